@@ -1,0 +1,219 @@
+package album.recommend
+
+import android.database.Cursor
+import androidx.loader.app.LoaderManager
+import app.database.DiaryDatabase
+import app.util.CommonUtils
+import app.util.Logger
+import app.util.PrefUtils
+import com.obletro.communication.base.AppDailyLife
+import java.util.Collections
+
+class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
+    private val mediaByDate = HashMap<fi.a_2, ArrayList<ti.c_2>>()
+    private val mediaLoader = vi.a_2()
+    private val secondaryLoader = vi.b_2()
+
+    private val database by lazy {
+        DiaryDatabase.getInstance()
+    }
+
+    private var listener: Listener? = null
+
+    private var currentMedia: List<ti.c_2>? = null
+
+    fun getCurrentMedia(): List<ti.c_2>? {
+        return currentMedia
+    }
+
+    interface Listener {
+        fun onAlbumReady()
+    }
+
+    override fun a1(cursor: Cursor?) {
+        // A null or closed cursor leaves the map unchanged and the listener is not notified.
+        if (cursor == null || cursor.isClosed) return
+
+        val photos = arrayListOf<ti.c_2>()
+
+        if (cursor.moveToFirst()) {
+            do {
+                var item: ti.c_2? = null
+                try {
+                    item = ti.c_2.i(cursor)
+                } catch (e: IllegalStateException) {
+                    // Rows that cannot be read are skipped
+                }
+
+                if (item != null) {
+                    photos.add(item)
+                }
+
+            } while (cursor.moveToNext())
+        }
+
+        // Sorting first keeps each day's list newest first.
+        Collections.sort(photos, NewestFirstComparator())
+        for (item in photos) {
+            // Falls back to i when h is 0. The same rule applies in the comparator and sets the
+            // day key.
+            var timeInSeconds = item.h
+
+            if (timeInSeconds == 0) {
+                timeInSeconds = item.i
+            }
+            // Converting to Long before multiplying avoids Int overflow, e.g. 1,700,000,000 s ×
+            // 1000.
+            val day = fi.a_2.c(timeInSeconds.toLong() * 1000)
+            val dateAlbum = mediaByDate[day] ?: ArrayList<ti.c_2>().also {
+                mediaByDate[day] = it
+            }
+            dateAlbum.add(item)
+        }
+
+        mediaLoader.g()
+        secondaryLoader.g()
+        Logger.logNoop(TAG, "onAlbumMediaLoad")
+        listener?.onAlbumReady()
+        // The listener is notified at most once per set.
+        listener = null
+    }
+
+    fun shouldRecommend(dateTaken: Int): Boolean {
+        if (!PrefUtils.getBoolean(AppDailyLife.appContext, "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true)) {
+            return false
+        }
+
+        // With a given date only that day is checked. The early false returns leave currentMedia
+        // as it was.
+        if (dateTaken != 0) {
+            val day = fi.a_2.c(dateTaken.toLong() * 1000)
+            val diaryPosts = database.getPostsByDate(day.h(), day.g(), day.f())
+
+            if (diaryPosts.size > 0) {
+                return false
+            }
+
+            val dateAlbum = mediaByDate[day]
+            if (dateAlbum != null) {
+                this.currentMedia = dateAlbum
+                return true
+            }
+            return false
+        }
+
+        // Prefer today's media when there is no diary post for today
+        val day = fi.a_2.c(System.currentTimeMillis())
+        val dateAlbum = mediaByDate[day]
+        if (dateAlbum != null) {
+            val diaryPosts = database.getPostsByDate(day.h(), day.g(), day.f())
+
+            if (dateAlbum.size > 0 && diaryPosts.size == 0) {
+                this.currentMedia = dateAlbum
+                return true
+            }
+        }
+
+        // Get a random date album has no diary post
+        val candidates = ArrayList<fi.a_2>(mediaByDate.keys)
+        // The shuffle makes the pick random. The first day without posts wins.
+        Collections.shuffle(candidates)
+
+        for (calendarDay in candidates) {
+            val diaryPosts = database.getPostsByDate(calendarDay.h(), calendarDay.g(), calendarDay.f())
+            if (diaryPosts.size != 0) {
+                continue
+            }
+
+            this.currentMedia = mediaByDate[calendarDay]
+            return true
+        }
+
+        // Reached when every day has a post or no media was loaded.
+        this.currentMedia = null
+        return false
+    }
+
+    fun load(loaderManager: LoaderManager) {
+        if (!CommonUtils.hasMediaPermission(AppDailyLife.appContext)) {
+            return
+        }
+        if (!PrefUtils.getBoolean(AppDailyLife.appContext, "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true)) {
+            return
+        }
+        // Media already grouped means no new load.
+        if (mediaByDate.isNotEmpty()) {
+            return
+        }
+
+        val query = ti.d_2.a().apply {
+            a = pi.b_2.i()
+            b = true
+            c = true
+        }
+
+        mediaLoader.f(AppDailyLife.getContext(), loaderManager, this)
+        mediaLoader.e()
+
+        secondaryLoader.f(AppDailyLife.getContext(), loaderManager, this)
+    }
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    override fun f0(cursor: Cursor) {
+        if (cursor.isClosed) {
+            return
+        }
+        cursor.moveToPosition(mediaLoader.d())
+        val detail = ti.a_2.i(cursor)
+        secondaryLoader.d(detail)
+    }
+
+    override fun r0() {
+        listener = null
+    }
+
+    override fun s() {
+    }
+
+    private class NewestFirstComparator : Comparator<ti.c_2> {
+        override fun compare(lhs: ti.c_2, rhs: ti.c_2): Int {
+            var leftStamp = lhs.h
+
+            if (leftStamp == 0) {
+                leftStamp = lhs.i
+            }
+
+            var rightStamp = rhs.h
+
+            if (rightStamp == 0) {
+                rightStamp = rhs.i
+            }
+
+            // Equal stamps return 0 so the sort order stays consistent.
+            if (leftStamp == rightStamp) {
+                return 0
+            }
+
+            // Descending order
+            return if (leftStamp > rightStamp) -1 else 1
+        }
+    }
+
+    companion object {
+        private val TAG = "AlbumDateChecker"
+
+        private var instance: AlbumRecommender? = null
+
+        @JvmStatic
+        fun getShared(): AlbumRecommender {
+            // Created on first call and reused afterwards.
+            if (instance == null) {
+                instance = AlbumRecommender()
+            }
+            return instance!!
+        }
+    }
+}

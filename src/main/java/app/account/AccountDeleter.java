@@ -1,0 +1,240 @@
+package app.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import bf.a_2;
+import bf.h_2;
+
+import com.obletro.communication.R;
+import com.obletro.communication.base.database.firebase.FbDBTable;
+import com.obletro.communication.base.database.firebase.datamodels.FollowingModel;
+import com.obletro.communication.base.database.firebase.operator.BackupInfoDBOperator;
+import com.obletro.communication.base.database.firebase.operator.DeleteAccountTimeDBOperator;
+import com.obletro.communication.base.database.firebase.operator.FollowDbOperator;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import app.post.media.FirebasePostSender;
+
+import fc.f_2;
+import fc.l_2;
+
+import app.storage.StorageUploader;
+
+import app.feed.PostItem;
+
+import app.util.DeviceUtil;
+import app.util.Logger;
+import app.util.PrefUtils;
+import app.util.StorageUtils;
+
+import app.database.DiaryDatabase;
+
+import app.user.UserManager;
+
+import login2.FirebaseAuthHelper;
+
+/**
+ * Steps run in a fixed chain, each posted 500 ms after the one before: posts, the
+ * T_BLOCKED_TO_USER entry, following, message rooms, user data, then the auth account and local
+ * data. The listener gets false if a read is cancelled, and true only after the auth step.
+ */
+public class AccountDeleter {
+    public interface DeleteListener {
+        void onResult(boolean success);
+    }
+
+    private DatabaseReference databaseRef;
+    private Handler handler;
+    private Context context;
+    private FirebasePostSender postHelper;
+    private String uid;
+    private DeleteListener listener;
+
+    private static final String TAG = "f";
+
+    public AccountDeleter(Context context, DeleteListener listener) {
+        this.databaseRef = FirebaseDatabase.b().e();
+        // Bound to the constructing thread's looper, so that thread must have one, and every step
+        // runs on it.
+        this.handler = new Handler();
+        this.context = context;
+        this.listener = listener;
+        postHelper = new FirebasePostSender(context);
+    }
+
+    public void deleteAccount(String uid) {
+        // Later steps read this field. Calling again before the chain ends switches them to the
+        // new uid.
+        this.uid = uid;
+        Log.d(TAG, "deleteAccount uid : " + uid);
+        deleteUserPosts();
+    }
+
+    private void deleteUserPosts() {
+        databaseRef.F(FbDBTable.T_USER_POSTS).F(uid).r().b(new h_2() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                Iterable<DataSnapshot> snapsItem = snapshot.b();
+                // If the children are null, the chain stops here and the listener is never called.
+                if (snapsItem != null) {
+                    Log.d(TAG, "onDataChange count" + snapshot.c());
+                    for (DataSnapshot itemSnap : snapsItem) {
+                        PostItem post = new PostItem(itemSnap);
+                        postHelper.deletePostAndMedia(post.getPost());
+                    }
+
+                    Log.d(TAG, "deletePost success");
+                    // The deletions above are only issued, not awaited. The next step starts after
+                    // a fixed 500 ms.
+                    handler.postDelayed(() -> deleteScrap(), 500);
+                }
+            }
+
+            @Override
+            public void onCancelled(a_2 databaseError) {
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        });
+    }
+
+    private void deleteScrap() {
+        databaseRef.F(FbDBTable.T_BLOCKED_TO_USER).F(uid).I();
+        Log.d(TAG, "deleteScrap success");
+        handler.postDelayed(() -> deleteFollowing(), 500);
+    }
+
+    private void deleteFollowing() {
+        databaseRef.F(FbDBTable.T_FOLLOWING).F(uid).q("ts").b(new h_2() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                // Each followed user is unfollowed on behalf of uid.
+                for (DataSnapshot sn : snapshot.b()) {
+                    FollowingModel followModel = FollowingModel.getValue(sn);
+                    FollowDbOperator.unfollowingToUser(followModel.targetUid, uid);
+                }
+
+                Log.d(TAG, "deleteFollow success");
+                handler.postDelayed(() -> deleteMessageRooms(), 500);
+            }
+
+            @Override
+            public void onCancelled(a_2 databaseError) {
+                if (listener != null) {
+                    listener.onResult(false);
+                }
+            }
+        });
+    }
+
+    private void deleteMessageRooms() {
+        FirebaseDatabase.b().e().F(FbDBTable.T_MESSAGE_ROOM).F(uid).I();
+        Log.d(TAG, "deleteMessageRoom success");
+        handler.postDelayed(() -> deleteUserData(), 500);
+    }
+
+    private void clearPreferences() {
+        // Each named file is cleared, then the default preferences. This runs only after the auth
+        // step completes.
+        PrefUtils.clearPref(context, "Common_pref");
+        PrefUtils.clearPref(context, "LOCATION_PREF");
+        PrefUtils.clearPref(context, "SHOWCASE_PREF");
+        PrefUtils.clearPref(context, "POST_PREF");
+        PrefUtils.clearPref(context, "USER_INFO_PREF");
+        PrefUtils.clearPref(context, "SWITCH_SAVE_PREF");
+        PrefUtils.clearPref(context, "ANNOUNT_CARD_PREF");
+        PrefUtils.clearPref(context, "SETTING_PREF");
+        PrefUtils.clearPref(context, "COMMENT_PREF");
+        PrefUtils.clearPref(context, "NEVER_SEE_POST_PREF");
+        PrefUtils.clearPref(context, "SCRAP_PREF");
+        PrefUtils.clearPref(context, "BLOCK_USER_PREF");
+        PrefUtils.clearPref(context, "FOLLOWING_PREF");
+        PrefUtils.clearPref(context, "FOLLOWER_PREF");
+        PrefUtils.clearPref(context, "RECENT_COLOR_PREF");
+        PrefUtils.clearPref(context, "STORAGE_PREF");
+        PrefUtils.clearPref(context, "PURCHASE_PREF");
+        PrefUtils.clearPref(context, "BLOCKED_ME_USER_PREF");
+        PrefUtils.clearPref(context, "AD_PREF");
+        PrefUtils.clearPref(context, "MY_FOLLOWER_PREF");
+        PrefUtils.clearPref(context, "SETTING_MAIN_TAB_PREF");
+
+        // clear default shared preference
+        SharedPreferences.Editor defaultEdit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        defaultEdit.clear();
+        defaultEdit.apply();
+    }
+
+    private void deleteUserData() {
+        BackupInfoDBOperator.removeBackupInfo();
+
+        // 회원정보 삭제
+        FirebaseDatabase.b().e().F(FbDBTable.T_USERS).F(uid).I();
+        StorageUploader.deleteImage("userThumbnail", uid);
+        StorageUploader.deleteImage("images", uid);
+
+        Log.d(TAG, "deleteUser success");
+        // 삭제 시간을 저장
+        DeleteAccountTimeDBOperator.updateDeleteAccountTime(DeviceUtil.getDeviceId(context), System.currentTimeMillis());
+
+        // Only the signed-in user's auth account is deleted here. For any other uid the chain ends
+        // without calling the listener.
+        if (uid.equals(FirebaseAuthHelper.getUserId())) {
+            handler.postDelayed(this::deleteFirebaseAccount, 1000);
+        }
+    }
+
+    protected void deleteFirebaseAccount() {
+        FirebaseAuth.getInstance().e().X1().d(new f_2<Void>() {
+            @Override
+            public void onComplete(l_2<Void> task) {
+                // Only the log depends on the task result. The local wipe and the true result run
+                // either way.
+                if (task.u()) {
+                    Logger.logNoop(TAG, "User account deleted.");
+                }
+
+                // 내 정보 전체 삭제
+                DiaryDatabase.getInstance().deleteDatabaseFile();
+                StorageUtils.clearLocalStorage(context);
+                clearPreferences();
+                UserManager.getInstance().clearUserInfo();
+                FirebaseAuth.getInstance().l();
+                revokeGoogleAccess();
+
+                Log.d(TAG, "deleteAuth success");
+                // 삭제 시간을 저장
+                PrefUtils.putLong(context, "Common_pref", "DELETE_ACCOUNT_TIME", System.currentTimeMillis());
+
+                if (listener != null) {
+                    listener.onResult(true);
+                }
+            }
+        });
+    }
+
+    private void revokeGoogleAccess() {
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l).d(context.getString(R.string.default_web_client_id)).b().a();
+        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(context).a(la.a_2.g, gso).b();
+        mGoogleApiClient.d();
+
+        // 연결된 뒤 처리하도록 지연 실행
+        new Handler().postDelayed(() -> revokeAccessWhenConnected(mGoogleApiClient), 2000);
+    }
+
+    private static void revokeAccessWhenConnected(GoogleApiClient mGoogleApiClient) {
+        // If the check fails after the 2000 ms wait, revocation is skipped with no retry.
+        if (mGoogleApiClient.l()) {
+            la.a_2.j.c(mGoogleApiClient);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.decorators
+
+import app.spans.DotListSpan
+import com.prolificinteractive.materialcalendarview.DayViewFacade
+import fi.a_2
+import fi.b_2
+import parcel.Schedule
+
+class DotListDecorator(private var databaseInfos: Map<a_2, List<Schedule>>?, private var commonSchedule: List<Schedule>?) : b_2 {
+    /**
+     *
+     * Applies the decoration to a day
+     *
+     * @param view the view to decorate
+     */
+    override fun a(view: DayViewFacade) {
+        // Dot positions are 1-based, so the first schedule gets position 1; a null list adds no
+        // dots.
+        commonSchedule?.withIndex()?.forEach { (index, it) ->
+            view.addSpan(DotListSpan(it.colorInt, index + 1))
+        }
+    }
+
+    /**
+     * Determine if this day should be decorated.
+     *
+     * @param day the day to possibly decorate
+     * @return true if the day should be decorated
+     */
+    override fun b(day: a_2?): Boolean {
+        val scheduleList = databaseInfos?.get(day) ?: return false
+        // A day matches only when its list equals commonSchedule under List equality, which
+        // includes order.
+        return scheduleList == commonSchedule
+    }
+
+}

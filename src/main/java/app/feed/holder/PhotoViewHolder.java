@@ -1,0 +1,51 @@
+package app.feed.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.obletro.communication.R;
+
+import java.io.File;
+
+import app.util.StorageUtils;
+import g3.h_2;
+import q2.j_2;
+import x2.i_2;
+
+/**
+ * Shows one stored image in image_body.
+ */
+public class PhotoViewHolder extends RecyclerView.ViewHolder {
+    private Context mContext;
+    private ImageView imageView;
+
+    public PhotoViewHolder(View itemView) {
+        super(itemView);
+        mContext = itemView.getContext();
+        imageView = (ImageView) itemView.findViewById(R.id.image_body);
+    }
+
+    public void bind(String uri, View.OnClickListener listener) {
+        loadImage(uri);
+    }
+
+
+    /**
+     * The uri is resolved to a local file through StorageUtils, and that file is loaded with
+     * Glide.
+     */
+    protected void loadImage(String uri) {
+        File file = StorageUtils.getImageFile(mContext, uri);
+
+        Glide.with(mContext)
+                .load(file)
+                .apply(new h_2().k0(new i_2())
+                        .i0(true)
+                        .h(j_2.b))
+                .into(imageView);
+    }
+}

@@ -1,0 +1,37 @@
+package app.ipc;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.IOException;
+
+public final class BundleResponseParser implements fc.c_2 {
+  public static final BundleResponseParser INSTANCE = new BundleResponseParser();
+
+  private BundleResponseParser() {}
+
+  /**
+   * Returns the result bundle of a successful task, otherwise throws SERVICE_NOT_AVAILABLE.
+   */
+  @Override
+  public final Object then(fc.l_2 task) throws IOException {
+    if (task.u()) {
+      // The cast assumes a successful task holds a Bundle; any other result type throws
+      // ClassCastException.
+      Bundle result = (Bundle) task.q();
+      return result;
+    }
+
+    if (Log.isLoggable("Rpc", Log.DEBUG)) {
+      String valueOf = String.valueOf(task.p());
+      // The initial capacity of 22 is the length of "Error making request: ".
+      Log.d("Rpc", new StringBuilder(valueOf.length() + 22)
+          .append("Error making request: ")
+          .append(valueOf)
+          .toString());
+    }
+
+    // The task's failure is attached as the cause.
+    throw new IOException("SERVICE_NOT_AVAILABLE", task.p());
+  }
+}

@@ -1,0 +1,22 @@
+package app.ipc;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+public final class TimeoutTask implements Runnable {
+  public final fc.m_2 completionSource;
+
+  public TimeoutTask(fc.m_2 completionSource) {
+    this.completionSource = completionSource;
+  }
+
+  @Override
+  public final void run() {
+    // Fails completionSource with an IOException of TIMEOUT. The warning is logged only when that
+    // call returns true.
+    if (completionSource.d(new IOException("TIMEOUT"))) {
+      Log.w("Rpc", "No response");
+    }
+  }
+}

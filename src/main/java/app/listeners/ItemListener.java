@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Adds an item-update callback to those declared by SyncEventLocalDB.
+ */
+public interface ItemListener extends SyncEventLocalDB {
+    void onItemUpdated(color.ColorEnvelope item, boolean haveChanges);
+}

@@ -1,0 +1,142 @@
+package app.social;
+
+import android.content.Context;
+
+import app.util.Logger;
+import app.util.PrefUtils;
+
+import com.obletro.communication.base.database.firebase.FbDBTable;
+import com.obletro.communication.base.database.firebase.datamodels.PostIxtaRex;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import repository.PostLikeRepository;
+
+/**
+ * Loads the people who liked one post, leaving out blocked users. The list is kept sorted newest
+ * first across pages.
+ */
+public class PostIxtaRexLoader implements bf.h_2 {
+    private static final String TAG = PostLikeRepository.class.getSimpleName();
+    protected DatabaseReference database;
+    private Context context;
+    private IxtaRexListener listener;
+    private ArrayList<PostIxtaRex> ixtaRex;
+    private Set<String> blockedUsers;
+
+    private String postId;
+
+    public PostIxtaRexLoader(Context context, String postId) {
+        this.context = context;
+        this.ixtaRex = new ArrayList<>();
+        this.postId = postId;
+        this.database = FirebaseDatabase.getInstance().getReference();
+        // The blocked set is read once, so users blocked later still appear until a new loader is
+        // created.
+        this.blockedUsers = PrefUtils.getStringSet(context,
+                "BLOCK_USER_PREF", "BLOCK_USER_KEY");
+    }
+
+    private Query buildQuery(DatabaseReference ref, int limit) {
+        return ref.child(FbDBTable.T_POST_LIKED_PEOPLE)
+                .child(postId)
+                .q("ts")
+                .p(limit);
+    }
+
+    // Next page: entries older than the last loaded one
+    private Query buildPageQuery(DatabaseReference ref, int currentPageIndex, int postPos) {
+        // postPos is the last index, which is the oldest entry under the newest-first sort. The
+        // value passed is one below it, e.g. 1199 for 1200.
+        int timestamp = ixtaRex.get(postPos).timeStamp;
+        return ref.child(FbDBTable.T_POST_LIKED_PEOPLE)
+                .child(postId)
+                .q("ts")
+                .d(timestamp - 1)
+                .p(20);
+    }
+
+    private static int compareByTimeStamp(PostIxtaRex obj1, PostIxtaRex obj2) {
+        // Newest first. buildPageQuery depends on the oldest entry being last.
+        return obj1.timeStamp > obj2.timeStamp ? -1 : 1;
+    }
+
+    public List<PostIxtaRex> getIxtaRex() {
+        return ixtaRex;
+    }
+
+    public boolean loadNextPage(int currentPageIndex) {
+        // Returns false when nothing is loaded, since there is no timestamp to page from.
+        if (ixtaRex.size() == 0)
+            return false;
+        final Query pq = buildPageQuery(
+                database,
+                currentPageIndex,
+                ixtaRex.size() - 1);
+        if (pq == null) {
+            return false;
+        }
+
+        this.executeQuery(pq);
+        return true;
+    }
+
+    public void loadPage(int limit) {
+        final Query q = buildQuery(database, limit);
+        executeQuery(q);
+    }
+
+    public void setListener(IxtaRexListener l) {
+        this.listener = l;
+    }
+
+    protected void executeQuery(Query q) {
+        if (q == null)
+            return;
+        q.b(this);
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        // An empty page still notifies the listener with the list unchanged, so callers can stop
+        // waiting.
+        if (snapshot.getChildrenCount() == 0) {
+            Logger.logNoop(TAG, "onDataChange data is size 0");
+            if (listener != null)
+                listener.onIxtaRexLoaded(ixtaRex);
+            return; // empty this page
+        }
+
+        for (DataSnapshot shnap : snapshot.getChildren()) {
+            PostIxtaRex p = PostIxtaRex.getValue(shnap);
+            // Entries are appended with no check against those already loaded. Only blocked keys
+            // are filtered out.
+            if (!blockedUsers.contains(p.key)) {
+                ixtaRex.add(p);
+            }
+        }
+
+        // Re-sorting after every page keeps the oldest entry last for the next page query.
+        Collections.sort(ixtaRex,
+                (c1, c2) -> PostIxtaRexLoader.compareByTimeStamp(c1, c2));
+
+        if (listener != null)
+            listener.onIxtaRexLoaded(ixtaRex);
+    }
+
+    @Override
+    public void onCancelled(bf.a_2 databaseError) {
+
+    }
+
+    public interface IxtaRexListener {
+        void onIxtaRexLoaded(List<PostIxtaRex> ixtaRex);
+    }
+}

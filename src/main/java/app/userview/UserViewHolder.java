@@ -1,0 +1,112 @@
+package app.userview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bf.a_2;
+
+import com.bumptech.glide.Glide;
+import com.obletro.communication.R;
+import com.obletro.communication.base.database.firebase.datamodels.User;
+import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import g3.h_2;
+
+import q2.j_2;
+
+import x2.k_2;
+
+public class UserViewHolder extends RecyclerView.ViewHolder // ---------- 뷰 홀더 -----------
+{
+    private ImageView photoView;
+    private TextView nameView;
+    private TextView messageView;
+    private ImageButton deleteButton;
+    private Context context;
+    private boolean loading;
+
+    public UserViewHolder(View v) {
+        super(v);
+        this.context = v.getContext();
+        this.nameView = v.findViewById(R.id.userName);
+        this.photoView = v.findViewById(R.id.user_photo);
+        this.messageView = v.findViewById(R.id.userDetailMessage);
+        this.deleteButton = v.findViewById(R.id.delete_btn);
+    }
+
+    /**
+     * Thumbnails are stored under "userThumbnail/<uid>" in Firebase Storage.
+     */
+    private void loadThumbnailImage(final String uid) {
+        final StorageReference gsReference = FirebaseStorage
+                .getInstance()
+                .getReference()
+                .child("userThumbnail")
+                .child(uid);
+
+        Glide.with(photoView.getContext())
+                .load(gsReference)
+                .apply(new h_2()
+                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .k0(new k_2())
+                        .h(j_2.b))
+                .into(photoView);
+    }
+
+    /**
+     * With an empty uid, the gray account icon is set directly and no storage lookup is made.
+     */
+    public void bind(String uid, final View.OnClickListener clickListener) {
+        if (!TextUtils.isEmpty(uid)) { // 유저 썸네일 받아옴
+            loadThumbnailImage(uid);
+        } else {
+            photoView.setImageResource(R.drawable.ic_account_circle_gray_vector);
+        }
+
+        // While loading is true, later binds skip both lookups, so the name and message views keep
+        // their current text. Only onUserData of the detail-message lookup sets loading back to
+        // false.
+        if (!loading) {
+            loading = true;
+            UserDBOperator.getTargetUserName(uid, new UserDBOperator.OnUserDataChangeListener() {
+                @Override
+                public void onCancelled(a_2 databaseError) {
+
+                }
+
+                @Override
+                public void onUserData(User user) {
+                    nameView.setText(user.username);
+                }
+            });
+
+            // 유저 상태 메세지 받아옴
+            UserDBOperator.getTargetUserDetailMessage(uid, new UserDBOperator.OnUserDataChangeListener() {
+                @Override
+                public void onCancelled(a_2 databaseError) {
+
+                }
+
+                @Override
+                public void onUserData(User user) {
+                    messageView.setText(user.statusMessage);
+                    loading = false;
+                }
+            });
+        }
+
+        // The listener is set again on every bind, so the button follows the item this holder
+        // currently shows.
+        deleteButton.setOnClickListener(clickListener);
+    }
+}

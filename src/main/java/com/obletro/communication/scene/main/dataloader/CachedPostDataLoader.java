@@ -1,0 +1,79 @@
+package com.obletro.communication.scene.main.dataloader;
+
+import android.content.Context;
+
+import com.obletro.communication.base.database.firebase.datamodels.Post;
+
+import java.util.Collections;
+import java.util.List;
+
+import nj.h_2;
+import nj.i_2;
+
+import app.feed.DiaryItem;
+import app.feed.PostItem;
+
+import app.database.DiaryDatabase;
+
+public class CachedPostDataLoader extends PostDataLoader {
+    private String userId;
+    private DiaryDatabase repository;
+    
+    public CachedPostDataLoader(Context context, String userId) {
+        super(context);
+        this.userId = userId;
+        this.repository = DiaryDatabase.getInstance();
+    }
+
+    private void fetchPosts(i_2 emitter) throws Throwable {
+        List<Post> list = repository.getPostsByHashTag(userId);
+        addPosts(list);
+        emitter.a();
+    }
+
+    private static int compareByTimeStampDesc(PostItem p1, PostItem p2) {
+        return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1 : 1;
+    }
+
+    private void addPosts(List<Post> list) {
+        for (Post column : list) {
+            PostItem postItem = new DiaryItem(column);
+            int index = getIndexForKey(postItem.getKey());
+            if (index == -1) {
+                addPostCard(postItem);
+            } else {
+                replacePostCard(index, postItem);
+            }
+        }
+        sortPostCard(mCardDataList);
+    }
+
+    private static void onPostsLoaded(Object diaries) throws Throwable {
+    }
+
+    @Override
+    public void refreshData() {
+        mCardDataList.clear();
+        requestInitialPostData();
+    }
+
+    @Override
+    public void requestInitialPostData() {
+        h_2.c(emitter -> CachedPostDataLoader.this.fetchPosts(emitter))
+                .k(ck.a_2.b())
+                .f(mj.b_2.c())
+                .i(value -> CachedPostDataLoader.onPostsLoaded(value), Throwable::printStackTrace, () -> {
+                    sendResultList();
+                });
+    }
+
+    @Override
+    public boolean requestPostDataMore(int count) {
+        return false;
+    }
+
+    @Override
+    protected void sortPostCard(List<PostItem> list) {
+        Collections.sort(list, (p1, p2) -> compareByTimeStampDesc(p1, p2));
+    }
+}

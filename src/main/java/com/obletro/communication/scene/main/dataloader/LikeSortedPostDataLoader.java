@@ -1,0 +1,158 @@
+package com.obletro.communication.scene.main.dataloader;
+
+import android.content.Context;
+
+import bf.h_2;
+import bf.a_2;
+
+import com.obletro.communication.base.database.firebase.FbDBTable;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.feed.PostItem;
+
+import app.util.DeviceUtil;
+import app.util.Logger;
+import app.util.CommonUtils;
+import app.util.PrefUtils;
+
+public class LikeSortedPostDataLoader extends PostDataLoader implements h_2 {
+    private static final String TAG = "z0";
+
+    public LikeSortedPostDataLoader(Context context) {
+        super(context);
+    }
+
+    private static int compareByLikeCount(PostItem p1, PostItem p2) {
+        if (p1.getPost().likeCount == p2.getPost().likeCount) {
+            return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1 : 1;
+        } else {
+            return p1.getPost().likeCount > p2.getPost().likeCount ? -1 : 1;
+        }
+    }
+
+    @Override
+    public void cleanup() {
+        if (mQuery != null) {
+            mQuery.s(this);
+        }
+        mCardDataList.clear();
+    }
+
+    @Override
+    Query getBeforeDataQuery(DatabaseReference db, int expectedCount) {
+        //이전 데이터가 없으면 이전의 월의 키를 가져온다.
+        String key = CommonUtils.getPreviousMonthKey(mBeforeTimeFormat);
+
+        mBeforeTimeFormat = key;
+        mExpectedReqPostCount = expectedCount;
+        return db.F(FbDBTable.T_POSTS)
+                .F(DeviceUtil.getSystemCountryCode(mContext))
+                .F(mBeforeTimeFormat)
+                .q("lc")
+                .p(mExpectedReqPostCount);
+    }
+
+    @Override
+    Query getFirstQuery(DatabaseReference db) {
+        mBeforeTimeFormat = DeviceUtil.getYearMonthNow();
+        mExpectedReqPostCount = 10;
+        return db.F(FbDBTable.T_POSTS)
+                .F(DeviceUtil.getSystemCountryCode(mContext))
+                .F(mBeforeTimeFormat)
+                .q("lc")
+                .p(mExpectedReqPostCount);
+    }
+
+    @Override
+    Query getNextQuery(DatabaseReference db, int depth, int pinnedPos) {
+        mExpectedReqPostCount = 70 * depth;
+        return db.F(FbDBTable.T_POSTS)
+                .F(DeviceUtil.getSystemCountryCode(mContext))
+                .F(mBeforeTimeFormat)
+                .q("lc")
+                .p(70 * depth);
+    }
+
+    @Override
+    public void onCancelled(a_2 error) {
+        Logger.logNoop(TAG, "onCancelled - error " + error.g());
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        Logger.logNoop(TAG, "onDataChange count " + snapshot.c());
+        Iterable<DataSnapshot> list = snapshot.b();
+        if (list != null) {
+            for (DataSnapshot sp : list) {
+                PostItem postItem = new PostItem(sp);
+                if (postItem.getPost().isShowSubscribeOnly) {
+                    continue;
+                }
+                int index = getIndexForKey(postItem.getKey());
+                if (index == -1) {
+                    addPostCard(postItem);
+                } else {
+                    replacePostCard(index, postItem);
+                }
+            }
+            sortPostCard(mCardDataList);
+            //결과가 비어 있으면 empty 횟수를 늘린다
+            if (snapshot.c() == 0) {
+                mEmptyReqCount++;
+            }
+        }
+        sendResultList();
+
+        //expectedCount 보다 적게 들어오면 다시 query를 보냄
+        if (snapshot.c() < mExpectedReqPostCount && mEmptyReqCount <= 2) {
+            startQuery(getBeforeDataQuery(mDatabase, mExpectedReqPostCount - (int) snapshot.c()));
+        } else {
+            mExpectedReqPostCount = 0;
+        }
+    }
+
+    @Override
+    public void refreshData() {
+        mNeverSeePostSet = PrefUtils.getStringSet(mContext, "NEVER_SEE_POST_PREF", "NEVER_SEE_POST_KEY");
+        mBlockUserSet = PrefUtils.getStringSet(mContext, "BLOCK_USER_PREF", "BLOCK_USER_KEY");
+        startQuery(getFirstQuery(mDatabase));
+    }
+
+    @Override
+    public void requestInitialPostData() {
+        startQuery(getFirstQuery(mDatabase));
+    }
+
+    @Override
+    public boolean requestPostDataMore(int count) {
+        if (mCardDataList.size() >= 50) {
+            return false;
+        }
+
+        Query query = getNextQuery(mDatabase, count, mCardDataList.size() - 1);
+        if (query == null) {
+            return false;
+        }
+
+        startQuery(query);
+        return true;
+    }
+
+    @Override
+    protected void sortPostCard(List<PostItem> list) {
+        Collections.sort(list, (p1, p2) -> compareByLikeCount(p1, p2));
+    }
+
+    @Override
+    protected void startQuery(Query query) {
+        if (query == null) {
+            return;
+        }
+        query.b(this);
+    }
+}

@@ -1,0 +1,179 @@
+package com.obletro.communication.scene.main.dataloader;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.feed.PostItem;
+import app.util.Logger;
+
+import dbevent.DatabaseError;
+import dbevent.ValueEventListener;
+
+import com.obletro.communication.base.database.firebase.FbDBTable;
+import com.obletro.communication.base.database.firebase.datamodels.FollowingModel;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import login2.FirebaseAuthHelper;
+
+/**
+ * Builds a feed from followed users. One query reads the following list, then one query runs per
+ * followed user. Results are sent once each per-user query has answered or been cancelled.
+ */
+public class SubscribingPostLoader extends PostDataLoader implements ValueEventListener {
+    protected ArrayList<FollowingModel> followingList = new ArrayList<>();
+    private int completedQueries;
+    private Handler handler = new Handler();
+
+    public SubscribingPostLoader(Context context) {
+        super(context);
+    }
+
+    private void startFirstQuery() {
+        startQuery(getFirstQuery(mDatabase));
+    }
+
+    @Override
+    public void refreshData() {
+    }
+
+    @Override
+    public void requestInitialPostData() {
+        // The first query starts 300 ms later on this handler's thread.
+        handler.postDelayed(this::startFirstQuery, 300);
+    }
+
+    @Override
+    public boolean requestPostDataMore(int token) {
+        // getNextQuery always returns null here, so paging always reports false.
+        Query query = getNextQuery(mDatabase, token, mCardDataList.size() - 1);
+        if (query == null) {
+            return false;
+        }
+        startQuery(query);
+        return true;
+    }
+
+    @Override
+    protected void sortPostCard(final List<PostItem> postGeneralItems) {
+        // Newest first.
+        Collections.sort(postGeneralItems, (feedItem1, feedItem2) ->
+                feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? -1 : 1);
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        // Counted on every answer, empty or not, so the total can reach followingList.size()
+        // below.
+        completedQueries++;
+        if (dataSnapshot.getChildrenCount() == 0) {
+            Logger.logNoop("SubscribingPostLoader", "onDataChange data is size 0");
+        } else {
+            Logger.logNoop("SubscribingPostLoader", "onDataChange count" + dataSnapshot.getChildrenCount());
+            Iterable<DataSnapshot> children = dataSnapshot.getChildren();
+            for (DataSnapshot snapshot : children) {
+                PostItem diaryCard = new PostItem(snapshot);
+                int index = getIndexForKey(diaryCard.getKey());
+                if (index == -1) {
+                    addPostCard(diaryCard);
+                } else {
+                    replacePostCard(index, diaryCard);
+                }
+            }
+        }
+
+        // results are sent once every followed user's query has answered
+        if (followingList.size() == completedQueries) {
+            sortPostCard(mCardDataList);
+            sendResultList();
+        }
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+        // A cancelled query counts as answered, so one failure does not hold back the result list.
+        completedQueries++;
+    }
+
+
+    @Override
+    public void cleanup() {
+        if (mQuery != null) mQuery.s(this);
+    }
+
+    @Override
+    Query getBeforeDataQuery(DatabaseReference databaseReference,
+                             int token) {
+        return null;
+    }
+
+    @Override
+    Query getFirstQuery(DatabaseReference databaseReference) {
+        return databaseReference.child(FbDBTable.T_FOLLOWING)
+                .child(FirebaseAuthHelper.getUserId())
+                .q("ts");
+    }
+
+    @Override
+    Query getNextQuery(DatabaseReference databaseReference,
+                       int token,
+                       int currentIndex) {
+
+        return null;
+    }
+
+    @Override
+    protected void startQuery(Query query) {
+        if (query == null) return;
+
+        query.b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // With no followed users no per-user query starts, so the current list is sent
+                // here directly.
+                if (dataSnapshot.getChildrenCount() == 0) {
+                    Logger.logNoop("SubscribingPostLoader", "onDataChange data is size 0");
+                    sendResultList();
+                } else {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        FollowingModel followingModel = FollowingModel.getValue(snapshot);
+                        followingList.add(followingModel);
+                        Collections.shuffle(followingList);
+                        // followingList.size() is the number of users added so far. The budget is
+                        // 25 while that number is at most 25, and twice the number above that. The
+                        // first user gets 25 posts, the fifth 25/5 = 5, and the thirtieth 60/30 =
+                        // 2.
+                        int limitCount = 25;
+                        if (followingList.size() > 25) {
+                            limitCount = followingList.size() * 2;
+                        }
+
+                        // spread the post limit across all followed users
+                        int limitPerUser = limitCount / followingList.size();
+                        if (limitPerUser == 0) {
+                            limitPerUser = 1;
+                        }
+
+                        mDatabase.child(FbDBTable.T_USER_POSTS)
+                                .child(followingModel.targetUid)
+                                .r()
+                                .p(limitPerUser)
+                                .b(SubscribingPostLoader.this);
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package easing;
+
+public class EaseInOutSine extends u8.a_2 {
+
+    @Override
+    public Float b(float t, float b, float c, float d) {
+        // Goes from b to b+c, passing b+c/2 at t=d/2.
+        return -c/2 * ((float)Math.cos(Math.PI*t/d) - 1) + b;
+    }
+}

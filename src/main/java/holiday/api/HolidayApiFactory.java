@@ -1,0 +1,15 @@
+package holiday.api;
+
+import network.RetrofitClient;
+
+public class HolidayApiFactory {
+
+    private static final String BASE_URL = "https://kayaposoft.com/enrico/json/v2.0/";
+
+    /**
+     * Each call returns a service whose relative request paths resolve against BASE_URL.
+     */
+    public static HolidayService createService() {
+        return RetrofitClient.getClient(BASE_URL).d(HolidayService.class);
+    }
+}

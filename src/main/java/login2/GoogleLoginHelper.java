@@ -1,0 +1,193 @@
+package login2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obletro.communication.R;
+import com.obletro.communication.base.database.firebase.datamodels.User;
+import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import fc.l_2;
+
+import app.user.UserManager;
+import app.util.CommonUtils;
+import app.util.Logger;
+
+public class GoogleLoginHelper {
+    private static final String TAG = "d";
+    private ProgressDialog progressDialog;
+    private GoogleApiClient googleApiClient;
+    private FirebaseAuth auth;
+    private LoginListener listener;
+    private Activity activity;
+
+    public GoogleLoginHelper(Activity activity) {
+        this.activity = activity;
+        // Builds the Google client before FirebaseAuth is fetched. Both must be set before
+        // startSignIn or firebaseAuthWithGoogle runs.
+        this.buildGoogleClient();
+        auth = FirebaseAuth.getInstance();
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    private void handleLinkResult(l_2 task) {
+        if (task.u()) {
+            Log.d(TAG, "linkWithCredential:success");
+            // Records in the database that this user ID is no longer anonymous. The in-memory User
+            // is updated next to match.
+            UserDBOperator.setIsAnonymously(((AuthResult) task.q()).k1().c2(),false);
+            Toast.makeText(activity, R.string.success_login, Toast.LENGTH_SHORT).show();
+
+            // Set this account is registered
+            User user = UserManager.getInstance().getUser();
+            user.isAnonymously = false;
+            UserManager.getInstance().setUser(user);
+
+            CommonUtils.logAnalyticsEvent(activity, "convert_google_login", null);
+        } else if (task.p() instanceof FirebaseAuthUserCollisionException) {
+            // The provided credential is already used by another user
+            showAlreadyLoggedInDialog();
+            disconnectThenSignOut();
+        } else {
+            Log.w(TAG, "linkWithCredential:failure", task.p());
+            disconnectThenSignOut();
+            Toast.makeText(activity, R.string.loginFail, Toast.LENGTH_SHORT).show();
+        }
+
+        // The listener hears the outcome of every branch, including collisions, and the progress
+        // dialog is dismissed last.
+        if (this.listener != null) {
+            this.listener.onLoginResult(task.u());
+        }
+        dismissProgress();
+    }
+
+    private void onContactUsClicked(DialogInterface dialog, int which) {
+        CommonUtils.sendFeedbackEmail(activity, "[Daily Life] Inquiry Account");
+    }
+
+    private void signOutGoogleClient() {
+        if (this.googleApiClient.l()) {
+            // Only signs out when l() is true. Otherwise the call is skipped.
+            la.a_2.j.c(googleApiClient);
+        }
+    }
+
+    private void buildGoogleClient() {
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
+                .d(activity.getString(R.string.default_web_client_id))
+                .b()
+                .a();
+        // The client is created once. Later calls rebuild only the options.
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(this.activity)
+                    .a(la.a_2.g, options)
+                    .b();
+        }
+    }
+
+    private void showAlreadyLoggedInDialog() {
+        // A dialog cannot be attached to a destroyed Activity, so nothing is shown.
+        if (activity == null || activity.isDestroyed()) {
+            return;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.h(activity.getString(R.string.alreadyLoginAccount));
+        builder.q(activity.getString(android.R.string.ok), null);
+        builder.l(R.string.contactUs, (dialog, which) -> {
+            onContactUsClicked(dialog, which);
+        });
+
+        builder.x();
+    }
+
+    private void showProgress() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity);
+            // Not cancelable, so the user cannot dismiss it while linking is in progress. Only
+            // dismissProgress closes it.
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage(activity.getString(R.string.loading));
+        }
+
+        progressDialog.show();
+    }
+
+    private void disconnectThenSignOut() {
+        if (this.googleApiClient == null) {
+            return;
+        }
+
+        this.googleApiClient.d();
+        // Sign-out runs 2000 ms after d(), on a Handler tied to the calling thread's Looper. The
+        // calling thread must have one.
+        new Handler().postDelayed(() -> this.signOutGoogleClient(), 2000);
+    }
+
+    public void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        Logger.logNoop(TAG, "firebaseAuthWithGoogle:" + acct.b2());
+
+        showProgress();
+        AuthCredential credential = GoogleAuthProvider.a(acct.c2(), null);
+        this.auth.e()
+                .e2(credential)
+                .c(activity, task -> {
+                    this.handleLinkResult(task);
+                });
+    }
+
+    public void startSignIn() {
+        if (googleApiClient == null || activity == null) {
+            return;
+        }
+        Intent signInIntent = la.a_2.j.a(googleApiClient);
+        // Request code 7 identifies this result in the Activity's onActivityResult.
+        activity.startActivityForResult(signInIntent, 7);
+    }
+
+    public void handleSignInResult(Intent data) {
+        // Get account information
+        oa.b_2 result = la.a_2.j.b(data);
+        if (result != null && result.b()) {
+            firebaseAuthWithGoogle(result.a());
+        } else {
+            Toast.makeText(activity, R.string.loginFail, Toast.LENGTH_SHORT).show();
+            Bundle bundle = new Bundle();
+            // A null result still logs "login_fail", just with an empty bundle.
+            if (result != null) {
+                bundle.putString("login_fail_reason", Integer.toString(result.h1().Y1()));
+            }
+            CommonUtils.logAnalyticsEvent(activity, "login_fail", bundle);
+        }
+    }
+
+    public void setListener(LoginListener listener) {
+        this.listener = listener;
+    }
+
+    public interface LoginListener {
+        void onLoginResult(boolean isLoginSuccess);
+    }
+}

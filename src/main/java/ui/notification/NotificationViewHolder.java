@@ -1,0 +1,177 @@
+package ui.notification;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.obletro.communication.R;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import g3.a_2;
+import g3.h_2;
+
+import java.io.File;
+
+import app.notification.Notification;
+import app.post.NotificationType;
+import app.util.CommonUtils;
+import app.util.StorageUtils;
+
+import q2.j_2;
+
+import x2.k_2;
+
+/**
+ * Binds one Notification into a recycled row. Every view is looked up once here and rebound on
+ * each bind call, so each branch of bind sets the photo itself.
+ */
+public class NotificationViewHolder extends RecyclerView.ViewHolder {
+    private TextView notificationBody;
+    private ImageView userPhoto;
+    private TextView time;
+    private TextView badge;
+    private ImageButton deleteButton;
+
+    private Context context;
+
+    public NotificationViewHolder(View itemView) {
+        super(itemView);
+        this.context = itemView.getContext();
+        notificationBody = (TextView) itemView.findViewById(R.id.notification_body);
+        userPhoto = (ImageView) itemView.findViewById(R.id.user_photo);
+        time = (TextView) itemView.findViewById(R.id.time);
+        badge = (TextView) itemView.findViewById(R.id.badge);
+        deleteButton = (ImageButton) itemView.findViewById(R.id.delete_btn);
+    }
+
+    /**
+     * Loads an image file from app storage into userPhoto, for memory notifications that carry an
+     * image file name.
+     */
+    private void loadLocalImage(String fileName) {
+        File photoFile = StorageUtils.getImageFile(context, fileName);
+        RequestManager mGlideRequestManager = Glide.with(context);
+        a_2<h_2> mGlideRequestOptions = new h_2();
+        mGlideRequestOptions.h(j_2.b);
+
+        mGlideRequestManager.load(photoFile)
+                .apply(mGlideRequestOptions)
+                .into(userPhoto);
+    }
+
+    /**
+     * The thumbnail is read from Firebase Storage at userThumbnail/<userKey>, and the gray account
+     * icon is passed to the request options.
+     */
+    private void loadThumbnailImage(String userKey) {
+        StorageReference imageRef = FirebaseStorage.getInstance().getReference().child("userThumbnail").child(userKey);
+        RequestManager mGlideRequestManager = Glide.with(userPhoto.getContext());
+        h_2 glideRequestOptions = new h_2()
+                .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                .k0(new k_2())
+                .h(j_2.b);
+
+        mGlideRequestManager.load(imageRef)
+                .apply(glideRequestOptions)
+                .into(userPhoto);
+    }
+
+    public void bind(Notification notification, View.OnClickListener listener) {
+        time.setText(CommonUtils.getTimeAgo(context, notification.timestamp));
+        String diaryAlarmName = context.getString(R.string.diaryAlarmName);
+
+        // load user photo
+        if (!TextUtils.isEmpty(notification.userKey)) {
+            // The keys "-1" and "-2" do not name users: they pick the launcher icon and the alarm
+            // icon, and no thumbnail is fetched for them.
+            if (notification.userKey.equals("-1")) {
+                userPhoto.setImageResource(R.mipmap.ic_launcher);
+            } else if (notification.userKey.equals("-2")) {
+                userPhoto.setImageResource(R.drawable.ic_alarm_vector);
+            } else {
+                // Only a real user key makes the photo clickable, with the same listener as the
+                // delete button, so the listener must tell the two views apart.
+                loadThumbnailImage(notification.userKey);
+                userPhoto.setOnClickListener(listener);
+            }
+
+        } else if (notification.type == NotificationType.COLLECT_MEMORY) {
+            if (!TextUtils.isEmpty(notification.imageFileName)) {
+                loadLocalImage(notification.imageFileName);
+            } else {
+                userPhoto.setImageResource(R.drawable.ic_history_primary_vector);
+            }
+        } else {
+            userPhoto.setImageResource(R.drawable.ic_account_circle_gray_vector);
+            // Clears a click listener left on this recycled view by an earlier bind.
+            userPhoto.setOnClickListener(null);
+        }
+
+        if (!TextUtils.isEmpty(notification.userName)) {
+            // The type's string resource takes userName as its format argument.
+            String body = context.getString(notification.type.getStringResId(), notification.userName);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(body);
+            // indexOf finds only the first occurrence. For a 3-character name at index 0, the span
+            // covers [0, 3).
+            int start = body.indexOf(notification.userName);
+            int end = body.indexOf(notification.userName) + notification.userName.length();
+            // A name that ends exactly at the end of body stays unstyled, because end must be less
+            // than body.length().
+            if (start >= 0 && start < end && body.length() > end) {
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_text)),
+                        start,
+                        end,
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD),
+                        start,
+                        end,
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            notificationBody.setText(spannableStringBuilder);
+        } else {
+            // set body text
+            if (notification.body.contains(diaryAlarmName)) {
+                final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(notification.body);
+                int start = notification.body.indexOf(diaryAlarmName);
+                int end = notification.body.indexOf(diaryAlarmName) + diaryAlarmName.length();
+
+                if (start >= 0 && start < end) {
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_text)),
+                            start,
+                            end,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD),
+                            start,
+                            end,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                notificationBody.setText(spannableStringBuilder);
+            } else {
+                notificationBody.setText(notification.body);
+            }
+        }
+
+        // Unread rows show the badge, and read rows show the delete button instead. INVISIBLE
+        // keeps the row layout the same either way.
+        badge.setVisibility(notification.read ? View.INVISIBLE : View.VISIBLE);
+        deleteButton.setVisibility(notification.read ? View.VISIBLE : View.INVISIBLE);
+
+        deleteButton.setOnClickListener(listener);
+    }
+}

@@ -20,17 +20,17 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
-        target.clContent = Utils.c(source, R.id.content, "field 'clContent'", CoordinatorLayout.class);
-        target.mNewPostView = Utils.c(source, R.id.fab_new_post, "field 'mNewPostView'", FloatingActionButton.class);
-        target.mTvLogo = Utils.c(source, R.id.tvLogo, "field 'mTvLogo'", TextView.class);
-        target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mContainer = Utils.c(source, R.id.container, "field 'mContainer'", RelativeLayout.class);
-        target.mAppBar = Utils.c(source, R.id.appbar, "field 'mAppBar'", AppBarLayout.class);
-        target.mPremiumBanner = Utils.c(source, R.id.premium_banner, "field 'mPremiumBanner'", PremiumBanner.class);
+        target.clContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'clContent'", CoordinatorLayout.class);
+        target.mNewPostView = Utils.findRequiredViewAsType(source, R.id.fab_new_post, "field 'mNewPostView'", FloatingActionButton.class);
+        target.mTvLogo = Utils.findRequiredViewAsType(source, R.id.tvLogo, "field 'mTvLogo'", TextView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", RelativeLayout.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'mAppBar'", AppBarLayout.class);
+        target.mPremiumBanner = Utils.findRequiredViewAsType(source, R.id.premium_banner, "field 'mPremiumBanner'", PremiumBanner.class);
         // These two are bound without a class argument, unlike the fields above, so no type is
         // passed for them.
-        target.mToolbarTextContainer = Utils.b(source, R.id.toolbarTextContainer, "field 'mToolbarTextContainer'");
-        target.mTitleIcon = Utils.b(source, R.id.ivEditTitle, "field 'mTitleIcon'");
+        target.mToolbarTextContainer = Utils.findRequiredView(source, R.id.toolbarTextContainer, "field 'mToolbarTextContainer'");
+        target.mTitleIcon = Utils.findRequiredView(source, R.id.ivEditTitle, "field 'mTitleIcon'");
     }
 
     /**

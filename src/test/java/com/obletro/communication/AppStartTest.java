@@ -1,0 +1,40 @@
+package com.obletro.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.obletro.communication.base.AppDailyLife;
+import com.obletro.communication.scene.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherActivityStartsWithItsBoundViews() throws Exception {
+        AppDailyLife app = (AppDailyLife) RuntimeEnvironment.getApplication();
+        assertSame(app, AppDailyLife.getInstance());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        for (String field : new String[] {"clContent", "mNewPostView", "mTvLogo", "mToolbar", "mContainer",
+                "mAppBar", "mPremiumBanner", "mToolbarTextContainer", "mTitleIcon"}) {
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField(field);
+            f.setAccessible(true);
+            assertNotNull(field, f.get(activity));
+        }
+        assertEquals(app.getString(R.string.app_name),
+                ((android.widget.TextView) activity.findViewById(R.id.tvLogo)).getText().toString());
+    }
+}

@@ -42,7 +42,7 @@ class SyncEventStore private constructor() {
 
     init {
         // The application context must already be set; otherwise the !! throws on first use.
-        val context = AppDailyLife.getContext()!!
+        val context = AppDailyLife.getAppContext()!!
         helper = SyncDatabaseHelper(context)
         // Opening here runs onCreate on first use, creating the EVENT table.
         database = helper.writableDatabase

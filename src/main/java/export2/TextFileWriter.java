@@ -48,7 +48,7 @@ public class TextFileWriter {
         }
 
         // The scanner is initialised and released around every single file.
-        MediaScanner.init(AppDailyLife.c());
+        MediaScanner.init(AppDailyLife.getAppContext());
         MediaScanner.scanFile(filePath);
         MediaScanner.release();
         return true;

@@ -375,9 +375,9 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		// The stored Google account email is preferred. The Firebase login email is used only when
 		// no Google email is stored.
 		if (!TextUtils.isEmpty(UserManager.getInstance().getGoogleAccountEmail())) {
-			credentialBuilder.b(new Account(UserManager.getInstance().getGoogleAccountEmail(), AppDailyLife.c().getPackageName()));
+			credentialBuilder.b(new Account(UserManager.getInstance().getGoogleAccountEmail(), AppDailyLife.getAppContext().getPackageName()));
 		} else {
-			credentialBuilder.b(new Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.c().getPackageName()));
+			credentialBuilder.b(new Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.getAppContext().getPackageName()));
 		}
 
 		return new xd.a_2.a_3(dd.a_2.a(), new sd.a_2(), wrapRequestInitializer(credentialBuilder))

@@ -39,7 +39,7 @@ class HomeFragment : Fragment(), MemoryListAdapter.OnStartDragListener, HomeMenu
         // Logs one analytics event when the fragment is destroyed, instead of one for every
         // reorder.
         if (recyclerAdapter.isMenuChanged()) {
-            CommonUtils.logAnalyticsEvent(AppDailyLife.appContext, "change_main_tab", null)
+            CommonUtils.logAnalyticsEvent(AppDailyLife.getAppContext(), "change_main_tab", null)
         }
     }
 

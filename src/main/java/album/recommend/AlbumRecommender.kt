@@ -80,7 +80,7 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
     }
 
     fun shouldRecommend(dateTaken: Int): Boolean {
-        if (!PrefUtils.getBoolean(AppDailyLife.appContext, "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true)) {
+        if (!PrefUtils.getBoolean(AppDailyLife.getAppContext(), "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true)) {
             return false
         }
 
@@ -135,10 +135,10 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
     }
 
     fun load(loaderManager: LoaderManager) {
-        if (!CommonUtils.hasMediaPermission(AppDailyLife.appContext)) {
+        if (!CommonUtils.hasMediaPermission(AppDailyLife.getAppContext())) {
             return
         }
-        if (!PrefUtils.getBoolean(AppDailyLife.appContext, "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true)) {
+        if (!PrefUtils.getBoolean(AppDailyLife.getAppContext(), "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true)) {
             return
         }
         // Media already grouped means no new load.
@@ -152,10 +152,10 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
             c = true
         }
 
-        mediaLoader.f(AppDailyLife.getContext(), loaderManager, this)
+        mediaLoader.f(AppDailyLife.getAppContext(), loaderManager, this)
         mediaLoader.e()
 
-        secondaryLoader.f(AppDailyLife.getContext(), loaderManager, this)
+        secondaryLoader.f(AppDailyLife.getAppContext(), loaderManager, this)
     }
 
     fun setListener(listener: Listener?) {

@@ -712,7 +712,7 @@ public class PostActionHandler {
         post.isPin = isPin;
         dataManager.setPinned(post.key, isPin);
         if (isPin) {
-            CommonUtils.logAnalyticsEvent(AppDailyLife.appContext, "add_pin", null);
+            CommonUtils.logAnalyticsEvent(AppDailyLife.getAppContext(), "add_pin", null);
         }
     }
 

@@ -278,13 +278,13 @@ public class BackupUploader {
      * LAST_RESTORE_BACKUP_VERSION gets the same number.
      */
     private void saveBackupInfo() {
-        Context context = AppDailyLife.getContext();
+        Context context = AppDailyLife.getAppContext();
         long date = System.currentTimeMillis();
         String deviceName = Build.MODEL;
         int postCount = DiaryDatabase.getInstance().getPostCount();
         int version = PrefUtils.getInt(context, "Common_pref", "DATA_BACKUP_FILE_VERSION") + 1;
 
-        SharedPreferences pf = AppDailyLife.getContext().getSharedPreferences("Common_pref", Context.MODE_PRIVATE);
+        SharedPreferences pf = AppDailyLife.getAppContext().getSharedPreferences("Common_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pf.edit();
         editor.putLong("DATA_BACKUP_DATE", date);
         editor.putString("DATA_BACKUP_DEVICE", deviceName);

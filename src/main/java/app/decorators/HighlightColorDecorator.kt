@@ -29,7 +29,7 @@ class HighlightColorDecorator(private val color: Int, private val highlightWeeke
     override fun b(day: a_2): Boolean {
         // Arabic locales highlight Saturday and other locales highlight Sunday, both only when
         // highlightWeekends is set.
-        if (DeviceUtil.isArabic(AppDailyLife.getContext())) {
+        if (DeviceUtil.isArabic(AppDailyLife.getAppContext())) {
             if (day.e().S() == c_2.SATURDAY && highlightWeekends) {
                 return true
             }

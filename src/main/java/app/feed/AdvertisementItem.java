@@ -49,7 +49,7 @@ public class AdvertisementItem extends ListItem {
 
         if (useLastFont) {
             // An unset or empty saved font name falls back to FontType.DEFAULT.
-            fontName = PrefUtils.getString(AppDailyLife.getContext(), "POST_PREF", "LAST_WRITE_FONT_NAME");
+            fontName = PrefUtils.getString(AppDailyLife.getAppContext(), "POST_PREF", "LAST_WRITE_FONT_NAME");
             if (TextUtils.isEmpty(fontName)) {
                 fontName = FontType.DEFAULT.getKey();
             }

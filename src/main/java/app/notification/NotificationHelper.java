@@ -409,7 +409,7 @@ public class NotificationHelper {
                 new NotificationCompat.Builder(context, "com.obletro.communication.AUTOBACKUP")
                         .setSmallIcon(R.drawable.ic_notification)
                         .setColor(context.getResources().getColor(R.color.colorAccent))
-                        .setContentTitle(DeviceUtil.getString(AppDailyLife.appContext, R.string.synchronizing))
+                        .setContentTitle(DeviceUtil.getString(AppDailyLife.getAppContext(), R.string.synchronizing))
                         .setContentText("(" + " " + progress + " / " + max + " )")
                         .setAutoCancel(true)
                         .setProgress(max, progress, false)

@@ -200,22 +200,22 @@ public enum EmojiType {
      */
     public String getCategoryName() {
         if (getCategory() == 1) {
-            return AppDailyLife.c().getString(R.string.weather);
+            return AppDailyLife.getAppContext().getString(R.string.weather);
         }
         else if (getCategory() == 2) {
-            return AppDailyLife.c().getString(R.string.feeling);
+            return AppDailyLife.getAppContext().getString(R.string.feeling);
         }
         else if (getCategory() == 3) {
-            return AppDailyLife.c().getString(R.string.dailylife);
+            return AppDailyLife.getAppContext().getString(R.string.dailylife);
         }
         else if (getCategory() == 5) {
-            return AppDailyLife.c().getString(R.string.activity);
+            return AppDailyLife.getAppContext().getString(R.string.activity);
         }
         else if (getCategory() == 4) {
-            return AppDailyLife.c().getString(R.string.specialDay);
+            return AppDailyLife.getAppContext().getString(R.string.specialDay);
         }
         else {
-            return AppDailyLife.c().getString(R.string.animal);
+            return AppDailyLife.getAppContext().getString(R.string.animal);
         } //animal
     }
 

@@ -25,12 +25,12 @@ public class PostConstants {
      * Needs the application context to exist before this class is first touched. The file name is
      * fixed, so every caller reads and writes the same cache file and overwrites the previous one.
      */
-    public static final String tempImagePath = AppDailyLife.c().getCacheDir() + "/temp.png";
+    public static final String tempImagePath = AppDailyLife.getAppContext().getCacheDir() + "/temp.png";
     /**
      * Same fixed cache location as tempImagePath but without an extension, so writers share and
      * overwrite one file.
      */
-    public static final String tempPath = AppDailyLife.c().getCacheDir() + "/temp";
+    public static final String tempPath = AppDailyLife.getAppContext().getCacheDir() + "/temp";
     public static final int newUserAttachmentCount = Integer.parseInt(RemoteConfigManager.getInstance().getString("newUserAttachmentCount"));
 
     public static final float[] fontScales = {5, 25, 50};

@@ -33,7 +33,7 @@ class DiarySyncManager private constructor() {
         // A stored revision (-1 means none) or the user setting enables event queueing.
         // startSyncIfNeeded checks only the user setting, so events can queue without a sync
         // starting.
-        return PrefUtils.getInt(AppDailyLife.appContext, "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", -1) > -1 ||  UserManager.instance.isSyncEnabled()
+        return PrefUtils.getInt(AppDailyLife.getAppContext(), "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", -1) > -1 ||  UserManager.instance.isSyncEnabled()
     }
 
     fun onPostAdded(post: Post) {
@@ -89,13 +89,13 @@ class DiarySyncManager private constructor() {
     
     fun startSyncIfNeeded(): Boolean {
         if (!UserManager.instance.isSyncEnabled()) { return false }
-        if (!DeviceUtil.isNetworkConnected(AppDailyLife.appContext)) { return false }
+        if (!DeviceUtil.isNetworkConnected(AppDailyLife.getAppContext())) { return false }
         // setSyncing(true) below makes further calls return false until the queue clears it.
         if (syncQueue.isSyncing()) { return false }
         Logger.logNoop(
             "DIARY_SYNC",
             "start sync current lastSyncRevision - ${
-                PrefUtils.getInt(AppDailyLife.appContext, "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", -1)
+                PrefUtils.getInt(AppDailyLife.getAppContext(), "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", -1)
             }"
         )
         syncQueue.setSyncing(true)

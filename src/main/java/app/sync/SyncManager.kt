@@ -210,7 +210,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
             putExtra("EXTRA_SYNC_PROGRESS", progress)
             putExtra("EXTRA_SYNC_TOTAL_COUNT", total)
         }
-        AppDailyLife.appContext.sendBroadcast(intent)
+        AppDailyLife.getAppContext().sendBroadcast(intent)
         NotificationHelper.showSyncProgressNotification(context, progress, total)
 
         //DB에 sync event 기록하고, 추가로 없으면  삭제

@@ -1127,7 +1127,7 @@ public class CommonUtils {
      * context.
      */
     public static String getStringOrDefault(String arg) {
-        return TextUtils.isEmpty(arg) ? DeviceUtil.getSystemCountryCode(AppDailyLife.c()) : arg;
+        return TextUtils.isEmpty(arg) ? DeviceUtil.getSystemCountryCode(AppDailyLife.getAppContext()) : arg;
     }
 
     public static String getCurrentTimeMillisString(final Object d) {

@@ -188,7 +188,7 @@ public class AgeGroupDialog extends DialogFragment implements View.OnClickListen
 
         // The application context is used, so the save still works if this fragment has already
         // lost its own context.
-        Context context = AppDailyLife.c();
+        Context context = AppDailyLife.getAppContext();
 
         Bundle bundle = new Bundle();
         bundle.putString("age_group", Integer.toString(ageGroup));

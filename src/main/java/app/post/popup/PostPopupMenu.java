@@ -159,7 +159,7 @@ public class PostPopupMenu implements AdapterView.OnItemClickListener {
         @Override
         public String toString() {
             // The label is looked up on every call and never stored in the constant.
-            Context context = AppDailyLife.c();
+            Context context = AppDailyLife.getAppContext();
             return context.getString(labelRes);
         }
     }

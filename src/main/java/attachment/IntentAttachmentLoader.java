@@ -15,8 +15,8 @@ import app.track.TimedSamples;
 import app.util.BitmapUtils;
 import app.util.ExifHelper;
 import app.util.StorageUtils;
-import nj.Observable;
-import nj.i_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Builds attachments from a picker result intent and emits one for each item whose thumbnail
@@ -38,7 +38,7 @@ public class IntentAttachmentLoader {
         return new TimedSamples(ExifHelper.readGpsLatLong(context, path), ExifHelper.readDateTime(context, path));
     }
 
-    private void emitAttachments(i_2<PendingAttachment> emitter) throws Throwable {
+    private void emitAttachments(ObservableEmitter<PendingAttachment> emitter) throws Throwable {
         List<Uri> uris = pi.a_2.f(intent);
         List<String> paths = pi.a_2.e(intent);
 
@@ -51,7 +51,7 @@ public class IntentAttachmentLoader {
 
             if (thumbnail != null) {
                 AttachmentData attachment = new AttachmentData(AttachmentData.AttachmentType.IMAGE, null, thumbnail);
-                emitter.c(new PendingAttachment(attachment, buildFileInfo(uri)));
+                emitter.onNext(new PendingAttachment(attachment, buildFileInfo(uri)));
             }
         } else {
             // multiple attachments
@@ -80,7 +80,7 @@ public class IntentAttachmentLoader {
                         attachment = new AttachmentData(AttachmentData.AttachmentType.IMAGE, path, thumbnail);
                     }
 
-                    emitter.c(new PendingAttachment(attachment, buildFileInfo(uri)));
+                    emitter.onNext(new PendingAttachment(attachment, buildFileInfo(uri)));
                 } else {
                     // A failed thumbnail skips just this item; the remaining items are still
                     // emitted.
@@ -90,10 +90,10 @@ public class IntentAttachmentLoader {
         }
 
         // Completion is signalled even when nothing was emitted.
-        emitter.a();
+        emitter.onComplete();
     }
 
     public Observable<PendingAttachment> toObservable() {
-        return Observable.c(emitter -> emitAttachments(emitter));
+        return Observable.create(emitter -> emitAttachments(emitter));
     }
 }

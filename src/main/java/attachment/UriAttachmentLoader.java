@@ -11,8 +11,8 @@ import com.obletro.communication.scene.send.AttachmentData;
 import java.util.List;
 
 import app.util.BitmapUtils;
-import nj.Observable;
-import nj.i_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Emits IMAGE attachments without file info for each uri whose bitmap loads.
@@ -26,14 +26,14 @@ public class UriAttachmentLoader {
         this.uris = uris;
     }
 
-    private void emitAttachments(i_2<PendingAttachment> emitter) throws Throwable {
+    private void emitAttachments(ObservableEmitter<PendingAttachment> emitter) throws Throwable {
         for (int i = 0; i < uris.size(); i++) {
             Uri uri = uris.get(i);
             Bitmap bitmap = BitmapUtils.loadScaledBitmap(context, uri, false, false);
             String path = zi.c_2.b(context, uri);
             if (bitmap != null) {
                 AttachmentData attachment = new AttachmentData(AttachmentData.AttachmentType.IMAGE, path, bitmap);
-                emitter.c(new PendingAttachment(attachment, null));
+                emitter.onNext(new PendingAttachment(attachment, null));
             } else {
                 // An unreadable uri is skipped with a toast, and the loop continues.
                 Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_SHORT).show();
@@ -41,10 +41,10 @@ public class UriAttachmentLoader {
         }
 
         // Completes after the loop, including for an empty list.
-        emitter.a();
+        emitter.onComplete();
     }
 
     public Observable<PendingAttachment> toObservable() {
-        return Observable.c(emitter -> emitAttachments(emitter));
+        return Observable.create(emitter -> emitAttachments(emitter));
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bf.DatabaseError;
-import bf.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.datamodels.Message;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,13 +24,13 @@ import app.util.Logger;
 public class CommentLoader implements ValueEventListener {
     public static final String TAG = "b";
 
-    private com.google.firebase.database.b_2 database;
+    private com.google.firebase.database.DatabaseReference database;
     private List<Message> messages;
-    private List<g_2> listeners;
+    private List<Query> listeners;
     private Context context;
     private CommentsListener listener;
 
-    public CommentLoader(Context context, com.google.firebase.database.b_2 database) {
+    public CommentLoader(Context context, com.google.firebase.database.DatabaseReference database) {
         this.context = context;
         this.database = database;
         listeners = new ArrayList<>();
@@ -51,8 +51,8 @@ public class CommentLoader implements ValueEventListener {
     }
 
     public void detachListeners() {
-        for (g_2 lis: listeners) {
-            lis.s(this);
+        for (Query lis: listeners) {
+            lis.removeEventListener(this);
         }
         messages.clear();
     }
@@ -81,12 +81,12 @@ public class CommentLoader implements ValueEventListener {
     }
 
     public void loadLatest() {
-        g_2 lis = database.q("in")
-                .d(Integer.MAX_VALUE)
-                .p(30);
+        Query lis = database.orderByChild("in")
+                .endAt(Integer.MAX_VALUE)
+                .limitToLast(30);
 
         // The query is remembered so detachListeners can remove this loader from it later.
-        lis.c(this);
+        lis.addValueEventListener(this);
         listeners.add(lis);
     }
 
@@ -98,11 +98,11 @@ public class CommentLoader implements ValueEventListener {
 
         // continue below the oldest loaded message
         int pivot = messages.get(0).index - 1;
-        g_2 lis = database.q("in")
-                .d(pivot)
-                .p(50);
+        Query lis = database.orderByChild("in")
+                .endAt(pivot)
+                .limitToLast(50);
 
-        lis.c(this);
+        lis.addValueEventListener(this);
         listeners.add(lis);
     }
 
@@ -120,20 +120,20 @@ public class CommentLoader implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-        Logger.logWarning(TAG, "postMessages:onCancelled", error.h());
+        Logger.logWarning(TAG, "postMessages:onCancelled", error.toException());
         Toast.makeText(context, "Failed to load comments.", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onDataChange(a_2 dataSnapshot) {
-        Iterable<a_2> parsers = dataSnapshot.b();
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Iterable<DataSnapshot> parsers = dataSnapshot.getChildren();
 
         if (parsers != null) {
-            Logger.logNoop(TAG, "onDataChange count " + dataSnapshot.c());
+            Logger.logNoop(TAG, "onDataChange count " + dataSnapshot.getChildrenCount());
 
-            for (a_2 child: parsers) {
+            for (DataSnapshot child: parsers) {
                 Message m = Message.getValue(child);
-                m.key = child.d();
+                m.key = child.getKey();
 
                 // Keys already present are replaced in place, so overlapping queries never
                 // duplicate a message. The list is sorted once, after the whole snapshot is

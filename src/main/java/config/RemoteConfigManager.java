@@ -2,7 +2,7 @@ package config;
 
 import com.obletro.communication.R;
 
-import fc.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -60,11 +60,11 @@ public class RemoteConfigManager {
     }
 
     /**
-     * Reports true or false to the listener depending on task.u(). The manager is marked as
+     * Reports true or false to the listener depending on task.isSuccessful(). The manager is marked as
      * fetched whether or not a listener is set.
      */
     private void onFetchComplete(Task task) {
-        if (task.u()) {
+        if (task.isSuccessful()) {
             if (listener != null) {
                 listener.onUpdated(true);
             }
@@ -89,7 +89,7 @@ public class RemoteConfigManager {
     // Public Method
     //==========================================================================
     public void fetchConfig() {
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this::onFetchComplete)
                 .addOnFailureListener(this::onFetchFailed);
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import sync.SyncAction
+import app.sync.SyncAction
 import com.obletro.communication.base.database.firebase.datamodels.SyncEvent
 import com.obletro.communication.base.database.firebase.datamodels.SyncFile
 import com.obletro.communication.scene.send.AttachmentData

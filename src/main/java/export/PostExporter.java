@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import nj.h_2;
-import nj.i_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Gathers the keys of posts within a time range, chosen by the export preferences, and optionally
@@ -132,7 +132,7 @@ public class PostExporter {
         return result;
     }
 
-    private void emitPostKeys(i_2 emitter) throws Throwable {
+    private void emitPostKeys(ObservableEmitter emitter) throws Throwable {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Both preferences are stored as strings, and parseInt throws on a value that is not
         // numeric.
@@ -154,13 +154,13 @@ public class PostExporter {
         }
 
         // All matching keys go out as one list, which may be empty.
-        emitter.c(postKeys);
-        emitter.a();
+        emitter.onNext(postKeys);
+        emitter.onComplete();
     }
 
-    public h_2<List<String>> observePostKeys() {
+    public Observable<List<String>> observePostKeys() {
         // Nothing is read from the preferences or the database here. emitPostKeys is passed only
         // as a method reference.
-        return h_2.c(this::emitPostKeys);
+        return Observable.create(this::emitPostKeys);
     }
 }

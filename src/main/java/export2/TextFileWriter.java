@@ -11,12 +11,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
-import mj.b_2;
 
-import nj.h_2;
-import nj.i_2;
 
-import ck.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Writes a string to a file and reports the result through WriteCallback with the same path that
@@ -54,10 +54,10 @@ public class TextFileWriter {
         return true;
     }
 
-    private void saveFile(String text, String filePath, i_2 emitter) throws Throwable {
+    private void saveFile(String text, String filePath, ObservableEmitter emitter) throws Throwable {
         boolean writeResult = writeText(text, filePath);
         if (writeResult) {
-            emitter.a();
+            emitter.onComplete();
         } else {
             emitter.onError(new Throwable());
         }
@@ -65,10 +65,10 @@ public class TextFileWriter {
 
     public void saveTextFile(String text, String filePath, WriteCallback callback) {
 
-        h_2.c(emitter -> saveFile(text, filePath, emitter))
-                .k(a_2.b())
-                .f(b_2.c())
-                .i(TextFileWriter::acceptResult,
+        Observable.create(emitter -> saveFile(text, filePath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TextFileWriter::acceptResult,
                         throwable -> onWriteError(callback, filePath, throwable),
                         () -> onWriteSuccess(callback, filePath));
     }

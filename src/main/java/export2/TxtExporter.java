@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import ck.a_2;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
@@ -20,15 +19,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mj.b_2;
 
-import nj.h_2;
-import nj.i_2;
 
 import app.util.CommonUtils;
 import app.util.StorageUtils;
 
 import app.database.DiaryDatabase;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Exports the posts with the given keys as plain text into the public Downloads/DailyLife folder.
@@ -61,11 +61,11 @@ public class TxtExporter {
         progressDialog.show();
         // Both the error handler and the completion handler dismiss the progress dialog.
         // Completion also shows the result dialog for the same filePath.
-        h_2
-                .c(emitter -> exportPosts(posts, filePath, emitter))
-                .k(a_2.b())
-                .f(b_2.c())
-                .i(TxtExporter::acceptResult,
+        Observable
+                .create(emitter -> exportPosts(posts, filePath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TxtExporter::acceptResult,
                         this::onExportError,
                         () -> onExportSuccess(filePath));
     }
@@ -77,7 +77,7 @@ public class TxtExporter {
 
     }
 
-    private void exportPosts(ArrayList<String> posts, String filePath, i_2 emitter) throws Throwable {
+    private void exportPosts(ArrayList<String> posts, String filePath, ObservableEmitter emitter) throws Throwable {
         List<Post> postList = DiaryDatabase.getInstance().getPostsByKeys(posts);
         StringBuilder exportData = new StringBuilder();
         for (Post postData : postList) {
@@ -99,9 +99,9 @@ public class TxtExporter {
      * The path argument is not used. A failure carries a bare Throwable, so onExportError shows
      * the same toast whatever the cause was.
      */
-    private static void notifyResult (i_2 emitter, boolean isSuccess, String path) {
+    private static void notifyResult (ObservableEmitter emitter, boolean isSuccess, String path) {
         if (isSuccess) {
-            emitter.a();
+            emitter.onComplete();
         } else {
             emitter.onError(new Throwable());
         }

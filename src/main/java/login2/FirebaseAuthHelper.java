@@ -6,31 +6,31 @@ import com.google.firebase.auth.UserInfo;
 
 public class FirebaseAuthHelper {
     public static String getUserEmail() {
-        FirebaseUser auth = FirebaseAuth.getInstance().e();
+        FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
 
         // Anonymous users count as having no email, as does a missing user.
-        if (auth != null && !auth.d2()) {
-            return auth.Y1();
+        if (auth != null && !auth.isAnonymous()) {
+            return auth.getEmail();
         } else {
             return null;
         }
     }
 
     public static String getUserId() {
-        FirebaseUser auth = FirebaseAuth.getInstance().e();
-        return auth != null ? auth.c2() : null;
+        FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
+        return auth != null ? auth.getUid() : null;
     }
 
     public static boolean isAnonymousUser() {
-        FirebaseUser auth = FirebaseAuth.getInstance().e();
+        FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
         // false when no user is signed in.
-        return auth != null && auth.d2();
+        return auth != null && auth.isAnonymous();
     }
 
     public static boolean hasAppleProvider() {
-        for (UserInfo userInfo : FirebaseAuth.getInstance().e().a2()) {
+        for (UserInfo userInfo : FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
             // The match is exact. Returns on the first provider equal to "apple.com".
-            if (userInfo.r0().equals("apple.com")) {
+            if (userInfo.getProviderId().equals("apple.com")) {
                 return true;
             }
         }

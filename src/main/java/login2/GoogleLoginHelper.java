@@ -14,8 +14,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
@@ -23,7 +25,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.GoogleAuthProvider;
 
-import fc.l_2;
+import com.google.android.gms.tasks.Task;
 
 import app.user.UserManager;
 import app.util.CommonUtils;
@@ -51,12 +53,12 @@ public class GoogleLoginHelper {
         }
     }
 
-    private void handleLinkResult(l_2 task) {
-        if (task.u()) {
+    private void handleLinkResult(Task task) {
+        if (task.isSuccessful()) {
             Log.d(TAG, "linkWithCredential:success");
             // Records in the database that this user ID is no longer anonymous. The in-memory User
             // is updated next to match.
-            UserDBOperator.setIsAnonymously(((AuthResult) task.q()).k1().c2(),false);
+            UserDBOperator.setIsAnonymously(((AuthResult) task.getResult()).getUser().getUid(),false);
             Toast.makeText(activity, R.string.success_login, Toast.LENGTH_SHORT).show();
 
             // Set this account is registered
@@ -65,12 +67,12 @@ public class GoogleLoginHelper {
             UserManager.getInstance().setUser(user);
 
             CommonUtils.logAnalyticsEvent(activity, "convert_google_login", null);
-        } else if (task.p() instanceof FirebaseAuthUserCollisionException) {
+        } else if (task.getException() instanceof FirebaseAuthUserCollisionException) {
             // The provided credential is already used by another user
             showAlreadyLoggedInDialog();
             disconnectThenSignOut();
         } else {
-            Log.w(TAG, "linkWithCredential:failure", task.p());
+            Log.w(TAG, "linkWithCredential:failure", task.getException());
             disconnectThenSignOut();
             Toast.makeText(activity, R.string.loginFail, Toast.LENGTH_SHORT).show();
         }
@@ -78,7 +80,7 @@ public class GoogleLoginHelper {
         // The listener hears the outcome of every branch, including collisions, and the progress
         // dialog is dismissed last.
         if (this.listener != null) {
-            this.listener.onLoginResult(task.u());
+            this.listener.onLoginResult(task.isSuccessful());
         }
         dismissProgress();
     }
@@ -88,22 +90,22 @@ public class GoogleLoginHelper {
     }
 
     private void signOutGoogleClient() {
-        if (this.googleApiClient.l()) {
-            // Only signs out when l() is true. Otherwise the call is skipped.
-            la.a_2.j.c(googleApiClient);
+        if (this.googleApiClient.isConnected()) {
+            // Only signs out when isConnected() is true. Otherwise the call is skipped.
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient);
         }
     }
 
     private void buildGoogleClient() {
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d(activity.getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
         // The client is created once. Later calls rebuild only the options.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this.activity)
-                    .a(la.a_2.g, options)
-                    .b();
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, options)
+                    .build();
         }
     }
 
@@ -114,13 +116,13 @@ public class GoogleLoginHelper {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.h(activity.getString(R.string.alreadyLoginAccount));
-        builder.q(activity.getString(android.R.string.ok), null);
-        builder.l(R.string.contactUs, (dialog, which) -> {
+        builder.setMessage(activity.getString(R.string.alreadyLoginAccount));
+        builder.setPositiveButton(activity.getString(android.R.string.ok), null);
+        builder.setNeutralButton(R.string.contactUs, (dialog, which) -> {
             onContactUsClicked(dialog, which);
         });
 
-        builder.x();
+        builder.show();
     }
 
     private void showProgress() {
@@ -140,20 +142,20 @@ public class GoogleLoginHelper {
             return;
         }
 
-        this.googleApiClient.d();
-        // Sign-out runs 2000 ms after d(), on a Handler tied to the calling thread's Looper. The
+        this.googleApiClient.connect();
+        // Sign-out runs 2000 ms after connect(), on a Handler tied to the calling thread's Looper. The
         // calling thread must have one.
         new Handler().postDelayed(() -> this.signOutGoogleClient(), 2000);
     }
 
     public void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Logger.logNoop(TAG, "firebaseAuthWithGoogle:" + acct.b2());
+        Logger.logNoop(TAG, "firebaseAuthWithGoogle:" + acct.getId());
 
         showProgress();
-        AuthCredential credential = GoogleAuthProvider.a(acct.c2(), null);
-        this.auth.e()
-                .e2(credential)
-                .c(activity, task -> {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        this.auth.getCurrentUser()
+                .linkWithCredential(credential)
+                .addOnCompleteListener(activity, task -> {
                     this.handleLinkResult(task);
                 });
     }
@@ -162,22 +164,22 @@ public class GoogleLoginHelper {
         if (googleApiClient == null || activity == null) {
             return;
         }
-        Intent signInIntent = la.a_2.j.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // Request code 7 identifies this result in the Activity's onActivityResult.
         activity.startActivityForResult(signInIntent, 7);
     }
 
     public void handleSignInResult(Intent data) {
         // Get account information
-        oa.b_2 result = la.a_2.j.b(data);
-        if (result != null && result.b()) {
-            firebaseAuthWithGoogle(result.a());
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        if (result != null && result.isSuccess()) {
+            firebaseAuthWithGoogle(result.getSignInAccount());
         } else {
             Toast.makeText(activity, R.string.loginFail, Toast.LENGTH_SHORT).show();
             Bundle bundle = new Bundle();
             // A null result still logs "login_fail", just with an empty bundle.
             if (result != null) {
-                bundle.putString("login_fail_reason", Integer.toString(result.h1().Y1()));
+                bundle.putString("login_fail_reason", Integer.toString(result.getStatus().getStatusCode()));
             }
             CommonUtils.logAnalyticsEvent(activity, "login_fail", bundle);
         }

@@ -29,9 +29,10 @@ public class MediaScanner
 		return 1;
 	}
 	
-	// Clears the shared state only while no init call has been counted.
+	// Counts off one init call and clears the shared state once none is left.
 	public static int release()
 	{	
+		refCount-=1;
 		if(refCount<1){
 			appContext = null;	
 			scanner   = null;

@@ -141,7 +141,8 @@ public class MediaStoreHelper {
 		values.put(MediaStore.Files.FileColumns.DATA, canonicalPath);
 		
 		values.put(MediaStore.Files.FileColumns.SIZE, file.length());
-		values.put(MediaStore.Files.FileColumns.DATE_MODIFIED, file.lastModified());
+		// The media store keeps DATE_MODIFIED in seconds.
+		values.put(MediaStore.Files.FileColumns.DATE_MODIFIED, file.lastModified() / 1000);
 	    values.put(MediaStore.Files.FileColumns.FORMAT, format);
 	    values.put(MediaStore.Files.FileColumns.MIME_TYPE, mimeType);
 	    // A title is set only when the MIME type is known, e.g. "clip.mp4" gets the title "clip".

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import bf.a_2;
+import com.google.firebase.database.DatabaseError;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.FbDBTable;
@@ -27,8 +27,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import fc.OnCompleteListener;
-import fc.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -88,7 +88,7 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
     private void checkUserExists(GoogleSignInAccount acct, String userId) {
         UserDBOperator.getTargetUser(userId, new UserDBOperator.OnUserDataChangeListener() {
             @Override
-            public void onCancelled(a_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // A cancelled lookup shows an error and hides the dialog but does not notify the
                 // listener.
                 Toast.makeText(getActivity(), "Authentication failed.", Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
                         listener.onResult(false, user);
                     }
                 } else {
-                    handleAuthSuccess(firebaseUser, acct.X1(), false);
+                    handleAuthSuccess(firebaseUser, acct.getDisplayName(), false);
                     dismissProgress();
                 }
             }
@@ -123,10 +123,10 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
     }
 
     private void onGoogleSignInComplete(GoogleSignInAccount acct, Task<AuthResult> task) {
-        if (task.u()) {
+        if (task.isSuccessful()) {
             Log.d(TAG, "signInWithCredential:success");
             firebaseUser = auth.getCurrentUser();
-            checkUserExists(acct, firebaseUser.c2());
+            checkUserExists(acct, firebaseUser.getUid());
 
         } else {
             // If sign in fails, display a message to the user.
@@ -143,7 +143,7 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
     private void handleAuthSuccess(final FirebaseUser user, String userName, boolean logoutWhenQuit) {
         Logger.logNoop(TAG, "onAuthSuccess");
 
-        saveUserToDatabase(user.c2(), getString(R.string.someone), userName, logoutWhenQuit);
+        saveUserToDatabase(user.getUid(), getString(R.string.someone), userName, logoutWhenQuit);
 
         // The cached current user gets the same placeholder name as the record just written.
         User currentUser = UserManager.getInstance().getUser();
@@ -158,9 +158,9 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
     }
 
     private void buildGoogleClient() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d(getString(R.string.default_web_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build();
 
         // enableAutoManage binds the client to the host activity's lifecycle, so the client is
@@ -168,7 +168,7 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
         if (googleClient == null) {
             googleClient = new GoogleApiClient.Builder(getContext())
                     .enableAutoManage(getActivity() /* FragmentActivity */, this /* OnConnectionFailedListener */)
-                    .a(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .build();
         }
     }
@@ -204,7 +204,7 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
         user.isAnonymously = isAnonymously;
         user.isNewUser = true;
 
-        database.child(FbDBTable.T_USERS).child(userId).J(user.toMap());
+        database.child(FbDBTable.T_USERS).child(userId).setValue(user.toMap());
     }
 
     @Override
@@ -252,11 +252,11 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
      */
     public void signInAnonymously() {
         showProgress();
-        auth.j()
+        auth.signInAnonymously()
                 .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.u()) {
+                        if (task.isSuccessful()) {
                             Log.d(TAG, "signInAnonymously:success");
                             firebaseUser = auth.getCurrentUser();
                             handleAuthSuccess(firebaseUser, null, true);
@@ -273,10 +273,10 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
     }
 
     public void signInWithGoogleAccount(final GoogleSignInAccount acct) {
-        Logger.logNoop(TAG, "firebaseAuthWithGoogle:" + acct.b2());
+        Logger.logNoop(TAG, "firebaseAuthWithGoogle:" + acct.getId());
         showProgress();
 
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.c2(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(getActivity(), task -> onGoogleSignInComplete(acct, task));
     }
@@ -295,8 +295,8 @@ public class SignInFragment extends Fragment implements GoogleApiClient.OnConnec
             // This branch builds a new client on every call and also requests the Drive app-data
             // scope.
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder()
-                    .d(getString(R.string.default_web_client_id))
-                    .b()
+                    .requestIdToken(getString(R.string.default_web_client_id))
+                    .requestEmail()
                     .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
                     .build();
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.util.CommonUtils
 import com.obletro.communication.R
-import org.xdty.preference.colorpicker.a_2
-import org.xdty.preference.colorpicker.b_2
+import org.xdty.preference.colorpicker.ColorPickerDialog
+import org.xdty.preference.colorpicker.ColorPickerSwatch
 
 /**
  * Also implements the picker callback a, which receives the chosen color.
  */
-class OnBoardingSecondFragment: OnBoardingBaseFragment(), View.OnClickListener, b_2.a_2 {
+class OnBoardingSecondFragment: OnBoardingBaseFragment(), View.OnClickListener, ColorPickerSwatch.OnColorSelectedListener {
 
     private var tag = "NewOnBoarding2Fragment"
 
@@ -27,7 +27,7 @@ class OnBoardingSecondFragment: OnBoardingBaseFragment(), View.OnClickListener, 
         listener?.onNextRequested()
     }
 
-    override fun a(color: Int) {
+    override fun onColorSelected(color: Int) {
         selectedColor = color
         // The pick is only stored and forwarded; applying it is up to the listener.
         listener?.onColorChanged(selectedColor)
@@ -42,7 +42,7 @@ class OnBoardingSecondFragment: OnBoardingBaseFragment(), View.OnClickListener, 
     override fun onClick(view: View) {
         // Picker starts from the current primary color, replacing any earlier pick.
         selectedColor = CommonUtils.getPrimaryColor(activity)
-        val dialog = a_2.w1(
+        val dialog = ColorPickerDialog.newInstance(
             R.string.settingThemeColor,
             colors,
             selectedColor,
@@ -52,9 +52,9 @@ class OnBoardingSecondFragment: OnBoardingBaseFragment(), View.OnClickListener, 
             pickerWidth,
             pickerHeight
         )
-        dialog.A1(this)
+        dialog.setOnColorSelectedListener(this)
         // Requires an AppCompatActivity host; the cast throws otherwise.
-        dialog.u1((activity as AppCompatActivity).supportFragmentManager, null)
+        dialog.show((activity as AppCompatActivity).supportFragmentManager, null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -30,10 +30,12 @@ import com.obletro.communication.base.database.firebase.operator.SyncInfoDBOpera
 import com.obletro.communication.common.customview.BadgePreference;
 import com.obletro.communication.scene.payment.PaymentActivity;
 import com.obletro.communication.scene.setting.SettingWebViewActivity;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.Scope;
 
 import java.io.IOException;
@@ -54,6 +56,8 @@ import app.util.Logger;
 import app.util.PrefUtils;
 import login2.FirebaseAuthHelper;
 import login2.GoogleLoginHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Settings screen for Google Drive backup and restore, sync, and local export. It also receives
@@ -190,11 +194,11 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 
 		recommendBackupSwitch.K0(this);
 
-		if (!FirebaseAuthHelper.isNotLoggedIn()) {
-			if (TextUtils.isEmpty(UserManager.getInstance().getGoogleAccountEmail())) {
+		if (!FirebaseAuthHelper.isAnonymousUser()) {
+			if (TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
 				accountInfoPref.O0(FirebaseAuthHelper.getUserEmail());
 			} else {
-				accountInfoPref.O0(UserManager.getInstance().getGoogleAccountEmail());
+				accountInfoPref.O0(UserManager.getInstance().getEmail());
 			}
 		} else {
 			accountInfoPref.N0(R.string.needToLogin);
@@ -237,10 +241,10 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	private void checkBackupStatus() {
 		// Without a login nothing is checked. Without a Google email, the sign-in result (45)
 		// comes back and calls this method again.
-		if (FirebaseAuthHelper.isNotLoggedIn()) {
+		if (FirebaseAuthHelper.isAnonymousUser()) {
 			return;
 		}
-		if (TextUtils.isEmpty(UserManager.getInstance().getGoogleAccountEmail())) {
+		if (TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
 			requestGoogleSignIn(45);
 			return;
 		}
@@ -311,10 +315,10 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	private void checkSyncStatus() {
-		if (FirebaseAuthHelper.isNotLoggedIn()) {
+		if (FirebaseAuthHelper.isAnonymousUser()) {
 			return;
 		}
-		if (TextUtils.isEmpty(UserManager.getInstance().getGoogleAccountEmail())) {
+		if (TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
 			requestGoogleSignIn(45);
 			return;
 		}
@@ -324,7 +328,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	private void startBackupUpload() {
-		if (TextUtils.isEmpty(UserManager.getInstance().getGoogleAccountEmail())) {
+		if (TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
 			requestGoogleSignIn(44);
 			return;
 		}
@@ -374,8 +378,8 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		hd.a_2 credentialBuilder = hd.a_2.d(getContext(), Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
 		// The stored Google account email is preferred. The Firebase login email is used only when
 		// no Google email is stored.
-		if (!TextUtils.isEmpty(UserManager.getInstance().getGoogleAccountEmail())) {
-			credentialBuilder.b(new Account(UserManager.getInstance().getGoogleAccountEmail(), AppDailyLife.getAppContext().getPackageName()));
+		if (!TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
+			credentialBuilder.b(new Account(UserManager.getInstance().getEmail(), AppDailyLife.getAppContext().getPackageName()));
 		} else {
 			credentialBuilder.b(new Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.getAppContext().getPackageName()));
 		}
@@ -414,34 +418,34 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			return;
 		}
 		GoogleSignInOptions signInOption = new GoogleSignInOptions.Builder()
-				.b()
-				.f(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-				.a();
+				.requestEmail()
+				.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+				.build();
 		GoogleSignInClient client = GoogleSignIn.getClient(getActivity(), signInOption);
 		// Started on the host activity rather than the fragment. The request code (43 restore, 44
 		// backup, 45 check) picks which action onActivityResult resumes after sign-in.
-		getActivity().startActivityForResult(client.y(), requestCode);
+		getActivity().startActivityForResult(client.getSignInIntent(), requestCode);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 7:
-				activityResultHelper.handleActivityResult(data);
+				activityResultHelper.handleSignInResult(data);
 				break;
 			case 45: // check backup info
 			case 44: // backup to Google Drive
 			case 43: // restore from Google Drive
 				if (resultCode == Activity.RESULT_OK && data != null) {
-					oa.b_2 result = la.a_2.j.b(data);
-					if (result != null && result.b()) {
-						GoogleSignInAccount signInAccount = result.a();
+					GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+					if (result != null && result.isSuccess()) {
+						GoogleSignInAccount signInAccount = result.getSignInAccount();
 						// A result without an email is dropped. The pending action is not resumed
 						// and no new sign-in is started.
-						if (signInAccount == null || TextUtils.isEmpty(signInAccount.Y1())) {
+						if (signInAccount == null || TextUtils.isEmpty(signInAccount.getEmail())) {
 							return;
 						}
-						UserManager.getInstance().setGoogleAccountEmail(signInAccount.Y1());
+						UserManager.getInstance().setEmail(signInAccount.getEmail());
 						signInRequested = true;
 						// Resumes the action that asked for sign-in. Now that the email is set,
 						// those methods go past their sign-in check.
@@ -617,7 +621,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			backupPopupIntervalList.C0((boolean) o);
 		} else if (autoBackupSwitch.equals(preference) || syncSwitch.equals(preference)) {
 			// Returning false keeps the switch in its old state until the user logs in.
-			if (FirebaseAuthHelper.isNotLoggedIn()) {
+			if (FirebaseAuthHelper.isAnonymousUser()) {
 				showLoginDialog();
 				return false;
 			}
@@ -654,7 +658,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 				bundle.putString("is_enable", Boolean.toString((Boolean) o));
 				CommonUtils.logAnalyticsEvent(getContext(), "enable_auto_backup", bundle);
 			} else {
-				UserManager.getInstance().setSyncEnabled((Boolean) o);
+				UserManager.getInstance().setEnableSync((Boolean) o);
 				Bundle bundle = new Bundle();
 				bundle.putString("is_enable", Boolean.toString((Boolean) o));
 				CommonUtils.logAnalyticsEvent(getContext(), "enable_sync_backup", bundle);
@@ -664,7 +668,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	private void startDataRestore() {
-		if (TextUtils.isEmpty(UserManager.getInstance().getGoogleAccountEmail())) {
+		if (TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
 			requestGoogleSignIn(43);
 			return;
 		}
@@ -685,7 +689,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	public boolean onPreferenceClick(Preference preference) {
 		// When logged in, a click on the account row falls through to return false.
 		if (accountInfoPref.equals(preference)) {
-			if (FirebaseAuthHelper.isNotLoggedIn()) {
+			if (FirebaseAuthHelper.isAnonymousUser()) {
 				showLoginDialog();
 				return true;
 			}
@@ -725,7 +729,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	public void onRestoreClicked() {
-		if (FirebaseAuthHelper.isNotLoggedIn()) {
+		if (FirebaseAuthHelper.isAnonymousUser()) {
 			showLoginDialog();
 			return;
 		}
@@ -968,7 +972,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 				// The null and isShowing checks cover a callback that arrives while no dialog from
 				// this method is showing. The dialog is only created after startBackup returns.
 				if (restoreProgressDialog != null && restoreProgressDialog.isShowing()) {
-					nj.h_2.l(200L, TimeUnit.MILLISECONDS).f(mj.b_2.c()).h(aLong -> {
+					Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
 						restoreProgressDialog.dismiss();
 					});
 				}
@@ -979,7 +983,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			@Override
 			public void onComplete() {
 				if (restoreProgressDialog != null && restoreProgressDialog.isShowing()) {
-					nj.h_2.l(200L, TimeUnit.MILLISECONDS).f(mj.b_2.c()).h(aLong -> {
+					Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
 						restoreProgressDialog.dismiss();
 					});
 				}
@@ -1002,7 +1006,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			return false;
 		}
 
-		if (FirebaseAuthHelper.isNotLoggedIn()) {
+		if (FirebaseAuthHelper.isAnonymousUser()) {
 			showLoginDialog();
 			return true;
 		}
@@ -1042,7 +1046,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			return false;
 		}
 
-		if (FirebaseAuthHelper.isNotLoggedIn()) {
+		if (FirebaseAuthHelper.isAnonymousUser()) {
 			showLoginDialog();
 			return true;
 		}
@@ -1090,7 +1094,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	private void onLoginConfirmed(DialogInterface dialog, int which) {
-		activityResultHelper.startLogin();
+		activityResultHelper.startSignIn();
 	}
 
 	private static void ignoreDialogClick(DialogInterface dialog, int which) {

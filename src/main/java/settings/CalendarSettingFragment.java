@@ -39,7 +39,7 @@ public class CalendarSettingFragment extends PreferenceFragmentCompat implements
             calendarDisplayPref.setSummary(calendarDisplayPref.getEntries()[mode]);
 
             // Save data
-            PrefUtils.setInt(getContext(), "SETTING_PREF", "CALENDAR_DISPLAY_MODE", mode);
+            PrefUtils.putInt(getContext(), "SETTING_PREF", "CALENDAR_DISPLAY_MODE", mode);
 
             Bundle bundle = new Bundle();
             bundle.putString("mode", String.valueOf(mode));
@@ -55,7 +55,7 @@ public class CalendarSettingFragment extends PreferenceFragmentCompat implements
         } else if (popupSelectDatePref == preference) {
             // The cast needs the switch to deliver a Boolean.
             getActivity().setResult(Activity.RESULT_OK);
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "POPUP_SELECT_DATE", (Boolean) newValue);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "POPUP_SELECT_DATE", (Boolean) newValue);
         }
 
         // Every change is accepted, including one from a preference that matched no branch.

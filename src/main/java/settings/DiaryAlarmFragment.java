@@ -24,7 +24,8 @@ import app.util.PrefUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import nj.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Settings screen for the daily diary reminder. Hour and minute are kept as strings and parsed
@@ -93,9 +94,9 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
         builder.x();
 
         // show the keyboard once the dialog is on screen
-        h_2.l(300L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((l) -> onPhraseInputReady(editText, l));
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((l) -> onPhraseInputReady(editText, l));
     }
 
     @Override

@@ -44,6 +44,9 @@ import app.util.StorageUtils;
 import app.post.popup.DateTimePicker;
 
 import app.user.UserManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Settings screen that exports posts to text, PDF or print. Posts are filtered by a date range and
@@ -184,9 +187,9 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
         // The next callback only stores the emitted list. The completion callback acts on it, so
         // it sees the last list emitted.
         postExporter.observePostKeys()
-                .k(ck.a_2.b())
-                .f(mj.b_2.c())
-                .i((list) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((list) -> {
         // cache post keys to list
             postKeys = (ArrayList<String>) list;
         }, (e) -> {
@@ -219,9 +222,9 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
 
         PostExporter postExporter = new PostExporter(getContext(), startTime, endTime, selectedCategory == null ? 0 : selectedCategory.getId());
         postExporter.observePostKeys()
-                .k(ck.a_2.b())
-                .f(mj.b_2.c())
-                .i((list) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((list) -> {
             // cache post keys to list
             postKeys = (ArrayList<String>) list;
                 }, (e) -> {
@@ -261,9 +264,9 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
         progressDialog.show();
         PostExporter postExporter = new PostExporter(getContext(), startTime, endTime, selectedCategory == null ? 0 : selectedCategory.getId());
         postExporter.observePostKeys()
-                                    .k(ck.a_2.b())
-                .f(mj.b_2.c())
-                .i((list) -> {
+                                    .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((list) -> {
                 // cache post keys to list
                     postKeys = (ArrayList<String>) list;
                     }, (e) -> {
@@ -311,9 +314,9 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
         builder.j(android.R.string.cancel, null);
         builder.x();
         // show the keyboard once the dialog is on screen
-        nj.h_2.l(300L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(aLong -> showKeyboard(inputField, aLong));
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> showKeyboard(inputField, aLong));
     }
 
     /**

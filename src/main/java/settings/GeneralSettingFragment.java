@@ -115,7 +115,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
     }
 
     private void updateCacheSizeSummary() {
-        String size = StorageUtils.getCacheSize(getContext());
+        String size = StorageUtils.getCacheSizeText(getContext());
         deleteCachePref.setSummary(
                 getString(R.string.deleteCacheDataDescription, size));
     }
@@ -318,7 +318,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
     public void onMemoryAlarmPermissionResult(boolean isGranted) {
         if (isGranted) {
             memoryAlarmPref.setChecked(true);
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "MEMORY_ALARM", true);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "MEMORY_ALARM", true);
             CommonUtils.scheduleMemoryCheck(requireContext());
         }
     }
@@ -329,7 +329,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
     public void onPhotoRecommendResult(boolean isGranted) {
         if (isGranted) {
             recommendPhotoPref.setChecked(true);
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", true);
         }
     }
 
@@ -338,7 +338,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
         // The three hide switches store their flag, mark the result and log "true" or "false" as
         // is_enable.
         if (hide_date_pref.equals(preference)) {
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "HIDE_DATE", (Boolean) newValue);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "HIDE_DATE", (Boolean) newValue);
             setResultOk();
 
             Bundle bundle = new Bundle();
@@ -349,7 +349,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
         }
 
         if (hide_mood_pref.equals(preference)) {
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "HIDE_MOOD", (Boolean) newValue);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "HIDE_MOOD", (Boolean) newValue);
             setResultOk();
 
             Bundle bundle = new Bundle();
@@ -360,7 +360,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
         }
 
         if (hide_title_pref.equals(preference)) {
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "HIDE_TITLE", (Boolean) newValue);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "HIDE_TITLE", (Boolean) newValue);
             setResultOk();
 
             Bundle bundle = new Bundle();
@@ -371,7 +371,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
         }
 
         if (hideTimePref.equals(preference)) {
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "HIDE_TIME", (Boolean) newValue);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "HIDE_TIME", (Boolean) newValue);
             setResultOk();
 
             return true;
@@ -393,7 +393,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
                 }
             }
 
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "MEMORY_ALARM", isEnable);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "MEMORY_ALARM", isEnable);
             return true;
         }
 
@@ -406,7 +406,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
                 return false;
             }
 
-            PrefUtils.setBoolean(getContext(), "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", isEnable);
+            PrefUtils.putBoolean(getContext(), "SETTING_PREF", "SHOW_PHOTO_RECOMMEND", isEnable);
             return true;
         }
 
@@ -440,7 +440,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
             displayTimePref.setSummary(displayTimePref.getEntries()[mode]);
 
             // Save data
-            PrefUtils.setInt(getContext(), "SETTING_PREF", "DISPLAY_TIME_MODE", mode);
+            PrefUtils.putInt(getContext(), "SETTING_PREF", "DISPLAY_TIME_MODE", mode);
             return true;
         }
 
@@ -466,7 +466,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 7 is passed on to the login helper. Other codes are not handled here.
         if (requestCode == 7) {
-            backupManager.handleActivityResult(data);
+            backupManager.handleSignInResult(data);
         }
     }
 
@@ -615,7 +615,7 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
                 return true;
             }
 
-            backupManager.signIn();
+            backupManager.startSignIn();
         } else if (sendDatabasePref.equals(preference)) {
             File db = getContext().getDatabasePath("Diary.db");
             final String savePath = getContext().getCacheDir().getAbsolutePath() + "/Diary.db";

@@ -3,8 +3,8 @@ package stickers
 import app.database.DiaryDatabase
 import app.util.Logger
 import app.util.PrefUtils
-import bf.a_2
-import bf.h_2
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import comment.CommentLoader
 import com.obletro.communication.base.AppDailyLife
 import com.obletro.communication.base.database.firebase.FbDBTable
@@ -12,20 +12,20 @@ import com.obletro.communication.base.database.firebase.datamodels.Sticker
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
 
-class StickerRepository : h_2 {
+class StickerRepository : ValueEventListener {
     private val database: FirebaseDatabase = FirebaseDatabase.getInstance()
     private val localDb = DiaryDatabase.getInstance()
 
     fun getFirstStickerList(): ArrayList<Sticker> {
-        return localDb.stickerFirstItemList
+        return localDb.stickers
     }
 
     fun getStickerList2(categoryIndex: Int): ArrayList<Sticker> {
-        return localDb.getStickerList(categoryIndex)
+        return localDb.getStickersByPack(categoryIndex)
     }
 
     fun fetchStickersIfNeeded() {
-        val stickerCount: Int = localDb.stickerFirstItemList.size
+        val stickerCount: Int = localDb.stickers.size
         val through = PrefUtils.getLong(
             AppDailyLife.getAppContext(),
             "Common_pref",
@@ -39,7 +39,7 @@ class StickerRepository : h_2 {
         val needUpdate = (stickerCount == 0) || (System.currentTimeMillis() - through >= FIVE_DAYS)
         if (!needUpdate) return
         val reference = database.reference.child(FbDBTable.T_STICKER)
-        reference.b(this)
+        reference.addListenerForSingleValueEvent(this)
     }
 
     override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -71,7 +71,7 @@ class StickerRepository : h_2 {
         localDb.saveStickers(stickerList)
     }
 
-    override fun onCancelled(error: a_2) {
+    override fun onCancelled(error: DatabaseError) {
 
     }
 }

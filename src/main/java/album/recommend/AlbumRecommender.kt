@@ -7,10 +7,12 @@ import app.util.CommonUtils
 import app.util.Logger
 import app.util.PrefUtils
 import com.obletro.communication.base.AppDailyLife
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.util.Collections
+import java.util.Date
 
 class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
-    private val mediaByDate = HashMap<fi.a_2, ArrayList<ti.c_2>>()
+    private val mediaByDate = HashMap<CalendarDay, ArrayList<ti.c_2>>()
     private val mediaLoader = vi.a_2()
     private val secondaryLoader = vi.b_2()
 
@@ -64,7 +66,7 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
             }
             // Converting to Long before multiplying avoids Int overflow, e.g. 1,700,000,000 s ×
             // 1000.
-            val day = fi.a_2.c(timeInSeconds.toLong() * 1000)
+            val day = CalendarDay.from(Date(timeInSeconds.toLong() * 1000))
             val dateAlbum = mediaByDate[day] ?: ArrayList<ti.c_2>().also {
                 mediaByDate[day] = it
             }
@@ -87,8 +89,8 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
         // With a given date only that day is checked. The early false returns leave currentMedia
         // as it was.
         if (dateTaken != 0) {
-            val day = fi.a_2.c(dateTaken.toLong() * 1000)
-            val diaryPosts = database.getPostsByDate(day.h(), day.g(), day.f())
+            val day = CalendarDay.from(Date(dateTaken.toLong() * 1000))
+            val diaryPosts = database.getPostsByDate(day.year, day.month + 1, day.day)
 
             if (diaryPosts.size > 0) {
                 return false
@@ -103,10 +105,10 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
         }
 
         // Prefer today's media when there is no diary post for today
-        val day = fi.a_2.c(System.currentTimeMillis())
+        val day = CalendarDay.from(Date(System.currentTimeMillis()))
         val dateAlbum = mediaByDate[day]
         if (dateAlbum != null) {
-            val diaryPosts = database.getPostsByDate(day.h(), day.g(), day.f())
+            val diaryPosts = database.getPostsByDate(day.year, day.month + 1, day.day)
 
             if (dateAlbum.size > 0 && diaryPosts.size == 0) {
                 this.currentMedia = dateAlbum
@@ -115,12 +117,12 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
         }
 
         // Get a random date album has no diary post
-        val candidates = ArrayList<fi.a_2>(mediaByDate.keys)
+        val candidates = ArrayList<CalendarDay>(mediaByDate.keys)
         // The shuffle makes the pick random. The first day without posts wins.
         Collections.shuffle(candidates)
 
         for (calendarDay in candidates) {
-            val diaryPosts = database.getPostsByDate(calendarDay.h(), calendarDay.g(), calendarDay.f())
+            val diaryPosts = database.getPostsByDate(calendarDay.year, calendarDay.month + 1, calendarDay.day)
             if (diaryPosts.size != 0) {
                 continue
             }

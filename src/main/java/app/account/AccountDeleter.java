@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import bf.a_2;
-import bf.h_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.FbDBTable;
@@ -15,6 +15,7 @@ import com.obletro.communication.base.database.firebase.datamodels.FollowingMode
 import com.obletro.communication.base.database.firebase.operator.BackupInfoDBOperator;
 import com.obletro.communication.base.database.firebase.operator.DeleteAccountTimeDBOperator;
 import com.obletro.communication.base.database.firebase.operator.FollowDbOperator;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.auth.FirebaseAuth;
@@ -24,8 +25,8 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import app.post.media.FirebasePostSender;
 
-import fc.f_2;
-import fc.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.storage.StorageUploader;
 
@@ -62,7 +63,7 @@ public class AccountDeleter {
     private static final String TAG = "f";
 
     public AccountDeleter(Context context, DeleteListener listener) {
-        this.databaseRef = FirebaseDatabase.b().e();
+        this.databaseRef = FirebaseDatabase.getInstance().getReference();
         // Bound to the constructing thread's looper, so that thread must have one, and every step
         // runs on it.
         this.handler = new Handler();
@@ -80,13 +81,13 @@ public class AccountDeleter {
     }
 
     private void deleteUserPosts() {
-        databaseRef.F(FbDBTable.T_USER_POSTS).F(uid).r().b(new h_2() {
+        databaseRef.child(FbDBTable.T_USER_POSTS).child(uid).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Iterable<DataSnapshot> snapsItem = snapshot.b();
+                Iterable<DataSnapshot> snapsItem = snapshot.getChildren();
                 // If the children are null, the chain stops here and the listener is never called.
                 if (snapsItem != null) {
-                    Log.d(TAG, "onDataChange count" + snapshot.c());
+                    Log.d(TAG, "onDataChange count" + snapshot.getChildrenCount());
                     for (DataSnapshot itemSnap : snapsItem) {
                         PostItem post = new PostItem(itemSnap);
                         postHelper.deletePostAndMedia(post.getPost());
@@ -100,7 +101,7 @@ public class AccountDeleter {
             }
 
             @Override
-            public void onCancelled(a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 if (listener != null) {
                     listener.onResult(false);
                 }
@@ -109,17 +110,17 @@ public class AccountDeleter {
     }
 
     private void deleteScrap() {
-        databaseRef.F(FbDBTable.T_BLOCKED_TO_USER).F(uid).I();
+        databaseRef.child(FbDBTable.T_BLOCKED_TO_USER).child(uid).removeValue();
         Log.d(TAG, "deleteScrap success");
         handler.postDelayed(() -> deleteFollowing(), 500);
     }
 
     private void deleteFollowing() {
-        databaseRef.F(FbDBTable.T_FOLLOWING).F(uid).q("ts").b(new h_2() {
+        databaseRef.child(FbDBTable.T_FOLLOWING).child(uid).orderByChild("ts").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Each followed user is unfollowed on behalf of uid.
-                for (DataSnapshot sn : snapshot.b()) {
+                for (DataSnapshot sn : snapshot.getChildren()) {
                     FollowingModel followModel = FollowingModel.getValue(sn);
                     FollowDbOperator.unfollowingToUser(followModel.targetUid, uid);
                 }
@@ -129,7 +130,7 @@ public class AccountDeleter {
             }
 
             @Override
-            public void onCancelled(a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 if (listener != null) {
                     listener.onResult(false);
                 }
@@ -138,7 +139,7 @@ public class AccountDeleter {
     }
 
     private void deleteMessageRooms() {
-        FirebaseDatabase.b().e().F(FbDBTable.T_MESSAGE_ROOM).F(uid).I();
+        FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_MESSAGE_ROOM).child(uid).removeValue();
         Log.d(TAG, "deleteMessageRoom success");
         handler.postDelayed(() -> deleteUserData(), 500);
     }
@@ -178,7 +179,7 @@ public class AccountDeleter {
         BackupInfoDBOperator.removeBackupInfo();
 
         // 회원정보 삭제
-        FirebaseDatabase.b().e().F(FbDBTable.T_USERS).F(uid).I();
+        FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_USERS).child(uid).removeValue();
         StorageUploader.deleteImage("userThumbnail", uid);
         StorageUploader.deleteImage("images", uid);
 
@@ -194,21 +195,21 @@ public class AccountDeleter {
     }
 
     protected void deleteFirebaseAccount() {
-        FirebaseAuth.getInstance().e().X1().d(new f_2<Void>() {
+        FirebaseAuth.getInstance().getCurrentUser().delete().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(l_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 // Only the log depends on the task result. The local wipe and the true result run
                 // either way.
-                if (task.u()) {
+                if (task.isSuccessful()) {
                     Logger.logNoop(TAG, "User account deleted.");
                 }
 
                 // 내 정보 전체 삭제
-                DiaryDatabase.getInstance().deleteDatabaseFile();
+                DiaryDatabase.getInstance().deleteDatabase();
                 StorageUtils.clearLocalStorage(context);
                 clearPreferences();
                 UserManager.getInstance().clearUserInfo();
-                FirebaseAuth.getInstance().l();
+                FirebaseAuth.getInstance().signOut();
                 revokeGoogleAccess();
 
                 Log.d(TAG, "deleteAuth success");
@@ -223,9 +224,9 @@ public class AccountDeleter {
     }
 
     private void revokeGoogleAccess() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l).d(context.getString(R.string.default_web_client_id)).b().a();
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(context).a(la.a_2.g, gso).b();
-        mGoogleApiClient.d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(context.getString(R.string.default_web_client_id)).requestEmail().build();
+        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(context).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+        mGoogleApiClient.connect();
 
         // 연결된 뒤 처리하도록 지연 실행
         new Handler().postDelayed(() -> revokeAccessWhenConnected(mGoogleApiClient), 2000);
@@ -233,8 +234,8 @@ public class AccountDeleter {
 
     private static void revokeAccessWhenConnected(GoogleApiClient mGoogleApiClient) {
         // If the check fails after the 2000 ms wait, revocation is skipped with no retry.
-        if (mGoogleApiClient.l()) {
-            la.a_2.j.c(mGoogleApiClient);
+        if (mGoogleApiClient.isConnected()) {
+            Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.Context;
 
-import bf.a_2;
+import com.google.firebase.database.DatabaseError;
 
 import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
@@ -52,7 +52,7 @@ public class PendingAccountDeleter extends AccountDeleter implements UserDBOpera
      * On cancellation nothing is queued and nothing is deleted.
      */
     @Override
-    public void onCancelled(a_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 }

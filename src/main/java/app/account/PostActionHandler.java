@@ -96,6 +96,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Carries out post, comment, message and user actions for one activity. The static sets are shared
@@ -585,7 +587,7 @@ public class PostActionHandler {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -603,7 +605,7 @@ public class PostActionHandler {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -623,7 +625,7 @@ public class PostActionHandler {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -643,7 +645,7 @@ public class PostActionHandler {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -661,7 +663,7 @@ public class PostActionHandler {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -687,7 +689,7 @@ public class PostActionHandler {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -854,9 +856,9 @@ public class PostActionHandler {
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
         // Show the keyboard once the dialog is on screen
-        nj.h_2.l(300L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(aLong -> showFileNameKeyboard(edittext, aLong));
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> showFileNameKeyboard(edittext, aLong));
     }
 
     /**
@@ -1589,9 +1591,9 @@ public class PostActionHandler {
         builder.show();
 
         // Show the keyboard once the dialog is on screen
-        nj.h_2.l(300L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(aLong -> showReportKeyboard(editText, aLong));
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> showReportKeyboard(editText, aLong));
     }
 
     /**
@@ -1611,7 +1613,7 @@ public class PostActionHandler {
                     }
 
                     @Override
-                    public void onCancelled(bf.a_2 databaseError) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                     }
                 });

@@ -99,7 +99,7 @@ public class AdRequestController implements AdProvider.LoadCallback {
      */
     @Override
     public void onError(AdErrorCode errorCode) {
-        Logger.log(TAG, "onFailAd : " + errorCode.getLabel());
+        Logger.logInfo(TAG, "onFailAd : " + errorCode.getLabel());
 
         // listener takes precedence; when both are set, failListener never hears the error.
         if (listener != null) {

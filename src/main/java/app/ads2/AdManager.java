@@ -46,6 +46,8 @@ import app.util.CommonUtils;
 import app.util.Logger;
 import app.util.PrefUtils;
 import config.RemoteConfigManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * AdProvider backed by Google Mobile Ads. Load results go to loadCallback, and interstitial and
@@ -144,9 +146,9 @@ public class AdManager extends AdProvider {
                 Logger.logNoop(TAG, "onAdFailedToLoad : " + loadAdError.getCode());
                 // Failure reaches loadCallback through this chain, not directly from the SDK
                 // callback.
-                nj.h_2.l(1, TimeUnit.MILLISECONDS)
-                        .f(mj.b_2.c())
-                        .h(tick -> reportError(loadAdError, tick));
+                Observable.timer(1, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(tick -> reportError(loadAdError, tick));
             }
 
             @Override
@@ -193,9 +195,9 @@ public class AdManager extends AdProvider {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Logger.logNoop(TAG, "onAdFailedToLoad : " + loadAdError.getCode());
                 // Passes 50 milliseconds here, where the exit and post loaders pass 1.
-                nj.h_2.l(50, TimeUnit.MILLISECONDS)
-                        .f(mj.b_2.c())
-                        .h(tick -> reportError(loadAdError, tick));
+                Observable.timer(50, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(tick -> reportError(loadAdError, tick));
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().build())
                 .build();
@@ -258,9 +260,9 @@ public class AdManager extends AdProvider {
         // Runs last, after every asset view and the media view are set.
         adView.setNativeAd(nativeAd);
 
-        nj.h_2.l(50, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(tick -> AdManager.this.updateMiniAdView(adView, tick));
+        Observable.timer(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> AdManager.this.updateMiniAdView(adView, tick));
     }
 
     private void bindAd(NativeAd nativeAd, NativeAdView adView) {
@@ -335,9 +337,9 @@ public class AdManager extends AdProvider {
 
         adView.setNativeAd(nativeAd);
 
-        nj.h_2.l(1, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(tick -> AdManager.this.updateAdView(adView, tick));
+        Observable.timer(1, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> AdManager.this.updateAdView(adView, tick));
     }
 
     /**
@@ -394,9 +396,9 @@ public class AdManager extends AdProvider {
             }
         }
 
-        nj.h_2.l(1, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(tick -> AdManager.this.updateAdStars(adView, tick));
+        Observable.timer(1, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> AdManager.this.updateAdStars(adView, tick));
     }
 
     /**
@@ -416,9 +418,9 @@ public class AdManager extends AdProvider {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Logger.logNoop(TAG, "onAdFailedToLoad : " + loadAdError.getCode());
-                        nj.h_2.l(1, TimeUnit.MILLISECONDS)
-                                .f(mj.b_2.c())
-                                .h(tick -> reportError(loadAdError, tick));
+                        Observable.timer(1, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(tick -> reportError(loadAdError, tick));
                     }
 
                     @Override

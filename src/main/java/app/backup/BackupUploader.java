@@ -20,8 +20,6 @@ import com.obletro.communication.base.database.firebase.datamodels.BackupInfo;
 import com.obletro.communication.base.database.firebase.operator.BackupInfoDBOperator;
 
 import hd.d_2;
-import nj.h_2;
-import nj.i_2;
 import zip.ZipUtils;
 
 import java.io.File;
@@ -29,6 +27,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Builds a zip of the diary database and media, writes it to Drive as "backup2.zip", records
@@ -66,11 +68,11 @@ public class BackupUploader {
      * A false result from createBackupZip is reported as a bare Throwable, which ends up as
      * failure code -3.
      */
-    private void prepareZipFile(i_2 emitter) throws Throwable {
+    private void prepareZipFile(ObservableEmitter emitter) throws Throwable {
         try {
             boolean result = createBackupZip();
             if (result) {
-                emitter.a();
+                emitter.onComplete();
             } else {
                 emitter.onError(new Throwable());
             }
@@ -102,10 +104,10 @@ public class BackupUploader {
      * the freshly written archive.
      */
     private void checkExistingBackup(yd.b_2 fileList) {
-        h_2.c(this::prepareZipFile)
-                .k(ck.a_2.b())
-                .f(mj.b_2.c())
-                .i(
+        Observable.create(this::prepareZipFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         BackupUploader::ignoreValue,
                         this::reportCheckFailure,
                         () -> handleExistingBackup(fileList)
@@ -144,9 +146,9 @@ public class BackupUploader {
      */
     private void onUpdateSuccess(Void aVoid) {
         saveBackupInfo();
-        h_2.l(300L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         tick -> notifyUpdateSuccess(tick)
                 );
 
@@ -181,9 +183,9 @@ public class BackupUploader {
 
     private void onCreateSuccess(String fileId) {
         saveBackupInfo();
-        h_2.l(300L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         tick -> notifyCreateSuccess(tick)
                 );
 
@@ -316,9 +318,9 @@ public class BackupUploader {
         // A manual request takes precedence over an automatic one. Both flags are cleared
         // afterwards, whichever notification was shown.
         if (isManualBackup) {
-            NotificationHelper.showNotification(context, DeviceUtil.getString(context, R.string.backupData), DeviceUtil.getString(context, R.string.successDataBackup));
+            NotificationHelper.showBackupNotification(context, DeviceUtil.getLocalizedString(context, R.string.backupData), DeviceUtil.getLocalizedString(context, R.string.successDataBackup));
         } else if (PrefUtils.getBoolean(context, "Common_pref", "REQUESTED_DATA_AUTO_BACKUP", false)) {
-            NotificationHelper.showNotification(context, DeviceUtil.getString(context, R.string.autoBackup), DeviceUtil.getString(context, R.string.autoBackupComplete));
+            NotificationHelper.showBackupNotification(context, DeviceUtil.getLocalizedString(context, R.string.autoBackup), DeviceUtil.getLocalizedString(context, R.string.autoBackupComplete));
         }
 
         PrefUtils.putBoolean(context, "Common_pref", "REQUESTED_DATA_BACKUP", false);
@@ -348,10 +350,10 @@ public class BackupUploader {
      * ignored.
      */
     private void copyBackupAsync() {
-        h_2.c(this::copyBackupFile)
-                .k(ck.a_2.b())
-                .f(mj.b_2.c())
-                .i(
+        Observable.create(this::copyBackupFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         BackupUploader::ignoreResult,
                         BackupUploader::ignoreError,
                         () -> deleteBackupFile()
@@ -382,7 +384,7 @@ public class BackupUploader {
      * The copy is skipped when the local zip is missing or empty, or when no external file is
      * available. The emitter is still completed, so deletion of the local zip follows either way.
      */
-    private void copyBackupFile(i_2 emitter) throws Throwable {
+    private void copyBackupFile(ObservableEmitter emitter) throws Throwable {
         File localBackupFile = StorageUtils.getBackupFile(this.context);
         if (localBackupFile.exists() && localBackupFile.length() > 0) {
             File externalBackupFile = StorageUtils.getExternalBackupFile(this.context);
@@ -394,7 +396,7 @@ public class BackupUploader {
                 StorageUtils.copyFile(localBackupFile.getAbsolutePath(), externalBackupFile.getAbsolutePath());
             }
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**

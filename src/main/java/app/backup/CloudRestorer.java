@@ -9,7 +9,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 
@@ -22,12 +22,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
 
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 
 import driveapi.DriveConfig;
 

@@ -1,6 +1,8 @@
 package app.backup
 
 import android.content.Context
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 import app.drive.DriveFileManager
 import app.report.ErrorReporter
 import app.util.Logger
@@ -80,9 +82,9 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
         // the type of the last file handled.
         if (pendingFiles.isNotEmpty()) {
             // The next queued file is downloaded on the main thread
-            nj.a_2.h(1L, TimeUnit.MILLISECONDS)
-                .c(mj.b_2.c())
-                .d {
+            Completable.timer(1L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The queue is read when this block runs, not when it is scheduled.
                     val next = pendingFiles.removeAt(0)
                     downloadFile(next, event)
@@ -295,9 +297,9 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
         } else {
             Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ downloadFiles syncFile is empty ▽▽▽▽▽▽")
             // An empty batch still reports success, so the caller's flow carries on.
-            nj.a_2.h(700L, TimeUnit.MILLISECONDS)
-                .c(mj.b_2.c())
-                .d { listener?.onDownloadResult(true, syncEvent) }
+            Completable.timer(700L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { listener?.onDownloadResult(true, syncEvent) }
         }
     }
 
@@ -317,9 +319,9 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
             uploadFileToDrive(file, syncEvent)
         } else {
             Logger.logNoop("DIARY_SYNC", "△△△△△△ uploadFiles syncFile is empty △△△△△")
-            nj.a_2.h(700L, TimeUnit.MILLISECONDS)
-                .c(mj.b_2.c())
-                .d { listener?.onUploadSuccess(true, syncEvent) }
+            Completable.timer(700L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { listener?.onUploadSuccess(true, syncEvent) }
         }
     }
 
@@ -330,9 +332,9 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
             deleteFile(pendingFiles.removeAt(0), syncEvent)
         } else {
             Logger.logNoop("DIARY_SYNC", "deleteFile syncFile is empty")
-            nj.a_2.h(1000L, TimeUnit.MILLISECONDS)
-                .c(mj.b_2.c())
-                .d { listener?.onDeleteResult(true, syncEvent) }
+            Completable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { listener?.onDeleteResult(true, syncEvent) }
         }
     }
 }

@@ -7,7 +7,7 @@ import app.database.DiaryDatabase;
 import app.util.Logger;
 import app.util.StorageUtils;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 
@@ -18,10 +18,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
 
 import zip.ZipUtils;
 

@@ -3,8 +3,8 @@ package app.chat2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bf.a_2;
-import bf.h_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.MessageRoom;
@@ -15,7 +15,7 @@ import com.google.firebase.database.Query;
 
 import login2.FirebaseAuthHelper;
 
-import app.repository.PostLikeRepository;
+import repository.PostLikeRepository;
 import app.util.Logger;
 import app.util.PrefUtils;
 
@@ -28,7 +28,7 @@ import java.util.Set;
  * Loads the rooms under userId, skips rooms with no user, a blocked user or isHideRoom set, and
  * hands the rest to the callback newest first.
  */
-public class MessageRoomLoader implements h_2 {
+public class MessageRoomLoader implements ValueEventListener {
     private static final String TAG = PostLikeRepository.class.getSimpleName();
     private ArrayList<MessageRoom> rooms = new ArrayList<MessageRoom>();
     private RoomsCallback callback;
@@ -40,7 +40,7 @@ public class MessageRoomLoader implements h_2 {
 
     public MessageRoomLoader(Context context) {
         this.mContext = context;
-        this.database = FirebaseDatabase.b().e();
+        this.database = FirebaseDatabase.getInstance().getReference();
         this.blockedUsers = PrefUtils.getStringSet(
                 mContext,
                 "BLOCK_USER_PREF",
@@ -50,10 +50,10 @@ public class MessageRoomLoader implements h_2 {
 
     private Query roomQuery(DatabaseReference databaseRef) {
         return databaseRef
-                .F(FbDBTable.T_MESSAGE_ROOM)
-                .F(userId)
-                .q("ts")
-                .p(50);
+                .child(FbDBTable.T_MESSAGE_ROOM)
+                .child(userId)
+                .orderByChild("ts")
+                .limitToLast(50);
     }
 
     private static int compareNewestFirst(final MessageRoom a, final MessageRoom b) {
@@ -91,13 +91,13 @@ public class MessageRoomLoader implements h_2 {
 
     protected void attachListener(Query query) {
         if (query == null) return;
-        query.b(this);
+        query.addListenerForSingleValueEvent(this);
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         // With no children the callback still fires, passing whatever rooms are already held.
-        if (snapshot.c() == 0) {
+        if (snapshot.getChildrenCount() == 0) {
             Logger.logNoop(MessageRoomLoader.TAG, "onDataChange data is size 0");
             if (callback != null) {
                 callback.onRoomsLoaded(rooms);
@@ -106,7 +106,7 @@ public class MessageRoomLoader implements h_2 {
         }
         // The callback gets the loader's own rooms list rather than a copy, so a later load
         // changes the list the caller already holds.
-        for (DataSnapshot data : snapshot.b()) {
+        for (DataSnapshot data : snapshot.getChildren()) {
             final MessageRoom messageRoom = MessageRoom.getValue(data);
             // Rooms with an empty user are dropped before the blocked check, so the set is never
             // asked about a null id.
@@ -124,7 +124,7 @@ public class MessageRoomLoader implements h_2 {
     }
 
     @Override
-    public void onCancelled(a_2 error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 

@@ -1184,9 +1184,9 @@ public class DiaryDatabase {
         }
     }
     /**
-     * Counts rows in DIARY, not in the theme table. Returns 0 on failure.
+     * Counts rows in DIARY. Returns 0 on failure.
      */
-    public  int getThemeCountAll()
+    public  int getPostCount()
     {
         synchronized (DiaryDatabase.class)
         {
@@ -1767,7 +1767,7 @@ public class DiaryDatabase {
     {
         synchronized (DiaryDatabase.class)
         {
-            return anniversaryTable.getAllHolidays();
+            return anniversaryTable.getAlarmHolidays();
         }
     }
     public Config getAnniversaryOn(int year, int month, int day)
@@ -1808,7 +1808,7 @@ public class DiaryDatabase {
     {
         synchronized (DiaryDatabase.class)
         {
-            return eventTable.delete(key);
+            return eventTable.deleteById(key);
         }
     }
     public boolean containsPlan(String key)
@@ -1884,7 +1884,7 @@ public class DiaryDatabase {
     {
         synchronized (DiaryDatabase.class)
         {
-            return emojiTable.getAllSchedules();
+            return emojiTable.getAlarmSchedules();
         }
     }
     public Schedule getEmojiItem(int emojiIndex)
@@ -1917,13 +1917,13 @@ public class DiaryDatabase {
     public void updateEmoji(Schedule schedule)
     {
         synchronized (DiaryDatabase.class){
-            emojiTable.insertSchedule(schedule);
+            emojiTable.replaceSchedule(schedule);
         }
     }
     public void saveEmoji(Schedule schedule)
     {
         synchronized (DiaryDatabase.class){
-            emojiTable.updateSchedule(schedule);
+            emojiTable.insertSchedule(schedule);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import notification.Notification;
+import app.notification.Notification;
 import app.post.NotificationType;
 
 import java.util.ArrayList;

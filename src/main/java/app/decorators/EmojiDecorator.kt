@@ -7,18 +7,18 @@ import app.spans.DotSpan
 import app.spans.DrawablesSpan
 import app.util.CommonUtils
 import app.util.DeviceUtil
+import androidx.core.content.res.ResourcesCompat
 import com.obletro.communication.R
 import com.obletro.communication.base.database.firebase.datamodels.Post
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import fi.a_2
-import fi.b_2
-import z.i_2
 
-class EmojiDecorator(private val context: Context, private val firstEmojiIndex: Int, private val secondEmojiIndex: Int, private val mPostsByDay: Map<a_2, Post>?) : b_2 {
+class EmojiDecorator(private val context: Context, private val firstEmojiIndex: Int, private val secondEmojiIndex: Int, private val mPostsByDay: Map<CalendarDay, Post>?) : DayViewDecorator {
 
     private var compact = false
 
-    constructor(context: Context, firstEmojiIndex: Int, secondEmojiIndex: Int, posts: Map<a_2, Post>?, compact: Boolean) : this(context, firstEmojiIndex, secondEmojiIndex, posts) {
+    constructor(context: Context, firstEmojiIndex: Int, secondEmojiIndex: Int, posts: Map<CalendarDay, Post>?, compact: Boolean) : this(context, firstEmojiIndex, secondEmojiIndex, posts) {
         this.compact = compact
     }
 
@@ -28,7 +28,7 @@ class EmojiDecorator(private val context: Context, private val firstEmojiIndex: 
      *
      * @param view the view to decorate
      */
-    override fun a(view: DayViewFacade) {
+    override fun decorate(view: DayViewFacade) {
         // An index of -1 means no emoji: compact mode draws nothing, otherwise a dot in the
         // primary text color.
         if (firstEmojiIndex == -1) {
@@ -46,7 +46,7 @@ class EmojiDecorator(private val context: Context, private val firstEmojiIndex: 
         try {
             // The !! turns a null drawable into an exception that the catch below logs, so no span
             // is added for that day.
-            val drawable = i_2.e(context.resources,
+            val drawable = ResourcesCompat.getDrawable(context.resources,
                 CommonUtils.getItemValue(firstEmojiIndex),
                 context.theme
             )!!
@@ -54,7 +54,7 @@ class EmojiDecorator(private val context: Context, private val firstEmojiIndex: 
 
             // An index of -1 here means only one emoji is drawn.
             if (secondEmojiIndex != -1) {
-                val d = i_2.e(context.resources,
+                val d = ResourcesCompat.getDrawable(context.resources,
                     CommonUtils.getItemValue(secondEmojiIndex),
                     context.theme
                 )!!
@@ -79,7 +79,7 @@ class EmojiDecorator(private val context: Context, private val firstEmojiIndex: 
      * @param day the day to possibly decorate
      * @return true if the day should be decorated
      */
-    override fun b(day: a_2?): Boolean {
+    override fun shouldDecorate(day: CalendarDay?): Boolean {
         val post = mPostsByDay?.get(day) ?: return false
         // Both indices must match, so a one-emoji post never matches a two-emoji decorator.
         return post.newEmojiIndex == firstEmojiIndex

@@ -3,20 +3,20 @@ package app.decorators
 import android.text.style.ForegroundColorSpan
 import app.util.DeviceUtil
 import com.obletro.communication.base.AppDailyLife
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import fi.a_2
-import fi.b_2
-import hn.c_2
 import parcel.Config
+import java.util.Calendar
 
-class HighlightColorDecorator(private val color: Int, private val highlightWeekends: Boolean, private val databaseInfos: Map<a_2, Config>?) : b_2 {
+class HighlightColorDecorator(private val color: Int, private val highlightWeekends: Boolean, private val databaseInfos: Map<CalendarDay, Config>?) : DayViewDecorator {
     /**
      *
      * Applies the decoration to a day
      *
      * @param view the view to decorate
      */
-    override fun a(view: DayViewFacade) {
+    override fun decorate(view: DayViewFacade) {
         view.addSpan(ForegroundColorSpan(color))
     }
 
@@ -26,15 +26,15 @@ class HighlightColorDecorator(private val color: Int, private val highlightWeeke
      * @param day the day to possibly decorate
      * @return true if the day should be decorated
      */
-    override fun b(day: a_2): Boolean {
+    override fun shouldDecorate(day: CalendarDay): Boolean {
         // Arabic locales highlight Saturday and other locales highlight Sunday, both only when
         // highlightWeekends is set.
         if (DeviceUtil.isArabic(AppDailyLife.getAppContext())) {
-            if (day.e().S() == c_2.SATURDAY && highlightWeekends) {
+            if (day.calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && highlightWeekends) {
                 return true
             }
         } else {
-            if (day.e().S() == c_2.SUNDAY && highlightWeekends) {
+            if (day.calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && highlightWeekends) {
                 return true
             }
         }

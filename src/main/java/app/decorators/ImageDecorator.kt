@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable
 import app.spans.DrawablesSpan
 import app.util.DeviceUtil
 import com.obletro.communication.base.database.firebase.datamodels.Post
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import fi.a_2
-import fi.b_2
 
-class ImageDecorator(private val context: Context, private val imageUrl: String, private val bitmapDrawable: BitmapDrawable, private val mPostsByDay: Map<a_2, Post>?) : b_2 {
+class ImageDecorator(private val context: Context, private val imageUrl: String, private val bitmapDrawable: BitmapDrawable, private val mPostsByDay: Map<CalendarDay, Post>?) : DayViewDecorator {
 
     /**
      *
@@ -18,7 +18,7 @@ class ImageDecorator(private val context: Context, private val imageUrl: String,
      *
      * @param view the view to decorate
      */
-    override fun a(view: DayViewFacade) {
+    override fun decorate(view: DayViewFacade) {
         // Every matching day gets the same preloaded bitmap at 42 dp; any failure is logged and
         // the day stays undecorated.
         try {
@@ -38,7 +38,7 @@ class ImageDecorator(private val context: Context, private val imageUrl: String,
      * @param day the day to possibly decorate
      * @return true if the day should be decorated
      */
-    override fun b(day: a_2?): Boolean {
+    override fun shouldDecorate(day: CalendarDay?): Boolean {
         val post = mPostsByDay?.get(day) ?: return false // no post, no decorate
         // Only the first image URL of a post is compared; later images are ignored.
         return if (post.imageUrlList.size == 0) {

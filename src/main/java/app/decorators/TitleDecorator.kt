@@ -8,14 +8,14 @@ import app.spans.TitleSpan
 import app.util.DeviceUtil
 import com.obletro.communication.R
 import com.obletro.communication.base.database.firebase.datamodels.Post
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import fi.a_2
-import fi.b_2
 
-class TitleDecorator(private val context: Context, titleName: String, private val color: Int, private var postsByDay: Map<a_2, Post>?) : b_2 {
+class TitleDecorator(private val context: Context, titleName: String, private val color: Int, private var postsByDay: Map<CalendarDay, Post>?) : DayViewDecorator {
 
     /**
-     * Titles are cut to 7 characters in Asian locales and 10 elsewhere; b applies the same cut so
+     * Titles are cut to 7 characters in Asian locales and 10 elsewhere; shouldDecorate applies the same cut so
      * the comparison lines up.
      */
     private val maxLength: Int = if (DeviceUtil.isAsianLocale(context)) 7 else 10
@@ -29,7 +29,7 @@ class TitleDecorator(private val context: Context, titleName: String, private va
      * @param view the view to decorate
      */
     @Suppress("DEPRECATION")
-    override fun a(view: DayViewFacade) {
+    override fun decorate(view: DayViewFacade) {
         // An empty title shows a dot instead of text.
         if (titleText.isEmpty()) { //just show dot to indicate post in this day
             view.addSpan(DotSpan(DeviceUtil.dpToPx(5),
@@ -48,7 +48,7 @@ class TitleDecorator(private val context: Context, titleName: String, private va
      * @param day the day to possibly decorate
      * @return true if the day should be decorated
      */
-    override fun b(day: a_2?): Boolean {
+    override fun shouldDecorate(day: CalendarDay?): Boolean {
         val post = postsByDay?.get(day) ?: return false
         // An empty title falls back to the post body.
         val title = if (TextUtils.isEmpty(post.title)) post.body else post.title

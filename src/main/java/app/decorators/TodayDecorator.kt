@@ -2,16 +2,16 @@ package app.decorators
 
 import android.graphics.Typeface
 import android.text.style.StyleSpan
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import fi.a_2
-import fi.b_2
 
-class TodayDecorator : b_2 {
+class TodayDecorator : DayViewDecorator {
 
     /**
-     * Computed once when the decorator is built and reused for every b check.
+     * Computed once when the decorator is built and reused for every shouldDecorate check.
      */
-    private val today: a_2 = a_2.o()
+    private val today: CalendarDay = CalendarDay.today()
 
     /**
      *
@@ -19,7 +19,7 @@ class TodayDecorator : b_2 {
      *
      * @param view the view to decorate
      */
-    override fun a(view: DayViewFacade) {
+    override fun decorate(view: DayViewFacade) {
         view.addSpan(StyleSpan(Typeface.BOLD))
     }
 
@@ -29,6 +29,6 @@ class TodayDecorator : b_2 {
      * @param day the day to possibly decorate
      * @return true if the day should be decorated
      */
-    override fun b(day: a_2) = today == day
+    override fun shouldDecorate(day: CalendarDay) = today == day
 
 }

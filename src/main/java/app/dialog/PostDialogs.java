@@ -19,9 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import mj.b_2;
 
-import nj.h_2;
 
 import app.util.DeviceUtil;
 import app.util.PrefUtils;
@@ -30,6 +28,8 @@ import app.post.popup.DateTimePicker;
 import app.post.popup.SubscribeHelpDialog;
 
 import app.track.TimedSamples;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 public class PostDialogs {
 
@@ -65,9 +65,9 @@ public class PostDialogs {
 
         builder.show();
 
-        h_2.l(100L, TimeUnit.MILLISECONDS)
-                .f(b_2.c())
-                .h(spent -> showKeyboardForInput(editText, spent));
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(spent -> showKeyboardForInput(editText, spent));
     }
 
     private void showKeyboardForInput(EditText editText, Long spent) throws Throwable {
@@ -107,7 +107,7 @@ public class PostDialogs {
             // exif time
             message += activity.getString(R.string.date)
                     + " : "
-                    + DeviceUtil.formatDate(activity, timedSamples.timestamp, R.string.dateFormat1)
+                    + DeviceUtil.formatDateRes(activity, timedSamples.timestamp, R.string.dateFormat1)
                     + "  "
                     + new SimpleDateFormat("H:mm", Locale.US).format(new Date(timedSamples.timestamp))
                     + "\n";
@@ -182,9 +182,9 @@ public class PostDialogs {
 
         builder.show();
 
-        h_2.l(300L, TimeUnit.MILLISECONDS)
-                .f(b_2.c())
-                .h(spent -> showKeyboardForPlace(editText, spent));
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(spent -> showKeyboardForPlace(editText, spent));
     }
 
     private void showKeyboardForPlace(EditText editText, Long spent) throws Throwable {
@@ -228,7 +228,7 @@ public class PostDialogs {
             return false;
         }
 
-        int showCount = PrefUtils.getIntWithDefault(activity, "POST_PREF", "SHOW_COUNT_PRIVATE_CONFIRM_POPUP", 0);
+        int showCount = PrefUtils.getInt(activity, "POST_PREF", "SHOW_COUNT_PRIVATE_CONFIRM_POPUP", 0);
         // Counts 0, 1 and 2 pass, so the popup is shown at most 3 times.
         if (showCount > 2) return false;
 

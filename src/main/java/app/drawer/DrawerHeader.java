@@ -92,7 +92,7 @@ public class DrawerHeader implements NavigationView.OnNavigationItemSelectedList
     private void loadProfileBackground() {
         File localImage = StorageUtils.getImageFile(activity, "profile_background");
         if (!localImage.exists() && !TextUtils.isEmpty(user.userBackgroundUrl)) {
-            StorageUploader.downloadFileByURL("images", user.userBackgroundUrl, localImage, new StorageUploader.UploadListener() {
+            StorageUploader.uploadFile("images", user.userBackgroundUrl, localImage, new StorageUploader.UploadListener() {
                 @Override
                 public void onSuccess() {
                     setBackgroundImage(true);
@@ -113,7 +113,7 @@ public class DrawerHeader implements NavigationView.OnNavigationItemSelectedList
     private void loadThumbnail() {
         File localImage = StorageUtils.getImageFile(activity, "profile");
         if (!localImage.exists() && !TextUtils.isEmpty(user.userThumbnailUrl)) {
-            StorageUploader.downloadFileByURL("userThumbnail", user.userThumbnailUrl, localImage, new StorageUploader.UploadListener() {
+            StorageUploader.uploadFile("userThumbnail", user.userThumbnailUrl, localImage, new StorageUploader.UploadListener() {
                 @Override
                 public void onSuccess() {
                     loadProfileImage();

@@ -2,8 +2,8 @@ package app.drive;
 
 import android.text.TextUtils;
 
-import fc.l_2;
-import fc.o_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,24 +186,24 @@ public class DriveFileManager {
     }
 
 
-    public l_2<Void> deleteFile(String id) {
-        return o_2.c(executor, () -> deleteFileSync(id));
+    public Task<Void> deleteFile(String id) {
+        return Tasks.call(executor, () -> deleteFileSync(id));
     }
 
-    public l_2<Void> downloadFile(String id, long size, String mimeType, ProgressListener progressListener) {
-        return o_2.c(executor, () -> downloadFileSync(id, mimeType, progressListener, size));
+    public Task<Void> downloadFile(String id, long size, String mimeType, ProgressListener progressListener) {
+        return Tasks.call(executor, () -> downloadFileSync(id, mimeType, progressListener, size));
     }
 
-    public l_2<yd.b_2> queryFileAsync(String mimeType, String name) {
-        return o_2.c(executor, () -> queryFile(name, mimeType));
+    public Task<yd.b_2> queryFileAsync(String mimeType, String name) {
+        return Tasks.call(executor, () -> queryFile(name, mimeType));
     }
 
-    public l_2<Void> uploadFileAsync(String mimeType, String path, String name, String id, final ProgressListener progressListener) {
-        return o_2.c(executor, () -> uploadFileSync(path, name, id, mimeType, progressListener));
+    public Task<Void> uploadFileAsync(String mimeType, String path, String name, String id, final ProgressListener progressListener) {
+        return Tasks.call(executor, () -> uploadFileSync(path, name, id, mimeType, progressListener));
     }
 
-    public l_2<String> uploadFileForIdAsync(String mimeType, String path, String name, String id, final ProgressListener progressListener) {
-        return o_2.c(executor, () -> uploadFileForIdSync(path, name, mimeType, id, progressListener));
+    public Task<String> uploadFileForIdAsync(String mimeType, String path, String name, String id, final ProgressListener progressListener) {
+        return Tasks.call(executor, () -> uploadFileForIdSync(path, name, mimeType, id, progressListener));
     }
 
     /**

@@ -55,19 +55,19 @@ public class AdvertisementItem extends ListItem {
             }
         } else {
             FontType[] fonts;
-            // The checks run in order and fall through to DEFAULT_FONTS.
+            // The checks run in order and fall through to allFonts.
             // Locale.TAIWAN.getLanguage() is "zh", so any Chinese language matches that branch,
             // not only Taiwan.
-            if (DeviceUtil.getLanguage().equalsIgnoreCase("ja")) {
-                fonts = PostConstants.JAPANESE_FONTS;
-            } else if (DeviceUtil.getLanguage().equalsIgnoreCase(Locale.TAIWAN.getLanguage())) {
-                fonts = PostConstants.TAIWAN_FONTS;
-            } else if (DeviceUtil.getLanguage().equalsIgnoreCase("ko")) {
-                fonts = PostConstants.KOREAN_FONTS;
-            } else if (DeviceUtil.getLanguage().equalsIgnoreCase("th")) {
-                fonts = PostConstants.THAI_FONTS;
+            if (DeviceUtil.getSystemLanguage().equalsIgnoreCase("ja")) {
+                fonts = PostConstants.japaneseFonts;
+            } else if (DeviceUtil.getSystemLanguage().equalsIgnoreCase(Locale.TAIWAN.getLanguage())) {
+                fonts = PostConstants.chineseFonts;
+            } else if (DeviceUtil.getSystemLanguage().equalsIgnoreCase("ko")) {
+                fonts = PostConstants.koreanFonts;
+            } else if (DeviceUtil.getSystemLanguage().equalsIgnoreCase("th")) {
+                fonts = PostConstants.thaiFonts;
             } else {
-                fonts = PostConstants.DEFAULT_FONTS;
+                fonts = PostConstants.allFonts;
             }
 
             // The chosen font list must not be empty, because nextInt(0) throws

@@ -2,7 +2,7 @@ package app.feed;
 
 import java.util.List;
 
-import media.MediaItem;
+import app.media.MediaItem;
 
 /**
  * A PHOTO_RECOMMEND row. The photo list is kept by reference, not copied.

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import on.b_2;
-import on.d_2;
-import on.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.CommonUtils;
 import app.util.DeviceUtil;
@@ -141,9 +141,9 @@ public class HolidayManager {
     public void fetchHolidays() {
         Locale locale = context.getResources().getConfiguration().locale;
 
-        holidayApi.fetchHolidays("01-01-2017", "31-12-2024", locale.getISO3Country()).d(new d_2<List<HolidayModel>>() {
+        holidayApi.fetchHolidays("01-01-2017", "31-12-2024", locale.getISO3Country()).enqueue(new Callback<List<HolidayModel>>() {
             @Override
-            public void a(b_2<List<HolidayModel>> call, m_2<List<HolidayModel>> response) {
+            public void onResponse(Call<List<HolidayModel>> call, Response<List<HolidayModel>> response) {
                 // A null response is treated like a failure: recording the time delays the next
                 // attempt by a day.
                 if(response == null) {
@@ -151,17 +151,17 @@ public class HolidayManager {
                     return;
                 }
 
-                if(response.d()) {
+                if(response.isSuccessful()) {
                     Log.d("MainActivity", "posts loaded from API");
-                    saveHolidays(response.a());
+                    saveHolidays(response.body());
                 }else {
-                    response.b();
+                    response.code();
                     PrefUtils.putLong(context, "Common_pref", "LAST_HOLIDAY_REQUEST_TIME", System.currentTimeMillis());
                 }
             }
 
             @Override
-            public void b(b_2<List<HolidayModel>> call, Throwable t) {
+            public void onFailure(Call<List<HolidayModel>> call, Throwable t) {
                 Log.d("MainActivity", "error loading from API");
                 PrefUtils.putLong(context, "Common_pref", "LAST_HOLIDAY_REQUEST_TIME", System.currentTimeMillis());
             }

@@ -5,10 +5,10 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.g_2;
-import com.google.firebase.storage.i_2;
-import com.google.firebase.storage.r_2;
-
-import fc.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StreamDownloadTask;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,31 +26,31 @@ import u2.o_2;
  * Supplies an InputStream for a storage reference. Each request pairs a key built from the
  * reference with a fetcher that downloads it.
  */
-public class FirebaseImageLoader implements n_2<i_2, InputStream> {
-    public static class FirebaseLoaderFactory implements o_2<i_2, InputStream> {
+public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
+    public static class FirebaseLoaderFactory implements o_2<StorageReference, InputStream> {
         @Override
-        public n_2<i_2, InputStream> a(u2.r_2 multiFactory) {
+        public n_2<StorageReference, InputStream> a(u2.r_2 multiFactory) {
             return new FirebaseImageLoader();
         }
     }
 
     @Override
-    public n_2.a_2<InputStream> a(@NonNull i_2 storageReference, int width, int height, @NonNull n2.i_2 options) {
+    public n_2.a_2<InputStream> a(@NonNull StorageReference storageReference, int width, int height, @NonNull n2.i_2 options) {
         return new n_2.a_2<>(new FirebaseStorageKey(storageReference), new FirebaseStreamFetcher(storageReference));
     }
 
     @Override
-    public boolean b(@NonNull i_2 storageRef) {
+    public boolean b(@NonNull StorageReference storageRef) {
         return true;
     }
 
     private static class FirebaseStreamFetcher implements d_2<InputStream> {
 
         private InputStream stream;
-        private i_2 storageRef;
-        private r_2 downloadTask;
+        private StorageReference storageRef;
+        private StreamDownloadTask downloadTask;
 
-        public FirebaseStreamFetcher(i_2 ref) {
+        public FirebaseStreamFetcher(StorageReference ref) {
             storageRef = ref;
         }
 
@@ -76,24 +76,24 @@ public class FirebaseImageLoader implements n_2<i_2, InputStream> {
         @Override
         public void cancel() {
             // Nothing is cancelled when no download has been started yet.
-            if(downloadTask != null && downloadTask.d0())
-                downloadTask.Q();
+            if(downloadTask != null && downloadTask.isInProgress())
+                downloadTask.cancel();
         }
 
         @Override
         public void d(@NonNull g_2 priority, @NonNull final d_2.a_2<? super InputStream> callback) {
             // A new download starts on every call. The stream is kept so that b() can close it
             // later, and failures go straight to the callback.
-            downloadTask = storageRef.A();
+            downloadTask = storageRef.getStream();
             downloadTask
-                    .j(new h_2<r_2.d_2>() {
+                    .addOnSuccessListener(new OnSuccessListener<StreamDownloadTask.TaskSnapshot>() {
                         @Override
-                        public void onSuccess(r_2.d_2 taskSnapshot) {
-                            stream = taskSnapshot.d();
+                        public void onSuccess(StreamDownloadTask.TaskSnapshot taskSnapshot) {
+                            stream = taskSnapshot.getStream();
                             callback.f(stream);
                         }
                     })
-                    .g(new fc.g_2() { // Handle failures
+                    .addOnFailureListener(new OnFailureListener() { // Handle failures
                         @Override
                         public void onFailure(@NonNull Exception exception) {
                             // Handle any errors
@@ -111,17 +111,17 @@ public class FirebaseImageLoader implements n_2<i_2, InputStream> {
 
     private static class FirebaseStorageKey implements f_2 {
 
-        private i_2 storageRef;
+        private StorageReference storageRef;
 
-        public FirebaseStorageKey(i_2 ref) {
+        public FirebaseStorageKey(StorageReference ref) {
             storageRef = ref;
         }
 
         @Override
         public void b(@NonNull MessageDigest messageDigest) {
-            // The digest is fed from the reference's v() string. equals and hashCode instead
+            // The digest is fed from the reference's getPath() string. equals and hashCode instead
             // compare the reference itself, so equal references give equal keys.
-            messageDigest.update(storageRef.v().getBytes(Charset.defaultCharset()));
+            messageDigest.update(storageRef.getPath().getBytes(Charset.defaultCharset()));
         }
 
         @Override

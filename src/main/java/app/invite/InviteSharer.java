@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.c_2;
 
-import bf.a_2;
+import com.google.firebase.database.DatabaseError;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 
-import fc.g_2;
-import fc.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.account.PostActionHandler;
 import app.database.DiaryDatabase;
@@ -36,7 +36,7 @@ import app.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Notification;
+import app.notification.Notification;
 import login2.FirebaseAuthHelper;
 
 /**
@@ -69,16 +69,16 @@ public class InviteSharer {
         DiaryDatabase db = DiaryDatabase.getInstance();
 
         // One past the current entry count, e.g. 7 entries give id 8.
-        theme.id = db.getEntryCount() + 1;
+        theme.dbIndex = db.getLastPostCount() + 1;
         theme.type = NotificationType.INVITE;
         theme.inviteType = Notification.InviteType.USER_PROFILE;
         theme.isRead = false;
-        theme.userId = inviterUid;
-        theme.extraData = "";
+        theme.uid = inviterUid;
+        theme.postKey = "";
         theme.message = activity.getString(R.string.invitedSubscriber, inviterUsername);
         theme.userName = inviterUsername;
         // Seconds since the epoch, narrowed to int.
-        theme.timestamp = (int)(System.currentTimeMillis() / 1000);
+        theme.timeStamp = (int)(System.currentTimeMillis() / 1000);
 
         // Counted before addTheme, so the badge already includes this entry: 4 stored themes give
         // a badge of 5.
@@ -98,7 +98,7 @@ public class InviteSharer {
             }
 
             @Override
-            public void onCancelled(a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }
@@ -139,7 +139,7 @@ public class InviteSharer {
                         .b("YOUR_APP_STORE_ID")
                         .c("1.0.3")
                         .a())
-                .a().j(new h_2<sf.g_2>() {
+                .a().addOnSuccessListener(new OnSuccessListener<sf.g_2>() {
             @Override
             public void onSuccess(sf.g_2 dynamicLinkResult) {
                 progressDialog.dismiss();
@@ -149,7 +149,7 @@ public class InviteSharer {
 
                 shareText(activity, shareMessage);
             }
-        }).g(new g_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 e.fillInStackTrace();
@@ -281,7 +281,7 @@ public class InviteSharer {
     public void resolveInviteLink() {
         sf.e_2.c()
                 .b(activity.getIntent())
-                .i(activity, new h_2<sf.f_2>() {
+                .addOnSuccessListener(activity, new OnSuccessListener<sf.f_2>() {
                     @Override
                     public void onSuccess(sf.f_2 dynamicLinkData) {
                         if (dynamicLinkData != null) {
@@ -298,7 +298,7 @@ public class InviteSharer {
                         }
                     }
                 })
-                .f(activity, new g_2() {
+                .addOnFailureListener(activity, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {}
                 });

@@ -20,6 +20,8 @@ import com.obletro.communication.scene.main.adapter.EndlessScrollListener;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 public class IxtaRexFragment extends Fragment implements PostIxtaRexLoader.IxtaRexListener, IxtaRexAdapter.IxtaRexActionListener {
 
@@ -38,7 +40,7 @@ public class IxtaRexFragment extends Fragment implements PostIxtaRexLoader.IxtaR
      * made.
      */
     private void onNextPageLoaded(int page, int totalItemsCount, Long aLong) throws Throwable {
-        Logger.log(TAG, "loadNextData page : " + page + " totalItemsCount : " + totalItemsCount);
+        Logger.logInfo(TAG, "loadNextData page : " + page + " totalItemsCount : " + totalItemsCount);
         boolean willLoaded = presenter.loadNextPage(page);
         if (willLoaded) {
             bottomProgressBar.setVisibility(View.VISIBLE);
@@ -85,9 +87,9 @@ public class IxtaRexFragment extends Fragment implements PostIxtaRexLoader.IxtaR
     protected void loadNextData(int page, int totalItemsCount) {
         // Scroll callbacks defer the page request through this chain. The emitted value is
         // ignored.
-        nj.h_2.l(0L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(aLong -> onNextPageLoaded(page, totalItemsCount, aLong));
+        Observable.timer(0L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onNextPageLoaded(page, totalItemsCount, aLong));
     }
 
     @Override

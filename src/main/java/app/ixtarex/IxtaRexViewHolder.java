@@ -47,9 +47,9 @@ public class IxtaRexViewHolder extends RecyclerView.ViewHolder {
     private void loadThumbnailImage(String userId) {
         // Load the image using Glide
         String queryUserId = userId;
-        StorageReference storageReference = FirebaseStorage.f()
-                .l()
-                .a("userThumbnail").a(queryUserId);
+        StorageReference storageReference = FirebaseStorage.getInstance()
+                .getReference()
+                .child("userThumbnail").child(queryUserId);
 
         Glide.u(userPhotoView.getContext())
                 .t(storageReference)

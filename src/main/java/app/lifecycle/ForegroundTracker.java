@@ -12,10 +12,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mj.b_2;
-import nj.h_2;
 import app.util.DeviceUtil;
 import app.util.Logger;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Derives app-wide foreground/background state from activity callbacks. Background is declared
@@ -244,9 +244,9 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
                 for (final ForegroundListener l : listeners) {
                     // The listeners are captured now, so one removed before delivery is still
                     // notified.
-                    h_2.l(1L, TimeUnit.MILLISECONDS)
-                            .f(b_2.c())
-                            .h(l2 -> notifyForeground(l, l2));
+                    Observable.timer(1L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(l2 -> notifyForeground(l, l2));
                 }
             }
 

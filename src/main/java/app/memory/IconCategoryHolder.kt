@@ -17,9 +17,9 @@ import com.obletro.communication.R
 class IconCategoryHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     private val context: Context = itemView.context
-    private val titleView: TextView by lazy { itemView.findViewById(R.id.title) }
-    private val countView: TextView by lazy { itemView.findViewById(R.id.count) }
-    private val iconView: ImageView by lazy { itemView.findViewById(R.id.categoryIcon) }
+    private val titleView: TextView by lazy { itemView.findViewById<TextView>(R.id.title)!! }
+    private val countView: TextView by lazy { itemView.findViewById<TextView>(R.id.count)!! }
+    private val iconView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.categoryIcon)!! }
     lateinit var category: MemoryCategory
 
     fun bind(memoryCategory: MemoryCategory, isEditMode: Boolean) {

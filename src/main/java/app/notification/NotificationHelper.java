@@ -36,7 +36,8 @@ import app.util.DeviceUtil;
 import app.util.PrefUtils;
 import app.util.StorageUtils;
 import login2.FirebaseAuthHelper;
-import nj.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 public class NotificationHelper {
     /**
@@ -221,7 +222,7 @@ public class NotificationHelper {
             intent = new Intent(context, MainActivity.class);
             intent.putExtra("EXTRA_POST_KEY", postKey);
             intent.putExtra("EXTRA_CHANNEL_NAME", channelName);
-            intent.putExtra("EXTRA_ARG_USER_ID", FirebaseAuthHelper.getUid());
+            intent.putExtra("EXTRA_ARG_USER_ID", FirebaseAuthHelper.getUserId());
             intent.putExtra("EXTRA_LAUNCH_NOTIFICATION_OTHER_POST", true);
             notifyId= 2344;
         }else if(event.equals(NotificationType.REPLY.toString()) || event.equals(NotificationType.COMMENT_REPLY.toString())|| event.equals(NotificationType.COMMENT_LIKE.toString())){
@@ -290,13 +291,13 @@ public class NotificationHelper {
         // in-place update of the one already showing under the same id.
         cancelNotification(context, notifyIdFinal);
         //기존 알림을 제거한 뒤 100ms 후에 다시 보여준다.
-        h_2.l(100L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(tick -> notifyBuiltNotification(notificationManager,
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> notifyBuiltNotification(notificationManager,
                         notifyIdFinal, mBuilder, tick));
         Bundle bundle = new Bundle();
         bundle.putString("category_notification", event);
-        CommonUtils.logEvent(context, "shown_notification", bundle);
+        CommonUtils.logAnalyticsEvent(context, "shown_notification", bundle);
 
     }
 
@@ -348,7 +349,7 @@ public class NotificationHelper {
 
         // timeStamp is in seconds, and multiplying by 1000L gives milliseconds in long arithmetic.
         // For example, 1,700,000,000 becomes 1,700,000,000,000, which is beyond the int range.
-        String mDate = DeviceUtil.formatDate(context, firstPost.timeStamp * 1000L,
+        String mDate = DeviceUtil.formatDatePattern(context, firstPost.timeStamp * 1000L,
                 "yyyy MM dd");
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Priority 2 is the maximum priority, which controls display before O. From O on, the
@@ -356,8 +357,8 @@ public class NotificationHelper {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "com.obletro.communication.MEMORY")
                         .setColor(context.getResources().getColor(R.color.colorAccent))
-                        .setContentTitle(DeviceUtil.getString(context, R.string.memoryNotificationTitle))
-                        .setContentText(DeviceUtil.getFormattedString(context, R.string.memoryNotificationSubTitle, mDate))
+                        .setContentTitle(DeviceUtil.getLocalizedString(context, R.string.memoryNotificationTitle))
+                        .setContentText(DeviceUtil.getLocalizedString(context, R.string.memoryNotificationSubTitle, mDate))
                         .setAutoCancel(true)
                         .setPriority(2).setSound(soundUri)
                         .setSmallIcon(R.drawable.ic_notification)
@@ -369,7 +370,7 @@ public class NotificationHelper {
         if(firstPost.imageUrlList.size()>0
                 && PrefUtils.getBoolean(context, "SETTING_PREF",
                 "PASSWORD_ENABLE_KEY", false) ==false){
-            posterImg = StorageUtils.loadBitmap(context,
+            posterImg = StorageUtils.loadImage(context,
                     firstPost.imageUrlList.get(0));
         }
         if(posterImg!=null){
@@ -391,7 +392,7 @@ public class NotificationHelper {
 
         mNotificationManager.notify(notifyId, mBuilder.build());
 
-        CommonUtils.logEvent(context, "show_memory_notification", null);
+        CommonUtils.logAnalyticsEvent(context, "show_memory_notification", null);
     }
 
 
@@ -409,7 +410,7 @@ public class NotificationHelper {
                 new NotificationCompat.Builder(context, "com.obletro.communication.AUTOBACKUP")
                         .setSmallIcon(R.drawable.ic_notification)
                         .setColor(context.getResources().getColor(R.color.colorAccent))
-                        .setContentTitle(DeviceUtil.getString(AppDailyLife.getAppContext(), R.string.synchronizing))
+                        .setContentTitle(DeviceUtil.getLocalizedString(AppDailyLife.getAppContext(), R.string.synchronizing))
                         .setContentText("(" + " " + progress + " / " + max + " )")
                         .setAutoCancel(true)
                         .setProgress(max, progress, false)
@@ -506,7 +507,7 @@ public class NotificationHelper {
         // An empty or missing custom phrase falls back to the default reminder text.
         String title = PrefUtils.getString(context, "SETTING_PREF", "DIARY_ALARM_PHRASE");
         if(TextUtils.isEmpty(title)){
-            title = DeviceUtil.getString(context, R.string.recommendWriteDaily);
+            title = DeviceUtil.getLocalizedString(context, R.string.recommendWriteDaily);
         }
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -517,7 +518,7 @@ public class NotificationHelper {
                         .setSmallIcon(R.drawable.ic_notification)
                         .setColor(context.getResources().getColor(R.color.colorAccent))
                         .setContentTitle(title)
-                        .setContentText(DeviceUtil.getString(context, R.string.reminderNotificationDescription))
+                        .setContentText(DeviceUtil.getLocalizedString(context, R.string.reminderNotificationDescription))
                         .setAutoCancel(isPost==false)
                         .setSound(soundUri)
                         .setContentIntent(pendingIntent)
@@ -526,11 +527,11 @@ public class NotificationHelper {
 
         if(isPost ==false) {
             mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_close,
-                    DeviceUtil.getString(context, R.string.after), deletePendingIntent));
+                    DeviceUtil.getLocalizedString(context, R.string.after), deletePendingIntent));
         }
-        mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_alarm, DeviceUtil.getString(context,R.string.setting), gotoPendingIntent));
+        mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_alarm, DeviceUtil.getLocalizedString(context,R.string.setting), gotoPendingIntent));
         // The same PendingIntent backs both tapping the notification and this action.
-        mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_image_edit, DeviceUtil.getString(context,R.string.send_text), pendingIntent));
+        mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_image_edit, DeviceUtil.getLocalizedString(context,R.string.send_text), pendingIntent));
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -544,7 +545,7 @@ public class NotificationHelper {
 
         Bundle bundle = new Bundle();
         bundle.putString("category_notification", "diary_alarm");
-        CommonUtils.logEvent(context, "shown_notification", bundle);
+        CommonUtils.logAnalyticsEvent(context, "shown_notification", bundle);
     }
 
     public static void showScheduleNotification(Context context, String title, String text, int scheduleId){

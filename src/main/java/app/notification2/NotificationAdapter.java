@@ -15,7 +15,7 @@ import com.obletro.communication.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Notification;
+import app.notification.Notification;
 
 import app.util.DeviceUtil;
 
@@ -49,7 +49,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
     private void handleChildClick(Notification notification, int position, View childView) {
         if (childView.getId() == R.ViewIds.user_photo) {
             if (listener != null) {
-                listener.onUserPhotoClick(childView, notification.userUid);
+                listener.onUserPhotoClick(childView, notification.uid);
             }
         } else if (childView.getId() == R.ViewIds.delete_btn) {
             if (listener != null) {

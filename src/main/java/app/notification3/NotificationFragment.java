@@ -21,7 +21,7 @@ import app.account.PostActionHandler;
 import app.guide.GuideType;
 import app.notification.NotificationHelper;
 import app.notification2.NotificationAdapter;
-import app.notificationlist.Notification;
+import app.notification.Notification;
 import app.notificationlist.NotificationPresenter;
 import app.post.NotificationType;
 import app.util.CommonUtils;
@@ -35,12 +35,12 @@ import com.obletro.communication.scene.setting.SettingChangeThemeActivity;
 
 import login2.FirebaseAuthHelper;
 
-import mj.b_2;
 
-import nj.h_2;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Shows the notification list, turns item taps into screen launches, and reloads through the
@@ -84,9 +84,9 @@ public class NotificationFragment extends Fragment implements NotificationPresen
     public void onItemClick(View view, Notification notification, int position) {
         // Marked read before any branch, so the read state sticks even when a branch returns early
         // for missing data.
-        notification.read = true;
+        notification.isRead = true;
         adapter.updateItem(notification);
-        if(notification.type.equals(Notification.InviteType.COMMUNICATION)) {   //  Communication
+        if(notification.inviteType.equals(Notification.InviteType.COMMUNICATION)) {   //  Communication
             int[] startingLocation = new int[2];
             view.getLocationOnScreen(startingLocation);
             // Screen centre of the tapped view, used as the launch origin. For example, a view at
@@ -97,60 +97,60 @@ public class NotificationFragment extends Fragment implements NotificationPresen
             if (TextUtils.isEmpty(notification.postKey)) {
                 return;
             }
-            NotificationType type = notification.notificationType;
+            NotificationType type = notification.type;
             String userId;
-            // LIKE and SCRAP always target the current user. Reply-type events prefer title, then
-            // the current user if the post is found locally, then text. Every other type uses
-            // text.
+            // LIKE and SCRAP always target the current user. Reply-type events prefer postUid, then
+            // the current user if the post is found locally, then uid. Every other type uses
+            // uid.
             if(type == NotificationType.LIKE || type == NotificationType.SCRAP) {
                 userId = FirebaseAuthHelper.getUserId();
             }else if(type == NotificationType.COMMENT_REPLY || type == NotificationType.REPLY || type == NotificationType.COMMENT_LIKE) {
-                if (!TextUtils.isEmpty(notification.title)) {
-                    userId = notification.title;
+                if (!TextUtils.isEmpty(notification.postUid)) {
+                    userId = notification.postUid;
                 } else {
                     if (presenter.findPostByKey(notification.postKey) != null) {
                         userId = FirebaseAuthHelper.getUserId();
                     } else {
-                        userId = notification.text;
+                        userId = notification.uid;
                     }
                 }
             }else{
-                userId = notification.text;
+                userId = notification.uid;
             }
             OtherCommentDetailActivity.launch(startingLocation, getActivity(),
                     notification.postKey, notification.commentKey, userId);
             CommonUtils.logAnalyticsEvent(getActivity(), "view_other_post_detail", null);
-        }else if(notification.type.equals(Notification.InviteType.MESSAGE)) {    //  Send message
-            // A message reply needs text; otherwise the tap only marks the item read.
-            if (TextUtils.isEmpty(notification.text)) {
+        }else if(notification.inviteType.equals(Notification.InviteType.MESSAGE)) {    //  Send message
+            // A message reply needs uid; otherwise the tap only marks the item read.
+            if (TextUtils.isEmpty(notification.uid)) {
                 return;
             }
             int[] startingLocation = new int[2];
             view.getLocationOnScreen(startingLocation);
             startingLocation[0] += view.getWidth() / 2;
             MessageSendActivity
-                    .launch(startingLocation, getActivity(), notification.text,
-                            notification.senderKey, notification.text);
+                    .launch(startingLocation, getActivity(), notification.uid,
+                            notification.senderKey, notification.uid);
             getActivity().overridePendingTransition(0, 0);
             CommonUtils.logAnalyticsEvent(getContext(), "launch_message_send", null);
-        }else if(notification.type.equals(Notification.InviteType.BACKUP)) {  // backup
+        }else if(notification.inviteType.equals(Notification.InviteType.BACKUP)) {  // backup
             Intent intent = new Intent(getContext(), SettingBackupRestoreActivity.class);
             getActivity().startActivityForResult(intent, 11);
             CommonUtils.logAnalyticsEvent(getContext(), "launch_backup", null);
-        }else if(notification.type.equals(Notification.InviteType.CHANGE_THEME)) {    // theme
+        }else if(notification.inviteType.equals(Notification.InviteType.CHANGE_THEME)) {    // theme
             Intent intent = new Intent(getContext(), SettingChangeThemeActivity.class);
             getActivity().startActivityForResult(intent, 25);
-        }else if(notification.type.equals(Notification.InviteType.NEW_POST)) {   //  New post
+        }else if(notification.inviteType.equals(Notification.InviteType.NEW_POST)) {   //  New post
             navigator.launchNewPostWithMedia(view, GuideType.PHOTO_POST_GUIDE, 0);
-        }else if(notification.type.equals(Notification.InviteType.PHOTO_POST)) {   // App new photo post
+        }else if(notification.inviteType.equals(Notification.InviteType.PHOTO_POST)) {   // App new photo post
             navigator.launchNewPostWithMedia(view, GuideType.PHOTO_POST_GUIDE, 0);
-        }else if(notification.type.equals(Notification.InviteType.DIARY_ALARM) || notification.type.equals(Notification.InviteType.COLLECT_MEMORY)){   //  My diary
+        }else if(notification.inviteType.equals(Notification.InviteType.DIARY_ALARM) || notification.inviteType.equals(Notification.InviteType.COLLECT_MEMORY)){   //  My diary
             int[] startingLocation = new int[2];
             view.getLocationOnScreen(startingLocation);
             startingLocation[0] += view.getWidth() / 2;
             MyDiaryDetailActivity.launch(getActivity(), null, notification.postKey);
-        }else if(notification.type.equals(Notification.InviteType.USER_PROFILE)) {  //  user profile
-            navigator.openUserProfile(notification.text, view);
+        }else if(notification.inviteType.equals(Notification.InviteType.USER_PROFILE)) {  //  user profile
+            navigator.openUserProfile(notification.uid, view);
         }
 
     }
@@ -249,13 +249,13 @@ public class NotificationFragment extends Fragment implements NotificationPresen
 
     @Override
     public void onNotificationsLoaded(List<Notification> notifications) {
-        // An empty result does not change visibility here; showEmptyState is passed to h_2 with an
+        // An empty result does not change visibility here; showEmptyState is passed to Observable with an
         // 800 ms argument. A non-empty result hides both the empty view and the progress bar at
         // once.
         if(notifications.size() == 0) {
-            h_2.l(800L, TimeUnit.MILLISECONDS)
-                    .f(b_2.c())
-                    .h(
+            Observable.timer(800L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             value -> showEmptyState(value)
                     );
         }else{

@@ -21,10 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import mj.b_2;
 
-import nj.h_2;
-import nj.i_2;
 
 import rh.e0_2;
 import rh.j_2;
@@ -32,7 +29,11 @@ import rh.r_2;
 
 import uh.w2_2;
 
-import app.crash.ErrorReporter;
+import app.report.ErrorReporter;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Renders each post's item_pdf_view to a bitmap, scales it to textWidth, cuts it into textHeight
@@ -150,10 +151,10 @@ public class PostImagePdfWriter implements PostsCallback {
         return viewHolder;
     }
 
-    private void writeAndNotify(ArrayList<Post> posts, i_2 emitter) throws Throwable {
+    private void writeAndNotify(ArrayList<Post> posts, ObservableEmitter emitter) throws Throwable {
         boolean isWiteSuccess = writePdf(posts);
         if (isWiteSuccess) {
-            emitter.a();
+            emitter.onComplete();
         } else {
             emitter.onError(new IOException("file write fail"));
         }
@@ -188,10 +189,10 @@ public class PostImagePdfWriter implements PostsCallback {
         }
 
         outputPath = path;
-        h_2.c((emitter) -> writeAndNotify(posts, emitter))
-                .k(ck.a_2.b())
-                .f(b_2.c())
-                .i(
+        Observable.create((emitter) -> writeAndNotify(posts, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (t) -> ignore(t),
                         (throwable) -> onFailure(throwable),
                         () -> onSuccess()

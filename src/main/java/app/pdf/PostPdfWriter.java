@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
-import com.obletro.communication.scene.send.Attachment.AttachmentType;
+import com.obletro.communication.scene.send.AttachmentData.AttachmentType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,8 +33,6 @@ import app.util.StorageUtils;
 
 import model.SyncRecord;
 
-import nj.a_2;
-import nj.b_2;
 
 import rh.c_2;
 import rh.e0_2;
@@ -53,6 +51,10 @@ import uh.c2_2;
 import uh.u1_2;
 import uh.w2_2;
 import uh.x1_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Writes posts as a text PDF at the path given to onPostsLoaded, reporting progress per post and
@@ -395,10 +397,10 @@ public class PostPdfWriter implements PostsCallback {
     /**
      * Turns writePdf's false into an IOException so the failure path runs.
      */
-    private void writeAndNotify(ArrayList<Post> posts, b_2 emitter) throws Throwable {
+    private void writeAndNotify(ArrayList<Post> posts, CompletableEmitter emitter) throws Throwable {
         boolean isWiteSuccess = writePdf(posts);
         if (isWiteSuccess) {
-            emitter.a();
+            emitter.onComplete();
         } else {
             emitter.onError(new IOException("file write fail"));
         }
@@ -423,11 +425,11 @@ public class PostPdfWriter implements PostsCallback {
     public void onPostsLoaded(String path, ArrayList<Post> posts) {
         // Set before the work starts because writePdf and onSuccess both read outputPath.
         outputPath = path;
-        a_2 obs = a_2.b((emitter) -> writeAndNotify(posts, emitter));
+        Completable obs = Completable.create((emitter) -> writeAndNotify(posts, emitter));
 
-        obs.g(ck.a_2.b())
-                .c(mj.b_2.c())
-                .e(
+        obs.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         () -> onSuccess(),
                         (throwable) -> onFailure(throwable)
                 );

@@ -2,11 +2,11 @@ package app.scheduling;
 
 import java.util.concurrent.Callable;
 
-import reactive.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import exceptions.AdvertisementLoader;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Hooks that may replace schedulers when they are created or used.
@@ -21,14 +21,14 @@ public final class SchedulerHooks {
     private static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
     /**
-     * Any Throwable from f, checked or not, is passed to AdvertisementLoader.propagate and its
+     * Any Throwable from f, checked or not, is passed to Exceptions.propagate and its
      * result is thrown.
      */
     static <T, R> R applyFunction(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
-            throw AdvertisementLoader.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
@@ -45,7 +45,7 @@ public final class SchedulerHooks {
 
     static Scheduler callScheduler(Callable<Scheduler> schedulerCallable) {
         // The NullPointerException for a null result is thrown inside this try, so it too goes
-        // through AdvertisementLoader.propagate.
+        // through Exceptions.propagate.
         try {
             Scheduler scheduler = schedulerCallable.call();
             if (scheduler == null) {
@@ -53,7 +53,7 @@ public final class SchedulerHooks {
             }
             return scheduler;
         } catch (Throwable ex) {
-            throw AdvertisementLoader.propagate(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 

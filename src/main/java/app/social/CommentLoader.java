@@ -19,7 +19,7 @@ import java.util.List;
  * Keeps the comments from all queries in one list, merged by key and sorted by timeStamp
  * ascending, so index 0 is the oldest.
  */
-public class CommentLoader implements bf.h_2 {
+public class CommentLoader implements com.google.firebase.database.ValueEventListener {
     public static final String TAG = "b";
     private DatabaseReference database;
     private Context context;
@@ -48,7 +48,7 @@ public class CommentLoader implements bf.h_2 {
     public void detachListeners() {
         // This also clears the loaded comments, so loadOlder does nothing until new data arrives.
         for (Query q : pendingQueries) {
-            q.s(this);
+            q.removeEventListener(this);
         }
         comments.clear();
     }
@@ -68,10 +68,10 @@ public class CommentLoader implements bf.h_2 {
     }
 
     public void loadLatest() {
-        Query firstQuery = database.q("ts")
-                .d((double) Integer.MAX_VALUE)
-                .p(15);
-        firstQuery.c(this);
+        Query firstQuery = database.orderByChild("ts")
+                .endAt((double) Integer.MAX_VALUE)
+                .limitToLast(15);
+        firstQuery.addValueEventListener(this);
         // Every query is kept so detachListeners can remove this object from all of them.
         pendingQueries.add(firstQuery);
     }
@@ -82,10 +82,10 @@ public class CommentLoader implements bf.h_2 {
         // This relies on the ascending sort, where index 0 is the oldest. The value passed is one
         // below it, e.g. 4999 for an oldest of 5000.
         long elderTimestamp = comments.get(0).timeStamp;
-        Query olderQuery = database.q("ts")
-                .d(elderTimestamp - 1)
-                .p(15);
-        olderQuery.c(this);
+        Query olderQuery = database.orderByChild("ts")
+                .endAt(elderTimestamp - 1)
+                .limitToLast(15);
+        olderQuery.addValueEventListener(this);
         pendingQueries.add(olderQuery);
     }
 
@@ -102,8 +102,8 @@ public class CommentLoader implements bf.h_2 {
     }
 
     @Override
-    public void onCancelled(bf.a_2 databaseError) {
-        Logger.logWarning(TAG, "postComments:onCancelled", databaseError.h());
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+        Logger.logWarning(TAG, "postComments:onCancelled", databaseError.toException());
         Toast.makeText(context, "Failed to load comments.",
                 Toast.LENGTH_SHORT).show();
     }

@@ -23,7 +23,7 @@ import repository.PostLikeRepository;
  * Loads the people who liked one post, leaving out blocked users. The list is kept sorted newest
  * first across pages.
  */
-public class PostIxtaRexLoader implements bf.h_2 {
+public class PostIxtaRexLoader implements com.google.firebase.database.ValueEventListener {
     private static final String TAG = PostLikeRepository.class.getSimpleName();
     protected DatabaseReference database;
     private Context context;
@@ -47,8 +47,8 @@ public class PostIxtaRexLoader implements bf.h_2 {
     private Query buildQuery(DatabaseReference ref, int limit) {
         return ref.child(FbDBTable.T_POST_LIKED_PEOPLE)
                 .child(postId)
-                .q("ts")
-                .p(limit);
+                .orderByChild("ts")
+                .limitToLast(limit);
     }
 
     // Next page: entries older than the last loaded one
@@ -58,9 +58,9 @@ public class PostIxtaRexLoader implements bf.h_2 {
         int timestamp = ixtaRex.get(postPos).timeStamp;
         return ref.child(FbDBTable.T_POST_LIKED_PEOPLE)
                 .child(postId)
-                .q("ts")
-                .d(timestamp - 1)
-                .p(20);
+                .orderByChild("ts")
+                .endAt(timestamp - 1)
+                .limitToLast(20);
     }
 
     private static int compareByTimeStamp(PostIxtaRex obj1, PostIxtaRex obj2) {
@@ -100,7 +100,7 @@ public class PostIxtaRexLoader implements bf.h_2 {
     protected void executeQuery(Query q) {
         if (q == null)
             return;
-        q.b(this);
+        q.addListenerForSingleValueEvent(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PostIxtaRexLoader implements bf.h_2 {
     }
 
     @Override
-    public void onCancelled(bf.a_2 databaseError) {
+    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
     }
 

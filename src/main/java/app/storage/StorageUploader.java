@@ -7,8 +7,12 @@ import android.util.Log;
 import app.util.Logger;
 import config.RemoteConfigManager;
 
-import fc.g_2;
-import fc.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,27 +28,27 @@ public class StorageUploader {
         // Uri.fromFile only builds a file Uri and does not check that the path exists.
         Uri uri = Uri.fromFile(new File(path));
 
-        com.google.firebase.storage.d_2.f().l()
-                .a("music").a(name).D(uri)
-                .g(e -> onMusicUploadFailed(urlCallback, e))
-                .j(taskSnapshot -> onMusicUploaded(urlCallback, taskSnapshot));
+        FirebaseStorage.getInstance().getReference()
+                .child("music").child(name).putFile(uri)
+                .addOnFailureListener(e -> onMusicUploadFailed(urlCallback, e))
+                .addOnSuccessListener(taskSnapshot -> onMusicUploaded(urlCallback, taskSnapshot));
     }
 
     public static void uploadVideo(String path, String name, final UrlCallback urlCallback) {
         Uri uri = Uri.fromFile(new File(path));
 
-        com.google.firebase.storage.d_2.f().l()
-                .a("video").a(name).D(uri)
-                .g(e -> onVideoUploadFailed(urlCallback, e))
-                .j(taskSnapshot -> onVideoUploaded(urlCallback, taskSnapshot));
+        FirebaseStorage.getInstance().getReference()
+                .child("video").child(name).putFile(uri)
+                .addOnFailureListener(e -> onVideoUploadFailed(urlCallback, e))
+                .addOnSuccessListener(taskSnapshot -> onVideoUploaded(urlCallback, taskSnapshot));
     }
 
     public static void uploadVoice(String path, String name, final UrlCallback urlCallback) {
         Uri uri = Uri.fromFile(new File(path));
-        com.google.firebase.storage.d_2.f().l()
-                .a("voice").a(name).D(uri)
-                .g(e -> onVoiceUploadFailed(urlCallback, e))
-                .j(taskSnapshot -> onVoiceUploaded(urlCallback, taskSnapshot));
+        FirebaseStorage.getInstance().getReference()
+                .child("voice").child(name).putFile(uri)
+                .addOnFailureListener(e -> onVoiceUploadFailed(urlCallback, e))
+                .addOnSuccessListener(taskSnapshot -> onVoiceUploaded(urlCallback, taskSnapshot));
     }
 
     /**
@@ -52,24 +56,24 @@ public class StorageUploader {
      * prints a stack trace.
      */
     public static void deleteImage(String type, String fileName) {
-        com.google.firebase.storage.d_2.f().l()
-                .a(type).a(fileName).h()
-                .j(aVoid -> onImageDeleted(fileName, aVoid))
-                .g(Throwable::printStackTrace);
+        FirebaseStorage.getInstance().getReference()
+                .child(type).child(fileName).delete()
+                .addOnSuccessListener(aVoid -> onImageDeleted(fileName, aVoid))
+                .addOnFailureListener(Throwable::printStackTrace);
     }
 
     /**
      * A null listener is allowed, and the outcome is then dropped without notice.
      */
     public static void uploadFile(String folder, String fileName, File file, final UploadListener listener) {
-        final com.google.firebase.storage.i_2 storageRef = com.google.firebase.storage.d_2.f().l().a(folder).a(fileName);
-        storageRef.q(file).j(new h_2<com.google.firebase.storage.c_2.a_2>() {
+        final StorageReference storageRef = FirebaseStorage.getInstance().getReference().child(folder).child(fileName);
+        storageRef.getFile(file).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(com.google.firebase.storage.c_2.a_2 taskSnapshot) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 if (listener != null)
                     listener.onSuccess();
             }
-        }).g(new g_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (listener != null)
@@ -88,8 +92,8 @@ public class StorageUploader {
             urlCallback.onFailure(e);
     }
 
-    private static void onBitmapUploaded(UrlCallback urlCallback, com.google.firebase.storage.w_2.b_2 taskSnapshot) {
-        final com.google.firebase.storage.i_2 child = taskSnapshot.b();
+    private static void onBitmapUploaded(UrlCallback urlCallback, UploadTask.TaskSnapshot taskSnapshot) {
+        final StorageReference child = taskSnapshot.getStorage();
 
         Logger.logNoop(LOG_TAG, "onSuccess" + child);
         String url = child.toString();
@@ -107,8 +111,8 @@ public class StorageUploader {
         Logger.logErrorWithThrowable(LOG_TAG, "uploadBitmap fail ", e);
     }
 
-    private static void onGifUploaded(UrlCallback urlCallback, com.google.firebase.storage.w_2.b_2 taskSnapshot) {
-        final com.google.firebase.storage.i_2 child = taskSnapshot.b();
+    private static void onGifUploaded(UrlCallback urlCallback, UploadTask.TaskSnapshot taskSnapshot) {
+        final StorageReference child = taskSnapshot.getStorage();
 
         Logger.logNoop(LOG_TAG, "onSuccess" + child);
         String url = child.toString();
@@ -124,8 +128,8 @@ public class StorageUploader {
         Logger.logErrorWithThrowable(LOG_TAG, "upload fail ", e);
     }
 
-    private static void onMusicUploaded(UrlCallback urlCallback, com.google.firebase.storage.w_2.b_2 taskSnapshot) {
-        final com.google.firebase.storage.i_2 child = taskSnapshot.b();
+    private static void onMusicUploaded(UrlCallback urlCallback, UploadTask.TaskSnapshot taskSnapshot) {
+        final StorageReference child = taskSnapshot.getStorage();
 
         Logger.logNoop(LOG_TAG, "onSuccess" + child);
         String url = child.toString();
@@ -141,8 +145,8 @@ public class StorageUploader {
         Logger.logErrorWithThrowable(LOG_TAG, "upload fail ", e);
     }
 
-    private static void onVideoUploaded(UrlCallback urlCallback, com.google.firebase.storage.w_2.b_2 taskSnapshot) {
-        final com.google.firebase.storage.i_2 child = taskSnapshot.b();
+    private static void onVideoUploaded(UrlCallback urlCallback, UploadTask.TaskSnapshot taskSnapshot) {
+        final StorageReference child = taskSnapshot.getStorage();
 
         Logger.logNoop(LOG_TAG, "onSuccess" + child);
         String url = child.toString();
@@ -158,8 +162,8 @@ public class StorageUploader {
         Logger.logErrorWithThrowable(LOG_TAG, "uploadBitmap fail ", e);
     }
 
-    private static void onVoiceUploaded(UrlCallback urlCallback, com.google.firebase.storage.w_2.b_2 taskSnapshot) {
-        final com.google.firebase.storage.i_2 child = taskSnapshot.b();
+    private static void onVoiceUploaded(UrlCallback urlCallback, UploadTask.TaskSnapshot taskSnapshot) {
+        final StorageReference child = taskSnapshot.getStorage();
 
         Logger.logNoop(LOG_TAG, "onSuccess" + child);
         String url = child.toString();
@@ -170,7 +174,7 @@ public class StorageUploader {
     }
 
     public static void uploadBitmap(Bitmap bitmap, String fileName, final UrlCallback urlCallback) {
-        final com.google.firebase.storage.i_2 child = com.google.firebase.storage.d_2.f().l().a("images").a(fileName);
+        final StorageReference child = FirebaseStorage.getInstance().getReference().child("images").child(fileName);
 
         // Quality arrives from remote config as a string. A non-numeric value makes parseInt throw
         // NumberFormatException here, before any upload starts. Bitmap.compress expects 0 to 100.
@@ -181,18 +185,18 @@ public class StorageUploader {
         bitmap.compress(Bitmap.CompressFormat.WEBP, quality, baos);
         byte[] data = baos.toByteArray();
 
-        child.B(data)
-                .g(e -> onBitmapUploadFailed(urlCallback, e))
-                .j(taskSnapshot -> onBitmapUploaded(urlCallback, taskSnapshot));
+        child.putBytes(data)
+                .addOnFailureListener(e -> onBitmapUploadFailed(urlCallback, e))
+                .addOnSuccessListener(taskSnapshot -> onBitmapUploaded(urlCallback, taskSnapshot));
     }
 
     public static void uploadGif(String path, String name, final UrlCallback urlCallback) {
 
         Uri uri = Uri.fromFile(new File(path));
-        com.google.firebase.storage.d_2.f().l()
-                .a("gif").a(name).D(uri)
-                .g(e -> onGifUploadFailed(urlCallback, e))
-                .j(taskSnapshot -> onGifUploaded(urlCallback, taskSnapshot));
+        FirebaseStorage.getInstance().getReference()
+                .child("gif").child(name).putFile(uri)
+                .addOnFailureListener(e -> onGifUploadFailed(urlCallback, e))
+                .addOnSuccessListener(taskSnapshot -> onGifUploaded(urlCallback, taskSnapshot));
     }
 
     /**

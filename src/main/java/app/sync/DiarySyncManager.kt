@@ -33,14 +33,14 @@ class DiarySyncManager private constructor() {
         // A stored revision (-1 means none) or the user setting enables event queueing.
         // startSyncIfNeeded checks only the user setting, so events can queue without a sync
         // starting.
-        return PrefUtils.getInt(AppDailyLife.getAppContext(), "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", -1) > -1 ||  UserManager.instance.isSyncEnabled()
+        return PrefUtils.getInt(AppDailyLife.getAppContext(), "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", -1) > -1 ||  UserManager.getInstance().isSyncEnabled()
     }
 
     fun onPostAdded(post: Post) {
         if (!isSyncEnabled()) { return }
         Logger.logNoop("DIARY_SYNC", "didAddedPost")
         // When createSyncEvent returns null, nothing is stored, but a sync is still attempted.
-        syncQueue.createSyncEvent(EventAction.ADDED, post)?.also {
+        syncQueue.createSyncEvent(PostChangeType.ADDED, post)?.also {
             syncRepository.insert(it)
         }
         startSyncIfNeeded()
@@ -49,7 +49,7 @@ class DiarySyncManager private constructor() {
     fun onPostDeleted(post: Post) {
         if (!isSyncEnabled()) { return }
         Logger.logNoop("DIARY_SYNC", "didDeletePost")
-        syncQueue.createSyncEvent(EventAction.DELETED, post)?.also {
+        syncQueue.createSyncEvent(PostChangeType.DELETED, post)?.also {
             syncRepository.insert(it)
         }
         startSyncIfNeeded()
@@ -59,10 +59,10 @@ class DiarySyncManager private constructor() {
         if (!isSyncEnabled()) {return}
         Logger.logNoop("DIARY_SYNC", "didEditPost")
         // The pre-edit version is queued before the edited one.
-        syncQueue.createSyncEvent(EventAction.PRE_EDIT_POST, prePost)?.also {
+        syncQueue.createSyncEvent(PostChangeType.PRE_EDIT_POST, prePost)?.also {
             syncRepository.insert(it)
         }
-        syncQueue.createSyncEvent(EventAction.EDITED, post)?.also {
+        syncQueue.createSyncEvent(PostChangeType.EDITED, post)?.also {
             it.timeStamp += 1 // place the edited event after the pre-edit event
             syncRepository.insert(it)
         }
@@ -72,7 +72,7 @@ class DiarySyncManager private constructor() {
     fun onPostUpdated() {
         if (!isSyncEnabled()) { return }
         // The UPDATED event carries no post.
-        syncQueue.createSyncEvent(EventAction.UPDATED, null)?.also {
+        syncQueue.createSyncEvent(PostChangeType.UPDATED, null)?.also {
             syncRepository.insert(it)
         }
         startSyncIfNeeded()
@@ -88,7 +88,7 @@ class DiarySyncManager private constructor() {
     }
     
     fun startSyncIfNeeded(): Boolean {
-        if (!UserManager.instance.isSyncEnabled()) { return false }
+        if (!UserManager.getInstance().isSyncEnabled()) { return false }
         if (!DeviceUtil.isNetworkConnected(AppDailyLife.getAppContext())) { return false }
         // setSyncing(true) below makes further calls return false until the queue clears it.
         if (syncQueue.isSyncing()) { return false }

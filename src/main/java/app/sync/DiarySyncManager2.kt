@@ -13,7 +13,7 @@ import com.obletro.communication.base.database.firebase.datamodels.SyncInfo
 import com.obletro.communication.base.database.firebase.operator.SyncEventDBOperator
 import com.obletro.communication.base.database.firebase.operator.SyncInfoDBOperator
 import com.obletro.communication.base.database.firebase.operator.SyncPostListDBOperator
-import com.obletro.communication.scene.send.SendAttachment.AttachmentType
+import com.obletro.communication.scene.send.AttachmentData.AttachmentType
 import app.database.DiaryDatabase
 import app.notification.NotificationHelper
 import database.SyncEventStore
@@ -65,12 +65,12 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
                 // same second stay distinct and keep list order; three posts stamped at second T
                 // get T, T+1 and T+2.
                 syncEvent.timeStamp += plus
-                Logger.log("DIARY_SYNC", "△△△△△△ addSyncMissingPostList() post ADDED title - ${missedPost.title} time stamp - ${syncEvent.timeStamp}")
+                Logger.logInfo("DIARY_SYNC", "△△△△△△ addSyncMissingPostList() post ADDED title - ${missedPost.title} time stamp - ${syncEvent.timeStamp}")
                 syncEventLocalDB.insert(syncEvent)
                 plus += 1
             }
             if (missedPostList.size > 0) {
-                Logger.log("DIARY_SYNC", "△△△△△△ missedPostList count- ${missedPostList.size} ")
+                Logger.logInfo("DIARY_SYNC", "△△△△△△ missedPostList count- ${missedPostList.size} ")
                 requestLastRevision()
             }
             PrefUtils.putLong(AppDailyLife.mAppContext, "DIARY_SYNC_PREF", "LAST_CHECK_TIME_MISSED_POST", System.currentTimeMillis())
@@ -126,7 +126,7 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
             // Fetches at most 3000 server events after the last synced revision. The progress
             // total counts these plus all queued local events.
             SyncEventDBOperator.getSyncEvent(lastRevision, 3000) { serverSyncEventList ->
-                Logger.log("DIARY_SYNC", "getServerSyncEvent serverSyncEventList size - ${serverSyncEventList.size}")
+                Logger.logInfo("DIARY_SYNC", "getServerSyncEvent serverSyncEventList size - ${serverSyncEventList.size}")
                 val totalCount = serverSyncEventList.size + syncEventLocalDB.count()
                 syncWorker.setTotal(totalCount)
                 syncWorker.setProgress(0)
@@ -214,7 +214,7 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
         NotificationHelper.cancelNotification(AppDailyLife.mAppContext, 2353)
 
         if (success) {
-            Logger.log("DIARY_SYNC", "△△△△△△ Synchronize All complete hasClientEvent - $allEventSynced △△△△△△ ")
+            Logger.logInfo("DIARY_SYNC", "△△△△△△ Synchronize All complete hasClientEvent - $allEventSynced △△△△△△ ")
             // The callback gets true on success whether or not every event was synced. Completion
             // is recorded locally and on the server only when all were.
             if (allEventSynced) {

@@ -18,6 +18,9 @@ import com.obletro.communication.base.database.firebase.datamodels.Post
 import com.obletro.communication.base.database.firebase.datamodels.SyncEvent
 import com.obletro.communication.base.database.firebase.operator.SyncEventDBOperator
 import com.obletro.communication.base.database.firebase.operator.SyncPostListDBOperator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import login2.FirebaseAuthHelper
 import java.util.concurrent.TimeUnit
 
@@ -235,7 +238,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
     private fun finishServerEvent(event: SyncEvent, force: Boolean) {
         // The stored revision follows each finished server event in list order.
         progress++
-        PrefUtils.putLong(context, "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", event.revision)
+        PrefUtils.putInt(context, "DIARY_SYNC_PREF", "LAST_SYNC_REVISION", event.revision)
 
         serverEvents.remove(event)
 
@@ -281,13 +284,13 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
     override fun onDatabaseDownloaded(isSuccess: Boolean, event: SyncEvent?) {
         Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ onDownloadDB ▽▽▽▽▽▽ ")
         //background thread
-        nj.a_2.b { emitter ->
+        Completable.create { emitter ->
             updateLocalDB2()
-            emitter.a()
+            emitter.onComplete()
         }
-            .c(mj.b_2.c())
-            .g(ck.a_2.b())
-            .d {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 if (event != null) {
                     // Only the first file's non-empty Drive id is kept.
                     if (!event.syncFileArray.isEmpty() && event.syncFileArray[0].driveFileId.isNotEmpty()) {
@@ -323,9 +326,9 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
                 SyncPostListDBOperator.removeSyncedPost(event.postId)
 
                 // 1초 뒤 메인 스레드에서 로컬 이벤트를 마무리한다.
-                nj.a_2.h(1000, TimeUnit.MILLISECONDS)
-                    .c(mj.b_2.c())
-                    .d {
+                Completable.timer(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         finishLocalEvent(event)
                     }
             }

@@ -14,16 +14,16 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import mj.b_2;
 
-import nj.h_2;
-import nj.i_2;
 
 import app.util.BitmapUtils;
 import app.util.StorageUtils;
 import app.util.Logger;
 import app.post.PostConstants;
-import ck.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TempPostWriter {
     private final Context context;
@@ -68,10 +68,10 @@ public class TempPostWriter {
     protected void writeGif(Bitmap bitmap, String oldFilePath, String fileName) {
         // The helper takes fileName before oldFilePath, the reverse of this method's parameter
         // order.
-        h_2.c(emitter -> writeImageGifAndNotify(bitmap, fileName, oldFilePath, emitter))
-                .k(a_2.b())
-                .f(b_2.c())
-                .i(TempPostWriter::onGifWritten
+        Observable.create(emitter -> writeImageGifAndNotify(bitmap, fileName, oldFilePath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TempPostWriter::onGifWritten
                         , Throwable::printStackTrace
                         , () -> logWriteGif(fileName));
     }
@@ -87,10 +87,10 @@ public class TempPostWriter {
     }
 
     protected void writeImage(Bitmap bitmap, String fileName) {
-        h_2.c(emitter -> writeImageWithCallback(bitmap, fileName, emitter))
-                .k(a_2.b())
-                .f(b_2.c())
-                .i(TempPostWriter::onImageWritten
+        Observable.create(emitter -> writeImageWithCallback(bitmap, fileName, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TempPostWriter::onImageWritten
                         , TempPostWriter::onImageError
                         , () -> logWriteImage(fileName));
     }
@@ -102,28 +102,28 @@ public class TempPostWriter {
     }
 
     protected void writeMusic(String path, String fileName) {
-        h_2.c(TempPostWriter::finishEmpty)
-                .k(a_2.b())
-                .f(b_2.c())
-                .i(TempPostWriter::onMusicWritten
+        Observable.create(TempPostWriter::finishEmpty)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TempPostWriter::onMusicWritten
                         , Throwable::printStackTrace
                         , () -> logWriteMusic(fileName));
     }
 
     protected void writeVideo(Bitmap bitmap, String path, String fileName) {
-        h_2.c(emitter -> writeImageAndNotify(bitmap, fileName, emitter))
-                .k(a_2.b())
-                .f(b_2.c())
-                .i(TempPostWriter::onVideoWritten
+        Observable.create(emitter -> writeImageAndNotify(bitmap, fileName, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TempPostWriter::onVideoWritten
                         , Throwable::printStackTrace
                         , () -> logWriteVideo(fileName));
     }
 
     protected void writeVoice(String voicePath, String fileName) {
-        h_2.c(emitter -> writeAudioAndNotify(voicePath, fileName, emitter))
-                .k(a_2.b())
-                .f(b_2.c())
-                .i(TempPostWriter::onVoiceWritten
+        Observable.create(emitter -> writeAudioAndNotify(voicePath, fileName, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TempPostWriter::onVoiceWritten
                         , Throwable::printStackTrace
                         , () -> logWriteVoice(fileName));
     }
@@ -169,8 +169,8 @@ public class TempPostWriter {
         }
     }
 
-    private static void finishEmpty(i_2 emitter) throws Throwable {
-        emitter.a();
+    private static void finishEmpty(ObservableEmitter emitter) throws Throwable {
+        emitter.onComplete();
     }
 
     private static void logWriteImage(String fileName) throws Throwable {
@@ -240,34 +240,34 @@ public class TempPostWriter {
         }
     }
 
-    private void writeImageWithCallback(Bitmap bitmap, String id, i_2 emitter) throws Throwable {
+    private void writeImageWithCallback(Bitmap bitmap, String id, ObservableEmitter emitter) throws Throwable {
         boolean isSaved = saveImageFile(bitmap, id);
         if(!isSaved) emitter.onError(new IOException("file write fail"));
 
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private void writeAudioAndNotify(String voicePath, String id, i_2 emitter) throws Throwable {
+    private void writeAudioAndNotify(String voicePath, String id, ObservableEmitter emitter) throws Throwable {
         saveAudioFile(voicePath, id);
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     // Videos are stored by their thumbnail bitmap only
-    private void writeImageAndNotify(Bitmap bitmap, String id, i_2 emitter) throws Throwable {
+    private void writeImageAndNotify(Bitmap bitmap, String id, ObservableEmitter emitter) throws Throwable {
         // Completion is signalled whatever saveImageFile returns.
         saveImageFile(bitmap, id);
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
      * A GIF leaves two files under the same id: "<id>.jpg" from the bitmap and "<id>.gif" copied
      * from the source.
      */
-    private void writeImageGifAndNotify(Bitmap bitmap, String id, String oldFilePath, i_2 emitter) throws Throwable {
+    private void writeImageGifAndNotify(Bitmap bitmap, String id, String oldFilePath, ObservableEmitter emitter) throws Throwable {
         saveImageFile(bitmap, id);
         saveGifFile(oldFilePath, id);
-        emitter.a();
+        emitter.onComplete();
     }
 }

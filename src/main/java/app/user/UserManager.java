@@ -24,12 +24,12 @@ import app.util.PrefUtils;
 import login2.FirebaseAuthHelper;
 
 import media.filter.MediaFilterKt;
-import media.filter.PurchaseItem;
+import media.filter.PurchaseRecord;
 
-import purchase.ProductLoader;
-import purchase.ProductPurchaseRequest;
+import product.ProductLoader;
+import product.ProductPurchaseRequest;
 
-import reporting.ErrorReporter;
+import app.report.ErrorReporter;
 
 import repository.PostLikeRepository;
 
@@ -86,9 +86,9 @@ public class UserManager {
      * still ahead. The result overwrites isSubscriptionPremium both locally and remotely, so a
      * lapsed subscription also clears it.
      */
-    private void applyPurchases(Context context, final List<PurchaseItem> purchases) {
+    private void applyPurchases(Context context, final List<PurchaseRecord> purchases) {
         boolean hasPremium = false;
-        for (PurchaseItem purchase : purchases) {
+        for (PurchaseRecord purchase : purchases) {
             if (MediaFilterKt.isPhotoValid(purchase) || MediaFilterKt.isVideoValid(purchase)) {
                 hasPremium = true;
             }
@@ -164,7 +164,7 @@ public class UserManager {
                 }
 
                 @Override
-                public void onCancelled(bf.a_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                 }
             });
@@ -231,7 +231,7 @@ public class UserManager {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -253,7 +253,7 @@ public class UserManager {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -265,7 +265,7 @@ public class UserManager {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });
@@ -307,7 +307,7 @@ public class UserManager {
             }
 
             @Override
-            public void onCancelled(bf.a_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         });

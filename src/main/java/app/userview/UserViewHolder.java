@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bf.a_2;
+import com.google.firebase.database.DatabaseError;
 
 import com.bumptech.glide.Glide;
 import com.obletro.communication.R;
@@ -80,7 +80,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder // ---------- 뷰 �
             loading = true;
             UserDBOperator.getTargetUserName(uid, new UserDBOperator.OnUserDataChangeListener() {
                 @Override
-                public void onCancelled(a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
@@ -93,7 +93,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder // ---------- 뷰 �
             // 유저 상태 메세지 받아옴
             UserDBOperator.getTargetUserDetailMessage(uid, new UserDBOperator.OnUserDataChangeListener() {
                 @Override
-                public void onCancelled(a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 

@@ -48,6 +48,25 @@ public class BitmapUtils {
     }
 
     /**
+     * Decodes the file at a power-of-two sample size that keeps both sides at least reqSize: a
+     * 4000x3000 file with 100 is read at 1/16, giving 250x187. Returns null for a missing file.
+     */
+    public static Bitmap decodeSampledBitmap(String path, int reqSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqSize && options.outHeight / (sampleSize * 2) >= reqSize) {
+            sampleSize *= 2;
+        }
+
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
      * Decodes the image at the uri, applies its EXIF rotation and scales it
      * so that it covers the target size.
      *

@@ -24,6 +24,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -38,6 +39,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.preference.PreferenceManager;
 
 import com.obletro.communication.R;
@@ -52,13 +54,11 @@ import com.obletro.communication.common.receiver.RecommendWritDailyReceiver;
 import com.obletro.communication.common.receiver.ScheduleAlarmReceiver;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.drawable.DrawableTint;
 import app.font.FontCache;
 import app.memory.MemoryCategory;
 import app.post.EmojiType;
 import app.post.FontType;
 import app.post.PostConstants;
-import app.res.ContextCompatHelper;
 import app.user.UserManager;
 import app.database.DiaryDatabase;
 import app.work.WorkerScheduler;
@@ -100,9 +100,9 @@ public class CommonUtils {
      * drawable's own colours.
      */
     public static Drawable getTintedDrawable(Context context, int resId, int tintResId) {
-        Drawable editDrawable = DrawableTint.wrap(ContextCompat.getDrawable(context, resId));
-        DrawableTint.setTintMode(editDrawable.mutate(), PorterDuff.Mode.MULTIPLY);
-        DrawableTint.setTintList(editDrawable.mutate(), ContextCompatHelper.getColorStateList(context, tintResId));
+        Drawable editDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, resId));
+        DrawableCompat.setTintMode(editDrawable.mutate(), PorterDuff.Mode.MULTIPLY);
+        DrawableCompat.setTintList(editDrawable.mutate(), ContextCompat.getColorStateList(context, tintResId));
         return editDrawable;
     }
 
@@ -233,12 +233,12 @@ public class CommonUtils {
 
         // -1 is the default when DATA_BACKUP_FILE_VERSION has never been stored, and in that case
         // no automatic backup runs.
-        int appVer = PrefUtils.getIntOrDefault(context, "Common_pref", "DATA_BACKUP_FILE_VERSION", -1);
+        int appVer = PrefUtils.getInt(context, "Common_pref", "DATA_BACKUP_FILE_VERSION", -1);
         if (appVer == -1) {
             return false;
         }
 
-        long lastBackupCheck = PrefUtils.getLongOrDefault(context, "Common_pref", "LAST_AUTO_BACKUP_CHECK_TIME", 0L);
+        long lastBackupCheck = PrefUtils.getLong(context, "Common_pref", "LAST_AUTO_BACKUP_CHECK_TIME", 0L);
 
         // Checks are spaced 30 minutes apart on Wi-Fi and 12 hours otherwise. The 12-hour case is
         // reachable only when backupOption is not "0". LAST_AUTO_BACKUP_CHECK_TIME is only read
@@ -309,6 +309,21 @@ public class CommonUtils {
         } else {
             return true;
         }
+    }
+
+    /**
+     * True when shared storage is mounted for reading and writing.
+     */
+    public static boolean isExternalStorageAvailable(Context c) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The diary reminder counts as on, until the user sets it, whenever notifications may be
+     * posted; the alarm settings screen shows the same default.
+     */
+    public static boolean isDiaryAlarmEnabledByDefault(Context c) {
+        return hasNotificationPermission(c);
     }
 
     /**
@@ -618,7 +633,7 @@ public class CommonUtils {
     }
 
     public static void applyDarkMode(Activity activity) {
-        final int mode = PrefUtils.getIntOrDefault(activity, "SETTING_PREF", "DARK_MODE_TYPE", 0);
+        final int mode = PrefUtils.getInt(activity, "SETTING_PREF", "DARK_MODE_TYPE", 0);
         // 1 means dark, 2 follows the system, and 0 or any other value means light.
         AppCompatDelegate.setDefaultNightMode(mode == 1 ? AppCompatDelegate.MODE_NIGHT_YES : mode == 2 ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
     }
@@ -841,15 +856,15 @@ public class CommonUtils {
     public static void cancelScheduleAlarm(Context context, int id) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, ScheduleAlarmReceiver.class);
-        // Uses the same receiver and request code as scheduleEventAlarm.
-        am.cancel(PendingIntent.getBroadcast(context, id, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT));
+        // Uses the same receiver, request code and flags as scheduleEventAlarm.
+        am.cancel(PendingIntent.getBroadcast(context, id, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void cancelAnniversaryAlarm(Context context, String key) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AnniversaryAlarmReceiver.class);
-        // key must parse as an int, just as in scheduleAnniversaryAlarm.
-        am.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(key), i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT));
+        // key must parse as an int, just as in scheduleAnniversaryAlarm, and the flags match it.
+        am.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(key), i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -1111,11 +1126,11 @@ public class CommonUtils {
         final int alphaColor = android.graphics.Color.argb(77, android.graphics.Color.red(color),
                 android.graphics.Color.green(color),
                 android.graphics.Color.blue(color));
-        DrawableTint.setTintList(switchCompat.getThumbDrawable(), new ColorStateList(
+        DrawableCompat.setTintList(switchCompat.getThumbDrawable(), new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
                 new int[]{color, -1}
         ));
-        DrawableTint.setTintList(switchCompat.getTrackDrawable(), new ColorStateList(
+        DrawableCompat.setTintList(switchCompat.getTrackDrawable(), new ColorStateList(
                 new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}},
                 new int[]{alphaColor, android.graphics.Color.parseColor("#4D000000")}
         ));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,9 +35,9 @@ public class ExifHelper {
             inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream == null) return 0;
 
-            ExifReader exif = new ExifReader(inputStream);
-            long d = exif.getDateTime();
-            if (d != -1) {
+            ExifInterface exif = new ExifInterface(inputStream);
+            Long d = exif.getDateTime();
+            if (d != null) {
                 return d;
             }
 
@@ -57,7 +57,7 @@ public class ExifHelper {
     }
 
 
-    public static final long parseDateTime(ExifReader exif) {
+    public static final long parseDateTime(ExifInterface exif) {
         String s = exif.getAttribute("DateTime");
         if (TextUtils.isEmpty(s)) {
             return -1;
@@ -85,7 +85,7 @@ public class ExifHelper {
             inputStream = context.getContentResolver().openInputStream(uri);
             // Returns null when the stream cannot be opened or reading fails.
             if (inputStream == null) return null;
-            ExifReader exif = new ExifReader(inputStream);
+            ExifInterface exif = new ExifInterface(inputStream);
             return exif.getLatLong();
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class ExifHelper {
         try {
             inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream == null) return -1;
-            ExifReader exif = new ExifReader(inputStream);
+            ExifInterface exif = new ExifInterface(inputStream);
             // A missing tag defaults to 1, which maps to 0 degrees. -1 is returned only when the
             // stream cannot be opened or reading fails.
             int o = exif.getAttributeInt("Orientation", 1);

@@ -264,7 +264,7 @@ public class StorageUtils {
             return null;
 
         // The target size is 42 dp converted to pixels for the current display.
-        final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(file.getAbsolutePath(), DisplayUtils.dpToPx(42));
+        final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(file.getAbsolutePath(), DeviceUtil.dpToPx(42));
         return bitmap;
     }
 
@@ -294,7 +294,7 @@ public class StorageUtils {
 
     public static File getLocalStorageDir(final Context appContext) {
         // 1: external app files dir, 2: internal app files dir; anything else falls back to 2
-        final int lastLocalStorage = PreferenceUtils.getInt(appContext, "STORAGE_PREF", "LAST_LOCAL_STORAGE_KEY", 0);
+        final int lastLocalStorage = PrefUtils.getInt(appContext, "STORAGE_PREF", "LAST_LOCAL_STORAGE_KEY", 0);
 
         if(lastLocalStorage == 2) {
             return appContext.getFilesDir();
@@ -307,7 +307,7 @@ public class StorageUtils {
             // Unset or unknown values select the internal dir and store 2, so later calls take the
             // first branch.
             final File directory = appContext.getFilesDir();
-            PreferenceUtils.putInt(appContext, "STORAGE_PREF", "LAST_LOCAL_STORAGE_KEY", 2);
+            PrefUtils.putInt(appContext, "STORAGE_PREF", "LAST_LOCAL_STORAGE_KEY", 2);
             return directory;
         }
     }

@@ -7,10 +7,14 @@ import android.view.View;
 
 import com.obletro.communication.R;
 
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
+
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
- * Each show method records its preference flag right after the nj.h_2 chain is set up, regardless
+ * Each show method records its preference flag right after the Observable chain is set up, regardless
  * of whether the build method later returns early. A skipped tooltip therefore still counts as
  * shown.
  */
@@ -24,38 +28,38 @@ public class TooltipHelper {
         if(((Activity)context).isFinishing())
             return;
 
-        new bj.g_2.j_2(context)
-                .B(view)
-                .M(context.getString(R.string.changeDisplayCalendar))
-                .H(Gravity.TOP)
-                .F(context.getResources().getColor(R.color.simple_tooltip_background))
-                .N(context.getResources().getColor(R.color.white))
-                .D(context.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .C(true)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .text(context.getString(R.string.changeDisplayCalendar))
+                .gravity(Gravity.TOP)
+                .backgroundColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(context.getResources().getColor(R.color.white))
+                .arrowColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .animated(true)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     private static void buildDragTabTooltip(final Context context, final View view, final Long along) throws Throwable {
         if(((Activity)context).isFinishing())
             return;
 
-        new bj.g_2.j_2(context)
-                .B(view)
-                .M(context.getString(R.string.changeTabOrder))
-                .H(Gravity.TOP)
-                .F(context.getResources().getColor(R.color.simple_tooltip_background))
-                .N(context.getResources().getColor(R.color.white))
-                .D(context.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .C(true)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .text(context.getString(R.string.changeTabOrder))
+                .gravity(Gravity.TOP)
+                .backgroundColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(context.getResources().getColor(R.color.white))
+                .arrowColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .animated(true)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     /**
@@ -66,42 +70,42 @@ public class TooltipHelper {
         if(context == null || ((Activity)context).isFinishing())
             return;
 
-        new bj.g_2.j_2(context)
-                .B(view)
-                .M(context.getString(R.string.tooltipChangeDate))
-                .H(Gravity.BOTTOM)
-                .E(1)
-                .F(context.getResources().getColor(R.color.simple_tooltip_background))
-                .N(context.getResources().getColor(R.color.white))
-                .D(context.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .I(-200)
-                .C(false)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .text(context.getString(R.string.tooltipChangeDate))
+                .gravity(Gravity.BOTTOM)
+                .arrowDirection(1)
+                .backgroundColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(context.getResources().getColor(R.color.white))
+                .arrowColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .margin(-200)
+                .animated(false)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     private static void buildDoubleTapTooltip(final Context context, final View view, final Long along) throws Throwable {
         if(context == null || ((Activity)context).isFinishing())
             return;
 
-        new bj.g_2.j_2(context)
-                .B(view)
-                .M(context.getString(R.string.tooltipDoubleTap))
-                .H(Gravity.BOTTOM)
-                .E(1)
-                .F(context.getResources().getColor(R.color.simple_tooltip_background))
-                .N(context.getResources().getColor(R.color.white))
-                .D(context.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .I(-200)
-                .C(false)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .text(context.getString(R.string.tooltipDoubleTap))
+                .gravity(Gravity.BOTTOM)
+                .arrowDirection(1)
+                .backgroundColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(context.getResources().getColor(R.color.white))
+                .arrowColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .margin(-200)
+                .animated(false)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     /**
@@ -113,100 +117,100 @@ public class TooltipHelper {
         view.getLocationOnScreen(location);
         int yOnScreen = location[1];
 
-        if(yOnScreen == 0 || yOnScreen > DisplayUtils.getScreenHeight(appContext))
+        if(yOnScreen == 0 || yOnScreen > DeviceUtil.getScreenHeight(appContext))
             return;
 
-        new bj.g_2.j_2(appContext)
-                .B(view)
-                .M(appContext.getString(R.string.recommendLike))
-                .H(Gravity.TOP)
-                .F(appContext.getResources().getColor(R.color.simple_tooltip_background))
-                .N(appContext.getResources().getColor(R.color.white))
-                .D(appContext.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .C(true)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(appContext)
+                .anchorView(view)
+                .text(appContext.getString(R.string.recommendLike))
+                .gravity(Gravity.TOP)
+                .backgroundColor(appContext.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(appContext.getResources().getColor(R.color.white))
+                .arrowColor(appContext.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .animated(true)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     private static void buildProfileBackgroundTooltip(final Context context, final View view, final Long along) throws Throwable {
         if(((Activity)context).isFinishing())
             return;
 
-        new bj.g_2.j_2(context)
-                .B(view)
-                .M(context.getString(R.string.toolTipProfileBackground))
-                .H(Gravity.TOP)
-                .F(context.getResources().getColor(R.color.simple_tooltip_background))
-                .N(context.getResources().getColor(R.color.white))
-                .D(context.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .C(true)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .text(context.getString(R.string.toolTipProfileBackground))
+                .gravity(Gravity.TOP)
+                .backgroundColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(context.getResources().getColor(R.color.white))
+                .arrowColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .animated(true)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     /**
-     * Also skips when CommonUtils.isViewVisible reports the view as not visible.
+     * Also skips when CommonUtils.isViewVisibleOnScreen reports the view as not visible.
      */
     private static void buildShuffleTooltip(final Context context, final View view, final Long along) throws Throwable {
         if(((Activity)context).isFinishing())
             return;
 
-        if(!CommonUtils.isViewVisible(view))
+        if(!CommonUtils.isViewVisibleOnScreen(view))
             return;
 
-        new bj.g_2.j_2(context)
-                .B(view)
-                .M(context.getString(R.string.guideShuffle))
-                .H(Gravity.BOTTOM)
-                .F(context.getResources().getColor(R.color.simple_tooltip_background))
-                .N(context.getResources().getColor(R.color.white))
-                .D(context.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .C(true)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .text(context.getString(R.string.guideShuffle))
+                .gravity(Gravity.BOTTOM)
+                .backgroundColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(context.getResources().getColor(R.color.white))
+                .arrowColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .animated(true)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     private static void buildSubscribeTooltip(final Context context, final View view, final Long along) throws Throwable {
         if(((Activity)context).isFinishing())
             return;
 
-        new bj.g_2.j_2(context)
-                .B(view)
-                .M(context.getString(R.string.toolTipSubscribe))
-                .H(Gravity.TOP)
-                .F(context.getResources().getColor(R.color.simple_tooltip_background))
-                .N(context.getResources().getColor(R.color.white))
-                .D(context.getResources().getColor(R.color.simple_tooltip_background))
-                .J(R.dimen.simple_tooltip_width)
-                .C(true)
-                .O(true)
-                .K(true)
-                .G()
-                .P();
+        new SimpleTooltip.Builder(context)
+                .anchorView(view)
+                .text(context.getString(R.string.toolTipSubscribe))
+                .gravity(Gravity.TOP)
+                .backgroundColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .textColor(context.getResources().getColor(R.color.white))
+                .arrowColor(context.getResources().getColor(R.color.simple_tooltip_background))
+                .maxWidth(R.dimen.simple_tooltip_width)
+                .animated(true)
+                .transparentOverlay(true)
+                .modal(true)
+                .build()
+                .show();
     }
 
     /**
      * Shows at most once while IS_SHOWN_SETTING_CALENDAR_TOOLTIP stays true in SHOWCASE_PREF.
      */
     public static void showCalendarTooltip(final Context context, final View target) {
-        final boolean isShown = PreferenceUtils.getBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SETTING_CALENDAR_TOOLTIP", false);
+        final boolean isShown = PrefUtils.getBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SETTING_CALENDAR_TOOLTIP", false);
 
         if(isShown)
             return;
 
-        nj.h_2.l(200, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildCalendarTooltip(context, target, along));
-        PreferenceUtils.putBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SETTING_CALENDAR_TOOLTIP", true);
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildCalendarTooltip(context, target, along));
+        PrefUtils.putBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SETTING_CALENDAR_TOOLTIP", true);
     }
 
     /**
@@ -214,14 +218,14 @@ public class TooltipHelper {
      * must be passed. The same holds for every show method except showLikeTooltip.
      */
     public static void showDragTabTooltip(final Context appContext, final View target) {
-        if(PreferenceUtils.getBoolean(appContext, "SHOWCASE_PREF", "IS_SHOWN_DRAG_MAINTAB", false))
+        if(PrefUtils.getBoolean(appContext, "SHOWCASE_PREF", "IS_SHOWN_DRAG_MAINTAB", false))
             return;
 
-        nj.h_2.l(1000, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildDragTabTooltip(appContext, target, along));
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildDragTabTooltip(appContext, target, along));
 
-        PreferenceUtils.putBoolean(appContext, "SHOWCASE_PREF", "IS_SHOWN_DRAG_MAINTAB", true);
+        PrefUtils.putBoolean(appContext, "SHOWCASE_PREF", "IS_SHOWN_DRAG_MAINTAB", true);
     }
 
     /**
@@ -229,68 +233,68 @@ public class TooltipHelper {
      * SHOWN_DATE_CHANGE_TOOLTIP is only written.
      */
     public static void showDateChangeTooltip(final Context appContext, final View target) {
-        nj.h_2.l(100, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildDateChangeTooltip(appContext, target, along));
-        PreferenceUtils.putBoolean(appContext, "POST_PREF", "SHOWN_DATE_CHANGE_TOOLTIP", true);
+        Observable.timer(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildDateChangeTooltip(appContext, target, along));
+        PrefUtils.putBoolean(appContext, "POST_PREF", "SHOWN_DATE_CHANGE_TOOLTIP", true);
     }
 
     public static void showDoubleTapTooltip(final Context appContext, final View target) {
-        if(PreferenceUtils.getBoolean(appContext, "POST_PREF", "SHOWN_DOUBLE_TAP_TOOLTIP", false))
+        if(PrefUtils.getBoolean(appContext, "POST_PREF", "SHOWN_DOUBLE_TAP_TOOLTIP", false))
             return;
 
-        nj.h_2.l(100, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildDoubleTapTooltip(appContext, target, along));
-        PreferenceUtils.putBoolean(appContext, "POST_PREF", "SHOWN_DOUBLE_TAP_TOOLTIP", true);
+        Observable.timer(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildDoubleTapTooltip(appContext, target, along));
+        PrefUtils.putBoolean(appContext, "POST_PREF", "SHOWN_DOUBLE_TAP_TOOLTIP", true);
     }
 
     public static void showLikeTooltip(final Context appContext, final View target) {
-        if(PreferenceUtils.getBoolean(appContext, "POST_PREF", "SHOWN_LIKE_TOOLTIP", false))
+        if(PrefUtils.getBoolean(appContext, "POST_PREF", "SHOWN_LIKE_TOOLTIP", false))
             return;
 
-        nj.h_2.l(500, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildLikeTooltip(target, appContext, along));
-        PreferenceUtils.putBoolean(appContext, "POST_PREF", "SHOWN_LIKE_TOOLTIP", true);
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildLikeTooltip(target, appContext, along));
+        PrefUtils.putBoolean(appContext, "POST_PREF", "SHOWN_LIKE_TOOLTIP", true);
     }
 
     public static void showProfileBackgroundTooltip(final Context appContext, final View target) {
         // The key spelling is persisted as is. Changing it resets the shown state on existing
         // installs.
-        if(PreferenceUtils.getBoolean(appContext, "POST_PREF", "SHOWN_BACKGROUND_PROPILE_TOOLTIP", false))
+        if(PrefUtils.getBoolean(appContext, "POST_PREF", "SHOWN_BACKGROUND_PROPILE_TOOLTIP", false))
             return;
 
-        nj.h_2.l(1400, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildProfileBackgroundTooltip(appContext, target, along));
-        PreferenceUtils.putBoolean(appContext, "POST_PREF", "SHOWN_BACKGROUND_PROPILE_TOOLTIP", true);
+        Observable.timer(1400, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildProfileBackgroundTooltip(appContext, target, along));
+        PrefUtils.putBoolean(appContext, "POST_PREF", "SHOWN_BACKGROUND_PROPILE_TOOLTIP", true);
     }
 
     public static void showShuffleTooltip(final Context context, final View target) {
-        if(PreferenceUtils.getBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SHUFFLE_TOOLTIP", false))
+        if(PrefUtils.getBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SHUFFLE_TOOLTIP", false))
             return;
 
         // Returning here leaves the flag unset, so a later call with 6 or more items can still
         // show the tooltip.
-        if(data.DataManager.getInstance().getCount() < 6)
+        if(app.database.DiaryDatabase.getInstance().getPostCount() < 6)
             return;
 
-        nj.h_2.l(1000, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildShuffleTooltip(context, target, along));
-        PreferenceUtils.putBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SHUFFLE_TOOLTIP", true);
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildShuffleTooltip(context, target, along));
+        PrefUtils.putBoolean(context, "SHOWCASE_PREF", "IS_SHOWN_SHUFFLE_TOOLTIP", true);
     }
 
     public static void showSubscribeTooltip(final Context appContext, final View target) {
         // The key spelling is persisted as is. Changing it resets the shown state on existing
         // installs.
-        if(PreferenceUtils.getBoolean(appContext, "POST_PREF", "SHOWN_SUBCRIBE_DETAIL_TOOLTIP", false))
+        if(PrefUtils.getBoolean(appContext, "POST_PREF", "SHOWN_SUBCRIBE_DETAIL_TOOLTIP", false))
             return;
 
-        nj.h_2.l(1300, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h((along) -> buildSubscribeTooltip(appContext, target, along));
-        PreferenceUtils.putBoolean(appContext, "POST_PREF", "SHOWN_SUBCRIBE_DETAIL_TOOLTIP", true);
+        Observable.timer(1300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((along) -> buildSubscribeTooltip(appContext, target, along));
+        PrefUtils.putBoolean(appContext, "POST_PREF", "SHOWN_SUBCRIBE_DETAIL_TOOLTIP", true);
     }
 }

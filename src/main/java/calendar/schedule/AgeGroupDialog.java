@@ -23,9 +23,7 @@ import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 
 import java.util.concurrent.TimeUnit;
 
-import mj.b_2;
 
-import nj.h_2;
 
 import app.util.CommonUtils;
 import app.util.DeviceUtil;
@@ -33,6 +31,8 @@ import app.util.DeviceUtil;
 import app.user.UserManager;
 
 import login2.FirebaseAuthHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Asks for the user's age group. The choice is stored in analytics, the user database and the
@@ -143,7 +143,7 @@ public class AgeGroupDialog extends DialogFragment implements View.OnClickListen
             if (listener != null) {
                 listener.onLater();
             }
-            d1();
+            dismiss();
         }
     }
 
@@ -154,11 +154,11 @@ public class AgeGroupDialog extends DialogFragment implements View.OnClickListen
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.u(getString(R.string.app_name));
-        builder.h(getString(R.string.confirmAgeGroup, ageGroup));
-        builder.q(getString(android.R.string.ok), this::onConfirmAgeGroup);
-        builder.j(android.R.string.no, AgeGroupDialog::onCancelAgeGroup);
-        builder.x();
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage(getString(R.string.confirmAgeGroup, ageGroup));
+        builder.setPositiveButton(getString(android.R.string.ok), this::onConfirmAgeGroup);
+        builder.setNegativeButton(android.R.string.no, AgeGroupDialog::onCancelAgeGroup);
+        builder.show();
     }
 
     private static void onCancelAgeGroup(DialogInterface dialogInterface, int i) {
@@ -211,11 +211,11 @@ public class AgeGroupDialog extends DialogFragment implements View.OnClickListen
             UserManager.getInstance().setUser(user);
         }
 
-        d1();
-        // The listener is notified 100 ms after d1() rather than inline.
-        h_2.l(100L, TimeUnit.MILLISECONDS)
-                .f(b_2.c())
-                .h(this::notifyAgeGroupSet);
+        dismiss();
+        // The listener is notified 100 ms after dismiss() rather than inline.
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::notifyAgeGroupSet);
 
 
     }

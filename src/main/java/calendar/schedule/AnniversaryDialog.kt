@@ -13,12 +13,13 @@ import android.widget.TextView
 import app.dialog.PostDialogs
 import app.util.DeviceUtil
 import com.obletro.communication.R
-import fi.CalendarDay
-import nj.h_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.xdty.preference.colorpicker.ColorPickerPalette
-import org.xdty.preference.colorpicker.b_2
+import org.xdty.preference.colorpicker.ColorPickerSwatch
 import parcel.Config
-import qj.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import r4.LunarCalendar
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeUnit
 
 class AnniversaryDialog(private val context: Context,
                         private val selectedDay: CalendarDay,
-                        private val entry: Config?) : b_2.a_2 {
+                        private val entry: Config?) : ColorPickerSwatch.OnColorSelectedListener {
     interface Listener {
         fun onSaveEntries(entries: List<Config>, convertLuna: Boolean)
 
@@ -47,7 +48,7 @@ class AnniversaryDialog(private val context: Context,
     private var alarmTime: Int = 0
     private var alarmTimeIndex: Int = 0
 
-    private class TextSelectTask<T>(private val editText: EditText, private val dialog: AnniversaryDialog) : d_2<T> {
+    private class TextSelectTask<T : Any>(private val editText: EditText, private val dialog: AnniversaryDialog) : Consumer<T> {
         fun focusAndShow(ignored: Long) {
             editText.selectAll()
             DeviceUtil.showKeyboard(dialog.context, editText)
@@ -75,33 +76,33 @@ class AnniversaryDialog(private val context: Context,
 
     private fun convertToLunar(config: Config): Config {
         val lunarCalendar = LunarCalendar.getInstance().also {
-            it.setSolarDate(config.year, config.month, config.day, false)
+            it.setSolarDate(config.marginTop, config.heightPx, config.widthPx, false)
         }
         // The clone leaves the passed entry's solar date untouched.
         return config.clone().also {
-            it.year = lunarCalendar.year
-            it.month = lunarCalendar.month
-            it.day = lunarCalendar.day
+            it.marginTop = lunarCalendar.year
+            it.heightPx = lunarCalendar.month
+            it.widthPx = lunarCalendar.day
         }
     }
 
     private fun createEntry(title: String): Config {
         return Config().apply {
-            day = selectedDay.day
-            month = selectedDay.month
-            year = selectedDay.year
+            widthPx = selectedDay.day
+            heightPx = selectedDay.month + 1
+            marginTop = selectedDay.year
             this.title = title
             subtitle = title
             colorStart = selectedColor
-            alarmTime = this@AnniversaryDialog.alarmTime
-            alarmTimeIndex = this@AnniversaryDialog.alarmTimeIndex
+            colorEnd = this@AnniversaryDialog.alarmTime
+            elevation = this@AnniversaryDialog.alarmTimeIndex
         }
     }
 
     private fun formatDate(day: CalendarDay): String {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, day.year)
-        calendar.set(Calendar.MONTH, day.month - 1)
+        calendar.set(Calendar.MONTH, day.month)
         calendar.set(Calendar.DAY_OF_MONTH, day.day)
         val millis = calendar.timeInMillis
         val pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "MM/dd/yyyy")
@@ -147,13 +148,13 @@ class AnniversaryDialog(private val context: Context,
 
         if (addAnnualCheckBox.isChecked) {
             // add 30 years before entry, and 19 years after entry
-            val startYear = baseEntry.year - 30
+            val startYear = baseEntry.marginTop - 30
             // Each annual copy is cloned from the same base and only its year changes, so all
             // copies share title, color and alarm. The 50 years run from 30 before to 19 after the
             // base year: for 2020 that is 1990 to 2039.
             for (yearOffset in 0 until 50) {
                 var entry = baseEntry.clone()
-                entry.year = startYear + yearOffset
+                entry.marginTop = startYear + yearOffset
 
                 // Lunar conversion runs per copy after its year is set, so each year gets its own
                 // converted date.
@@ -167,10 +168,10 @@ class AnniversaryDialog(private val context: Context,
                 baseEntry = convertToLunar(baseEntry)
                 // The converted date differs from the selected one, so the alarm is recomputed
                 // from the lunar year, month and day using the stored preset.
-                baseEntry.alarmTime = computeAlarmTime(alarmTimeIndex,
-                        baseEntry.year,
-                        baseEntry.month,
-                        baseEntry.day)
+                baseEntry.colorEnd = computeAlarmTime(alarmTimeIndex,
+                        baseEntry.marginTop,
+                        baseEntry.heightPx,
+                        baseEntry.widthPx)
             }
 
             entries.add(baseEntry)
@@ -182,7 +183,7 @@ class AnniversaryDialog(private val context: Context,
     private fun updatePalette() {
         // colors is null until showDialog loads the color array.
         if (colors != null) {
-            mPalette.f(colors, selectedColor, null, columns, itemSize)
+            mPalette.drawPalette(colors, selectedColor, null, columns, itemSize)
         }
     }
 
@@ -190,7 +191,7 @@ class AnniversaryDialog(private val context: Context,
         val strings = context.resources.getStringArray(R.array.alarm_time_array)
         AlertDialog.Builder(context).setSingleChoiceItems(strings, alarmTimeIndex) { d, which ->
             if (which == 5) {
-                val calendar = createCalendar(selectedDay.year, selectedDay.month, selectedDay.day)
+                val calendar = createCalendar(selectedDay.year, selectedDay.month + 1, selectedDay.day)
                 val middlePoint = (calendar.timeInMillis / 1000).toInt()
                 PostDialogs(context as Activity).showTimePicker(middlePoint, true) { timeSec ->
                     if (calendar.timeInMillis > timeSec) {
@@ -201,7 +202,7 @@ class AnniversaryDialog(private val context: Context,
                     alarmText.text = sdf.format(Date(timeSec))
                 }
             } else {
-                computeAlarmTime(which, selectedDay.year, selectedDay.month, selectedDay.day)
+                alarmTime = computeAlarmTime(which, selectedDay.year, selectedDay.month + 1, selectedDay.day)
             }
 
             // The chosen index is stored even for the custom time, so reopening the list
@@ -212,11 +213,11 @@ class AnniversaryDialog(private val context: Context,
         }.show()
     }
 
-    override fun a(color: Int) {
+    override fun onColorSelected(color: Int) {
         // The palette is redrawn only when the color actually changes.
         if (color != selectedColor) {
             selectedColor = color
-            mPalette.e(colors, selectedColor, columns, itemSize)
+            mPalette.drawPalette(colors, selectedColor, columns, itemSize)
         }
     }
 
@@ -230,7 +231,7 @@ class AnniversaryDialog(private val context: Context,
         val inflater = LayoutInflater.from(context)
         val root = inflater.inflate(R.layout.dialog_input_anniversary, null)
 
-        val editText = root.findViewById<EditText>(R.id.inputAnniversary).apply {
+        val editText = root.findViewById<EditText>(R.id.inputAnniversary)!!.apply {
             // Titles are limited to 25 characters.
             filters = arrayOf(InputFilter.LengthFilter(25))
             requestFocus()
@@ -246,7 +247,7 @@ class AnniversaryDialog(private val context: Context,
             builder.setTitle(R.string.addAnniversary)
         }
 
-        root.findViewById<TextView>(R.id.dateText).apply {
+        root.findViewById<TextView>(R.id.dateText)!!.apply {
             text = context.getString(R.string.selectedData) + " : " + formatDate(selectedDay)
         }
 
@@ -269,10 +270,10 @@ class AnniversaryDialog(private val context: Context,
         builder.show()
 
         // root was inflated before the dialog was built, so these lookups work after show().
-        mPalette = root.findViewById(R.id.pickColor)
-        addAnnualCheckBox = root.findViewById(R.id.addAnnualCheck)
-        convertLunaCheckBox = root.findViewById(R.id.convertLuna)
-        alarmText = root.findViewById(R.id.alarmText)
+        mPalette = root.findViewById(R.id.pickColor)!!
+        addAnnualCheckBox = root.findViewById(R.id.addAnnualCheck)!!
+        convertLunaCheckBox = root.findViewById(R.id.convertLuna)!!
+        alarmText = root.findViewById(R.id.alarmText)!!
 
         alarmText.setOnClickListener {
             showAlarmDialog()
@@ -291,8 +292,8 @@ class AnniversaryDialog(private val context: Context,
             addAnnualCheckBox.visibility = View.GONE
             convertLunaCheckBox.visibility = View.GONE
 
-            alarmTimeIndex = entry.alarmTimeIndex
-            alarmTime = entry.alarmTime
+            alarmTimeIndex = entry.elevation
+            alarmTime = entry.colorEnd
             // The stored index must stay within alarm_time_array or this lookup throws.
             alarmText.text = context.resources.getStringArray(R.array.alarm_time_array)[alarmTimeIndex]
         } else {
@@ -300,13 +301,13 @@ class AnniversaryDialog(private val context: Context,
         }
 
         colors = context.resources.getIntArray(R.array.anniversary_color_array)
-        mPalette.g(3, 6, this, false)
+        mPalette.init(3, 6, this, false)
 
         updatePalette()
 
         // After a 200 ms delay, TextSelectTask selects the title text and opens the keyboard.
-        h_2.l(200, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(TextSelectTask<Long>(editText, this))
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TextSelectTask<Long>(editText, this))
     }
 }

@@ -25,13 +25,13 @@ import app.dialog.PostDialogs
 import app.sync.DiarySyncManager
 import app.util.CommonUtils
 import app.util.DeviceUtil
-import calendar.CalendarDay
 import com.obletro.communication.R
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import org.xdty.preference.colorpicker.ColorPickerDialog
 import org.xdty.preference.colorpicker.ColorPickerSwatch
 import parcel.Schedule
 import rx.Observable
-import rx.android.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -80,9 +80,9 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
     private fun calendarDayToMillis(day: CalendarDay, hour: Int, minute: Int = 0): Long {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, day.year)
-        // CalendarDay.month is 1-based and Calendar.MONTH is 0-based, so 3 maps to Calendar.MARCH
-        // (2). Seconds and milliseconds keep the current clock values.
-        calendar.set(Calendar.MONTH, day.month -1)
+        // CalendarDay.month is 0-based like Calendar.MONTH. Seconds and milliseconds keep the
+        // current clock values.
+        calendar.set(Calendar.MONTH, day.month)
         calendar.set(Calendar.DAY_OF_MONTH, day.day)
         calendar.set(Calendar.HOUR_OF_DAY, hour)
         calendar.set(Calendar.MINUTE, minute)
@@ -270,7 +270,7 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
         endTimeText = view.findViewById<View>(R.id.endTimeText) as TextView
         inputScheduleNameEdit = view.findViewById<View>(R.id.inputScheduleName) as EditText
         allDateSwitch = view.findViewById<View>(R.id.allDateSwitch) as SwitchCompat
-        chooseColorBtn = view.findViewById(R.id.chooseColorBtn)
+        chooseColorBtn = view.findViewById(R.id.chooseColorBtn)!!
         colorDotView = view.findViewById<View>(R.id.colorDotView) as ImageView
         alarmTimeText = view.findViewById<View>(R.id.alarmText) as TextView
         memoEditText = view.findViewById<View>(R.id.memoText) as EditText
@@ -530,7 +530,7 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
 
     private fun deleteSchedule(scheduleId: Int, dialog: DialogInterface, which: Int) {
         val db = DiaryDatabase.getInstance()
-        db.deleteSchedule(scheduleId)
+        db.containsEmoji(scheduleId)
 
         // cancel pending notification if exist.
         val shouldNotify = alarmTimeMillis > 0

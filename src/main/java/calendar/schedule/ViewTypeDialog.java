@@ -8,14 +8,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.DialogFragment;
 
 import com.obletro.communication.R;
 
 import app.util.DeviceUtil;
 import app.util.CommonUtils;
-
-import f.a_2;
 
 /**
  * Offers three view types and reports the choice to the listener as an int code.
@@ -48,14 +47,14 @@ public class ViewTypeDialog extends DialogFragment implements View.OnClickListen
         gridButton.setOnClickListener(this);
         // The icons are placed at the start edge, so they follow the layout direction in
         // right-to-left locales.
-        gridButton.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.b(getContext(),R.drawable.ic_view_grid_vector), null, null, null);
+        gridButton.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(),R.drawable.ic_view_grid_vector), null, null, null);
         Button ListButton = dialogView.findViewById(R.id.ListButton);
         ListButton.setOnClickListener(this);
-        ListButton.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.b(getContext(),R.drawable.ic_view_agendar_vector), null, null, null);
+        ListButton.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(),R.drawable.ic_view_agendar_vector), null, null, null);
 
         Button simpleListButton = dialogView.findViewById(R.id.simpleListButton);
         simpleListButton.setOnClickListener(this);
-        simpleListButton.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.b(getContext(),R.drawable.ic_list_bulledted_vector), null, null, null);
+        simpleListButton.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(getContext(),R.drawable.ic_list_bulledted_vector), null, null, null);
 
         dialogView.findViewById(R.id.cancel).setOnClickListener(this);
 
@@ -69,7 +68,7 @@ public class ViewTypeDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // With no listener, every click returns here before d1(). This includes cancel.
+        // With no listener, every click returns here before dismiss(). This includes cancel.
         if (listener == null) {
             return;
         }
@@ -100,7 +99,7 @@ public class ViewTypeDialog extends DialogFragment implements View.OnClickListen
 
                 break;
 
-            // Cancel reports nothing to the listener but still reaches d1() like the other
+            // Cancel reports nothing to the listener but still reaches dismiss() like the other
             // buttons.
             case R.id.cancel:
                 break;
@@ -108,7 +107,7 @@ public class ViewTypeDialog extends DialogFragment implements View.OnClickListen
         }
 
         // Runs after the listener call for every click that passes the null check.
-        d1();
+        dismiss();
     }
 
     public interface ViewTypeListener {

@@ -10,6 +10,6 @@ public class HolidayApiFactory {
      * Each call returns a service whose relative request paths resolve against BASE_URL.
      */
     public static HolidayService createService() {
-        return RetrofitClient.getClient(BASE_URL).d(HolidayService.class);
+        return RetrofitClient.getClient(BASE_URL).create(HolidayService.class);
     }
 }

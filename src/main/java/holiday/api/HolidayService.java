@@ -4,8 +4,9 @@ import com.obletro.communication.common.holiday.model.HolidayModel;
 
 import java.util.List;
 
-import qn.f_2;
-import qn.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface HolidayService {
 
@@ -13,10 +14,10 @@ public interface HolidayService {
      * The action and holiday type are fixed in the path, so callers supply only the date range and
      * the country.
      */
-    @f_2("?action=getHolidaysForDateRange&holidayType=public_holiday")
-    on.b_2<List<HolidayModel>> fetchHolidays(
-            @t_2("fromDate") String fromDate,
-            @t_2("toDate") String toDate,
-            @t_2("country") String country
+    @GET("?action=getHolidaysForDateRange&holidayType=public_holiday")
+    Call<List<HolidayModel>> fetchHolidays(
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate,
+            @Query("country") String country
     );
 }

@@ -47,7 +47,7 @@ public class PostImageViewHolder extends PostViewHolder {
             moreOptionTooltip.setText(R.string.moreOption);
 
             // Setting the flag here keeps the tooltip from showing on any later bind.
-            PrefUtils.putBoolean(context, "SHOWCASE_PREF", "IS_SHOW_MORE_OPTION_TOOLTIP", true, false);
+            PrefUtils.putBoolean(context, "SHOWCASE_PREF", "IS_SHOW_MORE_OPTION_TOOLTIP", true);
         }
     }
 

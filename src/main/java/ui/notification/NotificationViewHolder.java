@@ -92,27 +92,27 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Notification notification, View.OnClickListener listener) {
-        time.setText(CommonUtils.getTimeAgo(context, notification.timestamp));
+        time.setText(CommonUtils.getTimeAgo(context, notification.timeStamp));
         String diaryAlarmName = context.getString(R.string.diaryAlarmName);
 
         // load user photo
-        if (!TextUtils.isEmpty(notification.userKey)) {
+        if (!TextUtils.isEmpty(notification.uid)) {
             // The keys "-1" and "-2" do not name users: they pick the launcher icon and the alarm
             // icon, and no thumbnail is fetched for them.
-            if (notification.userKey.equals("-1")) {
+            if (notification.uid.equals("-1")) {
                 userPhoto.setImageResource(R.mipmap.ic_launcher);
-            } else if (notification.userKey.equals("-2")) {
+            } else if (notification.uid.equals("-2")) {
                 userPhoto.setImageResource(R.drawable.ic_alarm_vector);
             } else {
                 // Only a real user key makes the photo clickable, with the same listener as the
                 // delete button, so the listener must tell the two views apart.
-                loadThumbnailImage(notification.userKey);
+                loadThumbnailImage(notification.uid);
                 userPhoto.setOnClickListener(listener);
             }
 
         } else if (notification.type == NotificationType.COLLECT_MEMORY) {
-            if (!TextUtils.isEmpty(notification.imageFileName)) {
-                loadLocalImage(notification.imageFileName);
+            if (!TextUtils.isEmpty(notification.imageUrl)) {
+                loadLocalImage(notification.imageUrl);
             } else {
                 userPhoto.setImageResource(R.drawable.ic_history_primary_vector);
             }
@@ -146,10 +146,10 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
             notificationBody.setText(spannableStringBuilder);
         } else {
             // set body text
-            if (notification.body.contains(diaryAlarmName)) {
-                final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(notification.body);
-                int start = notification.body.indexOf(diaryAlarmName);
-                int end = notification.body.indexOf(diaryAlarmName) + diaryAlarmName.length();
+            if (notification.message.contains(diaryAlarmName)) {
+                final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(notification.message);
+                int start = notification.message.indexOf(diaryAlarmName);
+                int end = notification.message.indexOf(diaryAlarmName) + diaryAlarmName.length();
 
                 if (start >= 0 && start < end) {
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_text)),
@@ -163,14 +163,14 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                 }
                 notificationBody.setText(spannableStringBuilder);
             } else {
-                notificationBody.setText(notification.body);
+                notificationBody.setText(notification.message);
             }
         }
 
         // Unread rows show the badge, and read rows show the delete button instead. INVISIBLE
         // keeps the row layout the same either way.
-        badge.setVisibility(notification.read ? View.INVISIBLE : View.VISIBLE);
-        deleteButton.setVisibility(notification.read ? View.VISIBLE : View.INVISIBLE);
+        badge.setVisibility(notification.isRead ? View.INVISIBLE : View.VISIBLE);
+        deleteButton.setVisibility(notification.isRead ? View.VISIBLE : View.INVISIBLE);
 
         deleteButton.setOnClickListener(listener);
     }

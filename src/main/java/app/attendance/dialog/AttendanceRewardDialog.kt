@@ -14,7 +14,7 @@ import app.util.Logger
 import app.util.PrefUtils
 import com.obletro.communication.R
 import com.obletro.communication.base.database.firebase.datamodels.Post
-import fi.a_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.util.Calendar
 import java.util.HashMap
 
@@ -73,10 +73,10 @@ class AttendanceRewardDialog: DialogFragment() {
      */
     fun shouldShowFreeSticker(): Boolean{
         // 프리미엄 유저의 경우 스티커 성공 노출할 필요없음
-        if (UserManager.instance.isPremium())
+        if (UserManager.getInstance().isPremium())
             return false
 
-        return UserManager.instance.user.freeStickerIndex == 0
+        return UserManager.getInstance().user.freeStickerIndex == 0
     }
 
     /**
@@ -85,15 +85,14 @@ class AttendanceRewardDialog: DialogFragment() {
      */
     fun countAttendeeDays(): Int {
         val now = System.currentTimeMillis()
-        val postList = DiaryDatabase.instance.getRecentPosts(25) ?: return 0
-        val map = HashMap<a_2, Post>()
+        val postList = DiaryDatabase.getInstance().getRecentPosts(25) ?: return 0
+        val map = HashMap<CalendarDay, Post>()
         val calendar = Calendar.getInstance()
         for(post in postList) {
             // timeStamp is in seconds, and Calendar expects milliseconds.
             calendar.timeInMillis = 1000L * post.timeStamp
-            // Calendar months start at 0, so +1 gives 1 to 12. Posts with equal keys collapse into
-            // one entry.
-            val day = a_2.b(calendar[Calendar.YEAR], calendar[Calendar.MONTH]+1, calendar[Calendar.DAY_OF_MONTH])
+            // Posts with equal keys collapse into one entry.
+            val day = CalendarDay.from(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
             map[day] = post
             if (map.keys.size >= 3) {
                 // This measures only the time spent in this loop.

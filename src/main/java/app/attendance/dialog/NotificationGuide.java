@@ -6,7 +6,7 @@ import com.obletro.communication.R;
 
 import app.database.DiaryDatabase;
 import app.notification.NotificationHelper;
-import app.notification.model.Notification;
+import app.notification.Notification;
 import app.post.NotificationType;
 import app.util.PrefUtils;
 
@@ -28,16 +28,16 @@ public class NotificationGuide {
 
         Notification theme = new Notification();
         var ddb = DiaryDatabase.getInstance();
-        theme.id = ddb.getEntryCount() + 1;
-        theme.notificationType = NotificationType.NONE;
+        theme.dbIndex = ddb.getLastPostCount() + 1;
+        theme.type = NotificationType.NONE;
         theme.inviteType = Notification.InviteType.BACKUP;
-        theme.read = false;
-        theme.targetId = "-1";
-        theme.extra = "";
+        theme.isRead = false;
+        theme.uid = "-1";
+        theme.postKey = "";
         theme.message = context.getString(R.string.notificationToBackup) ;
-        theme.subtitle = "";
+        theme.userName = "";
         // Seconds since the epoch, narrowed to int.
-        theme.timestamp = (int) (System.currentTimeMillis() / 1000);
+        theme.timeStamp = (int) (System.currentTimeMillis() / 1000);
 
         // Badge count includes the entry that is added on the next line.
         NotificationHelper.updateBadgeCount(context, DiaryDatabase.getInstance().getThemeCount() + 1);
@@ -54,17 +54,17 @@ public class NotificationGuide {
 
         Notification theme = new Notification();
         var ddb = DiaryDatabase.getInstance();
-        theme.id = ddb.getEntryCount() + 1;
-        theme.notificationType = NotificationType.NONE;
+        theme.dbIndex = ddb.getLastPostCount() + 1;
+        theme.type = NotificationType.NONE;
         theme.inviteType = Notification.InviteType.CHANGE_THEME;
-        theme.read = false;
-        theme.targetId = "-1";
-        theme.extra = "";
+        theme.isRead = false;
+        theme.uid = "-1";
+        theme.postKey = "";
         theme.message = context.getString(R.string.updateNoti) ;
-        theme.subtitle = "";
+        theme.userName = "";
         // Two seconds later than the backup guide, which showGuides adds right after this one.
         // This entry therefore keeps the newer timestamp.
-        theme.timestamp = (int) (System.currentTimeMillis() / 1000) + 2;
+        theme.timeStamp = (int) (System.currentTimeMillis() / 1000) + 2;
 
         NotificationHelper.updateBadgeCount(context, DiaryDatabase.getInstance().getThemeCount() + 1);
         ddb.addTheme(theme);

@@ -17,6 +17,7 @@ import com.obletro.communication.scene.main.fragment.PostFragmentListener;
 import com.obletro.communication.scene.mymemory.CategoryListFragment;
 import com.obletro.communication.scene.myfeeling.MoodFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,23 +56,23 @@ public class MyDiaryTabController extends DiaryTabController {
         loc[1] += v.getHeight() / 3;
 
         new FancyShowCaseView.Builder(activity)
-                .e(loc[0], loc[1], DeviceUtil.dpToPx(50))
-                .g(activity.getString(R.string.showcaseCalendarTab))
-                .h(22, 2)
-                .b(true)
-                .f(false)
+                .focusCircleAtPosition(loc[0], loc[1], DeviceUtil.dpToPx(50))
+                .title(activity.getString(R.string.showcaseCalendarTab))
+                .titleSize(22, 2)
+                .closeOnTouch(true)
+                .fitSystemWindows(false)
                 .dismissListener(new DismissListener() {
                     @Override
-                    public void a(String id) {
+                    public void onDismiss(String id) {
                         showEmojiTabHint();
                     }
 
                     @Override
-                    public void b(String id) {
+                    public void onSkipped(String id) {
                     }
                 })
-                .a()
-                .Z();
+                .build()
+                .show();
     }
 
     private void showEmojiTabHint() {
@@ -83,23 +84,23 @@ public class MyDiaryTabController extends DiaryTabController {
         loc[1] += v.getHeight() / 3;
 
         new FancyShowCaseView.Builder(activity)
-                .e(loc[0], loc[1], DeviceUtil.dpToPx(50))
-                .g(activity.getString(R.string.recommandEmoji))
-                .h(22, 2)
-                .b(true)
-                .f(false)
+                .focusCircleAtPosition(loc[0], loc[1], DeviceUtil.dpToPx(50))
+                .title(activity.getString(R.string.recommandEmoji))
+                .titleSize(22, 2)
+                .closeOnTouch(true)
+                .fitSystemWindows(false)
                 .dismissListener(new DismissListener() {
                     @Override
-                    public void a(String id) {
+                    public void onDismiss(String id) {
                         showPhotoTabHint();
                     }
 
                     @Override
-                    public void b(String id) {
+                    public void onSkipped(String id) {
                     }
                 })
-                .a()
-                .Z();
+                .build()
+                .show();
     }
 
     private void showHomeTabHint() {
@@ -111,23 +112,23 @@ public class MyDiaryTabController extends DiaryTabController {
         loc[1] += v.getHeight() / 3;
 
         new FancyShowCaseView.Builder(activity)
-                .e(loc[0], loc[1], DeviceUtil.dpToPx(50))
-                .g(activity.getString(R.string.showcaseHomeTab))
-                .h(22, 2)
-                .b(true)
-                .f(false)
+                .focusCircleAtPosition(loc[0], loc[1], DeviceUtil.dpToPx(50))
+                .title(activity.getString(R.string.showcaseHomeTab))
+                .titleSize(22, 2)
+                .closeOnTouch(true)
+                .fitSystemWindows(false)
                 .dismissListener(new DismissListener() {
                     @Override
-                    public void a(String id) {
+                    public void onDismiss(String id) {
                         showCalendarTabHint();
                     }
 
                     @Override
-                    public void b(String id) {
+                    public void onSkipped(String id) {
                     }
                 })
-                .a()
-                .Z();
+                .build()
+                .show();
     }
 
     private void showPhotoTabHint() {
@@ -139,32 +140,32 @@ public class MyDiaryTabController extends DiaryTabController {
         loc[1] += v.getHeight() / 3;
 
         new FancyShowCaseView.Builder(activity)
-                .e(loc[0], loc[1], DeviceUtil.dpToPx(50))
-                .g(activity.getString(R.string.showcasePhotoTab))
-                .h(22, 2)
-                .b(true)
-                .f(false)
+                .focusCircleAtPosition(loc[0], loc[1], DeviceUtil.dpToPx(50))
+                .title(activity.getString(R.string.showcasePhotoTab))
+                .titleSize(22, 2)
+                .closeOnTouch(true)
+                .fitSystemWindows(false)
                 .dismissListener(new DismissListener() {
                     @Override
-                    public void a(String id) {
+                    public void onDismiss(String id) {
                         if (photoTabCallback != null) {
                             photoTabCallback.onPhotoTab();
                         }
                     }
 
                     @Override
-                    public void b(String id) {
+                    public void onSkipped(String id) {
                     }
                 })
-                .a()
-                .Z();
+                .build()
+                .show();
     }
 
     /**
      * Only the first tab tagged CalendarPostFragment receives the date. Nothing happens if that
      * page is not created yet.
      */
-    public void loadCalendarPosts(fi.a_2 date, boolean dataClicked) {
+    public void loadCalendarPosts(CalendarDay date, boolean dataClicked) {
         // tabIcons and the fragments are built from the same enabled-menu filter, so its size
         // equals the page count.
         for (int i = 0; i < tabIcons.size(); i++) {
@@ -175,7 +176,7 @@ public class MyDiaryTabController extends DiaryTabController {
 
             if (fragment.getFragmentTag().equals("CalendarPostFragment")) {
                 CalendarPostFragment calendarPostFragment = (CalendarPostFragment) fragment;
-                calendarPostFragment.onDateClicked(null, date, dataClicked);
+                calendarPostFragment.onDateSelected(null, date, dataClicked);
                 break;
             }
         }
@@ -355,7 +356,7 @@ public class MyDiaryTabController extends DiaryTabController {
         }
     }
 
-    public void setCalendarFilter(fi.a_2 day) {
+    public void setCalendarFilter(CalendarDay day) {
         for (int i = 0; i < tabIcons.size(); i++) {
             PostFragmentListener fragment = getFragmentAt(i);
             if (fragment == null) {

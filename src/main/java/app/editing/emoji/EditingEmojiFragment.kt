@@ -13,6 +13,8 @@ import app.database.EmojiSetting
 import app.post.PostConstants
 import app.util.CommonUtils
 import com.obletro.communication.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import parcel.ParcelData
 import java.util.concurrent.TimeUnit
 
@@ -78,7 +80,7 @@ class EditingEmojiFragment : Fragment(), EmojiAdapter.EmojiClickListener {
         // 이모지 설정 정보 가져오기
         val emojiSettingList = DiaryDatabase.getInstance().layouts
         emojiSettingList.forEach { emoji ->
-            checkedStates[emoji.emojiType] = emoji.enabled
+            checkedStates[emoji.value] = emoji.isHide
         }
 
         val items = mutableListOf<EditingEmojiItem>()
@@ -144,7 +146,7 @@ class EditingEmojiFragment : Fragment(), EmojiAdapter.EmojiClickListener {
         }
         headerItem.isCheckAll = isChecked
         // 잠깐 딜레이를 준 뒤 목록을 갱신한다.
-        nj.n_2.h(1L, TimeUnit.MILLISECONDS).c(mj.b_2.c()).d {
+        Single.timer(1L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             mEmojiAdapter.notifyDataSetChanged()
             dataChanged = true
             activity?.setResult(Activity.RESULT_OK)

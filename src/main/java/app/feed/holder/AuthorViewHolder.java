@@ -14,10 +14,10 @@ import com.obletro.communication.R;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import parcel.PersonData;
-import q2.j_2;
-import x2.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 public class AuthorViewHolder extends RecyclerView.ViewHolder {
     private Context context;
@@ -42,8 +42,8 @@ public class AuthorViewHolder extends RecyclerView.ViewHolder {
      * by the view it receives.
      */
     public void bind(PersonData personData, View.OnClickListener onClickListener) {
-        loadThumbnailImage(personData.uid);
-        authorName.setText(personData.name);
+        loadThumbnailImage(personData.userId);
+        authorName.setText(personData.userName);
         authorPhoto.setOnClickListener(onClickListener);
         authorName.setOnClickListener(onClickListener);
         subscribeView.setOnClickListener(onClickListener);
@@ -64,11 +64,11 @@ public class AuthorViewHolder extends RecyclerView.ViewHolder {
         StorageReference user_thumbnail_ref = FirebaseStorage.getInstance().getReference().child("userThumbnail").child(uid);
         Glide.with(context)
                 .load(user_thumbnail_ref)
-                .apply(new h_2()
-                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k0(new k_2())
-                        .h(j_2.b))
+                .apply(new RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new CircleCrop())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(authorPhoto);
     }
 }

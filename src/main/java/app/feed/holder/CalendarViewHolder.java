@@ -19,7 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obletro.communication.R;
 import com.obletro.communication.base.AppDailyLife;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter;
 
 import app.decorators.CategoryDotDecorator;
 import app.decorators.DotListDecorator;
@@ -34,19 +38,22 @@ import app.util.PrefUtils;
 import app.util.StorageUtils;
 import app.util.TooltipHelper;
 
-import gi.d_2;
-
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import nj.n_2;
-import nj.o_2;
 
 import parcel.Config;
 import parcel.Schedule;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Feed row holding a month calendar. Decorations come from bind or bindEvents, and the anniversary
@@ -71,8 +78,8 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
     private final ImageView anniversaryIcon;
     private final TextView anniversaryText;
 
-    private oj.c_2 disposable;
-    private Map<fi.a_2, Config> infoByDate;
+    private Disposable disposable;
+    private Map<CalendarDay, Config> infoByDate;
     /**
      * Read once when the holder is built. When set, emoji decorators get -1 for both indexes
      * instead of the post's own values.
@@ -86,7 +93,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
     }
 
     public interface AnniversaryListener {
-        void onAnniversaryClick(fi.a_2 day, Config info);
+        void onAnniversaryClick(CalendarDay day, Config info);
     }
 
     public CalendarViewHolder(View view) {
@@ -109,13 +116,13 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
         // any other value Monday.
         int startWeekOfCalendar = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("keyCalendarStartWeek", "0"));
         if (startWeekOfCalendar != 0) {
-            calendarView.Q().g().j(startWeekOfCalendar == 1 ? hn.c_2.SUNDAY : hn.c_2.MONDAY).g();
+            calendarView.state().edit().setFirstDayOfWeek(startWeekOfCalendar == 1 ? Calendar.SUNDAY : Calendar.MONDAY).commit();
         }
-        calendarView.setTitleFormatter(new d_2(jn.b_2.h(monthYearFormat, context.getResources().getConfiguration().locale)));
+        calendarView.setTitleFormatter(new DateFormatTitleFormatter(new SimpleDateFormat(monthYearFormat, context.getResources().getConfiguration().locale)));
         calendarView.setTileHeightDp(75);
         calendarView.setSelectionColor(CommonUtils.getPrimaryColor(context));
         calendarView.setOnTitleClickListener(this::onTitleClick);
-        calendarView.I();
+        calendarView.removeDecorators();
 
         List decorators = new ArrayList<>();
         decorators.add(new TodayDecorator());
@@ -124,16 +131,16 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
         int[] colorCode = context.getResources().getIntArray(R.array.anniversary_color_array);
         for (int i = 0; i < colorCode.length; i++)
             decorators.add(new HighlightColorDecorator(colorCode[i], i == 0, infoByDate));
-        calendarView.l(decorators);
+        calendarView.addDecorators(decorators);
     }
 
     private void showMonthYearPicker() {
-        fi.a_2 currentDate = calendarView.getCurrentMonth();
+        CalendarDay currentDate = calendarView.getCurrentDate();
         MonthPickerDialogFragment fragment = new MonthPickerDialogFragment();
 
         Bundle args = new Bundle();
-        args.putInt("EXTRA_INIT_YEAR", currentDate.h());
-        args.putInt("EXTRA_INIT_MONTH", currentDate.g());
+        args.putInt("EXTRA_INIT_YEAR", currentDate.getYear());
+        args.putInt("EXTRA_INIT_MONTH", currentDate.getMonth() + 1);
         fragment.setArguments(args);
         fragment.setOnDateSetListener(this::onMonthYearPicked);
         fragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "MonthYearPickerDialog");
@@ -150,13 +157,13 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
     }
 
     // Decorators with post images are built in the background and applied on the main thread
-    private void loadAnniversaryPosts(Map<fi.a_2, Post> posts) {
+    private void loadAnniversaryPosts(Map<CalendarDay, Post> posts) {
         // The handle is kept so bind can dispose a load that is still running before it starts
         // another. Errors are only printed, and no decorators are applied then.
-        disposable = n_2.b(emitter -> buildItems(posts, emitter))
-                .g(ck.a_2.b())
-                .c(mj.b_2.c())
-                .e(this::showItems, Throwable::printStackTrace);
+        disposable = Single.create(emitter -> buildItems(posts, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showItems, Throwable::printStackTrace);
     }
 
     private void onGotoTodayClick(View v) {
@@ -171,7 +178,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
 
     private void onAddAnniversaryClick(View v) {
         if (anniversaryListener != null) {
-            fi.a_2 selectedDay = calendarView.getSelectedDate();
+            CalendarDay selectedDay = calendarView.getSelectedDate();
             // The Config is null when the selected day has none, and the listener receives that
             // null.
             anniversaryListener.onAnniversaryClick(selectedDay, infoByDate.get(selectedDay));
@@ -186,16 +193,16 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
      * The button label is refreshed before the caller's listener runs, so it already matches the
      * new date.
      */
-    private void onDateChanged(fi.d_2 dateChangedListener, MaterialCalendarView widget, fi.a_2 date, boolean selected) {
+    private void onDateChanged(OnDateSelectedListener dateChangedListener, MaterialCalendarView widget, CalendarDay date, boolean selected) {
         updateAnniversaryButton(infoByDate.get(date) != null);
-        dateChangedListener.b0(widget, date, selected);
+        dateChangedListener.onDateSelected(widget, date, selected);
     }
 
     private void onMonthYearPicked(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // The picked day is ignored and the month is always entered on its first day.
-        fi.a_2 currentDate = fi.a_2.b(year, month, 1);
+        CalendarDay currentDate = CalendarDay.from(year, month - 1, 1);
         calendarView.setSelectedDate(currentDate);
-        calendarView.J(currentDate, true);
+        calendarView.setCurrentDate(currentDate, true);
     }
 
     /**
@@ -203,10 +210,10 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
      * get an ImageDecorator, other posts get title text if any, and category dots follow the same
      * -1 checks as bind. Exactly one list is emitted.
      */
-    private void buildItems(Map<fi.a_2, Post> result, o_2 dispose) throws Throwable {
+    private void buildItems(Map<CalendarDay, Post> result, SingleEmitter dispose) throws Throwable {
         List decorators = new ArrayList<>();
 
-        for (fi.a_2 day : result.keySet()) {
+        for (CalendarDay day : result.keySet()) {
             Post post = result.get(day);
             if (post == null) continue;
 
@@ -246,14 +253,14 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
      * here after the decorators arrive.
      */
     private void showItems(Object object) throws Throwable {
-        calendarView.l((List) object);
+        calendarView.addDecorators((List) object);
 
-        fi.a_2 selectedDay = getSelectedDate();
+        CalendarDay selectedDay = getSelectedDate();
         updateAnniversaryButton(infoByDate.get(selectedDay) != null);
     }
 
     public void resetSelectionToToday() {
-        calendarView.setSelectedDate(fi.a_2.o().e());
+        calendarView.setSelectedDate(CalendarDay.today().getDate());
     }
 
     /* ================== Public API Methods ================== */
@@ -266,13 +273,13 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
         this.anniversaryListener = listener;
     }
 
-    public void setDateChangedListener(fi.d_2 listener) {
+    public void setDateChangedListener(OnDateSelectedListener listener) {
         // Each call replaces the earlier listener. Every date change refreshes the anniversary
         // button before the caller is told.
         calendarView.setOnDateChangedListener((widget, date, selected) -> onDateChanged(listener, widget, date, selected));
     }
 
-    public void setMonthChangedListener(fi.e_2 listener) {
+    public void setMonthChangedListener(OnMonthChangedListener listener) {
         calendarView.setOnMonthChangedListener(listener);
     }
 
@@ -280,11 +287,11 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
         addAnniversaryView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void bind(Map<fi.a_2, Post> result, Map<fi.a_2, Config> info) {
+    public void bind(Map<CalendarDay, Post> result, Map<CalendarDay, Config> info) {
         // A pending mode 3 load is disposed so its result cannot land after, and over, the
         // decorators of this bind.
-        if (disposable != null && !disposable.i()) {
-            disposable.h();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
             disposable = null;
         }
 
@@ -294,7 +301,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
         // all read this map.
         infoByDate = info;
         List decorators = new ArrayList<>();
-        calendarView.I();
+        calendarView.removeDecorators();
 
         // Mode 3 builds its decorators in the background, so none of the synchronous path below
         // runs for it.
@@ -306,7 +313,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
         // Emoji decorators are collected apart and appended after the today and highlight
         // decorators, so they end up last in the list.
         Set<EmojiDecorator> emojiItems = new HashSet<>();
-        for (fi.a_2 key : result.keySet()) {
+        for (CalendarDay key : result.keySet()) {
             Post post = result.get(key);
             if (post == null) continue;
 
@@ -355,7 +362,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
 
         if (emojiItems.size() > 0)
             decorators.addAll(emojiItems);
-        calendarView.l(decorators);
+        calendarView.addDecorators(decorators);
         updateAnniversaryButton(infoByDate.get(getSelectedDate()) != null);
     }
 
@@ -363,26 +370,26 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
      * One DotListDecorator per day whose schedule list is non-empty. infoByDate and the
      * anniversary button are left untouched.
      */
-    public void bindEvents(Map<fi.a_2, List<Schedule>> result) {
+    public void bindEvents(Map<CalendarDay, List<Schedule>> result) {
         List decorators = new ArrayList<>();
-        Set<fi.a_2> keys = result.keySet();
-        for (fi.a_2 key : keys) {
+        Set<CalendarDay> keys = result.keySet();
+        for (CalendarDay key : keys) {
             List<Schedule> list = result.get(key);
             if (list == null || list.size() == 0) continue;
 
             DotListDecorator dotListDecorator = new DotListDecorator(result, list);
             decorators.add(dotListDecorator);
         }
-        calendarView.l(decorators);
+        calendarView.addDecorators(decorators);
     }
 
     /* ================== Getter / Action Methods ================== */
 
-    public fi.a_2 getCurrentDate() {
+    public CalendarDay getCurrentDate() {
         return calendarView.getCurrentDate();
     }
 
-    public fi.a_2 getSelectedDate() {
+    public CalendarDay getSelectedDate() {
         return calendarView.getSelectedDate();
     }
 
@@ -396,16 +403,16 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
     /**
      * Moves the calendar to the specified date without changing selection.
      */
-    public void focusDate(fi.a_2 date) {
-        calendarView.J(date, false);
+    public void focusDate(CalendarDay date) {
+        calendarView.setCurrentDate(date, false);
     }
 
     /**
      * Sets the selected date and moves the calendar to it.
      */
-    public void selectAndFocusDate(fi.a_2 date) {
-        calendarView.setSelectedDate(date.e());
-        calendarView.J(date, false);
+    public void selectAndFocusDate(CalendarDay date) {
+        calendarView.setSelectedDate(date.getDate());
+        calendarView.setCurrentDate(date, false);
     }
 
     /**
@@ -414,7 +421,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
     public void showToday() {
         // The date is read back from the calendar, so the move targets the value it actually
         // holds.
-        calendarView.setSelectedDate(fi.a_2.o().e());
-        calendarView.J(calendarView.getSelectedDate(), true);
+        calendarView.setSelectedDate(CalendarDay.today().getDate());
+        calendarView.setCurrentDate(calendarView.getSelectedDate(), true);
     }
 }

@@ -47,11 +47,11 @@ public class LikedPersonViewHolder extends RecyclerView.ViewHolder {
             .child(authorId);
     Glide.with(context)
             .load(ref)
-            .apply(new g3.h_2()
-                    .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                    .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                    .k0(new x2.k_2())
-                    .h(q2.j_2.b)
+            .apply(new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                    .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
             ).into(authorPhoto);
   }
 }

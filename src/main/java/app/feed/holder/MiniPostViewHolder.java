@@ -23,7 +23,7 @@ public class MiniPostViewHolder extends PostViewHolder {
 
     @Override
     protected void bindMedia(Post post, View.OnClickListener onClickListener) {
-        SlidingImageContainer container = this.slidingImageContainer;
+        SlidingImageContainer container = this.slidingImageBody;
         // Mini mode is set before super.bindMedia runs, and only when slide preview is on and the
         // container exists.
         if (container != null && isSlidePhotoPreview)

@@ -67,10 +67,10 @@ public class MultiImagePostViewHolder extends PostViewHolder3 {
             .child(imageUrl);
     Glide.with(context)
             .load(ref)
-            .apply(new g3.h_2()
-                    .h(q2.j_2.c)
-                    .k0(new x2.i_2())
-                    .a0(Priority.HIGH))
+            .apply(new com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop())
+                    .priority(Priority.HIGH))
             .into(imageBody);
   }
 }

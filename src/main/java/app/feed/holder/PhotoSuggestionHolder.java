@@ -17,9 +17,9 @@ import java.util.List;
 import app.feed.PhotoRecommendItem;
 import app.media.MediaItem;
 import app.util.DeviceUtil;
-import g3.h_2;
-import x2.i_2;
-import x2.x_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Card suggesting up to three photos. The listener gets the shown uris on confirm and on a preview
@@ -112,8 +112,8 @@ public class PhotoSuggestionHolder extends RecyclerView.ViewHolder {
         imageView.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .load(uri)
-                .apply(new h_2()
-                        .n0(new i_2(), new x_2(DeviceUtil.dpToPx(8)))
+                .apply(new RequestOptions()
+                        .transform(new CenterCrop(), new RoundedCorners(DeviceUtil.dpToPx(8)))
                 ).into(imageView);
     }
 

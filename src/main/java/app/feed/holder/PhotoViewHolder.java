@@ -12,9 +12,9 @@ import com.obletro.communication.R;
 import java.io.File;
 
 import app.util.StorageUtils;
-import g3.h_2;
-import q2.j_2;
-import x2.i_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Shows one stored image in image_body.
@@ -43,9 +43,9 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
         Glide.with(mContext)
                 .load(file)
-                .apply(new h_2().k0(new i_2())
-                        .i0(true)
-                        .h(j_2.b))
+                .apply(new RequestOptions().transform(new CenterCrop())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(imageView);
     }
 }

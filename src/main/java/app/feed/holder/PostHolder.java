@@ -21,12 +21,12 @@ import app.feed.AdvertisementItem;
 import app.post.FontType;
 import app.util.CommonUtils;
 import app.util.DeviceUtil;
-import ci.c_2;
+import com.like.OnLikeListener;
 
 /**
  * Card that hosts an item's ready-made view in ad_container and keeps its like count in step.
  */
-public class PostHolder extends RecyclerView.ViewHolder implements c_2 {
+public class PostHolder extends RecyclerView.ViewHolder implements OnLikeListener {
     private Context context;
     private ViewGroup adContainer;
 
@@ -135,18 +135,18 @@ public class PostHolder extends RecyclerView.ViewHolder implements c_2 {
     }
 
     /**
-     * k0 lowers the count by one and w raises it, and both store it on the item. They are
+     * unLiked lowers the count by one and liked raises it, and both store it on the item. They are
      * registered only in bind, so item is set by then.
      */
     @Override
-    public void k0(LikeButton likeButton) {
+    public void unLiked(LikeButton likeButton) {
         --likeCount;
         item.setStyleIndex(likeCount);
         likeCountText.setText(Integer.toString(likeCount));
     }
 
     @Override
-    public void w(LikeButton likeButton) {
+    public void liked(LikeButton likeButton) {
         ++likeCount;
         item.setStyleIndex(likeCount);
         likeCountText.setText(Integer.toString(likeCount));

@@ -53,12 +53,12 @@ public class PostRowViewHolder extends RecyclerView.ViewHolder {
         // actionHelper made in the constructor. Post details open with both extra arguments null.
         postAdapter.setPostActionListener(new PostAdapter.PostActionListener() {
             @Override
-            public void onAuthorClick(View view, String uid) {
+            public void onUserClicked(View view, String uid) {
                 actionHelper.openUserProfile(uid, view);
             }
 
             @Override
-            public void onPostClick(View view, Post post) {
+            public void onPostClicked(View view, Post post) {
                 actionHelper.openPostDetail(view, post, null, null);
             }
         });

@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 import app.database.DiaryDatabase;
 import app.hashtag.HashtagSpan;
 import app.hashtag.HashtagUtils;
-import app.like.LikeChangeListener;
+import com.like.OnLikeListener;
 import app.post.FontType;
 import app.post.PostConstants;
 import app.user.UserManager;
@@ -59,6 +59,8 @@ import app.util.PrefUtils;
 import app.util.TooltipHelper;
 import config.RemoteConfigManager;
 import login2.FirebaseAuthHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Binds one Post into a feed row. Rows are reused, so each bind sets every view it may have
@@ -114,7 +116,7 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
 
     protected HashtagSpan.OnHashtagClickListener spanListener;
     protected LinearImageTextContainer.ImageTextListener imageTextListener;
-    protected LikeChangeListener likeListener;
+    protected OnLikeListener likeListener;
 
     protected LikeButton likeAnimation;
 
@@ -310,7 +312,7 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
         if (likeIcon != null && !post.isPrivate) {
             // A post counts as liked if its key is in the liked-key preference set or in
             // likeStore.
-            boolean isLiker = PrefUtils.getStringSet(context, "POST_PREF", "HAS_LIKE_POST_KEY").contains(post.key) || likeStore.containsPlanKey(post.key);
+            boolean isLiker = PrefUtils.getStringSet(context, "POST_PREF", "HAS_LIKE_POST_KEY").contains(post.key) || likeStore.containsPlan(post.key);
             likeIcon.setLiked(isLiker);
         }
 
@@ -547,12 +549,12 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
         StorageReference ref = FirebaseStorage.getInstance().getReference().child("userThumbnail").child(url);
         Glide.with(context)
                 .load(ref)
-                .apply(new g3.h_2()
-                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .n0(new x2.k_2())
-                        .h(q2.j_2.b)
-                        .i0(FirebaseAuthHelper.getUserId() != null && FirebaseAuthHelper.getUserId().equals(url) && useCrossFade))
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .skipMemoryCache(FirebaseAuthHelper.getUserId() != null && FirebaseAuthHelper.getUserId().equals(url) && useCrossFade))
                 .into(authorPhoto);
     }
 
@@ -560,7 +562,7 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
         this.imageTextListener = imageTextListener;
     }
 
-    public void setLikeListener(LikeChangeListener likeListener) {
+    public void setLikeListener(OnLikeListener likeListener) {
         this.likeListener = likeListener;
     }
 
@@ -729,7 +731,7 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
      * that bindPost starts from.
      */
     public void bindLikeState(Post post) {
-        boolean isLiked = PrefUtils.getStringSet(context, "POST_PREF", "HAS_LIKE_POST_KEY").contains(post.key) || likeStore.containsPlanKey(post.key);
+        boolean isLiked = PrefUtils.getStringSet(context, "POST_PREF", "HAS_LIKE_POST_KEY").contains(post.key) || likeStore.containsPlan(post.key);
         if (likeIcon != null) {
             likeIcon.setLiked(isLiked);
         }
@@ -740,7 +742,7 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
         if(likeAnimation != null && isLiked) {
             likeAnimation.setVisibility(View.VISIBLE);
             likeAnimation.onClick(likeAnimation);
-            nj.a_2.h(1000L, TimeUnit.MILLISECONDS).c(mj.b_2.c()).d(this::hideLikeAnimation);
+            Completable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::hideLikeAnimation);
         }
     }
 

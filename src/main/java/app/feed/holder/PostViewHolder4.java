@@ -270,9 +270,9 @@ public class PostViewHolder4 extends PostViewHolder3 {
     Glide.with(context)
         .load(imageFile)
         .apply(
-            new g3.h_2().n0(new x2.i_2(), new x2.x_2(DeviceUtil.dpToPx(8)))
-                .i0(true)
-                .h(q2.j_2.b))
+            new com.bumptech.glide.request.RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DeviceUtil.dpToPx(8)))
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
         .into(imageBody);
   }
 }

@@ -40,15 +40,16 @@ import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Sticker;
 import com.obletro.communication.common.view.StickerAttachView;
 import com.obletro.communication.scene.payment.PaymentActivity;
-import com.getkeepsafe.taptargetview.b_2;
-import com.getkeepsafe.taptargetview.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import nj.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Binds the post editor's menu buttons to click and long-click handling. It toggles the
@@ -242,140 +243,140 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
 
     /**
      * The flag is written before anything is shown, so showPostMenu will not offer this guide
-     * again even if it is dismissed. The c callback requests the category insert.
+     * again even if it is dismissed. The onTargetClick callback requests the category insert.
      */
     public void showCategoryShowcase() {
         PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_ADD_CATEGORY_GUIDE",
                 true);
-        c_2.w(activity,
-                b_2.h(categoryButton, activity.getText(R.string.guideCategory))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(true)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(categoryButton, activity.getText(R.string.guideCategory))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(true)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         menuListener.insertCategory();
                     }
                 });
     }
 
     /**
-     * Unlike the other showcases, this one writes no pref flag. The c callback opens the
+     * Unlike the other showcases, this one writes no pref flag. The onTargetClick callback opens the
      * text-style panel, schedules the font dialog, and marks the photo guide as pending.
      */
     public void showFontFormatShowcase() {
-        c_2.w(activity,
-                b_2.h(textFormatButton, activity.getText(R.string.showcaseFontFormat))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(false)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(textFormatButton, activity.getText(R.string.showcaseFontFormat))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(false)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         setTextStyleVisible(true);
-                        h_2.l(400, TimeUnit.MILLISECONDS)
-                                .f(mj.b_2.c())
-                                .h(aLong -> showFontFormatDialog());
+                        Observable.timer(400, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> showFontFormatDialog());
                         // showPendingPhotoGuide, registered on the font dialog, then runs
                         // showPhotoGuide once.
                         photoGuidePending = true;
                     }
 
                     @Override
-                    public void d(c_2 targetView, boolean tappedTarget) {
+                    public void onTargetDismissed(TapTargetView targetView, boolean tappedTarget) {
                     }
                 });
     }
 
     /**
-     * The flag is stored first, so showPostMenu offers this guide once. The c callback opens the
+     * The flag is stored first, so showPostMenu offers this guide once. The onTargetClick callback opens the
      * text-style panel and then the color picker.
      */
     public void showTextColorShowcase() {
         PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_TEXT_COLOR_GUIDE",
                 true);
-        c_2.w(activity,
-                b_2.h(textFormatButton, activity.getText(R.string.showcaseTextColor))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(true)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(textFormatButton, activity.getText(R.string.showcaseTextColor))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(true)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         setTextStyleVisible(true);
-                        h_2.l(400, TimeUnit.MILLISECONDS)
-                                .f(mj.b_2.c())
-                                .h(aLong -> showColorPicker());
+                        Observable.timer(400, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> showColorPicker());
                     }
                 });
     }
 
     /**
-     * The flag is stored first, so showPostMenu offers this guide once. The c callback opens the
+     * The flag is stored first, so showPostMenu offers this guide once. The onTargetClick callback opens the
      * text-style panel and then the size list.
      */
     public void showFontSizeShowcase() {
         PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_FONT_SIZE_GUIDE",
                 true);
-        c_2.w(activity,
-                b_2.h(textFormatButton, activity.getText(R.string.showcaseFontSize))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(false)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(textFormatButton, activity.getText(R.string.showcaseFontSize))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(false)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         setTextStyleVisible(true);
-                        h_2.l(400, TimeUnit.MILLISECONDS)
-                                .f(mj.b_2.c())
-                                .h(aLong -> showFontSizeDialog());
+                        Observable.timer(400, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> showFontSizeDialog());
                     }
                 });
     }
 
     /**
-     * The flag is stored first. The c callback opens the attachment panel.
+     * The flag is stored first. The onTargetClick callback opens the attachment panel.
      */
     public void showMovieShowcase() {
         PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_INSERT_MOVIE_GUIDE",
                 true);
-        c_2.w(activity,
-                b_2.h(attachmentButton, activity.getText(R.string.guideInsertMovie))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(true)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(attachmentButton, activity.getText(R.string.guideInsertMovie))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(true)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
-                        h_2.l(400, TimeUnit.MILLISECONDS)
-                                .f(mj.b_2.c())
-                                .h(aLong -> setAttachmentVisible(true));
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
+                        Observable.timer(400, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> setAttachmentVisible(true));
                     }
                 });
     }
@@ -390,9 +391,9 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
                 showCountLocation + 1);
         PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE",
                 true);
-        h_2.l(200, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(this::showLocationShowcase);
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showLocationShowcase);
     }
 
     /**
@@ -407,19 +408,19 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
         // Boolean.parseBoolean gives false for null or any text but "true" (case ignored), so an
         // unset value targets addPhotoButton.
         View photoButton = Boolean.parseBoolean(RemoteConfigManager.getInstance().getString("is_support_direct_photo")) ? directPhotoButton : addPhotoButton;
-        c_2.w(activity,
-                b_2.h(photoButton, activity.getText(R.string.announcePhotoPostTitle))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(false)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(photoButton, activity.getText(R.string.announcePhotoPostTitle))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(false)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         // When tutorial_google_photo is on, the picker depends on Google Photos:
                         // installed opens insertImageByOther, and otherwise insertPhoto. When it
                         // is off, insertPhoto is always used.
@@ -515,9 +516,9 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             case R.id.font_color: {
                 // show color picker
                 DeviceUtil.hideKeyboard(activity);
-                h_2.l(300, TimeUnit.MILLISECONDS)
-                        .f(mj.b_2.c())
-                        .h(this::openFontColorPicker);
+                Observable.timer(300, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::openFontColorPicker);
 
             }
             break;
@@ -1260,19 +1261,19 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
         int showCountHashTag = PrefUtils.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_HASH_TAG_GUIDE_COUNT", 0);
         PrefUtils.putInt(activity, "SHOWCASE_PREF",
                 "IS_SHOW_HASH_TAG_GUIDE_COUNT", showCountHashTag + 1);
-        c_2.w(activity,
-                b_2.h(insertHashtagButton, activity.getText(R.string.announceHashTagTitle))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(true)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(insertHashtagButton, activity.getText(R.string.announceHashTagTitle))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(true)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         showHashtagDialog();
                     }
                 });
@@ -1301,7 +1302,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     }
 
     /**
-     * The Long parameter is unused. The signature fits the method reference passed to h_2's h.
+     * The Long parameter is unused. The signature fits the method reference passed to Observable's subscribe.
      */
     private void openFontColorPicker(Long aLong) throws Throwable {
         showColorPicker();
@@ -1311,22 +1312,22 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * Writes no flag itself, because showMusicGuide stores IS_SHOW_MUSIC_GUIDE before calling it.
      */
     private void showMusicShowcase(Long aLong) throws Throwable {
-        c_2.w(activity,
-                b_2.h(attachmentButton, activity.getText(R.string.showcaseInsertMusic))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(true)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(attachmentButton, activity.getText(R.string.showcaseInsertMusic))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(true)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
-                        h_2.l(400, TimeUnit.MILLISECONDS)
-                                .f(mj.b_2.c())
-                                .h(aLong -> setAttachmentVisible(true));
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
+                        Observable.timer(400, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> setAttachmentVisible(true));
                     }
                 });
     }
@@ -1336,31 +1337,31 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * it.
      */
     private void showLocationShowcase(Long aLong) throws Throwable {
-        c_2.w(activity,
-                b_2.h(attachmentButton, activity.getText(R.string.showcaseInsertLocation))
-                        .o(40)
-                        .l(CommonUtils.getPrimaryColor(activity))
-                        .k(0.80f)
-                        .r(20)
-                        .p(R.color.white)
-                        .b(true)
-                        .t(true),
-                new c_2.m_2() {
+        TapTargetView.showFor(activity,
+                TapTarget.forView(attachmentButton, activity.getText(R.string.showcaseInsertLocation))
+                        .targetRadius(40)
+                        .outerCircleColorInt(CommonUtils.getPrimaryColor(activity))
+                        .outerCircleAlpha(0.80f)
+                        .titleTextSize(20)
+                        .textColor(R.color.white)
+                        .cancelable(true)
+                        .tintTarget(true),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c_2 targetView) {
-                        super.c(targetView);
-                        h_2.l(400, TimeUnit.MILLISECONDS)
-                                .f(mj.b_2.c())
-                                .h(aLong -> setAttachmentVisible(true));
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
+                        Observable.timer(400, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> setAttachmentVisible(true));
                     }
                 });
     }
 
     private void showMusicGuide() {
         PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_MUSIC_GUIDE", true);
-        h_2.l(200, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(this::showMusicShowcase);
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showMusicShowcase);
     }
 
     public interface PostMenuListener {

@@ -16,12 +16,14 @@ import app.util.PrefUtils;
 import app.util.StorageUtils;
 import model.SyncRecord;
 
-import nj.h_2;
-import nj.i_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Writes posts to Firebase and keeps the local DiaryDatabase in step. Media goes to the storage
@@ -69,7 +71,7 @@ public class FirebasePostSender extends PostSenderBase {
             // install is marked as the first public post.
             if (!PrefUtils.getBoolean(context, POST_PREF, IS_WRITE_PUBLIC_POST, false)) {
                 post.setIsFirstPublicPost(true);
-                PrefUtils.setBoolean(context, POST_PREF, IS_WRITE_PUBLIC_POST, true);
+                PrefUtils.putBoolean(context, POST_PREF, IS_WRITE_PUBLIC_POST, true);
             }
         }
         if (post.isShowSubscribeOnly) {
@@ -402,18 +404,18 @@ public class FirebasePostSender extends PostSenderBase {
     @Override
     protected void sendImage(Bitmap bitmap, String imageUrl) {
 
-        h_2.c(e -> writeImageFile(bitmap, imageUrl, e))
-                .k(ck.a_2.b())
-                .f(mj.b_2.c())
+        Observable.create(e -> writeImageFile(bitmap, imageUrl, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 // the file is written off the main thread, the upload starts once it completes
                 .i(FirebasePostSender::ignoreImageResult, this::onWriteError, () -> uploadImageAfterWrite(bitmap, imageUrl));
     }
 
-    private void writeImageFile(Bitmap bitmap, String imageUrl, i_2 e) throws Throwable {
+    private void writeImageFile(Bitmap bitmap, String imageUrl, ObservableEmitter e) throws Throwable {
         // The upload starts only after a successful write. If the write fails, this image is never
         // counted as completed.
         if (saveBitmap(bitmap, imageUrl)) {
-            e.a();
+            e.onComplete();
         } else {
             e.onError(new IOException("file write fail"));
         }
@@ -435,10 +437,10 @@ public class FirebasePostSender extends PostSenderBase {
     @Override
     protected void sendMusic(String tmp, String musicUrl) {
         // copy the music file off the main thread
-        h_2.c(e -> copyMusicFile(tmp, musicUrl, e))
-                .k(ck.a_2.b())
-                .f(mj.b_2.c())
-                .i(FirebasePostSender::ignoreMusicResult, Throwable::printStackTrace, FirebasePostSender::ignoreMusicComplete);
+        Observable.create(e -> copyMusicFile(tmp, musicUrl, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FirebasePostSender::ignoreMusicResult, Throwable::printStackTrace, FirebasePostSender::ignoreMusicComplete);
 
         // The upload reads tmp directly and starts without waiting for the copy. A failed copy is
         // only printed and does not stop the upload.
@@ -468,9 +470,9 @@ public class FirebasePostSender extends PostSenderBase {
     private static void ignoreMusicComplete() throws Throwable {
     }
 
-    private void copyMusicFile(String tmp, String musicUrl, i_2 e) throws Throwable {
+    private void copyMusicFile(String tmp, String musicUrl, ObservableEmitter e) throws Throwable {
         downloadMusic(tmp, musicUrl);
-        e.a();
+        e.onComplete();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import ck.a_2;
 
 import app.database.DiaryDatabase;
 
@@ -17,8 +16,10 @@ import model.SyncRecord;
 import java.io.IOException;
 import java.util.List;
 
-import nj.h_2;
-import nj.i_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Keeps posts in DiaryDatabase and media in local files. Each send method records its target path
@@ -62,24 +63,24 @@ public class PostMediaCache extends PostSenderBase {
 
 
     /**
-     * emitter.a() is reached whether or not saveBitmap succeeded, after onError on failure.
+     * emitter.onComplete() is reached whether or not saveBitmap succeeded, after onError on failure.
      */
-    private void writeBitmap(Bitmap bitmap, String path, i_2 emitter) throws Throwable {
+    private void writeBitmap(Bitmap bitmap, String path, ObservableEmitter emitter) throws Throwable {
         boolean success = saveBitmap(bitmap, path);
         if(!success){
             emitter.onError(new IOException("file write fail"));
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
     protected void sendImage(Bitmap bitmap, String path) {
         // The third handler records the path. Only this send path has a handler that reports
         // failure through onSendFinished.
-        h_2.c(emitter -> writeBitmap(bitmap, path, emitter))
-                .k(a_2.b())
-                .f(mj.b_2.c())
-                .i(result -> consumeSaveResult(result),
+        Observable.create(emitter -> writeBitmap(bitmap, path, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> consumeSaveResult(result),
                         throwable -> handleWriteError(throwable),
                         () -> addFinishedFile(path));
     }
@@ -90,10 +91,10 @@ public class PostMediaCache extends PostSenderBase {
      * The bitmap is written to targetPath before the GIF is copied to the same path. A false
      * result from saveBitmap does not stop the copy, unlike writeBitmap.
      */
-    private void saveBitmapThenCopy(Bitmap bitmap, String targetPath, String sourcePath, i_2 emitter) throws Throwable {
+    private void saveBitmapThenCopy(Bitmap bitmap, String targetPath, String sourcePath, ObservableEmitter emitter) throws Throwable {
         saveBitmap(bitmap, targetPath);
         downloadGif(sourcePath, targetPath);
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void addDoneFile(String targetPath) throws Throwable {
@@ -107,10 +108,10 @@ public class PostMediaCache extends PostSenderBase {
     @Override
     protected void sendGif(Bitmap bitmap, String sourcePath, String targetPath) {
         // Failures are only printed, and the callback is not told of them.
-        h_2.c(emitter -> saveBitmapThenCopy(bitmap, targetPath, sourcePath, emitter))
-                .k(a_2.b())
-                .f(mj.b_2.c())
-                .i(result -> consumeCopyResult(result), Throwable::printStackTrace, () -> addDoneFile(targetPath));
+        Observable.create(emitter -> saveBitmapThenCopy(bitmap, targetPath, sourcePath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> consumeCopyResult(result), Throwable::printStackTrace, () -> addDoneFile(targetPath));
     }
 
     private static void consumeMoveResult(Object rawResult) throws Throwable {}
@@ -129,18 +130,18 @@ public class PostMediaCache extends PostSenderBase {
         }
     }
 
-    private void copyFile(String sourcePath, String targetPath, i_2 emitter) throws Throwable {
+    private void copyFile(String sourcePath, String targetPath, ObservableEmitter emitter) throws Throwable {
         downloadMusic(sourcePath, targetPath);
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
     protected void sendMusic(String sourcePath, String targetPath) {
         // Failures are only printed, and the callback is not told of them.
-        h_2.c(emitter -> copyFile(sourcePath, targetPath, emitter))
-                .k(a_2.b())
-                .f(mj.b_2.c())
-                .i(result -> consumeMoveResult(result), Throwable::printStackTrace, () -> addFinishedFileIfAttached(targetPath));
+        Observable.create(emitter -> copyFile(sourcePath, targetPath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> consumeMoveResult(result), Throwable::printStackTrace, () -> addFinishedFileIfAttached(targetPath));
     }
 
 
@@ -160,19 +161,19 @@ public class PostMediaCache extends PostSenderBase {
      * Order is the reverse of saveBitmapThenCopy: the video is copied first, then the bitmap is
      * saved under the same targetPath.
      */
-    private void copyAndSaveBitmap(String sourcePath, String targetPath, Bitmap bitmap, i_2 emitter) throws Throwable {
+    private void copyAndSaveBitmap(String sourcePath, String targetPath, Bitmap bitmap, ObservableEmitter emitter) throws Throwable {
         downloadVideo(sourcePath, targetPath);
         saveBitmap(bitmap, targetPath);
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
     protected void sendVideo(Bitmap bitmap, String sourcePath, String targetPath) {
         // Failures are only printed, and the callback is not told of them.
-        h_2.c(emitter -> copyAndSaveBitmap(sourcePath, targetPath, bitmap, emitter))
-                .k(a_2.b())
-                .f(mj.b_2.c())
-                .i(result -> consumeDownloadResult(result), Throwable::printStackTrace, () -> addCopiedFileIfAttached(targetPath));
+        Observable.create(emitter -> copyAndSaveBitmap(sourcePath, targetPath, bitmap, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> consumeDownloadResult(result), Throwable::printStackTrace, () -> addCopiedFileIfAttached(targetPath));
     }
 
     private static void consumeSyncResult(Object rawResult) throws Throwable {}
@@ -185,18 +186,18 @@ public class PostMediaCache extends PostSenderBase {
         }
     }
 
-    private void moveFile(String sourcePath, String targetPath, i_2 emitter) throws Throwable {
+    private void moveFile(String sourcePath, String targetPath, ObservableEmitter emitter) throws Throwable {
         downloadVoice(sourcePath, targetPath);
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
     protected void sendVoice(String sourcePath, String targetPath) {
         // Failures are only printed, and the callback is not told of them.
-        h_2.c(emitter -> moveFile(sourcePath, targetPath, emitter))
-                .k(a_2.b())
-                .f(mj.b_2.c())
-                .i(result -> consumeSyncResult(result), Throwable::printStackTrace, () -> addLoadedFile(targetPath));
+        Observable.create(emitter -> moveFile(sourcePath, targetPath, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> consumeSyncResult(result), Throwable::printStackTrace, () -> addLoadedFile(targetPath));
     }
 
     /**

@@ -10,12 +10,13 @@ import com.obletro.communication.scene.send.AttachmentData;
 
 import app.util.BitmapUtils;
 import app.util.StorageUtils;
-import nj.n_2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Sends one batch of attachments, tracking progress as completedPaths against pendingItems. Each
@@ -89,9 +90,9 @@ public abstract class PostSenderBase {
      */
     protected void sendSticker(String tag) {
         // completes the sticker on the main thread after a 1 ms delay
-        n_2.h(1L, TimeUnit.MILLISECONDS)
-                .c(mj.b_2.c())
-                .d(aLong -> addCompletedItem(tag, aLong));
+        Single.timer(1L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> addCompletedItem(tag, aLong));
     }
 
     protected void markTodoDone() {

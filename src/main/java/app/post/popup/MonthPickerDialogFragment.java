@@ -46,7 +46,7 @@ public class MonthPickerDialogFragment extends DialogFragment {
     }
 
     private void onNegativeClick(DialogInterface dialog, int id) {
-        MonthPickerDialogFragment.this.h1().cancel();
+        MonthPickerDialogFragment.this.getDialog().cancel();
     }
 
     public void setOnDateSetListener(DatePickerDialog.OnDateSetListener dateSetListener) {

@@ -338,7 +338,7 @@ public class VoicePlayerFragment extends DialogFragment {
         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
         // The storage path is "music/<voiceUrl>" or "voice/<voiceUrl>", and the file is written to
         // localPath. On success the media is prepared.
-        storageRef.child((isMusic ? "music" : "voice") + "/" + this.voiceUrl).getFile(new File(this.localPath)).j(taskSnapshot -> {
+        storageRef.child((isMusic ? "music" : "voice") + "/" + this.voiceUrl).getFile(new File(this.localPath)).addOnSuccessListener(taskSnapshot -> {
             onDownloadSuccess(taskSnapshot);
         }).addOnFailureListener(e -> {
             onDownloadFailed(e);
@@ -356,7 +356,7 @@ public class VoicePlayerFragment extends DialogFragment {
             Toast.makeText(getContext(), getContext().getString(R.string.fail), Toast.LENGTH_SHORT).show();
             d1();
         }
-        Logger.e(TAG, "downloadMediaFile fail", exception);
+        Logger.logErrorWithThrowable(TAG, "downloadMediaFile fail", exception);
     }
 
     private void prepareMedia() {

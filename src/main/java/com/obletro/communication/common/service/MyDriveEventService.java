@@ -10,9 +10,9 @@ import android.widget.Toast;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.BackupInfo;
 import com.obletro.communication.base.database.firebase.operator.BackupInfoDBOperator;
-import com.obletro.communication.base.database.local.DatabaseHolder;
+import app.database.DiaryDatabase;
 import com.obletro.communication.common.notification.NotificationHelper;
-import com.obletro.communication.common.util.PreferenceHelper;
+import app.util.PrefUtils;
 import com.google.android.gms.drive.events.CompletionEvent;
 import com.google.android.gms.drive.events.DriveEventService;
 
@@ -31,8 +31,8 @@ public class MyDriveEventService extends DriveEventService {
     public void onCompletion(CompletionEvent event) {
         switch (event.getStatus()) {
             case CompletionEvent.STATUS_SUCCESS:
-                boolean requestedBackup = PreferenceHelper.getBoolean(this, "Common_pref", "REQUESTED_DATA_BACKUP", false);
-                boolean requestedAutoBackup = PreferenceHelper.getBoolean(this, "Common_pref", "REQUESTED_DATA_AUTO_BACKUP", false);
+                boolean requestedBackup = PrefUtils.getBoolean(this, "Common_pref", "REQUESTED_DATA_BACKUP", false);
+                boolean requestedAutoBackup = PrefUtils.getBoolean(this, "Common_pref", "REQUESTED_DATA_AUTO_BACKUP", false);
                 // Completion events that no backup request is waiting for are ignored, with no
                 // record, notification or broadcast; both flags are already false, so skipping the
                 // reset below changes nothing.
@@ -45,9 +45,9 @@ public class MyDriveEventService extends DriveEventService {
                 // A manual request takes priority when both flags are set, so only the
                 // manual-backup notification is shown.
                 if (requestedBackup) {
-                    NotificationHelper.showNotification(this, getString(R.string.backupData), getString(R.string.successDataBackup));
+                    NotificationHelper.showBackupNotification(this, getString(R.string.backupData), getString(R.string.successDataBackup));
                 } else {
-                    NotificationHelper.showNotification(this, getString(R.string.autoBackup), getString(R.string.autoBackupComplete));
+                    NotificationHelper.showBackupNotification(this, getString(R.string.autoBackup), getString(R.string.autoBackupComplete));
                 }
                 Log.i("MyDriveEventService", "CompletionEvent.STATUS_SUCCESS");
                 Intent intent = new Intent();
@@ -73,8 +73,8 @@ public class MyDriveEventService extends DriveEventService {
         }
         // Both request flags are cleared after every status, so a later completion event is not
         // taken as the result of this request.
-        PreferenceHelper.setBoolean(this, "Common_pref", "REQUESTED_DATA_BACKUP", false);
-        PreferenceHelper.setBoolean(this, "Common_pref", "REQUESTED_DATA_AUTO_BACKUP", false);
+        PrefUtils.putBoolean(this, "Common_pref", "REQUESTED_DATA_BACKUP", false);
+        PrefUtils.putBoolean(this, "Common_pref", "REQUESTED_DATA_AUTO_BACKUP", false);
     }
 
     /**
@@ -83,8 +83,8 @@ public class MyDriveEventService extends DriveEventService {
     private void recordBackup() {
         long backUpTime = System.currentTimeMillis();
         String backUpDevice = android.os.Build.MODEL;
-        int backUpCount = DatabaseHolder.getInstance().getPostCount();
-        int backUpFileVersion = PreferenceHelper.getInt(this, "Common_pref", "DATA_BACKUP_FILE_VERSION");
+        int backUpCount = DiaryDatabase.getInstance().getPostCount();
+        int backUpFileVersion = PrefUtils.getInt(this, "Common_pref", "DATA_BACKUP_FILE_VERSION");
         // Each successful backup bumps the version by one, e.g. stored 4 becomes 5, and 5 is
         // written as both the file and last-restore version.
         backUpFileVersion += 1;
@@ -99,7 +99,7 @@ public class MyDriveEventService extends DriveEventService {
         editor.apply();
 
         //update latest restore version to current Backup version
-        PreferenceHelper.setInt(this, "Common_pref", "LAST_RESTORE_BACKUP_VERSION", backUpFileVersion);
+        PrefUtils.putInt(this, "Common_pref", "LAST_RESTORE_BACKUP_VERSION", backUpFileVersion);
         // Mirrors exactly the values stored locally, so the local and remote backup records agree.
         BackupInfo info = new BackupInfo();
         info.backupTime = backUpTime;

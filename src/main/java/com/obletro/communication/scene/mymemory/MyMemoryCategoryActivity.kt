@@ -16,8 +16,8 @@ import com.obletro.communication.base.BaseActivity
 import com.obletro.communication.base.database.sqlite.DiaryLocalDBManager
 import com.obletro.communication.common.memory.DiaryMemoryConstant
 import com.obletro.communication.common.memory.DiaryMemoryEntry
-import com.obletro.communication.common.util.CommonUtils
-import com.obletro.communication.common.util.DisplayUtils
+import app.util.CommonUtils
+import app.util.DeviceUtil
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -37,7 +37,7 @@ class MyMemoryCategoryActivity : BaseActivity(), MyMemoryCategoryAdapter.OnCateg
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_memory_post)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            window.statusBarColor = CommonUtils.getStatusBarColor(this@MyMemoryCategoryActivity)
+            window.statusBarColor = CommonUtils.getPrimaryDarkColor(this@MyMemoryCategoryActivity)
         setupToolbar()
         // Categorize mode runs no reveal animation, so the root is shown at once. In browse mode
         // the root's visibility is left to onStateChange.
@@ -71,7 +71,7 @@ class MyMemoryCategoryActivity : BaseActivity(), MyMemoryCategoryAdapter.OnCateg
             R.id.categoryMemory -> {
                 // Reveal origin in pixels, with each dimension truncated to Int. For example, a
                 // width of 1080 and a size of 56 give x = 1080 - 56 - 28 = 996 and y = 28.
-                val offset = DisplayUtils.getScreenWidth(this) - resources.getDimension(R.dimen.toolbar_menu_size).toInt() -
+                val offset = DeviceUtil.getScreenWidth(this) - resources.getDimension(R.dimen.toolbar_menu_size).toInt() -
                         resources.getDimension(R.dimen.toolbar_menu_size).toInt() / 2
                 val location = intArrayOf(offset, resources.getDimension(R.dimen.toolbar_menu_size).toInt() / 2)
                 MemoryPostPickerActivity.start(location, this)
@@ -155,7 +155,7 @@ class MyMemoryCategoryActivity : BaseActivity(), MyMemoryCategoryAdapter.OnCateg
 
             val bundle = Bundle()
             bundle.putString("my_memory_category", "${category.category}")
-            CommonUtils.logEvent(this, "launch_my_detail", bundle)
+            CommonUtils.logAnalyticsEvent(this, "launch_my_detail", bundle)
         }
     }
 
@@ -170,7 +170,7 @@ class MyMemoryCategoryActivity : BaseActivity(), MyMemoryCategoryAdapter.OnCateg
             entry.isHidden = false
             entry.category = category.category
             diaryLocalDB.saveCategory(entry)
-            CommonUtils.logEvent(this, "categorize_memory", null)
+            CommonUtils.logAnalyticsEvent(this, "categorize_memory", null)
             setResult(Activity.RESULT_OK)
             finish()
         }

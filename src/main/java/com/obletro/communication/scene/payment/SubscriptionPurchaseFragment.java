@@ -430,7 +430,7 @@ public abstract class SubscriptionPurchaseFragment extends Fragment implements B
     }
 
     private void sendPurchaseInquiry(int responseCode, DialogInterface dialog, int which) {
-        CommonUtils.sendInquiryEmail(getContext(), "[Daily Life] Purchase inquiry - " + responseCode);
+        CommonUtils.sendFeedbackEmail(getContext(), "[Daily Life] Purchase inquiry - " + responseCode);
     }
 
     private void openWifiSettings(DialogInterface dialog, int which) {

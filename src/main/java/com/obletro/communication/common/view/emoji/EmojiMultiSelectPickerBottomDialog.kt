@@ -64,7 +64,7 @@ class EmojiMultiSelectPickerBottomDialog :
         val selectedMap = SparseBooleanArray()
         val selectedItems = DiaryDatabase.getInstance().layouts
         for (selectedItem in selectedItems) {
-            selectedMap.put(selectedItem.code, selectedItem.enabled)
+            selectedMap.put(selectedItem.value, selectedItem.isHide)
         }
 
         val allEmojis = PostConstants.emojiTypes

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.core.base.shared.AppManager;
-import app.core.base.shared.util.DeviceUtils;
-import app.core.base.shared.util.EventLogger;
-import app.core.base.shared.util.Logger;
+import app.util.DeviceUtil;
+import app.util.CommonUtils;
+import app.util.Logger;
 import com.obletro.communication.R;
 import com.obletro.communication.base.config.RemoteConfig;
 import com.obletro.communication.base.database.firebase.FbDBTable;
@@ -58,7 +58,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
 
 
     private FirebaseUser currentUser;
-    private DatabaseReference database = FirebaseDatabase.b().e();
+    private DatabaseReference database = FirebaseDatabase.getInstance().getReference();
     private FirebaseAuth auth = FirebaseAuth.getInstance();
     private ProgressDialog progressDialog;
     private GoogleApiClient googleApiClient;
@@ -125,7 +125,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
      * registration check dismisses it.
      */
     public void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
-        Logger.log(TAG, "firebaseAuthWithGoogle:" + acct.p2());
+        Logger.logInfo(TAG, "firebaseAuthWithGoogle:" + acct.p2());
         showProgressDialog();
 
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.q2(), null);
@@ -172,7 +172,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
     }
 
     public void signUp() {
-        Logger.log(TAG, "signUp");
+        Logger.logInfo(TAG, "signUp");
         showProgressDialog();
     }
 
@@ -206,7 +206,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onUserData(User user) {
-                Logger.log(TAG, "checkAlreadyRegist isExist : " + (user != null));
+                Logger.logInfo(TAG, "checkAlreadyRegist isExist : " + (user != null));
                 if (user != null) {
                     AppManager.getInstance().setCurrentUser(user);
                     dismissProgressDialog();
@@ -228,7 +228,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
      * argument.
      */
     private void onAuthSuccess(FirebaseUser firebaseUser, String displayName, boolean isAnonymously) {
-        Logger.log(TAG, "onAuthSuccess");
+        Logger.logInfo(TAG, "onAuthSuccess");
         String username = getString(R.string.someone);
         saveUserToDatabase(firebaseUser.q2(), username, displayName, isAnonymously);
 
@@ -239,14 +239,14 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         if (listener != null)
             listener.onSignUpResult(true, null);
 
-        EventLogger.logEvent(getContext(), "sign_up", null);
+        CommonUtils.logAnalyticsEvent(getContext(), "sign_up", null);
     }
 
     private void saveUserToDatabase(String uid, String username, String displayName, boolean isAnonymously) {
         User user = new User(username);
-        user.deviceId = DeviceUtils.getDeviceId(getContext());
+        user.deviceId = DeviceUtil.getDeviceId(getContext());
         user.userThumbnailUrl = null;
-        user.country = DeviceUtils.getCountry();
+        user.country = DeviceUtil.getCountryCode();
         user.realName = displayName;
         user.isAnonymously = isAnonymously;
 
@@ -257,7 +257,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         if (remoteNewUserAttachmentCount != 8)
             user.isNewUser = true;
 
-        database.D(FbDBTable.T_USERS).D(uid).H(user.toMap());
+        database.child(FbDBTable.T_USERS).child(uid).setValue(user.toMap());
     }
 
     private void setupGoogleApiClient() {

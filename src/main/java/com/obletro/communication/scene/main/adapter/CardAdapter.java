@@ -373,15 +373,15 @@ public abstract class CardAdapter extends RecyclerView.Adapter<RecyclerView.View
             populateViewHolder(holder, post, position);
             runEnterAnimation(holder.itemView, position);
         } else if (holder instanceof SubscribedPostViewHolder) {
-            ((SubscribedPostViewHolder) holder).bind((((RecommendSubscribePostItem) getCardItem(position)).getPosts()));
+            ((SubscribedPostViewHolder) holder).bindPosts((((RecommendSubscribePostItem) getCardItem(position)).getPosts()));
             // The sort-bar and advertisement listeners are passed at bind time, so changing them
             // takes effect on the next bind.
             runEnterAnimation(holder.itemView, position);
         } else if (holder instanceof RecommendOldPostViewHolder) {
-            ((RecommendOldPostViewHolder) holder).bind((((OldPopulatePostsItem) getCardItem(position)).getPosts()));
+            ((RecommendOldPostViewHolder) holder).bindPosts((((OldPopulatePostsItem) getCardItem(position)).getPosts()));
             runEnterAnimation(holder.itemView, position);
         } else if (holder instanceof RecommendLikedPostViewHolder) {
-            ((RecommendLikedPostViewHolder) holder).bind((((LikedPostsItem) getCardItem(position)).getPosts()));
+            ((RecommendLikedPostViewHolder) holder).bindPosts((((LikedPostsItem) getCardItem(position)).getPosts()));
             runEnterAnimation(holder.itemView, position);
         } else if (holder instanceof SortBarViewHolder) {
             ((SortBarViewHolder) holder).bind((DayTitleItem) getCardItem(position), mOnDayTitleItemClickListener);

@@ -7,13 +7,15 @@ import com.obletro.communication.base.database.firebase.datamodels.Post;
 import java.util.Collections;
 import java.util.List;
 
-import nj.h_2;
-import nj.i_2;
 
 import app.feed.DiaryItem;
 import app.feed.PostItem;
 
 import app.database.DiaryDatabase;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class CachedPostDataLoader extends PostDataLoader {
     private String userId;
@@ -25,10 +27,10 @@ public class CachedPostDataLoader extends PostDataLoader {
         this.repository = DiaryDatabase.getInstance();
     }
 
-    private void fetchPosts(i_2 emitter) throws Throwable {
+    private void fetchPosts(ObservableEmitter emitter) throws Throwable {
         List<Post> list = repository.getPostsByHashTag(userId);
         addPosts(list);
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static int compareByTimeStampDesc(PostItem p1, PostItem p2) {
@@ -59,10 +61,10 @@ public class CachedPostDataLoader extends PostDataLoader {
 
     @Override
     public void requestInitialPostData() {
-        h_2.c(emitter -> CachedPostDataLoader.this.fetchPosts(emitter))
-                .k(ck.a_2.b())
-                .f(mj.b_2.c())
-                .i(value -> CachedPostDataLoader.onPostsLoaded(value), Throwable::printStackTrace, () -> {
+        Observable.create(emitter -> CachedPostDataLoader.this.fetchPosts(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> CachedPostDataLoader.onPostsLoaded(value), Throwable::printStackTrace, () -> {
                     sendResultList();
                 });
     }

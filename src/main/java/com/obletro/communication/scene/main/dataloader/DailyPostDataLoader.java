@@ -3,24 +3,24 @@ package com.obletro.communication.scene.main.dataloader;
 import android.content.Context;
 
 import app.database.DiaryDatabase;
-import feed.DiaryItem;
+import app.feed.DiaryItem;
 import app.feed.PostItem;
 import app.feed.ScheduleItem;
 import app.util.Logger;
 
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rxcore.Observable;
-import rxcore.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import parcel.Config;
 import parcel.Schedule;

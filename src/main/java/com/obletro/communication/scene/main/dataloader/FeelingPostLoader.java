@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.Emitter;
-import rx.Observable;
-import rxandroid.AndroidSchedulers;
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import parcel.ParcelData;
 
@@ -109,7 +109,7 @@ public class FeelingPostLoader extends PostDataLoader {
         if (emojiCode == 0) {
             diaries = database.searchPostsByEmoji("", filter);
         } else {
-            diaries = database.getPostsByEmojiDate(filter, emojiCode, value);
+            diaries = database.getPostsByEmojiMonth(filter, emojiCode, value);
         }
 
         applyPosts(diaries);
@@ -140,7 +140,7 @@ public class FeelingPostLoader extends PostDataLoader {
         List<EmojiSetting> layoutEntities = database.getLayouts();
         if (layoutEntities != null) {
             for (EmojiSetting layoutEntity : layoutEntities) {
-                map.put(layoutEntity.getCode(), layoutEntity.isEnabled());
+                map.put(layoutEntity.getValue(), layoutEntity.isHide());
             }
         }
 

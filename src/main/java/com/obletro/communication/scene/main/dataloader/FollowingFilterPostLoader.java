@@ -13,10 +13,10 @@ import com.obletro.communication.base.database.firebase.datamodels.Post;
 import java.util.Collections;
 import java.util.List;
 
-import rx.Emitter;
-import rx.Observable;
-import rxandroid.AndroidSchedulers;
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads image posts from the local database, narrowed by a MemoryCategory filter. Paging always
@@ -72,8 +72,8 @@ public class FollowingFilterPostLoader extends PostDataLoader {
     private void loadPosts(Emitter emitter) throws Throwable {
         List<Post> diaries;
         if (followingOnly) {
-            // followingOnly selects getImagePostsByCategory; otherwise getImagePosts is used.
-            diaries = database.getImagePostsByCategory(mIsSortASC, filter);
+            // followingOnly selects getPostsWithImages; otherwise getImagePosts is used.
+            diaries = database.getPostsWithImages(mIsSortASC, filter);
         } else {
             diaries = database.getImagePosts(mIsSortASC, filter);
         }

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.feed.PostItem;
 import app.util.Logger;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.FollowingModel;

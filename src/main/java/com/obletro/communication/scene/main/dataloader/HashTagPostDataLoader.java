@@ -6,8 +6,8 @@ import app.feed.PostItem;
 import app.util.DeviceUtil;
 import app.util.Logger;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.HashTagModel;

@@ -6,8 +6,8 @@ import app.feed.PostItem;
 import app.user.UserManager;
 import app.util.Logger;
 
-import dbevent.DatabaseError;
-import dbevent.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
@@ -25,7 +25,7 @@ import login2.FirebaseAuthHelper;
  * is the author or follows the author.
  */
 public class LikeCountPostLoader extends PostDataLoader implements ValueEventListener {
-    private final static String LOG_TAG = PostListLoader.class.getSimpleName();
+    private final static String LOG_TAG = PostDataLoader.class.getSimpleName();
     String userUid;
 
     public LikeCountPostLoader(Context context, String userUid) {
@@ -110,7 +110,7 @@ public class LikeCountPostLoader extends PostDataLoader implements ValueEventLis
         // Unlike the other listener-based loaders here, this one runs the base cleanup before
         // calling s on the query.
         super.cleanup();
-        if (mQuery != null) mQuery.s(this);
+        if (mQuery != null) mQuery.removeEventListener(this);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class LikeCountPostLoader extends PostDataLoader implements ValueEventLis
         return databaseReference
                 .child(FbDBTable.T_USER_POSTS)
                 .child(userUid)
-                .q("lc")
-                .p(15);
+                .orderByChild("lc")
+                .limitToLast(15);
     }
 
     @Override
@@ -132,7 +132,9 @@ public class LikeCountPostLoader extends PostDataLoader implements ValueEventLis
     @Override
     protected void startQuery(Query query) {
         if (query == null) return;
-        query.b(this);
+        if (mQuery != null) mQuery.removeEventListener(this);
+        mQuery = query;
+        query.addListenerForSingleValueEvent(this);
     }
 
 }

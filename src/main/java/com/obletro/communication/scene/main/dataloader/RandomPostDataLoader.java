@@ -7,8 +7,8 @@ import app.feed.PostItem;
 import app.database.DiaryDatabase;
 import app.util.Logger;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.google.firebase.database.DataSnapshot;
@@ -16,7 +16,7 @@ import com.google.firebase.database.DataSnapshot;
 import java.util.ArrayList;
 import java.util.List;
 
-import parcel.PostKeyEntry;
+import parcel.DiaryItem;
 
 /**
  * Takes post keys from the local database and fetches each post from the user posts table.
@@ -26,7 +26,7 @@ public class RandomPostDataLoader extends PostDataLoader implements ValueEventLi
 
     private static final String TAG = "g0";
     private Handler handler = new Handler();
-    private List<PostKeyEntry> pendingItems = new ArrayList<>();
+    private List<DiaryItem> pendingItems = new ArrayList<>();
     private DiaryDatabase repository;
 
     private int completedCount;
@@ -38,7 +38,7 @@ public class RandomPostDataLoader extends PostDataLoader implements ValueEventLi
 
     }
 
-    private boolean queryPostsByKeys(List<PostKeyEntry> items) {
+    private boolean queryPostsByKeys(List<DiaryItem> items) {
         // An empty key list sends the current result after 300 ms and returns false, so paging
         // stops.
         if (items.size() == 0) {
@@ -47,10 +47,10 @@ public class RandomPostDataLoader extends PostDataLoader implements ValueEventLi
         }
         // The timestamp of the last entry becomes the cursor that requestPostDataMore passes to
         // getPlanPage.
-        lastTimeStamp = items.get(items.size()-1).timeStamp;
+        lastTimeStamp = items.get(items.size()-1).time;
         //query whole data in detail
-        for (PostKeyEntry item : items) {
-            mDatabase.child(FbDBTable.T_USER_POSTS).child(item.userId).child(item.postKey).addValueEventListener(this);
+        for (DiaryItem item : items) {
+            mDatabase.child(FbDBTable.T_USER_POSTS).child(item.uid).child(item.postId).addValueEventListener(this);
         }
         pendingItems.addAll(items);
         return true;
@@ -90,14 +90,14 @@ public class RandomPostDataLoader extends PostDataLoader implements ValueEventLi
     @Override
     public void requestInitialPostData() {
         // The first load asks for 6 keys, while later pages ask for 10.
-        List<PostKeyEntry> items = repository.getPlanList(6);
+        List<DiaryItem> items = repository.getPlanList(6);
         queryPostsByKeys(items);
     }
 
 
     @Override
     public boolean requestPostDataMore(int page) {
-        List<PostKeyEntry> items = repository.getPlanPage(lastTimeStamp, 10);
+        List<DiaryItem> items = repository.getPlanPage(lastTimeStamp, 10);
         return queryPostsByKeys(items);
     }
 

@@ -3,8 +3,8 @@ package com.obletro.communication.scene.main.dataloader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bf.h_2;
-import bf.a_2;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.google.firebase.database.DataSnapshot;
@@ -25,7 +25,7 @@ import app.util.Logger;
 import app.util.CommonUtils;
 import app.util.PrefUtils;
 
-public class RecentPostDataLoader extends PostDataLoader implements h_2 {
+public class RecentPostDataLoader extends PostDataLoader implements ValueEventListener {
     private static final String TAG = "x0";
     public RecentPostDataLoader(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class RecentPostDataLoader extends PostDataLoader implements h_2 {
     @Override
     public void cleanup() {
         if (mQuery != null) {
-            mQuery.s(this);
+            mQuery.removeEventListener(this);
         }
         mCardDataList.clear();
     }
@@ -50,43 +50,43 @@ public class RecentPostDataLoader extends PostDataLoader implements h_2 {
 
         mBeforeTimeFormat = key;
         mExpectedReqPostCount = expectedCount;
-        return db.F(FbDBTable.T_POSTS)
-                .F(DeviceUtil.getSystemCountryCode(mContext))
-                .F(mBeforeTimeFormat)
-                .q("iu")
-                .p(mExpectedReqPostCount);
+        return db.child(FbDBTable.T_POSTS)
+                .child(DeviceUtil.getSystemCountryCode(mContext))
+                .child(mBeforeTimeFormat)
+                .orderByChild("iu")
+                .limitToLast(mExpectedReqPostCount);
     }
 
     @Override
     Query getFirstQuery(DatabaseReference db) {
         mBeforeTimeFormat = DeviceUtil.getYearMonthNow();
         mExpectedReqPostCount = 15;
-        return db.F(FbDBTable.T_POSTS)
-                .F(DeviceUtil.getSystemCountryCode(mContext))
-                .F(mBeforeTimeFormat)
-                .q("iu")
-                .p(mExpectedReqPostCount);
+        return db.child(FbDBTable.T_POSTS)
+                .child(DeviceUtil.getSystemCountryCode(mContext))
+                .child(mBeforeTimeFormat)
+                .orderByChild("iu")
+                .limitToLast(mExpectedReqPostCount);
     }
 
     @Override
     Query getNextQuery(DatabaseReference db, int depth, int pinnedPos) {
         mExpectedReqPostCount = 60 * depth;
-        return db.F(FbDBTable.T_POSTS)
-                .F(DeviceUtil.getSystemCountryCode(mContext))
-                .F(mBeforeTimeFormat)
-                .q("iu")
-                .p(60 * depth);
+        return db.child(FbDBTable.T_POSTS)
+                .child(DeviceUtil.getSystemCountryCode(mContext))
+                .child(mBeforeTimeFormat)
+                .orderByChild("iu")
+                .limitToLast(60 * depth);
     }
 
     @Override
-    public void onCancelled(a_2 error) {
-        Logger.logNoop(TAG, "onCancelled - error " + error.g());
+    public void onCancelled(DatabaseError error) {
+        Logger.logNoop(TAG, "onCancelled - error " + error.getMessage());
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        Logger.logNoop(TAG, "onDataChange count " + snapshot.c());
-        Iterable<DataSnapshot> list = snapshot.b();
+        Logger.logNoop(TAG, "onDataChange count " + snapshot.getChildrenCount());
+        Iterable<DataSnapshot> list = snapshot.getChildren();
         if (list != null) {
             for (DataSnapshot sp : list) {
                 PostItem postItem = new PostItem(sp);
@@ -107,15 +107,15 @@ public class RecentPostDataLoader extends PostDataLoader implements h_2 {
             }
             sortPostCard(mCardDataList);
             //결과가 비어 있으면 empty 횟수를 늘린다
-            if (snapshot.c() == 0) {
+            if (snapshot.getChildrenCount() == 0) {
                 mEmptyReqCount++;
             }
         }
         sendResultList();
 
         //expectedCount 보다 적게 들어오면 다시 query를 보냄
-        if (snapshot.c() < mExpectedReqPostCount && mEmptyReqCount <= 2) {
-            startQuery(getBeforeDataQuery(mDatabase, mExpectedReqPostCount - (int) snapshot.c()));
+        if (snapshot.getChildrenCount() < mExpectedReqPostCount && mEmptyReqCount <= 2) {
+            startQuery(getBeforeDataQuery(mDatabase, mExpectedReqPostCount - (int) snapshot.getChildrenCount()));
         } else {
             mExpectedReqPostCount = 0;
         }
@@ -157,7 +157,9 @@ public class RecentPostDataLoader extends PostDataLoader implements h_2 {
         if (query == null) {
             return;
         }
-        query.b(this);
+        if (mQuery != null) mQuery.removeEventListener(this);
+        mQuery = query;
+        query.addListenerForSingleValueEvent(this);
     }
 
 

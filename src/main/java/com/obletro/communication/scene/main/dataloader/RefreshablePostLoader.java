@@ -12,10 +12,10 @@ import com.obletro.communication.base.database.firebase.datamodels.Post;
 import java.util.Collections;
 import java.util.List;
 
-import rx.Emitter;
-import rx.Observable;
-import rxandroid.AndroidSchedulers;
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.core.Emitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads posts from the local diary database on an io thread and delivers them on the main thread.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.database.DiaryDatabase;
 import app.feed.CategoryItem;
-import feed.DiaryItem;
+import app.feed.DiaryItem;
 import app.feed.HashTagItem;
 import app.feed.ListItem;
 import app.feed.PhotoSearchItem;
@@ -13,7 +13,7 @@ import app.feed.PostItem;
 import app.hashtag.HashtagRange;
 import app.memory.MemoryCategory;
 
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rxcore.Observable;
-import rxcore.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Search post loader

@@ -3,20 +3,20 @@ package com.obletro.communication.scene.main.dataloader;
 import android.content.Context;
 
 import app.database.DiaryDatabase;
-import feed.DiaryItem;
+import app.feed.DiaryItem;
 import app.feed.PostItem;
 
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 
 import java.util.Collections;
 import java.util.List;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rxcore.Observable;
-import rxcore.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Loads all starred posts from the local database in one pass, most recently starred first. There

@@ -6,8 +6,8 @@ import android.os.Handler;
 import app.feed.PostItem;
 import app.util.Logger;
 
-import dbevent.DatabaseError;
-import dbevent.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.FollowingModel;
@@ -103,7 +103,7 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
 
     @Override
     public void cleanup() {
-        if (mQuery != null) mQuery.s(this);
+        if (mQuery != null) mQuery.removeEventListener(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
     Query getFirstQuery(DatabaseReference databaseReference) {
         return databaseReference.child(FbDBTable.T_FOLLOWING)
                 .child(FirebaseAuthHelper.getUserId())
-                .q("ts");
+                .orderByChild("ts");
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
     protected void startQuery(Query query) {
         if (query == null) return;
 
-        query.b(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // With no followed users no per-user query starts, so the current list is sent
@@ -161,9 +161,9 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
 
                         mDatabase.child(FbDBTable.T_USER_POSTS)
                                 .child(followingModel.targetUid)
-                                .r()
-                                .p(limitPerUser)
-                                .b(SubscribingPostLoader.this);
+                                .orderByKey()
+                                .limitToLast(limitPerUser)
+                                .addListenerForSingleValueEvent(SubscribingPostLoader.this);
                     }
                 }
             }

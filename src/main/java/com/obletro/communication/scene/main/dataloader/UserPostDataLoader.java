@@ -3,8 +3,8 @@ package com.obletro.communication.scene.main.dataloader;
 import android.content.Context;
 import android.os.Handler;
 
-import bf.h_2;
-import bf.a_2;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
@@ -23,7 +23,7 @@ import app.feed.PostItem;
 
 import app.util.Logger;
 
-public class UserPostDataLoader extends PostDataLoader implements h_2 {
+public class UserPostDataLoader extends PostDataLoader implements ValueEventListener {
     private static final String TAG = "z1";
 
     String userId;
@@ -46,7 +46,7 @@ public class UserPostDataLoader extends PostDataLoader implements h_2 {
     public void cleanup() {
         super.cleanup();
         if (mQuery != null) {
-            mQuery.s(this);
+            mQuery.removeEventListener(this);
         }
     }
 
@@ -58,11 +58,11 @@ public class UserPostDataLoader extends PostDataLoader implements h_2 {
     @Override
     Query getFirstQuery(DatabaseReference db) {
         int now = (int)(System.currentTimeMillis()/1000);
-        return db.F(FbDBTable.T_USER_POSTS)
-                .F(userId)
-                .q("ts")
-                .d(now - 1)
-                .p(10);
+        return db.child(FbDBTable.T_USER_POSTS)
+                .child(userId)
+                .orderByChild("ts")
+                .endAt(now - 1)
+                .limitToLast(10);
     }
 
     @Override
@@ -75,23 +75,23 @@ public class UserPostDataLoader extends PostDataLoader implements h_2 {
         }
 
         int requestPerCount = depth == -1 ? 50 : 20;
-        return db.F(FbDBTable.T_USER_POSTS)
-                .F(userId)
-                .q("ts")
-                .d(startTime - 1)
-                .p(requestPerCount);
+        return db.child(FbDBTable.T_USER_POSTS)
+                .child(userId)
+                .orderByChild("ts")
+                .endAt(startTime - 1)
+                .limitToLast(requestPerCount);
     }
 
     @Override
-    public void onCancelled(a_2 error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        Iterable<DataSnapshot> list = snapshot.b();
+        Iterable<DataSnapshot> list = snapshot.getChildren();
         if (list != null) {
-            Logger.logNoop(TAG, "onDataChange count" + snapshot.c());
+            Logger.logNoop(TAG, "onDataChange count" + snapshot.getChildrenCount());
             for (DataSnapshot sp : list) {
                 PostItem postItem = new PostItem(sp);
                 Post post = postItem.getPost();
@@ -111,7 +111,7 @@ public class UserPostDataLoader extends PostDataLoader implements h_2 {
         }
         sendResultList();
         // posts arrived but none were kept: force one larger load
-        if (!mHasForceDataLoad && snapshot.c() >= 5 && mCardDataList.size() == 0) {
+        if (!mHasForceDataLoad && snapshot.getChildrenCount() >= 5 && mCardDataList.size() == 0) {
             requestPostDataMore(-1);
             mHasForceDataLoad = true;
         }
@@ -147,6 +147,8 @@ public class UserPostDataLoader extends PostDataLoader implements h_2 {
         if (query == null) {
             return;
         }
-        query.b(this);
+        if (mQuery != null) mQuery.removeEventListener(this);
+        mQuery = query;
+        query.addListenerForSingleValueEvent(this);
     }
 }

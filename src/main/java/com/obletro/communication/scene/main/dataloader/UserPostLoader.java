@@ -6,8 +6,8 @@ import app.feed.PostItem;
 import app.user.UserManager;
 import app.util.Logger;
 
-import dbevent.DatabaseError;
-import dbevent.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
@@ -111,7 +111,7 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
 
     @Override
     public void cleanup() {
-        if (mQuery != null) mQuery.s(this);
+        if (mQuery != null) mQuery.removeEventListener(this);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
         return databaseReference
                 .child(FbDBTable.T_USER_POSTS)
                 .child(userUid)
-                .q("iu")
-                .p(10);
+                .orderByChild("iu")
+                .limitToLast(10);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
         // and the key merge turns posts already shown into replacements.
         return databaseReference.child(FbDBTable.T_USER_POSTS)
                 .child(userUid)
-                .q("iu")
-                .p(40);
+                .orderByChild("iu")
+                .limitToLast(40);
     }
 
     @Override
@@ -145,7 +145,9 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
     @Override
     protected void startQuery(Query query) {
         if (query == null) return;
-        query.b(this);
+        if (mQuery != null) mQuery.removeEventListener(this);
+        mQuery = query;
+        query.addListenerForSingleValueEvent(this);
     }
 
 }

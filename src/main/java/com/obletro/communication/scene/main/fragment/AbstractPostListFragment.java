@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ci.c_2;
+import com.like.OnLikeListener;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.AppDailyLife;
@@ -69,6 +69,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 public abstract class AbstractPostListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
 		PostDataLoader.DataLoadListener, CompoundButton.OnCheckedChangeListener, PostDataLoader.DataLoadFailListener, PostFragmentListener,
@@ -99,7 +101,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	protected AdRequestController mAdvertisementLoader;
 
 	protected PostFragmentCallback mPostFragmentCallback;
-	protected com.google.firebase.database.b_2 mDatabase;
+	protected com.google.firebase.database.DatabaseReference mDatabase;
 
 	protected View mRootView;
 	protected View mGoToTopBtn;
@@ -187,9 +189,9 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	}
 
 	protected void generateOptionViewHolder(SwitchDateViewHolder holder) {
-		nj.h_2.l(1, TimeUnit.MILLISECONDS)
-				.f(mj.b_2.c())
-				.h(time -> {
+		Observable.timer(1, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(time -> {
 					// The state is applied before this fragment becomes the listener, so restoring
 					// it is not reported back as a change.
 					holder.setChecked(mIsDiarySwitchChecked);
@@ -207,11 +209,11 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 			}
 		});
 
-		holder.setLikeListener(new c_2() {
+		holder.setLikeListener(new OnLikeListener() {
 			@Override
-			public void k0(LikeButton likeButton) {
-				// Both callbacks toggle the star. Only the like icon tells them apart: k0 unlikes
-				// and w likes, and each rebinds the like state afterwards.
+			public void unLiked(LikeButton likeButton) {
+				// Both callbacks toggle the star. Only the like icon tells them apart: unLiked unlikes
+				// and liked likes, and each rebinds the like state afterwards.
 				if (likeButton.getId() == R.id.post_starred) {
 					mPostCardActionHandler.toggleStarred(post);
 				} else if (likeButton.getId() == R.id.icon_like) {
@@ -221,7 +223,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 			}
 
 			@Override
-			public void w(LikeButton likeButton) {
+			public void liked(LikeButton likeButton) {
 				if (likeButton.getId() == R.id.post_starred) {
 					mPostCardActionHandler.toggleStarred(post);
 				} else if (likeButton.getId() == R.id.icon_like) {
@@ -320,9 +322,9 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	}
 
 	protected void loadNextData(int page, int totalItemsCount) {
-		nj.h_2.l(0, TimeUnit.MILLISECONDS)
-				.f(mj.b_2.c())
-				.h(time -> {
+		Observable.timer(0, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(time -> {
 					Logger.logNoop(TAG, "loadNextData page : " + page + " totalItemsCount : " + totalItemsCount);
 					// requestPostDataMore reports whether another page was actually requested. The
 					// loading footer is shown only then, and onDataLoaded clears it.
@@ -389,7 +391,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		mRootView = inflater.inflate(getFragmentLayoutResId(), container, false);
-		mDatabase = com.google.firebase.database.c_2.b().e();
+		mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
 
 		mRecycler = mRootView.findViewById(R.id.messages_list);
 		mEmptyView = mRootView.findViewById(R.id.empty_view);
@@ -437,7 +439,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	}
 
 	@Override
-	public void onDataLoadFailed(bf.a_2 databaseError) {
+	public void onDataLoadFailed(com.google.firebase.database.DatabaseError databaseError) {
 		// No error dialog is built once the activity is gone or finishing.
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
@@ -445,7 +447,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
 		dialog.u(getString(R.string.app_name));
-		dialog.h(getString(R.string.cm_err_network_fail) + "(" + databaseError.f() + ")");
+		dialog.h(getString(R.string.cm_err_network_fail) + "(" + databaseError.getCode() + ")");
 		dialog.q(getString(R.string.confirm), (dialog1, which) -> {
 		});
 		dialog.x();
@@ -514,9 +516,9 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 		}
 
 		// deferred first load for fragments that start locked
-		nj.h_2.l(200, TimeUnit.MILLISECONDS)
-				.f(mj.b_2.c())
-				.h(tick -> {
+		Observable.timer(200, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(tick -> {
 					if (mPostsLoader != null) {
 						mPostsLoader.requestInitialPostData();
 						mIsDataLoadLock = false;
@@ -822,7 +824,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 						}
 
 						@Override
-						public void onCancelled(bf.a_2 databaseError) {
+						public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
 						}
 					});

@@ -30,7 +30,7 @@ import app.feed.holder.PostViewHolder3;
 import app.feed.holder.ScheduleViewHolder;
 import app.feed.holder.SwitchDateViewHolder;
 import app.guide.GuideType;
-import holiday.HolidayRepository;
+import app.holiday.HolidayManager;
 import app.util.CommonUtils;
 import app.util.Logger;
 import app.util.PrefUtils;
@@ -45,10 +45,14 @@ import com.obletro.communication.scene.main.adapter.CardAdapter;
 import com.obletro.communication.scene.main.dataloader.DailyPostDataLoader;
 import com.obletro.communication.scene.main.dataloader.PostDataLoader;
 import com.obletro.communication.scene.setting.SettingCalendarActivity;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,28 +60,31 @@ import java.util.concurrent.TimeUnit;
 
 import parcel.Config;
 import parcel.Schedule;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
 
-public class CalendarPostFragment extends PostListFragment implements
-        fi.d_2, fi.e_2, CalendarViewHolder.CalendarActionListener, CalendarViewHolder.AnniversaryListener, EditScheduleDialog.ScheduleChangeListener {
+public class CalendarPostFragment extends AbstractPostListFragment implements
+        OnDateSelectedListener, OnMonthChangedListener, CalendarViewHolder.CalendarActionListener, CalendarViewHolder.AnniversaryListener, EditScheduleDialog.ScheduleChangeListener {
     private CalendarViewHolder calendarHeader;
     private CalendarItem loadingItem;
     private DailyPostDataLoader calendarDataLoader;
-    private HolidayRepository anniversaryRepository;
+    private HolidayManager anniversaryRepository;
     private CalendarDetailBottomSheetDialog selectDayDialog;
 
     private boolean isActivityCreated = false;
 
-    private Map<fi.a_2, Config> getAnniversaryMap(fi.a_2 calendarDay) {
+    private Map<CalendarDay, Config> getAnniversaryMap(CalendarDay calendarDay) {
         long st = System.currentTimeMillis();
-        List<Config> anniversaries = anniversaryRepository.getAnniversariesForMonthAsEntries(calendarDay.h(), calendarDay.g());
-        Map<fi.a_2, Config> mapPost = new HashMap<>();
+        List<Config> anniversaries = anniversaryRepository.getHolidaysForMonth(calendarDay.getYear(), calendarDay.getMonth() + 1);
+        Map<CalendarDay, Config> mapPost = new HashMap<>();
 
         if (anniversaries == null || anniversaries.size() == 0) {
             return mapPost;
         }
 
         for (Config config : anniversaries) {
-            fi.a_2 day1 = fi.a_2.b(config.marginTop, config.heightPx, config.widthPx);
+            CalendarDay day1 = CalendarDay.from(config.marginTop, config.heightPx - 1, config.widthPx);
             mapPost.put(day1, config);
         }
 
@@ -85,15 +92,15 @@ public class CalendarPostFragment extends PostListFragment implements
         return mapPost;
     }
 
-    private Map<fi.a_2, Post> getPostMap(fi.a_2 month) {
+    private Map<CalendarDay, Post> getPostMap(CalendarDay month) {
         long st = System.currentTimeMillis();
-        List<Post> allPosts = calendarDataLoader.loadPostsByMonth(month.h(), month.g());
-        Map<fi.a_2, Post> mapPost = new HashMap<>();
+        List<Post> allPosts = calendarDataLoader.loadPostsByMonth(month.getYear(), month.getMonth() + 1);
+        Map<CalendarDay, Post> mapPost = new HashMap<>();
 
         Calendar cal = Calendar.getInstance();
         for (Post post : allPosts) {
             cal.setTimeInMillis(post.timeStamp * 1000L);
-            fi.a_2 day1 = fi.a_2.b(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            CalendarDay day1 = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             mapPost.put(day1, post);
         }
 
@@ -101,18 +108,18 @@ public class CalendarPostFragment extends PostListFragment implements
         return mapPost;
     }
 
-    private Map<fi.a_2, List<Schedule>> getScheduleMap(fi.a_2 month) {
+    private Map<CalendarDay, List<Schedule>> getScheduleMap(CalendarDay month) {
         long st = System.currentTimeMillis();
-        List<Schedule> allSchedules = calendarDataLoader.loadDaysInMonth(month.h(), month.g());
-        Map<fi.a_2, List<Schedule>> mapPost = new HashMap<>();
+        List<Schedule> allSchedules = calendarDataLoader.loadDaysInMonth(month.getYear(), month.getMonth() + 1);
+        Map<CalendarDay, List<Schedule>> mapPost = new HashMap<>();
         Calendar cal = Calendar.getInstance();
         for (Schedule schedule : allSchedules) {
             long startTime = schedule.getStartScheduleTime() * 1000L;
             long endTime = schedule.getEndScheduleTime() * 1000L;
             for (; startTime <= endTime; startTime += DateUtils.DAY_IN_MILLIS) {
                 cal.setTimeInMillis(startTime);
-                fi.a_2 day1 = fi.a_2.b(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
-                if (month.h() == day1.h() && month.g() == day1.g()) {
+                CalendarDay day1 = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                if (month.getYear() == day1.getYear() && month.getMonth() == day1.getMonth()) {
                     List<Schedule> scheduleList = mapPost.get(day1);
                     if (scheduleList == null) {
                         scheduleList = new ArrayList<>();
@@ -128,7 +135,7 @@ public class CalendarPostFragment extends PostListFragment implements
     }
 
     @Override
-    public void B0(MaterialCalendarView widget, fi.a_2 date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         refreshCalendarMarks(date);
     }
 
@@ -136,11 +143,11 @@ public class CalendarPostFragment extends PostListFragment implements
         if (calendarHeader == null) {
             return 0L;
         }
-        fi.a_2 selectedDay = calendarHeader.getSelectedDate();
+        CalendarDay selectedDay = calendarHeader.getSelectedDate();
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.YEAR, selectedDay.h());
-        cal.set(Calendar.MONTH, selectedDay.g() - 1);
-        cal.set(Calendar.DATE, selectedDay.f());
+        cal.set(Calendar.YEAR, selectedDay.getYear());
+        cal.set(Calendar.MONTH, selectedDay.getMonth());
+        cal.set(Calendar.DATE, selectedDay.getDay());
         return cal.getTimeInMillis();
     }
 
@@ -149,7 +156,7 @@ public class CalendarPostFragment extends PostListFragment implements
     }
 
     @Override
-    public void onAnniversaryClick(fi.a_2 selectedDate, Config anniversary) {
+    public void onAnniversaryClick(CalendarDay selectedDate, Config anniversary) {
         if (selectedDate == null) {
             return;
         }
@@ -169,7 +176,7 @@ public class CalendarPostFragment extends PostListFragment implements
 
             @Override
             public void onDeleteEntry(Config entry) {
-                List<Config> deletable = anniversaryRepository.getAnniversariesForYear(entry.heightPx, entry.widthPx);
+                List<Config> deletable = anniversaryRepository.getHolidaysForYear(entry.heightPx, entry.widthPx);
                 if (deletable.size() > 1) {
                     showDeleteHolidayDialog(entry);
                 } else {
@@ -183,24 +190,24 @@ public class CalendarPostFragment extends PostListFragment implements
 
     private void showDeleteHolidayDialog(Config entry) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle)
-                .h(getContext().getString(R.string.deleteOtherYearHoliday))
-                .q(getContext().getString(R.string.confirm), (dialog, which) -> {
+                .setMessage(getContext().getString(R.string.deleteOtherYearHoliday))
+                .setPositiveButton(getContext().getString(R.string.confirm), (dialog, which) -> {
                     anniversaryRepository.deleteHoliday(entry);
                     requestRefresh();
                 })
-                .l(R.string.deleteCurrentHoliday, (dialog, which) -> {
+                .setNeutralButton(R.string.deleteCurrentHoliday, (dialog, which) -> {
                     List<Config> deleteList = new ArrayList<>();
                     deleteList.add(entry);
                     anniversaryRepository.deleteHolidays(deleteList);
                     requestRefresh();
                 });
-        builder.x();
+        builder.show();
     }
 
-    public void scheduleHeaderUpdate(fi.a_2 day) {
-        nj.a_2.h(400L, TimeUnit.MILLISECONDS)
-                .c(mj.b_2.c())
-                .d(() -> {
+    public void scheduleHeaderUpdate(CalendarDay day) {
+        Completable.timer(400L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     updateHeaderDay(day);
                 });
     }
@@ -211,26 +218,26 @@ public class CalendarPostFragment extends PostListFragment implements
         Bundle args = new Bundle();
         if (scheduleItem != null) {
             args.putParcelable("EXTRA_SCHEDULE", scheduleItem);
-            args.putParcelable("EXTRA_SELECT_CALENDAR_DAY", fi.a_2.c(scheduleItem.getStartScheduleTime() * 1000L));
+            args.putParcelable("EXTRA_SELECT_CALENDAR_DAY", CalendarDay.from(new Date(scheduleItem.getStartScheduleTime() * 1000L)));
         } else if (requestScheduleId != -1) {
-            Schedule item = DiaryDatabase.getInstance().getScheduleById(requestScheduleId);
+            Schedule item = DiaryDatabase.getInstance().getEmojiItem(requestScheduleId);
             if (item == null) {
                 return;
             }
             args.putParcelable("EXTRA_SCHEDULE", item);
-            args.putParcelable("EXTRA_SELECT_CALENDAR_DAY", fi.a_2.c(item.getStartScheduleTime() * 1000L));
+            args.putParcelable("EXTRA_SELECT_CALENDAR_DAY", CalendarDay.from(new Date(item.getStartScheduleTime() * 1000L)));
         } else {
             args.putParcelable("EXTRA_SELECT_CALENDAR_DAY", calendarHeader.getSelectedDate());
         }
         dialog.setArguments(args);
         dialog.setScheduleChangeListener(this);
-        dialog.u1(getActivity().getSupportFragmentManager(), dialog.getTag());
+        dialog.show(getActivity().getSupportFragmentManager(), dialog.getTag());
     }
 
     @Override
-    public void b0(MaterialCalendarView widget, fi.a_2 date, boolean selected) {
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         if (!isActivityCreated) {
-            calendarDataLoader.setDate(date.h(), date.g(), date.f());
+            calendarDataLoader.setDate(date.getYear(), date.getMonth() + 1, date.getDay());
             calendarDataLoader.cleanup();
             calendarDataLoader.requestInitialPostData();
             mProgress.setVisibility(View.VISIBLE); // Hide is processing by recycler data loaded
@@ -239,7 +246,7 @@ public class CalendarPostFragment extends PostListFragment implements
             mAdapter.onDataLoaded(emptyItems);
             mAdapter.setAnimationLock(true);
 
-            calendarDataLoader.setDate(date.h(), date.g(), date.f());
+            calendarDataLoader.setDate(date.getYear(), date.getMonth() + 1, date.getDay());
         } else {
             if (selectDayDialog != null) {
                 return;
@@ -249,17 +256,17 @@ public class CalendarPostFragment extends PostListFragment implements
             Bundle args = new Bundle();
             args.putParcelable("EXTRA_SELECT_CALENDAR_DAY", date);
             selectDayDialog.setArguments(args);
-            selectDayDialog.u1((((AppCompatActivity) requireActivity()).getSupportFragmentManager()), selectDayDialog.getTag());
+            selectDayDialog.show((((AppCompatActivity) requireActivity()).getSupportFragmentManager()), selectDayDialog.getTag());
             selectDayDialog.setListener(this::requestRefresh);
             selectDayDialog.setDismissListener(this::clearSelectDayDialog);
 
-            calendarDataLoader.setDate(date.h(), date.g(), date.f());
+            calendarDataLoader.setDate(date.getYear(), date.getMonth() + 1, date.getDay());
         }
 
         if (selected) {
-            nj.a_2.h(400L, TimeUnit.MILLISECONDS)
-                    .c(mj.b_2.c())
-                    .d(() -> updateHeaderSelectionDelayed(date));
+            Completable.timer(400L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> updateHeaderSelectionDelayed(date));
         }
     }
 
@@ -292,7 +299,7 @@ public class CalendarPostFragment extends PostListFragment implements
                     if (bindAdapter) {
                         CalendarPostFragment.this.calendarHeader = calendarHeader;
                         CalendarPostFragment.this.calendarHeader.resetSelectionToToday();
-                        refreshCalendarMarks(fi.a_2.o());
+                        refreshCalendarMarks(CalendarDay.today());
                         CalendarPostFragment.this.calendarHeader.setDateChangedListener(CalendarPostFragment.this);
                         CalendarPostFragment.this.calendarHeader.setMonthChangedListener(CalendarPostFragment.this);
                     }
@@ -361,7 +368,7 @@ public class CalendarPostFragment extends PostListFragment implements
         mProgress.setVisibility(View.VISIBLE);
 
         mAdapter.setDiaryViewMode(mIsDiarySwitchChecked ? 0 : 2);
-        anniversaryRepository = new HolidayRepository(getContext());
+        anniversaryRepository = new HolidayManager(getContext());
     }
 
     @Override
@@ -387,7 +394,7 @@ public class CalendarPostFragment extends PostListFragment implements
             mAdapter.setDiaryViewMode(isChecked ? 0 : 2);
             mAdapter.notifyDataSetChanged();
 
-            PrefUtils.setBoolean(getContext(), "SWITCH_SAVE_PREF", "CALENDAR_DIARY_SWITCH_KEY", mIsDiarySwitchChecked);
+            PrefUtils.putBoolean(getContext(), "SWITCH_SAVE_PREF", "CALENDAR_DIARY_SWITCH_KEY", mIsDiarySwitchChecked);
         }
     }
 
@@ -399,9 +406,9 @@ public class CalendarPostFragment extends PostListFragment implements
         holder.setClickListener(this::openAddAnniversary);
 
         // Re-apply the checked state on the main thread before attaching the listener
-        nj.h_2.l(1L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(aLong -> bindScheduleCard(holder, aLong));
+        Observable.timer(1L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> bindScheduleCard(holder, aLong));
     }
 
     private void bindScheduleCard(SwitchDateViewHolder holder, Long aLong) throws Throwable {
@@ -482,13 +489,13 @@ public class CalendarPostFragment extends PostListFragment implements
         mAdapter.setLoading(false);
     }
 
-    private void updateHeaderDay(fi.a_2 day) throws Throwable {
+    private void updateHeaderDay(CalendarDay day) throws Throwable {
         if (calendarHeader != null) {
             calendarHeader.focusDate(day);
         }
     }
 
-    private void updateHeaderSelectionDelayed(fi.a_2 day) throws Throwable {
+    private void updateHeaderSelectionDelayed(CalendarDay day) throws Throwable {
         if (calendarHeader != null) {
             calendarHeader.selectAndFocusDate(day);
         }
@@ -500,9 +507,9 @@ public class CalendarPostFragment extends PostListFragment implements
             return;
         }
 
-        nj.h_2.l(350L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(this::reloadPostsDelayed);
+        Observable.timer(350L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::reloadPostsDelayed);
     }
 
     private void reloadPostsDelayed(Long aLong) throws Throwable {
@@ -528,16 +535,16 @@ public class CalendarPostFragment extends PostListFragment implements
             }
 
         }
-        if (selectDayDialog != null && selectDayDialog.i1()) {
+        if (selectDayDialog != null && selectDayDialog.isAdded()) {
             selectDayDialog.requestRefresh();
         }
     }
 
-    private void refreshCalendarMarks(fi.a_2 calendarDay) {
-        Map<fi.a_2, Post> calendarPostMap = this.getPostMap(calendarDay);
-        Map<fi.a_2, Config> anniversaryMap = this.getAnniversaryMap(calendarDay);
+    private void refreshCalendarMarks(CalendarDay calendarDay) {
+        Map<CalendarDay, Post> calendarPostMap = this.getPostMap(calendarDay);
+        Map<CalendarDay, Config> anniversaryMap = this.getAnniversaryMap(calendarDay);
         this.calendarHeader.bind(calendarPostMap, anniversaryMap);
-        Map<fi.a_2, List<Schedule>> calendarScheduleMap = this.getScheduleMap(calendarDay);
+        Map<CalendarDay, List<Schedule>> calendarScheduleMap = this.getScheduleMap(calendarDay);
         this.calendarHeader.bindEvents(calendarScheduleMap);
     }
 

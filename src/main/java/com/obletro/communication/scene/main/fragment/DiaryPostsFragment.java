@@ -53,6 +53,8 @@ import app.feed.holder.SortBarViewHolder;
 import app.user.UserManager;
 
 import announcement.AnnouncementCardManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Diary feed of the user's own posts. Outside user-post mode posts are grouped under date title
@@ -177,7 +179,7 @@ public class DiaryPostsFragment extends AbstractPostListFragment implements AdRe
         if (sameYear && monthDiff == 1)
             return getContext().getString(R.string.beforeMonth);
 
-        return DeviceUtil.formatDate(getContext(), postTime, R.string.yearFormat);
+        return DeviceUtil.formatDateRes(getContext(), postTime, R.string.yearFormat);
     }
 
     private void onAnnouncementAction(AnnouncementItem card, View view) {
@@ -300,9 +302,9 @@ public class DiaryPostsFragment extends AbstractPostListFragment implements AdRe
         if (announcementScheduled) return false;
 
         announcementScheduled = true;
-        nj.h_2.l(500L, TimeUnit.MILLISECONDS)
-                .f(mj.b_2.c())
-                .h(delay -> showAnnouncement(card, delay));
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(delay -> showAnnouncement(card, delay));
 
         return true;
     }
@@ -470,7 +472,7 @@ public class DiaryPostsFragment extends AbstractPostListFragment implements AdRe
     public void onSortToggled(ImageButton view, boolean asc) {
         // The preference, field and loader all change before the refresh, so the reload uses the
         // new order.
-        PrefUtils.saveBoolean(getContext(), "SWITCH_SAVE_PREF", "RECENT_DIARY_SORT_ASC_KEY", asc);
+        PrefUtils.putBoolean(getContext(), "SWITCH_SAVE_PREF", "RECENT_DIARY_SORT_ASC_KEY", asc);
         sortAscending = asc;
         mPostsLoader.setSortASC(asc);
         mAdapter.setAnimationLock(false);
@@ -494,7 +496,7 @@ public class DiaryPostsFragment extends AbstractPostListFragment implements AdRe
         // Apply first, then save, then rebuild from the current list so title rows carry the new
         // mode.
         applyViewMode(type);
-        PrefUtils.saveInt(getContext(),
+        PrefUtils.putInt(getContext(),
                 "SWITCH_SAVE_PREF",
                 "DIARY_VIEW_TYPE",
                 type);

@@ -19,7 +19,7 @@ import app.util.PrefUtils;
  * Post list for one hash tag. A switch chooses between two adapter view modes, and its last
  * position is remembered in preferences.
  */
-public class HashTagDiaryFragment extends PostListFragment {
+public class HashTagDiaryFragment extends AbstractPostListFragment {
 
     private String hashTag;
     private SwitchCompat publicSwitch;

@@ -27,7 +27,7 @@ import app.feed.holder.PostViewHolder3;
 /**
  * Lets the user pick one post to file into a memory category. Tapping a card picks it.
  */
-public class MemoryPostPickerFragment extends PostListFragment {
+public class MemoryPostPickerFragment extends AbstractPostListFragment {
 
     private void onPostPicked(Post post, View v) {
         final Bundle arguments = getArguments();

@@ -25,7 +25,7 @@ import app.util.PrefUtils;
  * Lists the user's hash tags rather than posts. The list sorts by name or by number, shows its own
  * empty view, and has a button that opens the tag guide.
  */
-public class MyHashTagFragment extends PostListFragment {
+public class MyHashTagFragment extends AbstractPostListFragment {
 
     private boolean sortByNumber;
 
@@ -66,7 +66,7 @@ public class MyHashTagFragment extends PostListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // sortText already exists because onCreateView runs first. The saved order is read before
         // super so initPostDataLoader can pick it up.
-        sortByNumber = PrefUtils.readBoolean(getContext(), "SWITCH_SAVE_PREF", "HASHTAG_SORT_KEY");
+        sortByNumber = PrefUtils.getBoolean(getContext(), "SWITCH_SAVE_PREF", "HASHTAG_SORT_KEY");
         sortText.setText(sortByNumber ? R.string.sortByNumber : R.string.sortByName);
 
         super.onActivityCreated(savedInstanceState);

@@ -17,7 +17,7 @@ import app.util.PrefUtils;
 /**
  * Starred posts, with a remembered switch choosing between two adapter view modes.
  */
-public class MyStarredPostFragment extends PostListFragment  {
+public class MyStarredPostFragment extends AbstractPostListFragment  {
 
     private SwitchCompat starredSwitch;
 

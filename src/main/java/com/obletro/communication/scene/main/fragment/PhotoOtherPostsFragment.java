@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.obletro.communication.scene.main.dataloader.PostDataLoader;
 import com.obletro.communication.scene.main.dataloader.RecentPostDataLoader;
 
-public class PhotoOtherPostsFragment extends PostListFragment {
+public class PhotoOtherPostsFragment extends AbstractPostListFragment {
     private int spanCount = 2;
 
     @Override

@@ -3,7 +3,7 @@ package com.obletro.communication.scene.main.fragment;
 import com.obletro.communication.scene.main.dataloader.LikeSortedPostDataLoader;
 import com.obletro.communication.scene.main.dataloader.PostDataLoader;
 
-public class PopulatePostsFragment extends PostListFragment {
+public class PopulatePostsFragment extends AbstractPostListFragment {
 
     @Override
     protected PostDataLoader initPostDataLoader() {

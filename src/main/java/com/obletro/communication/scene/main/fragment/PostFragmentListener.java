@@ -12,7 +12,7 @@ public interface PostFragmentListener {
 
     void refreshTargetRecentData(Post post);
 
-    void setSwitchPostModeInterface(PostListFragment.PostFragmentCallback callback);
+    void setSwitchPostModeInterface(AbstractPostListFragment.PostFragmentCallback callback);
 
     void onTabSelected();
 

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
-import com.obletro.communication.scene.main.dataloader.BottomPostsLoader;
-import com.obletro.communication.scene.main.dataloader.MiddlePostsLoader;
+import com.obletro.communication.scene.main.dataloader.RandomPostDataLoader;
+import com.obletro.communication.scene.main.dataloader.RandomTimePostDataLoader;
 import com.obletro.communication.scene.main.dataloader.PostDataLoader;
 import com.obletro.communication.scene.main.dataloader.RecentPostDataLoader;
-import com.obletro.communication.scene.main.dataloader.TopPostsLoader;
+import com.obletro.communication.scene.main.dataloader.FollowingPostDataLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,15 +27,17 @@ import app.feed.PostItem;
 import app.feed.RecommendSubscribePostItem;
 
 import app.util.Logger;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Feed of recent posts with up to four ad slots and three section cards from separate loaders.
  */
 public class RecentPostsFragment extends AbstractPostListFragment implements AdRequestController.AdListener2 {
 
-    private TopPostsLoader topPostsLoader;
-    private MiddlePostsLoader middlePostsLoader;
-    private BottomPostsLoader bottomPostsLoader;
+    private FollowingPostDataLoader topPostsLoader;
+    private RandomTimePostDataLoader middlePostsLoader;
+    private RandomPostDataLoader bottomPostsLoader;
 
     /**
      * The first ad lands at index 0–2, then every 10 after: a roll of 1 gives 1, 11, 21, 31.
@@ -98,10 +100,10 @@ public class RecentPostsFragment extends AbstractPostListFragment implements AdR
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        topPostsLoader = new TopPostsLoader(getContext());
-        topPostsLoader.setOnDataChangeListner((List<PostItem> posts) -> onTopLoaderChanged(posts));
-        middlePostsLoader = new MiddlePostsLoader(getContext());
-        bottomPostsLoader = new BottomPostsLoader(getContext());
+        topPostsLoader = new FollowingPostDataLoader(getContext());
+        topPostsLoader.setOnDataChangeListner(posts -> onTopLoaderChanged(topPostsLoader.getPostCardList()));
+        middlePostsLoader = new RandomTimePostDataLoader(getContext());
+        bottomPostsLoader = new RandomPostDataLoader(getContext());
 
         boolean isRecreate = savedInstanceState != null && savedInstanceState.getBoolean("EXTRA_RECREATE");
         initSpinner(isRecreate);
@@ -269,9 +271,9 @@ public class RecentPostsFragment extends AbstractPostListFragment implements AdR
             mAdvertisementLoader.requestAd();
             mIsDataLockByAd = true;
 
-            nj.h_2.l(7000L, TimeUnit.MILLISECONDS)
-                    .f(mj.b_2.c())
-                    .h((delay) -> onAdDelayElapsed(delay));
+            Observable.timer(7000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((delay) -> onAdDelayElapsed(delay));
         }
         mAdvertisementLoader.setListener(this);
         secondAdLoader.setListener(this);

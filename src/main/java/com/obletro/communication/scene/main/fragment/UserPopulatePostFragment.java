@@ -17,7 +17,7 @@ import login2.FirebaseAuthHelper;
 /**
  * Lists one user's posts through LikeCountPostLoader, with swipe refresh turned off.
  */
-public class UserPopulatePostFragment extends PostListFragment {
+public class UserPopulatePostFragment extends AbstractPostListFragment {
 
     public String userId;
 

@@ -19,12 +19,14 @@ import app.feed.AdvertisementItem;
 import app.feed.ListItem;
 
 import login2.FirebaseAuthHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * User post list that can splice one ad card into the posts. While an ad is pending, publishing
  * waits until an ad loads, none is available, or the timeout fires.
  */
-public class UserPostsFragment extends PostListFragment implements AdRequestController.AdListener2 {
+public class UserPostsFragment extends AbstractPostListFragment implements AdRequestController.AdListener2 {
 
     private String userId;
     private int adPosition = 0;
@@ -102,9 +104,9 @@ public class UserPostsFragment extends PostListFragment implements AdRequestCont
             mAdvertisementLoader.requestAd();
             mIsDataLockByAd = true;
             // Release the ad lock and show the posts if no ad has arrived after 7 seconds
-            nj.h_2.l(7000L, TimeUnit.MILLISECONDS)
-                    .f(mj.b_2.c())
-                    .h(aLong -> {
+            Observable.timer(7000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                                 // This check stops the timer from publishing a second time after
                                 // onAdLoaded or onNoAdAvailable has already cleared the lock.
                                 if (mIsDataLockByAd) {

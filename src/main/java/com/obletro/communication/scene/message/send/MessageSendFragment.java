@@ -38,7 +38,7 @@ import app.post.NotificationType;
 import app.user.UserManager;
 import app.util.CommonUtils;
 
-import dberror.DbError;
+import com.google.firebase.database.DatabaseError;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.FbDBTable;
@@ -61,9 +61,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import reactiveui.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.TimerStream;
+import io.reactivex.rxjava3.core.Observable;
 
 public class MessageSendFragment extends Fragment implements CommentLoader.CommentsListener,
     MessageAdapter.MessageActionListener, AdRequestController.AdListener2
@@ -263,8 +263,8 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
                 // The first load waits 800 ms before scrolling; scrollToBottom then switches later
                 // loads to 100 ms.
                 long delayMillis = useLongScrollDelay ? 800L : 100L;
-                TimerStream.timer(delayMillis, TimeUnit.MILLISECONDS)
-                    .observeOn(UiSchedulers.mainThread())
+                Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> scrollToBottom(aLong));
             }
 
@@ -416,7 +416,7 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
                 }
             }
             @Override
-            public void onCancelled(DbError error) { }
+            public void onCancelled(DatabaseError error) { }
         });
 
         UserDBOperator.getTargetUserPushKey(otherUserId, new UserDBOperator.OnUserDataChangeListener()
@@ -429,7 +429,7 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
                 }
             }
             @Override
-            public void onCancelled(DbError error) { }
+            public void onCancelled(DatabaseError error) { }
         });
 
         // Anonymous users get the host notified and the list hidden; showMessageList makes it

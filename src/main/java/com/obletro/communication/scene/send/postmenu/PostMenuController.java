@@ -41,13 +41,13 @@ import lib.app.common.core.PurchaseManager;
 import lib.app.common.core.model.HashTag;
 import lib.app.common.core.style.FontFormat;
 import lib.app.common.core.style.TextStyleConst;
-import lib.app.common.core.util.CommonUtil;
-import lib.app.common.core.util.Prefs;
-import lib.app.common.core.util.ViewUtil;
+import app.util.DeviceUtil;
+import app.util.PrefUtils;
+import app.util.CommonUtils;
 import lib.showcase.target.ShowcaseTarget;
 import lib.showcase.target.ShowcaseView;
-import rx.reactive.core.android.schedulers.UiSchedulers;
-import rx.reactive.core.stream.Stream;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     private void showInsertMusicShowcase(Long aLong) {
         ShowcaseTarget config = ShowcaseTarget.forView(mAttachment, activity.getText(R.string.showcaseInsertMusic));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -178,8 +178,8 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             public void onTargetClick(ShowcaseView showcaseView) {
                 super.onTargetClick(showcaseView);
                 // Opens the attachment panel 400 ms after the tap, on the main thread.
-                Stream.timer(400, TimeUnit.MILLISECONDS)
-                        .observeOn(UiSchedulers.mainThread())
+                Observable.timer(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> afterDelay(aLong));
             }
 
@@ -192,7 +192,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     private void showInsertLocationShowcase(Long aLong) {
         ShowcaseTarget config = ShowcaseTarget.forView(mAttachment, activity.getText(R.string.showcaseInsertLocation));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -203,8 +203,8 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             @Override
             public void onTargetClick(ShowcaseView showcaseView) {
                 super.onTargetClick(showcaseView);
-                Stream.timer(400, TimeUnit.MILLISECONDS)
-                        .observeOn(UiSchedulers.mainThread())
+                Observable.timer(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> afterDelay(aLong));
             }
 
@@ -234,20 +234,20 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
 
     private void showFontFormatMenu() {
         ListPopupWindow menuPopHelper = new ListPopupWindow(activity);
-        menuPopHelper.N(CommonUtil.dpToPx(180));
+        menuPopHelper.N(DeviceUtil.dpToPx(180));
         menuPopHelper.z(mFontFormat);
 
         final FontFormat[] fontFormats;
 
         // Locale.TAIWAN.getLanguage() is "zh", so every Chinese language code gets the Taiwan
         // list, not only zh-TW.
-        if (CommonUtil.getLanguage().equalsIgnoreCase("ja")) {
+        if (DeviceUtil.getSystemLanguage().equalsIgnoreCase("ja")) {
             fontFormats = TextStyleConst.JAPANESE_FONT_FORMATS;
-        } else if (CommonUtil.getLanguage().equalsIgnoreCase(Locale.TAIWAN.getLanguage())) {
+        } else if (DeviceUtil.getSystemLanguage().equalsIgnoreCase(Locale.TAIWAN.getLanguage())) {
             fontFormats = TextStyleConst.TAIWAN_FONT_FORMATS;
-        } else if (CommonUtil.getLanguage().equalsIgnoreCase("ko")) {
+        } else if (DeviceUtil.getSystemLanguage().equalsIgnoreCase("ko")) {
             fontFormats = TextStyleConst.KOREAN_FONT_FORMATS;
-        } else if (CommonUtil.getLanguage().equalsIgnoreCase("th")) {
+        } else if (DeviceUtil.getSystemLanguage().equalsIgnoreCase("th")) {
             fontFormats = TextStyleConst.THAI_FONT_FORMATS;
         } else {
             fontFormats = TextStyleConst.DEFAULT_FONT_FORMATS;
@@ -265,7 +265,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
 
     private void showFontSizeMenu() {
         ListPopupWindow menuPopHelper = new ListPopupWindow(activity);
-        menuPopHelper.N(CommonUtil.dpToPx(75));
+        menuPopHelper.N(DeviceUtil.dpToPx(75));
         menuPopHelper.z(mFontSize);
 
         menuPopHelper.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, TextStyleConst.FONT_SIZES));
@@ -282,7 +282,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     private void showToast(View anchor, @StringRes int contentId) {
         int[] vs = new int[2];
         anchor.getLocationOnScreen(vs);
-        vs[1] -= CommonUtil.dpToPx(100);
+        vs[1] -= DeviceUtil.dpToPx(100);
         // Cancels the previous hint so that quick successive long presses replace it instead of
         // queueing.
         if (toast != null) {
@@ -316,7 +316,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
         HashTagMenu hashTagMenu = new HashTagMenu(activity, tags);
 
         ListPopupWindow menuPopHelper = new ListPopupWindow(activity);
-        menuPopHelper.N(CommonUtil.dpToPx(200));
+        menuPopHelper.N(DeviceUtil.dpToPx(200));
         menuPopHelper.z(mHashTag);
 
         menuPopHelper.setAdapter(hashTagMenu);
@@ -350,9 +350,9 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * if the showcase never appears.
      */
     private void startMusicGuide() {
-        Prefs.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_MUSIC_GUIDE", true);
-        Stream.timer(200, TimeUnit.MILLISECONDS)
-                .observeOn(UiSchedulers.mainThread())
+        PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_MUSIC_GUIDE", true);
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> showInsertMusicShowcase(aLong));
     }
 
@@ -387,12 +387,12 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * on instead of this guide.
      */
     private void showHashTagGuide() {
-        int count = Prefs.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_HASH_TAG_GUIDE_COUNT", 0);
-        Prefs.putInt(activity, "SHOWCASE_PREF", "IS_SHOW_HASH_TAG_GUIDE_COUNT", count + 1);
+        int count = PrefUtils.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_HASH_TAG_GUIDE_COUNT", 0);
+        PrefUtils.putInt(activity, "SHOWCASE_PREF", "IS_SHOW_HASH_TAG_GUIDE_COUNT", count + 1);
 
         ShowcaseTarget config = ShowcaseTarget.forView(mHashTag, activity.getText(R.string.announceHashTagTitle));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -459,7 +459,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     }
 
     public void applyFontFormat(FontFormat fontFormat) {
-        mFontFormat.setTypeface(ViewUtil.getTypeface(fontFormat));
+        mFontFormat.setTypeface(CommonUtils.getTypeface(fontFormat));
         mFontFormat.setText(fontFormat.toString());
     }
 
@@ -523,7 +523,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
         if (attachmentVisible) {
             mAttachmentGroup.setVisibility(View.VISIBLE);
             mAttachment.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_attachment_primary_vector));
-            CommonUtil.hideKeyboard(activity);
+            DeviceUtil.hideKeyboard(activity);
         } else {
             if (mAttachmentGroup.getVisibility() == View.VISIBLE) {
                 mAttachmentGroup.setVisibility(View.GONE);
@@ -584,11 +584,11 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * The flag is stored up front, so the category guide is never offered again.
      */
     public void showAddCategoryGuide() {
-        Prefs.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_ADD_CATEGORY_GUIDE", true);
+        PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_ADD_CATEGORY_GUIDE", true);
 
         ShowcaseTarget config = ShowcaseTarget.forView(mInsertCategory, activity.getText(R.string.guideCategory));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -618,7 +618,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     public void showFontFormatGuide() {
         ShowcaseTarget config = ShowcaseTarget.forView(mTextStyle, activity.getText(R.string.showcaseFontFormat));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -630,8 +630,8 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             public void onTargetClick(ShowcaseView showcaseView) {
                 super.onTargetClick(showcaseView);
                 setTextStyleVisible(true);
-                Stream.timer(400, TimeUnit.MILLISECONDS)
-                        .observeOn(UiSchedulers.mainThread())
+                Observable.timer(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> afterDelay(aLong));
                 // This is set synchronously, well before the 400 ms timer opens the font format
                 // menu. The flag is therefore in place when that menu's dismiss listener checks
@@ -653,11 +653,11 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
 
         // The flag is stored before the showcase is shown, so this guide is offered once even if
         // the user cancels it.
-        Prefs.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_TEXT_COLOR_GUIDE", true);
+        PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_TEXT_COLOR_GUIDE", true);
 
         ShowcaseTarget config = ShowcaseTarget.forView(mTextStyle, activity.getText(R.string.showcaseTextColor));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -669,8 +669,8 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             public void onTargetClick(ShowcaseView showcaseView) {
                 super.onTargetClick(showcaseView);
                 setTextStyleVisible(true);
-                Stream.timer(400, TimeUnit.MILLISECONDS)
-                        .observeOn(UiSchedulers.mainThread())
+                Observable.timer(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> afterDelay(aLong));
             }
 
@@ -685,11 +685,11 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * 400 ms later, the font size menu.
      */
     public void showFontSizeGuide() {
-        Prefs.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_FONT_SIZE_GUIDE", true);
+        PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_FONT_SIZE_GUIDE", true);
 
         ShowcaseTarget config = ShowcaseTarget.forView(mTextStyle, activity.getText(R.string.showcaseFontSize));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -701,8 +701,8 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             public void onTargetClick(ShowcaseView showcaseView) {
                 super.onTargetClick(showcaseView);
                 setTextStyleVisible(true);
-                Stream.timer(400, TimeUnit.MILLISECONDS)
-                        .observeOn(UiSchedulers.mainThread())
+                Observable.timer(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> afterDelay(aLong));
             }
 
@@ -713,11 +713,11 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     }
 
     public void showInsertMovieGuide() {
-        Prefs.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_INSERT_MOVIE_GUIDE", true);
+        PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_INSERT_MOVIE_GUIDE", true);
 
         ShowcaseTarget config = ShowcaseTarget.forView(mAttachment, activity.getText(R.string.guideInsertMovie));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -728,8 +728,8 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             @Override
             public void onTargetClick(ShowcaseView showcaseView) {
                 super.onTargetClick(showcaseView);
-                Stream.timer(400, TimeUnit.MILLISECONDS)
-                        .observeOn(UiSchedulers.mainThread())
+                Observable.timer(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> afterDelay(aLong));
             }
 
@@ -744,13 +744,13 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * guide appears only on the first LOCATION_GUIDE entry.
      */
     public void showInsertLocationGuide() {
-        int count = Prefs.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE_COUNT", 0);
-        Prefs.putInt(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE_COUNT", count + 1);
+        int count = PrefUtils.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE_COUNT", 0);
+        PrefUtils.putInt(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE_COUNT", count + 1);
 
-        Prefs.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE", true);
+        PrefUtils.putBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE", true);
 
-        Stream.timer(200, TimeUnit.MILLISECONDS)
-                .observeOn(UiSchedulers.mainThread())
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> showInsertLocationShowcase(aLong));
     }
 
@@ -825,10 +825,10 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
 
         // This button is shown only when the device can pick images another way. The click
         // listener is attached either way.
-        mInsertImageByOtherButton.setVisibility(ViewUtil.canPickImageByOther(activity) ? View.VISIBLE : View.GONE);
+        mInsertImageByOtherButton.setVisibility(CommonUtils.isGooglePhotosInstalled(activity) ? View.VISIBLE : View.GONE);
         mInsertCategory.setVisibility(View.VISIBLE);
         // The time button is visible only while the SETTING_PREF value HIDE_TIME is true.
-        if (Prefs.getBoolean(activity, "SETTING_PREF", "HIDE_TIME", false)) {
+        if (PrefUtils.getBoolean(activity, "SETTING_PREF", "HIDE_TIME", false)) {
             mInsertTime.setVisibility(View.VISIBLE);
         } else {
             mInsertTime.setVisibility(View.GONE);
@@ -846,12 +846,12 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * that count is below 1.
      */
     public void showPhotoGuide() {
-        int count = Prefs.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_PHOTO_GUIDE_COUNT", 0);
-        Prefs.putInt(activity, "SHOWCASE_PREF", "IS_SHOW_PHOTO_GUIDE_COUNT", count + 1);
+        int count = PrefUtils.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_PHOTO_GUIDE_COUNT", 0);
+        PrefUtils.putInt(activity, "SHOWCASE_PREF", "IS_SHOW_PHOTO_GUIDE_COUNT", count + 1);
 
         ShowcaseTarget config = ShowcaseTarget.forView(mShowPhotoButton, activity.getText(R.string.announcePhotoPostTitle));
         config.targetRadius(40);
-        config.outerCircleColor(ViewUtil.getThemeColor(activity));
+        config.outerCircleColor(CommonUtils.getPrimaryColor(activity));
         config.outerCircleAlpha(0.8f);
         config.titleTextSize(20);
         config.textColor(R.color.white);
@@ -865,7 +865,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
                 // Boolean.parseBoolean is true only for "true" in any letter case. Any other
                 // remote value takes the plain onInsertImage path.
                 if (Boolean.parseBoolean(RemoteConfig.getInstance().getString("tutorial_google_photo"))) {
-                    if (!ViewUtil.canPickImageByOther(activity)) {
+                    if (!CommonUtils.isGooglePhotosInstalled(activity)) {
                         if (listener != null) {
                             listener.onInsertImage();
                         }
@@ -940,8 +940,8 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             // Hides the keyboard first and opens the picker 300 ms later. observeOn brings the
             // callback to the main thread, where views may be changed.
             case R.id.font_color:
-                CommonUtil.hideKeyboard(activity);
-                Stream.timer(300, TimeUnit.MILLISECONDS).observeOn(UiSchedulers.mainThread()).subscribe(aLong -> showFontColorPickerDelayed(aLong));
+                DeviceUtil.hideKeyboard(activity);
+                Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> showFontColorPickerDelayed(aLong));
                 break;
             case R.id.font_size:
                 showFontSizeMenu();
@@ -958,7 +958,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             // closes the other two.
             case R.id.addPhoto:
                 setAddImageVisible(!(mAddImageGroup.getVisibility() == View.VISIBLE));
-                CommonUtil.hideKeyboard(activity);
+                DeviceUtil.hideKeyboard(activity);
                 setAttachmentVisible(false);
                 setStickerVisible(false);
                 break;
@@ -999,7 +999,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
                 break;
             case R.id.insert_sticker:
                 setStickerVisible(!(mStickerAttachGroup.getVisibility() == View.VISIBLE));
-                CommonUtil.hideKeyboard(activity);
+                DeviceUtil.hideKeyboard(activity);
                 setAttachmentVisible(false);
                 setAddImageVisible(false);
                 break;
@@ -1154,7 +1154,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
                         if (showGuides) {
                             // Without this POST_PREF flag, no guide runs at all, and the listener
                             // still hears onGuideFinished(false).
-                            if (!Prefs.getBoolean(activity, "POST_PREF", "HAS_TAG_POST_KEY_", false)) {
+                            if (!PrefUtils.getBoolean(activity, "POST_PREF", "HAS_TAG_POST_KEY_", false)) {
                                 if (listener != null) {
                                     listener.onGuideFinished(false);
                                 }
@@ -1177,39 +1177,39 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
                             // show method records its SHOWCASE_PREF flag or count, so a later
                             // launch moves on to the next entry.
                             if (postGuideType == PostGuideType.PHOTO_POST_GUIDE) {
-                                if (Prefs.readInt(activity, "SHOWCASE_PREF", "IS_SHOW_PHOTO_GUIDE_COUNT") < 1) {
+                                if (PrefUtils.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_PHOTO_GUIDE_COUNT") < 1) {
                                     showPhotoGuide();
                                 } else {
                                     listener.onInsertImage();
                                 }
                             } else if (postGuideType == PostGuideType.TAG_POST_GUIDE) {
-                                if (Prefs.readInt(activity, "SHOWCASE_PREF", "IS_SHOW_HASH_TAG_GUIDE_COUNT") < 1) {
+                                if (PrefUtils.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_HASH_TAG_GUIDE_COUNT") < 1) {
                                     showHashTagGuide();
                                 } else {
                                     showHashTagMenu();
                                 }
                             } else if (postGuideType == PostGuideType.EMOJI) {
                                 showInitialGuide = false;
-                            } else if (!Prefs.readBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_FONT_SIZE_GUIDE")
-                                    && Prefs.readInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 1) {
+                            } else if (!PrefUtils.getBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_FONT_SIZE_GUIDE")
+                                    && PrefUtils.getInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 1) {
                                 showFontSizeGuide();
-                            } else if (!Prefs.readBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_TEXT_COLOR_GUIDE")
-                                    && Prefs.readInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 3) {
+                            } else if (!PrefUtils.getBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_TEXT_COLOR_GUIDE")
+                                    && PrefUtils.getInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 3) {
                                 showTextColorGuide();
-                            } else if (!Prefs.readBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_INSERT_MOVIE_GUIDE")
-                                    && Prefs.readInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 4) {
+                            } else if (!PrefUtils.getBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_INSERT_MOVIE_GUIDE")
+                                    && PrefUtils.getInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 4) {
                                 showInsertMovieGuide();
-                            } else if (!Prefs.readBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_ADD_CATEGORY_GUIDE")
-                                    && Prefs.readInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 5) {
+                            } else if (!PrefUtils.getBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_ADD_CATEGORY_GUIDE")
+                                    && PrefUtils.getInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 5) {
                                 showAddCategoryGuide();
                             } else if (postGuideType == PostGuideType.LOCATION_GUIDE) {
-                                if (Prefs.readInt(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE_COUNT") < 1) {
+                                if (PrefUtils.getInt(activity, "SHOWCASE_PREF", "IS_SHOW_LOCATION_GUIDE_COUNT") < 1) {
                                     showInsertLocationGuide();
                                 } else {
                                     listener.onInsertLocation();
                                 }
-                            } else if (!Prefs.readBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_MUSIC_GUIDE")
-                                    && Prefs.readInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 6) {
+                            } else if (!PrefUtils.getBoolean(activity, "SHOWCASE_PREF", "IS_SHOW_MUSIC_GUIDE")
+                                    && PrefUtils.getInt(activity, "POST_PREF", "LAUNCH_POST_COUNT") > 6) {
                                 startMusicGuide();
                             } else {
                                 showInitialGuide = false;
@@ -1232,7 +1232,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * Syncs the menu controls with an existing editor's gravity, font, color and size.
      */
     public void applyTextStyle(EditText postEdit, String fontFormatName) {
-        textAlignIndex = ViewUtil.gravityToAlignIndex(postEdit.getGravity());
+        textAlignIndex = CommonUtils.getGravityIndex(postEdit.getGravity());
         mTextAlign.setImageResource(TextStyleConst.ALIGN_ICONS[textAlignIndex]);
 
         FontFormat fontFormat;
@@ -1249,7 +1249,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
         setColorStatus(postEdit.getCurrentTextColor());
         // Shows the editor text size in dp, truncated by the int cast. For example, 48 px at 3x
         // density shows 16.
-        setFontSizeText((int) CommonUtil.pxToDp(postEdit.getTextSize()));
+        setFontSizeText((int) DeviceUtil.pxToDp(postEdit.getTextSize()));
     }
 
     /**

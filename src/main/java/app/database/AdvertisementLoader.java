@@ -1,0 +1,9 @@
+package app.database;
+
+/**
+ * The class whose lock NotificationDao.getLastIndex takes.
+ */
+final class AdvertisementLoader {
+    private AdvertisementLoader() {
+    }
+}

@@ -1,0 +1,240 @@
+package com.obletro.communication.base.database.firebase.operator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.obletro.communication.base.database.firebase.datamodels.BackupInfo;
+import com.obletro.communication.base.database.firebase.datamodels.MessageRoom;
+import com.obletro.communication.base.database.firebase.datamodels.SyncEvent;
+import com.obletro.communication.base.database.firebase.datamodels.SyncFile;
+import com.obletro.communication.scene.send.AttachmentData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.chat2.MessageRoomLoader;
+import app.sync.SyncAction;
+import login2.FirebaseAuthHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseDbOperatorTest {
+    private DatabaseReference root;
+
+    @Before
+    public void signIn() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        root = FirebaseDatabase.getInstance().getReference().child("test").push();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> keysOf(DataSnapshot snapshot) {
+        List<String> keys = new ArrayList<>();
+        for (DataSnapshot child : snapshot.getChildren()) keys.add(child.getKey());
+        return keys;
+    }
+
+    /** Collects every snapshot a listener gets. */
+    private static class Recorder implements ValueEventListener {
+        final List<DataSnapshot> snapshots = new ArrayList<>();
+
+        @Override
+        public void onDataChange(DataSnapshot snapshot) {
+            snapshots.add(snapshot);
+        }
+
+        @Override
+        public void onCancelled(DatabaseError error) {
+        }
+    }
+
+    private void putEntry(String key, Object ts) {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("ts", ts);
+        root.child(key).setValue(entry);
+    }
+
+    @Test
+    public void queryOrdersByChildBoundsAndLimitsLikeTheFeeds() {
+        putEntry("a", 300);
+        putEntry("b", 100);
+        putEntry("c", 200);
+        putEntry("d", 400);
+        root.child("e").setValue("no ts");
+        Recorder recorder = new Recorder();
+        // UserPostDataLoader's page: ordered by "ts", up to a time, the newest n.
+        root.orderByChild("ts").endAt(300).limitToLast(2).addListenerForSingleValueEvent(recorder);
+        root.orderByKey().equalTo("c").addListenerForSingleValueEvent(recorder);
+        root.orderByChild("ts").limitToFirst(2).addListenerForSingleValueEvent(recorder);
+        idle();
+
+        assertEquals(List.of("c", "a"), keysOf(recorder.snapshots.get(0)));
+        assertEquals(List.of("c"), keysOf(recorder.snapshots.get(1)));
+        // children without the ordering child come first
+        assertEquals(List.of("e", "b"), keysOf(recorder.snapshots.get(2)));
+    }
+
+    @Test
+    public void continuousListenerFollowsChangesUntilRemoved() {
+        Recorder recorder = new Recorder();
+        root.orderByChild("ts").limitToLast(1).addValueEventListener(recorder);
+        idle();
+        putEntry("old", 1);
+        idle();
+        putEntry("new", 2);
+        putEntry("older", 0);
+        idle();
+        root.orderByChild("ts").limitToLast(1).removeEventListener(recorder);
+        putEntry("newest", 3);
+        idle();
+
+        assertEquals(3, recorder.snapshots.size());
+        assertFalse(recorder.snapshots.get(0).exists());
+        assertEquals(List.of("old"), keysOf(recorder.snapshots.get(1)));
+        assertEquals(List.of("new"), keysOf(recorder.snapshots.get(2)));
+    }
+
+    @Test
+    public void syncEventsAreNumberedAndListedFromARevision() {
+        for (SyncAction action : new SyncAction[]{SyncAction.POST_UPDATE, SyncAction.FILE_ADDED, SyncAction.POST_DELETED}) {
+            SyncEvent event = new SyncEvent();
+            event.syncAction = action;
+            event.postId = "post-" + action;
+            event.syncFileArray.add(new SyncFile("img.webp", AttachmentData.AttachmentType.IMAGE, "drive-1"));
+            SyncEventDBOperator.Companion.addSyncEvent(event);
+        }
+        idle();
+        int[] last = {-2};
+        List<SyncEvent> listed = new ArrayList<>();
+        SyncEventDBOperator.Companion.lastEventRevision(r -> { last[0] = r; return null; });
+        SyncEventDBOperator.Companion.getSyncEvent(0, 10, events -> { listed.addAll(events); return null; });
+        idle();
+
+        assertEquals(2, last[0]);
+        assertEquals(2, listed.size());
+        assertEquals(1, listed.get(0).revision);
+        assertEquals(SyncAction.FILE_ADDED, listed.get(0).syncAction);
+        assertEquals("post-POST_DELETED", listed.get(1).postId);
+        assertEquals(AttachmentData.AttachmentType.IMAGE, listed.get(1).syncFileArray.get(0).getFileType());
+        assertEquals("drive-1", listed.get(1).syncFileArray.get(0).getDriveFileId());
+    }
+
+    @Test
+    public void backupInfoIsUpdatedReadAndRemoved() {
+        BackupInfo info = new BackupInfo();
+        info.backupTime = 1700000000000L;
+        info.BackupDevice = "Pixel";
+        info.backupCount = 12;
+        BackupInfoDBOperator.updateBackupInfo(info);
+        List<BackupInfo> read = new ArrayList<>();
+        BackupInfoDBOperator.getBackupInfo(read::add);
+        idle();
+        BackupInfoDBOperator.removeBackupInfo();
+        BackupInfoDBOperator.getBackupInfo(read::add);
+        idle();
+
+        assertEquals(1700000000000L, read.get(0).backupTime);
+        assertEquals("Pixel", read.get(0).BackupDevice);
+        assertEquals(12, read.get(0).backupCount);
+        assertNull(read.get(1));
+    }
+
+    @Test
+    public void followAndBlockAreSeenFromBothSides() {
+        String me = FirebaseAuthHelper.getUserId();
+        FollowDbOperator.followingUser("star", me);
+        BlockedDBOperator.addBlockedToUser("troll");
+        List<String> followers = new ArrayList<>();
+        List<String> blocked = new ArrayList<>();
+        FollowDbOperator.getMyFollowerUserId("star", new FollowDbOperator.OnFollowerDataChangeListener() {
+            @Override
+            public void OnFollowerDataLoaded(List<com.obletro.communication.base.database.firebase.datamodels.FollowerModel> list) {
+                for (com.obletro.communication.base.database.firebase.datamodels.FollowerModel f : list) followers.add(f.targetUid);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        BlockedDBOperator.getBlockedToUserList(blocked::addAll);
+        idle();
+        FollowDbOperator.unfollowingToUser("star", me);
+        List<String> after = new ArrayList<>();
+        FollowDbOperator.getMyFollowerUserId("star", new FollowDbOperator.OnFollowerDataChangeListener() {
+            @Override
+            public void OnFollowerDataLoaded(List<com.obletro.communication.base.database.firebase.datamodels.FollowerModel> list) {
+                after.add(String.valueOf(list.size()));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+
+        assertEquals(List.of(me), followers);
+        assertEquals(List.of("troll"), blocked);
+        assertEquals(List.of("0"), after);
+    }
+
+    @Test
+    public void roomIsWrittenForBothMembersAndLoadedByMessageRoomLoader() {
+        String me = FirebaseAuthHelper.getUserId();
+        String friend = "friend-" + me;
+        MessageRoom room = new MessageRoom();
+        room.key = "room-" + me;
+        room.lastMessage = "hi";
+        room.timeStamp = 100;
+        room.unreadCount = 1;
+        MessageRoomDbOperator.updateMessageRoom(friend, "Friend", room);
+        idle();
+        List<MessageRoom> mine = new ArrayList<>();
+        List<MessageRoom> theirs = new ArrayList<>();
+        List<MessageRoom> found = new ArrayList<>();
+        MessageRoomLoader myLoader = new MessageRoomLoader(RuntimeEnvironment.getApplication());
+        myLoader.setCallback(mine::addAll);
+        myLoader.reload();
+        MessageRoomLoader friendLoader = new MessageRoomLoader(RuntimeEnvironment.getApplication());
+        friendLoader.setUserId(friend);
+        friendLoader.setCallback(theirs::addAll);
+        friendLoader.reload();
+        MessageRoomDbOperator.queryMessageRoom(friend, me, new MessageRoomDbOperator.OnMessageRoomChangeListener() {
+            @Override
+            public void onMessageRoom(MessageRoom r) {
+                found.add(r);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+
+        assertEquals(friend, mine.get(0).user);
+        assertEquals(0, mine.get(0).unreadCount);
+        assertEquals(me, theirs.get(0).user);
+        assertEquals(1, theirs.get(0).unreadCount);
+        assertEquals("hi", theirs.get(0).lastMessage);
+        assertEquals(room.key, found.get(0).key);
+    }
+}

@@ -13,8 +13,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.BackupInfo;
 import com.obletro.communication.base.database.firebase.datamodels.MessageRoom;
+import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.base.database.firebase.datamodels.SyncEvent;
 import com.obletro.communication.base.database.firebase.datamodels.SyncFile;
 import com.obletro.communication.scene.send.AttachmentData;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.chat2.MessageRoomLoader;
+import app.util.DeviceUtil;
 import app.sync.SyncAction;
 import login2.FirebaseAuthHelper;
 
@@ -236,5 +239,52 @@ public class FirebaseDbOperatorTest {
         assertEquals(1, theirs.get(0).unreadCount);
         assertEquals("hi", theirs.get(0).lastMessage);
         assertEquals(room.key, found.get(0).key);
+    }
+
+    private static Post publicPost(String key, String imageUrl, String channel) {
+        Post post = new Post();
+        post.key = key;
+        post.uid = FirebaseAuthHelper.getUserId();
+        post.chanelName = channel;
+        post.imageUrl = imageUrl;
+        post.timeStamp = (int) (System.currentTimeMillis() / 1000) - 100;
+        post.hashTagList.add("#trip");
+        post.isLocalData = true;
+        return post;
+    }
+
+    @Test
+    public void publishedPostIsReadBackByTheFeedQueriesLikedAndDeleted() {
+        String channel = "T" + FirebaseAuthHelper.getUserId();
+        Post photo = publicPost("170000000000", "b.webp", channel);
+        Post text = publicPost("170000000001", null, channel);
+        PostDBOperator.writePost(photo, true, null);
+        PostDBOperator.writePost(text, true, null);
+        PostDBOperator.updateLikeUp(PostDBOperator.getPostDataReference(photo.key, photo.timeStamp, channel),
+                PostDBOperator.getUserPostDataReference(photo.uid, photo.key), photo);
+        idle();
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        Recorder recorder = new Recorder();
+        // PostsByKeyDataLoader / RecentPostDataLoader: a month of a channel by "iu", image posts last
+        db.child(FbDBTable.T_POSTS).child(channel).child(DeviceUtil.formatYearMonth(photo.timeStamp * 1000L))
+                .orderByChild("iu").limitToLast(1).addListenerForSingleValueEvent(recorder);
+        // LikeCountPostLoader: a user's posts by "lc"
+        db.child(FbDBTable.T_USER_POSTS).child(photo.uid).orderByChild("lc").limitToLast(1).addListenerForSingleValueEvent(recorder);
+        // HashTagPostDataLoader: the tag's entries by "ts" before now
+        db.child(FbDBTable.T_HASH_TAG).child(channel).child("trip").orderByChild("ts")
+                .endAt(System.currentTimeMillis() / 1000 - 1).limitToLast(10).addListenerForSingleValueEvent(recorder);
+        idle();
+        PostDBOperator.deletePost(photo);
+        db.child(FbDBTable.T_HASH_TAG).child(channel).child("trip").addListenerForSingleValueEvent(recorder);
+        idle();
+
+        Post feedPost = Post.getValue(recorder.snapshots.get(0).getChildren().iterator().next());
+        assertEquals("b.webp", feedPost.imageUrl);
+        assertEquals(List.of("#trip"), feedPost.hashTagList);
+        assertFalse(feedPost.isLocalData);
+        assertEquals(List.of(photo.key), keysOf(recorder.snapshots.get(1)));
+        assertEquals(1, Post.getValue(recorder.snapshots.get(1).getChildren().iterator().next()).likeCount);
+        assertEquals(List.of(photo.key, text.key), keysOf(recorder.snapshots.get(2)));
+        assertEquals(List.of(text.key), keysOf(recorder.snapshots.get(3)));
     }
 }

@@ -15,6 +15,8 @@ for f in "$aars"/*.aar; do
     unzip -q -o "$f" classes.jar 'res/*' AndroidManifest.xml -d "$out/$n" || true
     if [ -f "$out/$n/classes.jar" ]; then
         unzip -q -o "$out/$n/classes.jar" -d target/classes -x 'META-INF/*'
+        # Kotlin finds a library's top-level functions through its module file.
+        unzip -q -o "$out/$n/classes.jar" 'META-INF/*.kotlin_module' -d target/classes 2>/dev/null || true
     fi
 done
 # aapt 1 reads no <id/> element, no format on android: attrs and no forward @id reference.

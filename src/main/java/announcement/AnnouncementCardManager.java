@@ -79,7 +79,7 @@ public class AnnouncementCardManager {
     }
 
     public void handleCardAction(AnnouncementItem.AnnouncementKind cardKind, int viewId){
-        if(viewId == R.ViewIds.action1 || viewId == R.ViewIds.action2){
+        if(viewId == R.id.action1 || viewId == R.id.action2){
             if(cardKind == AnnouncementItem.AnnouncementKind.RECOMMEND_POST){
                 PrefUtils.putLong(context, "ANNOUNT_CARD_PREF", "HIDE_TIME_RECOMMEND_POST_CARD_KEY", System.currentTimeMillis());
             }else if(cardKind == AnnouncementItem.AnnouncementKind.RECOMMEND_PHOTO_POST){
@@ -87,7 +87,7 @@ public class AnnouncementCardManager {
             }else if(cardKind == AnnouncementItem.AnnouncementKind.RECOMMEND_CHANGE_THEME){
                 PrefUtils.putLong(context, "ANNOUNT_CARD_PREF", "HIDE_TIME_RECOMMEND_CHANGE_THEME_CARD_KEY", System.currentTimeMillis());
 
-                if(viewId == R.ViewIds.action1) {
+                if(viewId == R.id.action1) {
                     Set<String> neverShowRecommendCards = PrefUtils.getStringSet(context, "ANNOUNT_CARD_PREF", "NEVER_SHOW_RECOMMEND_CARD_KEY");
                     neverShowRecommendCards.add(cardKind.toString());
                     PrefUtils.putStringSet(context, "ANNOUNT_CARD_PREF", "NEVER_SHOW_RECOMMEND_CARD_KEY", neverShowRecommendCards);
@@ -95,19 +95,19 @@ public class AnnouncementCardManager {
 
             }else if(cardKind == AnnouncementItem.AnnouncementKind.RECOMMEND_SYNC){
                 PrefUtils.putLong(context, "ANNOUNT_CARD_PREF", "HIDE_TIME_RECOMMEND_SYNC_CARD_KEY", System.currentTimeMillis());
-                if(viewId == R.ViewIds.action1) {
+                if(viewId == R.id.action1) {
                     Set<String> neverShowRecommendCards = PrefUtils.getStringSet(context, "ANNOUNT_CARD_PREF", "NEVER_SHOW_RECOMMEND_CARD_KEY");
                     neverShowRecommendCards.add(cardKind.toString());
                     PrefUtils.putStringSet(context, "ANNOUNT_CARD_PREF", "NEVER_SHOW_RECOMMEND_CARD_KEY", neverShowRecommendCards);
                 }
             }
-        } else if(viewId == R.ViewIds.action3){
+        } else if(viewId == R.id.action3){
             Set<String> neverShowRecommendCards = PrefUtils.getStringSet(context, "ANNOUNT_CARD_PREF", "NEVER_SHOW_RECOMMEND_CARD_KEY");
             neverShowRecommendCards.add(cardKind.toString());
             PrefUtils.putStringSet(context, "ANNOUNT_CARD_PREF", "NEVER_SHOW_RECOMMEND_CARD_KEY", neverShowRecommendCards);
         }
 
-        String buttonName = viewId == R.ViewIds.action1 ? "action 1" : (viewId == R.ViewIds.action2 ? "action 2" : "action 3");
+        String buttonName = viewId == R.id.action1 ? "action 1" : (viewId == R.id.action2 ? "action 2" : "action 3");
         final Bundle bundle = new Bundle();
         bundle.putString("announcement_category", cardKind.toString());
         bundle.putString("announcement_clicked_btn", buttonName);

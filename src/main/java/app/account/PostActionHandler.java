@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -505,7 +506,7 @@ public class PostActionHandler {
                         boolean isPrivate = !TextUtils.isEmpty(localUri);
                         new VoicePlayerFragment()
                                 .newInstance(post.author, (isPrivate ? localUri : post.musicUrl), post.isLocalData, true)
-                                .t1(((androidx.fragment.app.FragmentActivity)activity).getSupportFragmentManager().m(),
+                                .show(((androidx.fragment.app.FragmentActivity)activity).getSupportFragmentManager().beginTransaction(),
                                         VoicePlayerFragment.TAG);
                     }
                 });
@@ -551,7 +552,7 @@ public class PostActionHandler {
                         boolean isPrivate = !TextUtils.isEmpty(localUri);
                         new VoicePlayerFragment()
                                 .newInstance(post.author, (isPrivate ? localUri : post.voiceUrl), post.isLocalData, false)
-                                .t1(((androidx.fragment.app.FragmentActivity)activity).getSupportFragmentManager().m(),
+                                .show(((androidx.fragment.app.FragmentActivity)activity).getSupportFragmentManager().beginTransaction(),
                                         VoicePlayerFragment.TAG);
                     }
                 });
@@ -727,9 +728,9 @@ public class PostActionHandler {
         }
 
         PostPopupMenu popupMenu = new PostPopupMenu(activity, anchor);
-        popupMenu.setPost(post);
-        popupMenu.setPopupItemListener(listener);
-        popupMenu.showMenu();
+        popupMenu.buildActions(post);
+        popupMenu.setListener(listener);
+        popupMenu.show();
     }
 
 
@@ -885,7 +886,7 @@ public class PostActionHandler {
             String filePathFinal = filePath.getAbsolutePath() + "/" + edittext.getText() + ".txt";
             TextFileWriter textFileWriter = new TextFileWriter();
             String content = CommonUtils.buildPostText(activity, post);
-            textFileWriter.writeToFile(content, filePathFinal, (success, message) -> {
+            textFileWriter.saveTextFile(content, filePathFinal, (success, message) -> {
                 onExportResult(filePathFinal, success, message);
             });
         }
@@ -1141,7 +1142,7 @@ public class PostActionHandler {
      */
     public void openCategoryPicker(Post post) {
         int[] location = new int[2];
-        CategoryListActivity.Companion.startCategoryList(location, activity, true, post.key);
+        CategoryListActivity.Companion.start(location, activity, true, post.key);
         activity.overridePendingTransition(0, 0);
     }
 
@@ -1198,7 +1199,7 @@ public class PostActionHandler {
     }
 
     private void openWifiSettings(DialogInterface dialog, int which) {
-        Intent intent = new Intent(Settings.ACTION_PICK_WIFI_NETWORK);
+        Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
         activity.startActivity(intent);
     }
 
@@ -1234,7 +1235,7 @@ public class PostActionHandler {
         firebaseSender.hidePost(post);
         CommonUtils.logAnalyticsEvent(activity, "convert_private_post", null);
         Toast.makeText(activity, R.string.doneConvertPrivateDaily, Toast.LENGTH_SHORT).show();
-        DiarySyncManager.requireInstance().onPostUpdated();
+        DiarySyncManager.getInstance().onPostUpdated();
         if (callback != null) {
             callback.onDone();
         }
@@ -1412,7 +1413,7 @@ public class PostActionHandler {
                     Toast.makeText(activity, R.string.doneConvertPublicDaily, Toast.LENGTH_SHORT).show();
                 }
 
-                DiarySyncManager.requireInstance().onPostUpdated();
+                DiarySyncManager.getInstance().onPostUpdated();
             }
 
             @Override
@@ -1447,7 +1448,7 @@ public class PostActionHandler {
             } else {
                 Toast.makeText(activity, R.string.doneConvertPublicDaily, Toast.LENGTH_SHORT).show();
             }
-            DiarySyncManager.requireInstance().onPostUpdated();
+            DiarySyncManager.getInstance().onPostUpdated();
         } else {
             progressDialog.show();
         }
@@ -1507,7 +1508,7 @@ public class PostActionHandler {
             PostMediaCache cacheSender = new PostMediaCache(activity);
             cacheSender.deletePostAndMedia(post);
         }
-        DiarySyncManager.requireInstance().onPostDeleted(post);
+        DiarySyncManager.getInstance().onPostDeleted(post);
         if (callback != null) {
             callback.onDone();
         }
@@ -1551,7 +1552,7 @@ public class PostActionHandler {
                 PostMediaCache cacheSender = new PostMediaCache(activity);
                 cacheSender.deletePostAndMedia(item);
             }
-            DiarySyncManager.requireInstance().onPostDeleted(item);
+            DiarySyncManager.getInstance().onPostDeleted(item);
         }
 
         if (callback != null) {

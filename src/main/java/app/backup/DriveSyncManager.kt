@@ -13,9 +13,11 @@ import com.obletro.communication.scene.send.AttachmentData.AttachmentType
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.TimeUnit
-import nd.u_2
+import com.google.api.client.http.HttpResponseException
+import com.google.api.services.drive.Drive
+import com.google.api.services.drive.model.FileList
 
-class DriveSyncManager(private val context: Context, private val drive: xd.a_2) {
+class DriveSyncManager(private val context: Context, private val drive: Drive) {
 
     private val driveHelper = DriveFileManager(drive)
 
@@ -98,8 +100,8 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
 
     private fun deleteFileFromDrive(fileId: String?, file: SyncFile, event: SyncEvent) {
         if (fileId != null) {
-            driveHelper.deleteFileAsync(fileId)
-                .j {
+            driveHelper.deleteFile(fileId)
+                .addOnSuccessListener {
                     // Each successful delete pulls the next queued file, so a whole batch ends in
                     // a single onDeleteResult.
                     if (pendingFiles.isNotEmpty()) {
@@ -108,8 +110,8 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
                         listener?.onDeleteResult(true, event)
                     }
                 }
-                .g { error ->
-                    if (error.javaClass == u_2::class.java) {
+                .addOnFailureListener { error ->
+                    if (error.javaClass == HttpResponseException::class.java) {
                         listener?.onDeleteResult(true, event)
                     } else {
                         listener?.onDeleteResult(true, event)
@@ -124,20 +126,20 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
 
     private fun downloadFileFromDrive(fileId: String?, localPath: String?, file: SyncFile, event: SyncEvent) {
         if (fileId != null) {
-            driveHelper.downloadFileAsync(fileId, 1L, localPath, null)
-                .j {
+            driveHelper.downloadFile(fileId, 1L, localPath, null)
+                .addOnSuccessListener {
                     Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ complete downloadFileFromGoogleDrive syncFile - ${file.fileNameUrl} type - ${file.fileType} ▽▽▽▽▽▽")
                     // Caching the id lets later operations on this file skip the name search.
                     file.driveFileId = fileId
                     continueSyncWithEvent(file, event)
                 }
-                .g { error ->
+                .addOnFailureListener { error ->
                     Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ downloadFileFromGoogleDrive downloadFail - ${error.localizedMessage} ▽▽▽▽▽▽")
                     ErrorReporter.report(error)
-                    // An exact class match is used, so errors of class u_2 report success and
+                    // An exact class match is used, so errors of class HttpResponseException report success and
                     // every other error, subclasses included, reports failure. The error is
                     // reported either way.
-                    if (error.javaClass == u_2::class.java) {
+                    if (error.javaClass == HttpResponseException::class.java) {
                         listener?.onDownloadResult(true, event)
                     } else {
                         listener?.onDownloadResult(false, event)
@@ -155,7 +157,7 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
         // created as new instead of updated.
         val observable = if (fileId != null) {
             driveHelper.uploadFileAsync(fileId, resolveDriveName(file), resolveMimeType(file), resolveLocalPath(file), null)
-                .j {
+                .addOnSuccessListener {
                     file.driveFileId = fileId
                     Logger.logNoop("DIARY_SYNC", "△△△△△△ complete updateFileToGoogleDrive syncFile - ${file.fileNameUrl} △△△△△△")
                     if (file.fileType === AttachmentType.DATABASE) {
@@ -164,9 +166,9 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
                         listener?.onUploadSuccess(true, event)
                     }
                 }
-                .g { error ->
+                .addOnFailureListener { error ->
                     ErrorReporter.report(error)
-                    if (error.javaClass == u_2::class.java) {
+                    if (error.javaClass == HttpResponseException::class.java) {
                         listener?.onUploadSuccess(true, event)
                     } else if (error.javaClass == FileNotFoundException::class.java) {
                         listener?.onUploadSuccess(true, event)
@@ -183,14 +185,14 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
         }
     }
 
-    private fun searchFile(syncFile: SyncFile, onSuccess: (yd.b_2) -> Unit, onFail: (Exception) -> Unit) {
+    private fun searchFile(syncFile: SyncFile, onSuccess: (FileList) -> Unit, onFail: (Exception) -> Unit) {
         Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ start searchFile request fileUrl - ${syncFile.fileNameUrl} ▽▽▽▽▽▽")
         driveHelper.queryFileAsync(resolveDriveName(syncFile), resolveMimeType(syncFile))
-            .j { fileList ->
-                Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ complete searchFile fildId - ${if (fileList.m().size == 0) null else fileList.m()[0].m()} ▽▽▽▽▽▽")
+            .addOnSuccessListener { fileList ->
+                Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ complete searchFile fildId - ${if (fileList.files.size == 0) null else fileList.files[0].id} ▽▽▽▽▽▽")
                 onSuccess(fileList)
             }
-            .g { onFail(it) }
+            .addOnFailureListener { onFail(it) }
     }
 
     private fun uploadOrSearchFile(file: SyncFile, event: SyncEvent) {
@@ -201,7 +203,7 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
             updateFileToDrive(driveFileId, file, event)
         } else {
             searchFile(file, { fileList ->
-                val fileId = if (fileList.m().size == 0) null else fileList.m()[0].m()
+                val fileId = if (fileList.files.size == 0) null else fileList.files[0].id
                 updateFileToDrive(fileId, file, event)
             }, {
                 listener?.onUploadSuccess(false, event)
@@ -213,7 +215,7 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
         resolveLocalPath(file)?.let { uploadPath ->
             resolveMimeType(file)?.let { mimeType ->
                 driveHelper.uploadFileForIdAsync("", resolveDriveName(file), mimeType, uploadPath, null)
-                    .j { driveFileId ->
+                    .addOnSuccessListener { driveFileId ->
                         file.driveFileId = driveFileId
                         Logger.logNoop("DIARY_SYNC", "△△△△△△ complete uploadFileToGoogleDrive syncFile - ${file.fileNameUrl} type - ${file.fileType} driveId - ${file.driveFileId} △△△△△△")
                         // Uploads drain the queue in order. Batch uploads always create new Drive
@@ -226,10 +228,10 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
                             listener?.onUploadSuccess(true, event)
                         }
                     }
-                    .g { error ->
+                    .addOnFailureListener { error ->
                         ErrorReporter.report(error)
                         Logger.logNoop("DIARY_SYNC", "△△△△△△ uploadFileFromGoogleDrive upload fail - ${error.localizedMessage} △△△△△△ ")
-                        if (error.javaClass == u_2::class.java) {
+                        if (error.javaClass == HttpResponseException::class.java) {
                             listener?.onUploadSuccess(true, event)
                         } else if (error.javaClass == FileNotFoundException::class.java) {
                             listener?.onUploadSuccess(true, event)
@@ -250,7 +252,7 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
         } else {
             searchFile(file, { fileList ->
                 Logger.logNoop("DIARY_SYNC", "complete deleteFileToGoogleDrive syncFile - ${file.fileNameUrl}")
-                deleteFileFromDrive(if (fileList.m().size == 0) null else fileList.m()[0].m(), file, event)
+                deleteFileFromDrive(if (fileList.files.size == 0) null else fileList.files[0].id, file, event)
             }, { error ->
                 Logger.logNoop("DIARY_SYNC", "complete deleteFileToGoogleDrive queryFail - ${error.localizedMessage}")
                 listener?.onDownloadResult(false, event)
@@ -268,7 +270,7 @@ class DriveSyncManager(private val context: Context, private val drive: xd.a_2) 
                 downloadFileFromDrive(driveFileId, downloadPath, file, event)
             } else {
                 searchFile(file, { fileList ->
-                    downloadFileFromDrive(if (fileList.m().size == 0) null else fileList.m()[0].m(), downloadPath, file, event)
+                    downloadFileFromDrive(if (fileList.files.size == 0) null else fileList.files[0].id, downloadPath, file, event)
                 }, {
                     listener?.onDownloadResult(false, event)
                 })

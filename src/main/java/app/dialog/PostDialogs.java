@@ -88,9 +88,9 @@ public class PostDialogs {
         picker.setOnDateTimeSetListener(onDateTimeSetListener);
 
         if (dateOnly)
-            picker.showDatePicker();
+            picker.pickDate();
         else
-            picker.showDateTimePicker();
+            picker.showDatePicker(true);
     }
 
     //exif or location information can be extracted from image file

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.scene.payment.PaymentActivity;
@@ -26,15 +29,9 @@ import app.util.DeviceUtil;
 import app.util.PrefUtils;
 import app.util.StorageUtils;
 
-import g3.h_2;
-
 import login2.FirebaseAuthHelper;
 
-import q2.j_2;
-
 import theme.ThemeColor;
-
-import x2.k_2;
 
 import java.io.File;
 
@@ -128,7 +125,7 @@ public class DrawerHeader implements NavigationView.OnNavigationItemSelectedList
     }
 
     private void setupHeaderViews() {
-        View header = navigationView.f(0);
+        View header = navigationView.getHeaderView(0);
         navigationView.setBackgroundResource(R.color.colorBackground);
 
         thumbnailView = header.findViewById(R.id.userThumbnail);
@@ -225,12 +222,12 @@ public class DrawerHeader implements NavigationView.OnNavigationItemSelectedList
         File imageFile = StorageUtils.getImageFile(activity, "profile");
         Glide.with(activity)
                 .load(imageFile)
-                .apply(new h_2()
-                        .Z(ContextCompat.getDrawable(activity, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(activity, R.drawable.ic_account_circle_gray_vector))
-                        .k0(new k_2())
-                        .i0(true)
-                        .h(j_2.b)
+                .apply(new RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(activity, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(activity, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new CircleCrop())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                 )
                 .into(thumbnailView);
     }

@@ -13,11 +13,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
-import jd.c_2;
-
-import nd.g_2;
-
-import xd.a_2;
+import com.google.api.client.googleapis.media.MediaHttpDownloader;
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.http.FileContent;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 
 public class DriveFileManager {
     /**
@@ -25,9 +26,9 @@ public class DriveFileManager {
      * submitted.
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
-    private final a_2 driveClient;
+    private final Drive driveClient;
 
-    public DriveFileManager(a_2 driveClient) {
+    public DriveFileManager(Drive driveClient) {
         this.driveClient = driveClient;
     }
 
@@ -37,7 +38,7 @@ public class DriveFileManager {
      */
     private Void deleteFileSync(String fileId) throws Exception {
         try {
-            driveClient.m().b(fileId).j();
+            driveClient.files().delete(fileId).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -46,13 +47,13 @@ public class DriveFileManager {
     }
 
     /**
-     * Only MEDIA_IN_PROGRESS events add to the running total, using the value of c(). The listener
+     * Only MEDIA_IN_PROGRESS events add to the running total, using the value of getNumBytesDownloaded(). The listener
      * then gets that total against size; a null listener is allowed.
      */
-    private static void reportDownloadProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long size, final jd.a_2 mediaDownloadProgress) throws IOException {
-        switch(mediaDownloadProgress.d()) {
+    private static void reportDownloadProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long size, final MediaHttpDownloader mediaDownloadProgress) throws IOException {
+        switch(mediaDownloadProgress.getDownloadState()) {
             case MEDIA_IN_PROGRESS:
-                atomicLong.addAndGet(mediaDownloadProgress.c());
+                atomicLong.addAndGet(mediaDownloadProgress.getNumBytesDownloaded());
 
                 if (progressListener != null) {
                     progressListener.onProgress(atomicLong.get(), size);
@@ -69,13 +70,13 @@ public class DriveFileManager {
         if (downloadUrl.length() > 0) {
             // A fresh counter for each call, so every download's total starts at zero.
             final AtomicLong atomicLong = new AtomicLong();
-            final a_2.b_2.c_2 request = driveClient.m().c(id);
+            final Drive.Files.Get request = driveClient.files().get(id);
             final FileOutputStream fileOutputStream = new FileOutputStream(outputPath);
-            request.p().h((mediaDownloadProgress) -> {
+            request.getMediaHttpDownloader().setProgressListener((mediaDownloadProgress) -> {
                 reportDownloadProgress(atomicLong, progressListener, size, mediaDownloadProgress);
-            }).f(4 * 1024 * 1024);
+            }).setChunkSize(4 * 1024 * 1024);
 
-            request.l(fileOutputStream);
+            request.executeMediaAndDownloadTo(fileOutputStream);
             fileOutputStream.close();
         }
 
@@ -86,22 +87,22 @@ public class DriveFileManager {
      * Matches only untrashed files whose mimeType and name equal the arguments; both values are
      * placed between single quotes exactly as given.
      */
-    private yd.b_2 queryFile(String mimeType, String name) throws Exception {
-        return this.driveClient.m().d()
-                .F("mimeType='" + mimeType + "' and name = '" + name + "' and trashed = false")
-                .E("modifiedTime desc")
-                .D("files(id, name, mimeType, size, modifiedTime, trashed)")
-                .G("appDataFolder")
-                .j();
+    private FileList queryFile(String mimeType, String name) throws Exception {
+        return this.driveClient.files().list()
+                .setQ("mimeType='" + mimeType + "' and name = '" + name + "' and trashed = false")
+                .setOrderBy("modifiedTime desc")
+                .setFields("files(id, name, mimeType, size, modifiedTime, trashed)")
+                .setSpaces("appDataFolder")
+                .execute();
     }
 
     /**
      * Requires a non-null listener; uploadFileSync registers this only when one was passed.
      */
-    private static void reportUploadProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long length, final c_2 mediaUploadProgress) throws IOException {
-        switch(mediaUploadProgress.h()) {
+    private static void reportUploadProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long length, final MediaHttpUploader mediaUploadProgress) throws IOException {
+        switch(mediaUploadProgress.getUploadState()) {
             case MEDIA_IN_PROGRESS:
-                atomicLong.addAndGet(mediaUploadProgress.e());
+                atomicLong.addAndGet(mediaUploadProgress.getNumBytesUploaded());
                 progressListener.onProgress(atomicLong.get(), length);
                 break;
             default:
@@ -111,29 +112,29 @@ public class DriveFileManager {
 
     private Void uploadFileSync(String mimeType, String path, String name, String id, final ProgressListener progressListener) throws Exception {
         File file;
-        yd.a_2 driveFile = new yd.a_2();
-        driveFile.q(mimeType);
-        driveFile.p(path);
+        com.google.api.services.drive.model.File driveFile = new com.google.api.services.drive.model.File();
+        driveFile.setName(mimeType);
+        driveFile.setMimeType(path);
 
         file = new File(name);
         // The local source is the file at name. File.length() returns 0 when that file does not
         // exist, so progress is then reported against 0.
         final long length = file.length();
-        g_2 fileContent = new g_2(path, file);
-        kd.b_2 uploadRequest = this.driveClient.m().e(id, driveFile, fileContent);
+        FileContent fileContent = new FileContent(path, file);
+        AbstractGoogleClientRequest<?> uploadRequest = this.driveClient.files().update(id, driveFile, fileContent);
         // 4 * 1024 * 1024 = 4,194,304 bytes, the same value the download and the create upload
         // use.
-        uploadRequest.q().l(4 * 1024 * 1024);
+        uploadRequest.getMediaHttpUploader().setChunkSize(4 * 1024 * 1024);
 
         // Without a listener, no progress callback or counter is set up.
         if (progressListener != null) {
             AtomicLong totalBytesUploaded = new AtomicLong();
-            uploadRequest.q().r((mediaUploadProgress) -> {
+            uploadRequest.getMediaHttpUploader().setProgressListener((mediaUploadProgress) -> {
                 reportUploadProgress(totalBytesUploaded, progressListener, length, mediaUploadProgress);
             });
         }
 
-        uploadRequest.j();
+        uploadRequest.execute();
 
         return null;
     }
@@ -142,10 +143,10 @@ public class DriveFileManager {
      * Same rule as reportUploadProgress: the listener must be non-null, and only MEDIA_IN_PROGRESS
      * events count.
      */
-    private static void reportUploadIdProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long length, final c_2 mediaUploadProgress) throws IOException {
-        switch(mediaUploadProgress.h()) {
+    private static void reportUploadIdProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long length, final MediaHttpUploader mediaUploadProgress) throws IOException {
+        switch(mediaUploadProgress.getUploadState()) {
             case MEDIA_IN_PROGRESS:
-                atomicLong.addAndGet(mediaUploadProgress.e());
+                atomicLong.addAndGet(mediaUploadProgress.getNumBytesUploaded());
                 progressListener.onProgress(atomicLong.get(), length);
                 break;
             default:
@@ -156,33 +157,33 @@ public class DriveFileManager {
 
     private String uploadFileForIdSync(String mimeType, String path, String name, String id, final ProgressListener progressListener) throws Exception {
         File file;
-        yd.a_2 driveFile = new yd.a_2().q(mimeType);
-        driveFile.p(path);
+        com.google.api.services.drive.model.File driveFile = new com.google.api.services.drive.model.File().setName(mimeType);
+        driveFile.setMimeType(path);
 
         // The single-entry list holds name when it is non-empty, otherwise "appDataFolder".
         if (!TextUtils.isEmpty(name)) {
-            driveFile.r(Collections.singletonList(name));
+            driveFile.setParents(Collections.singletonList(name));
         } else {
-            driveFile.r(Collections.singletonList("appDataFolder"));
+            driveFile.setParents(Collections.singletonList("appDataFolder"));
         }
 
         // Here the local source is the file at id, and its length is the progress maximum.
         file = new File(id);
         final long length = file.length();
-        g_2 fileContent = new g_2(path, file);
-        a_2.b_2.a_3 createRequest = this.driveClient.m().a(driveFile, fileContent);
-        createRequest.q().l(4 * 1024 * 1024);
+        FileContent fileContent = new FileContent(path, file);
+        Drive.Files.Create createRequest = this.driveClient.files().create(driveFile, fileContent);
+        createRequest.getMediaHttpUploader().setChunkSize(4 * 1024 * 1024);
 
         if (progressListener != null) {
             AtomicLong totalBytesUploaded = new AtomicLong();
-            createRequest.q().r((mediaUploadProgress) -> {
+            createRequest.getMediaHttpUploader().setProgressListener((mediaUploadProgress) -> {
                 reportUploadIdProgress(totalBytesUploaded, progressListener, length, mediaUploadProgress);
             });
         }
 
-        createRequest.D("id");
-        yd.a_2 newFile = createRequest.j();
-        return newFile.m();
+        createRequest.setFields("id");
+        com.google.api.services.drive.model.File newFile = createRequest.execute();
+        return newFile.getId();
     }
 
 
@@ -194,7 +195,7 @@ public class DriveFileManager {
         return Tasks.call(executor, () -> downloadFileSync(id, mimeType, progressListener, size));
     }
 
-    public Task<yd.b_2> queryFileAsync(String mimeType, String name) {
+    public Task<FileList> queryFileAsync(String mimeType, String name) {
         return Tasks.call(executor, () -> queryFile(name, mimeType));
     }
 

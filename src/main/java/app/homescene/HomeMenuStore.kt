@@ -10,6 +10,7 @@ class HomeMenuStore(
     /**
      * Built once, on first access; later preference writes are not reflected in this instance.
      */
+    @get:JvmName("loadedMenus")
     private val menus: ArrayList<HomeSceneMenu> by lazy { buildMenus() }
 
     /**

@@ -12,10 +12,10 @@ import com.obletro.communication.R
 class HomeMenuViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     private val context: Context = itemView.context
-    private val icon: ImageView = itemView.findViewById(R.id.icon_view)
-    private val title: TextView = itemView.findViewById(R.id.title_view)
-    val dragHandle: View = itemView.findViewById(R.id.drag_icon)
-    val toggle: Switch = itemView.findViewById(R.id.menu_switch)
+    private val icon: ImageView = itemView.findViewById<ImageView>(R.id.icon_view)!!
+    private val title: TextView = itemView.findViewById<TextView>(R.id.title_view)!!
+    val dragHandle: View = itemView.findViewById<View>(R.id.drag_icon)!!
+    val toggle: Switch = itemView.findViewById<Switch>(R.id.menu_switch)!!
     /**
      * Set in bind; the toggle listener in HomeMenuAdapter reads it, so bind must run before the
      * switch can fire.

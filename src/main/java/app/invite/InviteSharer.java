@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.DatabaseError;
 
@@ -25,6 +25,10 @@ import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import app.account.PostActionHandler;
 import app.database.DiaryDatabase;
@@ -131,20 +135,20 @@ public class InviteSharer {
         // identical.
         String shareLink = "https://invite.example/?invitedby=" + FirebaseAuthHelper.getUserId();
 
-        sf.e_2.c().a()
-                .e(Uri.parse(shareLink))
-                .c("links.example")
-                .b(new sf.b_2.a_2().b(116).a())
-                .d(new sf.d_2.a_2("YOUR_IOS_BUNDLE_ID")
-                        .b("YOUR_APP_STORE_ID")
-                        .c("1.0.3")
-                        .a())
-                .a().addOnSuccessListener(new OnSuccessListener<sf.g_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(shareLink))
+                .setDynamicLinkDomain("links.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(116).build())
+                .setIosParameters(new DynamicLink.IosParameters.Builder("YOUR_IOS_BUNDLE_ID")
+                        .setAppStoreId("YOUR_APP_STORE_ID")
+                        .setMinimumVersion("1.0.3")
+                        .build())
+                .buildShortDynamicLink().addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
             @Override
-            public void onSuccess(sf.g_2 dynamicLinkResult) {
+            public void onSuccess(ShortDynamicLink dynamicLinkResult) {
                 progressDialog.dismiss();
 
-                String mShortDynamicLink = dynamicLinkResult.i1().toString();
+                String mShortDynamicLink = dynamicLinkResult.getShortLink().toString();
                 String shareMessage = activity.getString(R.string.inviteMsg) + "\n" + mShortDynamicLink;
 
                 shareText(activity, shareMessage);
@@ -242,14 +246,14 @@ public class InviteSharer {
         if (UserManager.getInstance().getFollowings().contains(inviterUid))
             return;     // 이미 구독자 처리를 하는 경우 dialog 처리 하지 않는다.
 
-        c_2.a_2 builder = new c_2.a_2(activity);
-        builder.u(activity.getString(R.string.app_name));
-        builder.h(activity.getString(R.string.invitedMessage, inviterUsername));
-        builder.q(activity.getString(R.string.subscribeShort), (dialog, which) -> onSubscribeClicked(inviterUid, inviterUsername, dialog, which));
-        builder.m(activity.getString(R.string.viewOtherProfile), (dialog, which) -> onViewProfileClicked(inviterUid, dialog, which));
-        builder.j(android.R.string.no, (dialog, which) -> ignoreDialog(dialog, which));
-        builder.d(false);
-        builder.x();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.app_name));
+        builder.setMessage(activity.getString(R.string.invitedMessage, inviterUsername));
+        builder.setPositiveButton(activity.getString(R.string.subscribeShort), (dialog, which) -> onSubscribeClicked(inviterUid, inviterUsername, dialog, which));
+        builder.setNeutralButton(activity.getString(R.string.viewOtherProfile), (dialog, which) -> onViewProfileClicked(inviterUid, dialog, which));
+        builder.setNegativeButton(android.R.string.no, (dialog, which) -> ignoreDialog(dialog, which));
+        builder.setCancelable(false);
+        builder.show();
 
         // Stored as soon as the prompt appears, whichever button is pressed later. The early
         // returns above skip it.
@@ -279,13 +283,13 @@ public class InviteSharer {
      * listener; handlePendingInvite must be called to show the prompt. Failures are ignored.
      */
     public void resolveInviteLink() {
-        sf.e_2.c()
-                .b(activity.getIntent())
-                .addOnSuccessListener(activity, new OnSuccessListener<sf.f_2>() {
+        FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(activity.getIntent())
+                .addOnSuccessListener(activity, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
-                    public void onSuccess(sf.f_2 dynamicLinkData) {
+                    public void onSuccess(PendingDynamicLinkData dynamicLinkData) {
                         if (dynamicLinkData != null) {
-                            Uri deepLink = dynamicLinkData.a();
+                            Uri deepLink = dynamicLinkData.getLink();
 
                             Log.w(TAG, "getDynamicLink:onSuccess link : " + deepLink.toString());
                             // A link without this prefix is kept whole as the id.

@@ -28,7 +28,7 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
     private val syncWorker: SyncManager = SyncManager(AppDailyLife.mAppContext, syncEventLocalDB)
 
     init {
-        syncWorker.setListener(this)
+        syncWorker.listener = this
     }
 
     private fun syncMissedPosts() {
@@ -128,8 +128,8 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
             SyncEventDBOperator.getSyncEvent(lastRevision, 3000) { serverSyncEventList ->
                 Logger.logInfo("DIARY_SYNC", "getServerSyncEvent serverSyncEventList size - ${serverSyncEventList.size}")
                 val totalCount = serverSyncEventList.size + syncEventLocalDB.count()
-                syncWorker.setTotal(totalCount)
-                syncWorker.setProgress(0)
+                syncWorker.total = totalCount
+                syncWorker.progress = 0
                 val broadcastIntent = Intent("android.intent.action.ACTION_PROGRESS_SYNC")
                 broadcastIntent.putExtra("EXTRA_SYNC_PROGRESS", 0)
                 broadcastIntent.putExtra("EXTRA_SYNC_TOTAL_COUNT", totalCount)
@@ -139,8 +139,8 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
             }
         } else {
             val totalCount = syncEventLocalDB.count()
-            syncWorker.setTotal(totalCount)
-            syncWorker.setProgress(0)
+            syncWorker.total = totalCount
+            syncWorker.progress = 0
             val broadcastIntent = Intent("android.intent.action.ACTION_PROGRESS_SYNC")
             broadcastIntent.putExtra("EXTRA_SYNC_PROGRESS", 0)
             broadcastIntent.putExtra("EXTRA_SYNC_TOTAL_COUNT", totalCount)
@@ -171,7 +171,7 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
         if (serverSyncEventList.isEmpty()) {
             uploadEvents(syncEventLocalDB.queryEvents(3000))
         } else if (serverRevision != serverSyncEventList[serverSyncEventList.size - 1].revision && serverSyncEventList[0].revision != 0) {
-            syncWorker.processServerSyncEvents(serverSyncEventList)
+            syncWorker.processSyncEvents(serverSyncEventList)
         } else {
             // Prepend a full database download when the batch ends at the server revision or starts at revision 0
             val syncEvent = SyncEvent()
@@ -180,7 +180,7 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
             syncEvent.syncFileArray.add(syncFile)
             syncEvent.syncAction = SyncAction.DB_DOWNLOAD
             serverSyncEventList.add(0, syncEvent)
-            syncWorker.processServerSyncEvents(serverSyncEventList)
+            syncWorker.processSyncEvents(serverSyncEventList)
         }
     }
 

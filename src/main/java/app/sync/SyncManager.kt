@@ -5,6 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import app.backup.DriveSyncManager
+import com.google.api.client.extensions.android.http.AndroidHttp
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
 import app.database.DiaryDatabase
 import app.notification.NotificationHelper
 import app.post.media.PostMediaCache
@@ -153,26 +157,26 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
         }
 
         // Scope limited to the Drive app data folder.
-        val credential = hd.a_2.d(context, listOf("https://www.googleapis.com/auth/drive.appdata"))
+        val credential = GoogleAccountCredential.usingOAuth2(context, listOf("https://www.googleapis.com/auth/drive.appdata"))
 
         // The UserManager email wins; the Firebase email is the fallback. The account type is the
         // package name.
         if (!TextUtils.isEmpty(UserManager.getInstance().email)) {
-            credential.b(Account(UserManager.getInstance().email, AppDailyLife.getInstance().packageName))
+            credential.setSelectedAccount(Account(UserManager.getInstance().email, AppDailyLife.getInstance().packageName))
         } else {
-            credential.b(Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.getInstance().packageName))
+            credential.setSelectedAccount(Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.getInstance().packageName))
         }
 
-        val transport = dd.a_2.a()
-        val jsonFactory = sd.a_2()
+        val transport = AndroidHttp.newCompatibleTransport()
+        val jsonFactory = GsonFactory()
 
         val config =
-            xd.a_2.a_3(transport, jsonFactory, credential)
-                .i("Daily Life")
-                .h()
+            Drive.Builder(transport, jsonFactory, credential)
+                .setApplicationName("Daily Life")
+                .build()
 
         client = DriveSyncManager(context, config)
-        client!!.setListener(this)
+        client!!.listener = this
     }
 
     /**
@@ -263,7 +267,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
         }
     }
 
-    override fun onUploadSuccess(isSuccess: Boolean, event: SyncEvent?) {
+    override fun onUploadSuccess(isSuccess: Boolean, event: SyncEvent) {
 
         if (isSuccess) {
             if (event != null) {
@@ -281,7 +285,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
         }
     }
 
-    override fun onDatabaseDownloaded(isSuccess: Boolean, event: SyncEvent?) {
+    override fun onDatabaseDownloaded(isSuccess: Boolean, event: SyncEvent) {
         Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ onDownloadDB ▽▽▽▽▽▽ ")
         //background thread
         Completable.create { emitter ->
@@ -306,7 +310,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
 
     }
 
-    override fun onDatabaseUploaded(isSuccess: Boolean, event: SyncEvent?) {
+    override fun onDatabaseUploaded(isSuccess: Boolean, event: SyncEvent) {
         Logger.logNoop("DIARY_SYNC", "△△△△△△  onUploadDB △△△△△△")
         if (event != null) {
             if (!event.syncFileArray.isEmpty() && event.syncFileArray[0].driveFileId.isNotEmpty()) {
@@ -320,7 +324,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
         }
     }
 
-    override fun onDeleteResult(isSuccess: Boolean, event: SyncEvent?) {
+    override fun onDeleteResult(isSuccess: Boolean, event: SyncEvent) {
         if (isSuccess) {
             if (event != null) {
                 SyncPostListDBOperator.removeSyncedPost(event.postId)
@@ -335,7 +339,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
         }
     }
 
-    override fun onDownloadResult(isSuccess: Boolean, event: SyncEvent?) {
+    override fun onDownloadResult(isSuccess: Boolean, event: SyncEvent) {
         if (isSuccess) {
             if (event != null) {
                 Logger.logNoop("DIARY_SYNC", "△△△△△△ onDownloadFileResult event - $event △△△△△△")

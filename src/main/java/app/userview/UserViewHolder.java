@@ -19,11 +19,11 @@ import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import x2.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 public class UserViewHolder extends RecyclerView.ViewHolder // ---------- 뷰 홀더 -----------
 {
@@ -55,11 +55,11 @@ public class UserViewHolder extends RecyclerView.ViewHolder // ---------- 뷰 �
 
         Glide.with(photoView.getContext())
                 .load(gsReference)
-                .apply(new h_2()
-                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k0(new k_2())
-                        .h(j_2.b))
+                .apply(new RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new CircleCrop())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(photoView);
     }
 

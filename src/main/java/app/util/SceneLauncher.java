@@ -11,7 +11,7 @@ import com.obletro.communication.scene.hashtag.HashTagDiaryActivity;
 import com.obletro.communication.scene.hashtag.OtherHashTagActivity;
 import com.obletro.communication.scene.likepost.MyLikePostActivity;
 import com.obletro.communication.scene.map.PostMapActivity;
-import com.obletro.communication.scene.mymemory.MyMemoryCategoryActivity;
+import com.obletro.communication.scene.mymemory.CategoryListActivity;
 import com.obletro.communication.scene.mynotification.MyNotificationActivity;
 import com.obletro.communication.scene.mypost.CommonFragmentContainerActivity;
 import com.obletro.communication.scene.mystarred.MyStarredPostActivity;
@@ -99,7 +99,7 @@ public class SceneLauncher {
 
     public static void launchMyMemory(Activity activity) {
         int[] startingLocation = new int[2];
-        MyMemoryCategoryActivity.Companion.start(startingLocation, activity, false, "");
+        CategoryListActivity.Companion.start(startingLocation, activity, false, "");
         activity.overridePendingTransition(0, 0);
         CommonUtils.logAnalyticsEvent(activity, "launch_my_memory", null);
     }

@@ -20,6 +20,7 @@ import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -112,7 +113,11 @@ public class CalendarDetailBottomSheetDialog extends BottomSheetDialogFragment i
         }
         DiaryDatabase database = DiaryDatabase.getInstance();
         items.clear();
-        items.addAll(database.getEmojisByCategory((int) (day.getDate().getTime() / 1000L)));
+        // Like DailyPostDataLoader.getDateInMillis: the day at the current time of day, since a
+        // schedule's stored day range keeps the seconds of the moment it was saved.
+        Calendar dayTime = Calendar.getInstance();
+        dayTime.set(day.getYear(), day.getMonth(), day.getDay());
+        items.addAll(database.getEmojisByCategory((int) (dayTime.getTimeInMillis() / 1000L)));
         items.addAll(database.getPostsByDate(day.getYear(), day.getMonth() + 1, day.getDay()));
         adapter.notifyDataSetChanged();
     }

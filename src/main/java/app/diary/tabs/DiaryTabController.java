@@ -106,7 +106,7 @@ public abstract class DiaryTabController {
         // from the adapter's pages. getTabAt below depends on those tabs.
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -139,7 +139,7 @@ public abstract class DiaryTabController {
             // The switch-mode listener is handed out only here. Setting it after setupTabs does
             // not reach the fragments.
             fragment.setSwitchPostModeInterface(switchModeListener);
-            tabLayout.getTabAt(count).q(tabTitles.get(count));
+            tabLayout.getTabAt(count).setText(tabTitles.get(count));
             count += 1;
         }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.obletro.communication.R;
 
-import app.other.OtherPostItem;
+import app.comment.item.OtherPostItem;
 
 public class OtherPostViewHolder extends PostRowViewHolder {
     private TextView hideView;

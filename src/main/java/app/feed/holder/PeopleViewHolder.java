@@ -12,7 +12,7 @@ import com.obletro.communication.R;
 import com.obletro.communication.scene.main.adapter.IxtaRexAdapter;
 
 import app.account.PostActionHandler;
-import app.feed.item.IxtaRexItem;
+import app.comment.item.IxtaRexItem;
 
 /**
  * Horizontal strip of people. The holder itself handles author clicks from its adapter.

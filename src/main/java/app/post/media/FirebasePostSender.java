@@ -408,7 +408,7 @@ public class FirebasePostSender extends PostSenderBase {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 // the file is written off the main thread, the upload starts once it completes
-                .i(FirebasePostSender::ignoreImageResult, this::onWriteError, () -> uploadImageAfterWrite(bitmap, imageUrl));
+                .subscribe(FirebasePostSender::ignoreImageResult, this::onWriteError, () -> uploadImageAfterWrite(bitmap, imageUrl));
     }
 
     private void writeImageFile(Bitmap bitmap, String imageUrl, ObservableEmitter e) throws Throwable {

@@ -52,8 +52,8 @@ public class AdReasonPopup implements AdapterView.OnItemClickListener {
     public AdReasonPopup(Context context, View anchor) {
         this.context = context;
         this.popup = new ListPopupWindow(this.context);
-        this.popup.N((int) this.context.getResources().getDimension(R.dimen.popupWindowWidth));
-        this.popup.z(anchor);
+        this.popup.setContentWidth((int) this.context.getResources().getDimension(R.dimen.popupWindowWidth));
+        this.popup.setAnchorView(anchor);
     }
 
     public void dismiss() {
@@ -68,7 +68,7 @@ public class AdReasonPopup implements AdapterView.OnItemClickListener {
 
         ArrayAdapter<AdReason> adapter = new ArrayAdapter<>(this.context, android.R.layout.simple_list_item_1, reasons);
         this.popup.setAdapter(adapter);
-        this.popup.G(true);
+        this.popup.setModal(true);
         this.popup.setOnItemClickListener(this);
     }
 

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.obletro.communication.R;
 
-import ui.ThemeContextWrapper;
+import android.view.ContextThemeWrapper;
 
 import java.util.Calendar;
 
@@ -54,9 +54,9 @@ public class DateTimePicker {
      * With pickTimeAfter set, the time picker opens next and reports the result. Otherwise the
      * result is reported at once, using the stored hour and minute.
      */
-    private void showDatePicker(final boolean pickTimeAfter) {
+    public void showDatePicker(final boolean pickTimeAfter) {
         // Samsung devices on Android 5.0-5.1 get a Holo-themed context
-        Context _context = isSamsungAndroid() ? new ThemeContextWrapper(this.context, android.R.style.Theme_Holo_Light_Dialog) : this.context;
+        Context _context = isSamsungAndroid() ? new ContextThemeWrapper(this.context, android.R.style.Theme_Holo_Light_Dialog) : this.context;
         DatePickerDialog datePicker = new DatePickerDialog(_context, R.style.AlarmDialogTheme, (view, year, month, dayOfMonth) -> {
             // The date is kept in fields so that a later time pick builds on it.
             DateTimePicker.this.year = year;
@@ -94,7 +94,7 @@ public class DateTimePicker {
 
     private void showTimePicker() {
         // Samsung devices on Android 5.0-5.1 get a Holo-themed context
-        Context _context = isSamsungAndroid() ? new ThemeContextWrapper(this.context, android.R.style.Theme_Holo_Light_Dialog) : this.context;
+        Context _context = isSamsungAndroid() ? new ContextThemeWrapper(this.context, android.R.style.Theme_Holo_Light_Dialog) : this.context;
         // A stored value of 1 selects the 24-hour clock. Any other value, including the default 0,
         // selects the 12-hour clock.
         int displayMode = PrefUtils.getInt(_context, "SETTING_PREF", "DISPLAY_TIME_MODE", 0);

@@ -34,8 +34,8 @@ public class PostPopupMenu implements AdapterView.OnItemClickListener {
         popupWindow = new ListPopupWindow(context);
         int width = (int) context.getResources().getDimension(R.dimen.popupWindowWidth);
         // The width comes from a dimension resource and is truncated to whole pixels.
-        popupWindow.N(width);
-        popupWindow.z(anchorView);
+        popupWindow.setContentWidth(width);
+        popupWindow.setAnchorView(anchorView);
     }
 
     public void dismiss() {
@@ -100,7 +100,7 @@ public class PostPopupMenu implements AdapterView.OnItemClickListener {
         // The adapter receives the same list instance, so a clicked position indexes actions
         // directly.
         popupWindow.setAdapter(new PopupItemAdapter(context, R.layout.item_post_popup_window, actions));
-        popupWindow.G(true);
+        popupWindow.setModal(true);
         popupWindow.setOnItemClickListener(this);
     }
 

@@ -27,11 +27,11 @@ public class SubscribeHelpDialog {
     private AlertDialog createDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setIcon(VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_help_grey_vector, null));
-        builder.u(activity.getString(R.string.publicPostToSubscriber));
-        builder.h(activity.getString(R.string.shareToSubscriberHelp));
-        builder.k(activity.getString(R.string.confirm), this::onConfirmClick);
-        builder.q(activity.getText(R.string.inviteFriend), this::onInviteClick);
-        return builder.a();
+        builder.setTitle(activity.getString(R.string.publicPostToSubscriber));
+        builder.setMessage(activity.getString(R.string.shareToSubscriberHelp));
+        builder.setNegativeButton(activity.getString(R.string.confirm), this::onConfirmClick);
+        builder.setPositiveButton(activity.getText(R.string.inviteFriend), this::onInviteClick);
+        return builder.create();
     }
 
     private void onConfirmClick(DialogInterface dialogInterface, int i) {

@@ -123,7 +123,7 @@ public class VoicePlayerFragment extends DialogFragment {
         if (!player.isPlaying()) {
             resumePlayback();
         }
-        d1();
+        dismiss();
     }
 
     private void seekTo(int progress) {
@@ -219,7 +219,7 @@ public class VoicePlayerFragment extends DialogFragment {
                 // While playing, a drag seeks in place. When not playing, the file is reloaded at
                 // the new position, and the dialog fails with a toast if the file is gone.
                 if (player.isPlaying() && fromUser) {
-                    player.seekTo(progress);
+                    player.seekTo2(progress);
 
                     handler.removeCallbacks(progressUpdater);
 
@@ -234,7 +234,7 @@ public class VoicePlayerFragment extends DialogFragment {
                         progressLayout.setVisibility(View.GONE);
                         if (getContext() != null) {
                             Toast.makeText(getContext(), getContext().getString(R.string.fail), Toast.LENGTH_SHORT).show();
-                            d1();
+                            dismiss();
                         }
                         return;
                     }
@@ -258,7 +258,7 @@ public class VoicePlayerFragment extends DialogFragment {
                     handler.removeCallbacks(progressUpdater);
 
                     // The final thumb position is applied when the finger is lifted.
-                    player.seekTo(seekBar.getProgress());
+                    player.seekTo2(seekBar.getProgress());
                     long minute = TimeUnit.MILLISECONDS.toMinutes(player.getCurrentPosition());
                     long second = TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition()) - (TimeUnit.MINUTES.toSeconds(minute));
                     currentTimeText.setText(String.format("%02d:%02d", minute, second));
@@ -354,7 +354,7 @@ public class VoicePlayerFragment extends DialogFragment {
         progressLayout.setVisibility(View.GONE);
         if (getContext() != null) {
             Toast.makeText(getContext(), getContext().getString(R.string.fail), Toast.LENGTH_SHORT).show();
-            d1();
+            dismiss();
         }
         Logger.logErrorWithThrowable(TAG, "downloadMediaFile fail", exception);
     }
@@ -370,7 +370,7 @@ public class VoicePlayerFragment extends DialogFragment {
             progressLayout.setVisibility(View.GONE);
             if (getContext() != null) {
                 Toast.makeText(getContext(), getContext().getString(R.string.fail), Toast.LENGTH_SHORT).show();
-                d1();
+                dismiss();
             }
         } else {
             progressLayout.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class VoicePlayerFragment extends DialogFragment {
             // If load fails, a toast is shown and the duration is never read.
             if (!player.load(getContext(), this.localPath)) {
                 Toast.makeText(getContext(), getContext().getString(R.string.fail), Toast.LENGTH_SHORT).show();
-                d1();
+                dismiss();
                 return;
             }
             long millis = player.getDuration();
@@ -429,8 +429,8 @@ public class VoicePlayerFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (h1() != null) {
-            Window window = h1().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 // The screen stays on from onStart() until onStop() clears the flag.
@@ -442,8 +442,8 @@ public class VoicePlayerFragment extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (h1() != null) {
-            Window window = h1().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }

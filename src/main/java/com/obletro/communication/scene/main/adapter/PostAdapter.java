@@ -24,6 +24,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private PostActionListener postActionListener;
     private List<PostItem> postItems = new ArrayList<>();
+    private String extraInfo;
 
     public PostAdapter(Context context) {
         this.context = context;
@@ -44,6 +45,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View view = LayoutInflater.from(context).inflate(R.layout.item_post, parent, false);
         view.getLayoutParams().width = (int) (parent.getResources().getDisplayMetrics().widthPixels * 0.8f);
         return new PostViewHolder2(view);
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
     public void setPostActionListener(PostActionListener postActionListener) {

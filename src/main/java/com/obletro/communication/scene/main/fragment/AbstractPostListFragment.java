@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +63,6 @@ import app.util.DeviceUtil;
 import app.util.Logger;
 import app.util.PrefUtils;
 import clicks.DoubleClickListener;
-import j.b_2;
 import multiselect.MultiSelectCallback;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	private static final String TAG = AbstractPostListFragment.class.getSimpleName();
 
 	protected PostDataLoader mPostsLoader;
-	protected b_2 mDiaryMultiSectionActionMode;
+	protected ActionMode mDiaryMultiSectionActionMode;
 
 	protected SwipeRefreshLayout mSwipeRefreshLayout;
 	protected RecyclerView mRecycler;
@@ -131,9 +131,9 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	private void updateMultiSelectActionMode() {
 		int checkedCount = mAdapter.getCheckedPostList().size();
 		if (mDiaryMultiSectionActionMode != null) {
-			mDiaryMultiSectionActionMode.r(String.valueOf(mAdapter.getCheckedPostList().size()));
+			mDiaryMultiSectionActionMode.setTitle(String.valueOf(mAdapter.getCheckedPostList().size()));
 			if (checkedCount == 0) {
-				mDiaryMultiSectionActionMode.c();
+				mDiaryMultiSectionActionMode.finish();
 				// The reference is also cleared in onDestroyActionMode. Clearing it here stops
 				// later updates from touching a closed mode.
 				mDiaryMultiSectionActionMode = null;
@@ -228,7 +228,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 					mPostCardActionHandler.toggleStarred(post);
 				} else if (likeButton.getId() == R.id.icon_like) {
 					mPostCardActionHandler.likePost(post);
-					mPostCardActionHandler.notifyLikeChanged(post, null);
+					mPostCardActionHandler.pushLikeNotification(post);
 					holder.bindLikeState(post);
                 }
 			}
@@ -244,7 +244,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 		holder.itemView.setOnLongClickListener(view -> {
 			if (isVisibleMultiSelectActionMode()) {
 				mDiaryMultiSectionActionMode = ((AppCompatActivity) requireActivity()).startSupportActionMode(new MultiSelectCallback(this));
-				mDiaryMultiSectionActionMode.r("1");
+				mDiaryMultiSectionActionMode.setTitle("1");
 				post.isChecked = true;
 				mAdapter.setIsCheckPickMode(true);
 			}
@@ -340,19 +340,19 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 		if (actionItemId == R.id.insert_to_category) {
 			mPostCardActionHandler.openCategorizeMemory(mAdapter.getCheckedPostList());
 			if (mDiaryMultiSectionActionMode != null) {
-				mDiaryMultiSectionActionMode.c();
+				mDiaryMultiSectionActionMode.finish();
 			}
 		} else if (actionItemId == R.id.export_pdf) {
 			mPostCardActionHandler.exportPostsToPdf(null, mAdapter.getCheckedPostList());
 			if (mDiaryMultiSectionActionMode != null) {
-				mDiaryMultiSectionActionMode.c();
+				mDiaryMultiSectionActionMode.finish();
 			}
 		} else if (actionItemId == R.id.delete) {
 			// The mode is closed and the list refreshed only when the dialog's callback runs, not
 			// when the dialog opens.
 			mPostCardActionHandler.showDeletePostsDialog(mAdapter.getCheckedPostList(), () -> {
 				if (mDiaryMultiSectionActionMode != null) {
-					mDiaryMultiSectionActionMode.c();
+					mDiaryMultiSectionActionMode.finish();
 				}
 				requestRefresh();
 			});
@@ -446,11 +446,11 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 		}
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-		dialog.u(getString(R.string.app_name));
-		dialog.h(getString(R.string.cm_err_network_fail) + "(" + databaseError.getCode() + ")");
-		dialog.q(getString(R.string.confirm), (dialog1, which) -> {
+		dialog.setTitle(getString(R.string.app_name));
+		dialog.setMessage(getString(R.string.cm_err_network_fail) + "(" + databaseError.getCode() + ")");
+		dialog.setPositiveButton(getString(R.string.confirm), (dialog1, which) -> {
 		});
-		dialog.x();
+		dialog.show();
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 		Bundle bundle = new Bundle();
 		bundle.putString("refresh_post_tab", getFragmentTag());
 		CommonUtils.logAnalyticsEvent(getContext(), "refresh_post_list", bundle);
-		DiarySyncManager.requireInstance().startSyncIfNeeded();
+		DiarySyncManager.getInstance().startSyncIfNeeded();
 		requestRefresh();
 	}
 
@@ -565,22 +565,22 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 
 	protected void showAdDisplayReasonDlg(final AdvertisementItem cardItem) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.u(getString(R.string.reasonDisplayAd));
-		builder.h(getString(R.string.reasonDisplayAdDetail));
-		builder.q(getString(R.string.confirm), (dialog1, which) -> {
+		builder.setTitle(getString(R.string.reasonDisplayAd));
+		builder.setMessage(getString(R.string.reasonDisplayAdDetail));
+		builder.setPositiveButton(getString(R.string.confirm), (dialog1, which) -> {
 		});
-		builder.l(R.string.adFreeTitle, (dialog1, which) -> {
+		builder.setNeutralButton(R.string.adFreeTitle, (dialog1, which) -> {
 			Intent upgradeIntent = new Intent(getContext(), PaymentActivity.class);
 			upgradeIntent.putExtra("EXTRA_FROM_PAGE", "ad_free");
 			getActivity().startActivityForResult(upgradeIntent, 28);
 		});
-		builder.j(R.string.hideAd, (dialog1, which) -> {
+		builder.setNegativeButton(R.string.hideAd, (dialog1, which) -> {
 			// A hidden ad is removed from the local ad list and from the adapter alike.
 			mAdvertiseCardList.remove(cardItem);
 			mAdapter.removeAdItem(cardItem);
 		});
 
-		builder.x();
+		builder.show();
 	}
 
 	protected void showAdMenuPopup(final View menuView, final AdvertisementItem item) {
@@ -790,7 +790,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 					mPostCardActionHandler.showExportTypeDialog(post);
 					break;
 				case REPORT:
-					mPostCardActionHandler.reportPost(post, this::hideNeverSeePost);
+					mPostCardActionHandler.showReportDialogForPost(post, this::hideNeverSeePost);
 					break;
 				case BLOCK_USER:
 					// An empty author id ends the handler without offering the block dialog.
@@ -830,7 +830,7 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 					});
 					break;
 				case CATEGORIZE_MEMORY:
-					mPostCardActionHandler.categorizeMemory(post);
+					mPostCardActionHandler.openCategoryPicker(post);
 					break;
 			}
 		}

@@ -325,11 +325,11 @@ public class CalendarPostFragment extends AbstractPostListFragment implements
             }
 
             private void onNewPostClick(View view) {
-                mPostCardActionHandler.startWritePost(view, GuideType.NONE, (int) (getSelectedDayMillis() / 1000L));
+                mPostCardActionHandler.launchNewPostWithMedia(view, GuideType.NONE, (int) (getSelectedDayMillis() / 1000L));
             }
 
             private void onEmptyPostClick(View view) {
-                mPostCardActionHandler.startWritePost(view, GuideType.NONE, (int) (getSelectedDayMillis() / 1000L));
+                mPostCardActionHandler.launchNewPostWithMedia(view, GuideType.NONE, (int) (getSelectedDayMillis() / 1000L));
             }
 
             private void onScheduleItemClick(ScheduleItem scheduleItem, View view) {

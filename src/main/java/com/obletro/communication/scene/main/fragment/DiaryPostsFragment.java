@@ -43,6 +43,7 @@ import app.feed.PostItem;
 
 import calendar.schedule.ViewTypeDialog;
 
+import app.sync.DiarySyncManager;
 import app.util.CommonUtils;
 import app.util.DeviceUtil;
 import app.util.PrefUtils;
@@ -188,13 +189,13 @@ public class DiaryPostsFragment extends AbstractPostListFragment implements AdRe
         announcementManager.handleCardAction(card.getKind(), view.getId());
         if (view.getId() == R.id.action1) {
             if (card.getKind() == AnnouncementItem.AnnouncementKind.RECOMMEND_POST) {
-                mPostCardActionHandler.writeNewPost(view, GuideType.NONE, 0);
+                mPostCardActionHandler.launchNewPostWithMedia(view, GuideType.NONE, 0);
             } else if (card.getKind() == AnnouncementItem.AnnouncementKind.RECOMMEND_PHOTO_POST) {
-                mPostCardActionHandler.writeNewPost(view, GuideType.PHOTO_POST_GUIDE, 0);
+                mPostCardActionHandler.launchNewPostWithMedia(view, GuideType.PHOTO_POST_GUIDE, 0);
             } else if (card.getKind() == AnnouncementItem.AnnouncementKind.RECOMMEND_CHANGE_THEME) {
-                mPostCardActionHandler.showThemeSetting();
+                mPostCardActionHandler.openChangeTheme();
             } else if (card.getKind() == AnnouncementItem.AnnouncementKind.RECOMMEND_SYNC) {
-                mPostCardActionHandler.startSync();
+                DiarySyncManager.getInstance().startSyncIfNeeded();
             }
             requestRefresh();
         } else {
@@ -357,7 +358,7 @@ public class DiaryPostsFragment extends AbstractPostListFragment implements AdRe
         newPostButton = mRootView.findViewById(R.id.btn_new_post);
         syncProcessText = mRootView.findViewById(R.id.sync_process_text);
         syncProgress = mRootView.findViewById(R.id.sync_progress);
-        newPostButton.setOnClickListener(view -> mPostCardActionHandler.writeNewPost(view, GuideType.NONE,0));
+        newPostButton.setOnClickListener(view -> mPostCardActionHandler.launchNewPostWithMedia(view, GuideType.NONE,0));
 
         return mRootView;
     }

@@ -102,7 +102,7 @@ public class MyHashTagFragment extends AbstractPostListFragment {
     }
 
     private void onNewHashTagClicked(View view) {
-        mPostCardActionHandler.openGuide(view, GuideType.TAG_POST_GUIDE, 0);
+        mPostCardActionHandler.launchNewPostWithMedia(view, GuideType.TAG_POST_GUIDE, 0);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MyHashTagFragment extends AbstractPostListFragment {
     }
 
     private void onHashTagClicked(HashtagRange hashtagRange, View view) {
-        mPostCardActionHandler.openHashTag(view, hashtagRange.tag);
+        mPostCardActionHandler.showHelpTooltip(view, hashtagRange.tag);
     }
 
     @Override

@@ -102,6 +102,7 @@ public class RecentPostsFragment extends AbstractPostListFragment implements AdR
 
         topPostsLoader = new FollowingPostDataLoader(getContext());
         topPostsLoader.setOnDataChangeListner(posts -> onTopLoaderChanged(topPostsLoader.getPostCardList()));
+        topPostsLoader.requestInitialPostData();
         middlePostsLoader = new RandomTimePostDataLoader(getContext());
         bottomPostsLoader = new RandomPostDataLoader(getContext());
 

@@ -74,7 +74,7 @@ public class UserPostsFragment extends AbstractPostListFragment implements AdReq
         mAdvertisementLoader = new AdRequestController(getActivity(), AdRequestController.AdType.UserProfile);
         mAdvertisementLoader.setListener(this);
 
-        mAdapter.setOnAdvertisementMenuClickListener(view -> showAdMenuPopup(view));
+        mAdapter.setOnAdvertisementMenuClickListener(this::showAdMenuPopup);
 
         // Ads are requested only when arguments were supplied and name someone other than the
         // signed-in user.

@@ -1,0 +1,48 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRequestControllerTest {
+
+    private int noAd;
+    private View loaded;
+
+    @Test
+    public void postAdRequestWithNoFillReachesTheFragmentsNoAdCallback() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As RecentPostsFragment does: request first, then set itself as the listener.
+        AdRequestController controller = new AdRequestController(activity, AdRequestController.AdType.OtherPost);
+        controller.requestAd();
+        controller.setListener(new AdRequestController.AdListener2() {
+            @Override
+            public void onNoAdAvailable() {
+                noAd++;
+            }
+
+            @Override
+            public void onAdLoaded(View ad) {
+                loaded = ad;
+            }
+        });
+
+        // The failure goes through an Rx timer on another thread, then back to the main thread.
+        for (int i = 0; i < 200 && noAd == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, noAd);
+        assertNull(loaded);
+    }
+}

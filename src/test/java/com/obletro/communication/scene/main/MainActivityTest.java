@@ -25,6 +25,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.android.material.tabs.TabLayout;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.base.database.firebase.operator.FollowDbOperator;
 import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
 import com.obletro.communication.scene.mypost.CommonFragmentContainerActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -111,7 +113,8 @@ public class MainActivityTest {
     /** Lets the loaders' background work and the main thread's posts finish. */
     static void settle() {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread's clock moves with the real one, so delayed posts run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -286,22 +289,36 @@ public class MainActivityTest {
         AppCompatActivity page = Robolectric.buildActivity(CommonFragmentContainerActivity.class, next).setup().get();
         settle();
         assertEquals("sea 1|trip 2", rows(page.findViewById(R.id.messages_list)));
+        page.findViewById(R.id.sort_container).performClick();
+        settle();
+        assertEquals("trip 2|sea 1", rows(page.findViewById(R.id.messages_list)));
     }
 
-    @Test
-    public void otherDiaryTimelineListsPublicPosts() {
+    static Post publicPost(String key, String uid, String title) {
         Post post = new Post();
-        post.key = "170000000000";
-        post.uid = FirebaseAuthHelper.getUserId();
-        post.title = "Hello from afar";
+        post.key = key;
+        post.uid = uid;
+        post.title = title;
         post.imageUrl = "a.webp";
         post.chanelName = DeviceUtil.getSystemCountryCode(RuntimeEnvironment.getApplication());
         post.timeStamp = (int) (System.currentTimeMillis() / 1000) - 100;
         PostDBOperator.writePost(post, true, null);
+        return post;
+    }
+
+    @Test
+    public void otherDiaryTabsListPublicPostsAndTheSubscribedUsersPosts() {
+        publicPost("170000000000", FirebaseAuthHelper.getUserId(), "Hello from afar");
+        publicPost("170000000001", "friend", "Friend's day");
+        FollowDbOperator.followingUser("friend", FirebaseAuthHelper.getUserId());
         MainActivity activity = start();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
                 .performIdentifierAction(R.id.nav_otherpost, 0);
         settle();
         assertTrue(rows(currentList(activity, R.id.sub_container2)).contains("Hello from afar"));
+
+        ((TabLayout) activity.findViewById(R.id.tabs2)).getTabAt(1).select();
+        settle();
+        assertEquals("Friend's day", rows(currentList(activity, R.id.sub_container2)));
     }
 }

@@ -28,6 +28,7 @@ import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.base.database.firebase.operator.FollowDbOperator;
 import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
+import com.obletro.communication.scene.hashtag.HashTagDiaryActivity;
 import com.obletro.communication.scene.mypost.CommonFragmentContainerActivity;
 
 import org.junit.After;
@@ -292,6 +293,13 @@ public class MainActivityTest {
         page.findViewById(R.id.sort_container).performClick();
         settle();
         assertEquals("trip 2|sea 1", rows(page.findViewById(R.id.messages_list)));
+
+        ((RecyclerView) page.findViewById(R.id.messages_list)).getChildAt(0).performClick();
+        Intent tagPage = shadowOf(page).getNextStartedActivity();
+        assertEquals(HashTagDiaryActivity.class.getName(), tagPage.getComponent().getClassName());
+        AppCompatActivity tagPosts = Robolectric.buildActivity(HashTagDiaryActivity.class, tagPage).setup().get();
+        settle();
+        assertTrue(rows(tagPosts.findViewById(R.id.messages_list)).matches(".*(Picnic.*Walk|Walk.*Picnic).*"));
     }
 
     static Post publicPost(String key, String uid, String title) {

@@ -18,6 +18,8 @@ public class Notification {
     public InviteType inviteType;
     public String postChannelName;
     public String postUid;
+    /** Read by NotificationFragment for comment notifications; no NOTIFICATION column holds it. */
+    public String commentKey;
 
     public enum InviteType {
         COMMUNICATION, MESSAGE, BACKUP, CHANGE_THEME, NEW_POST, PHOTO_POST, DIARY_ALARM, COLLECT_MEMORY, USER_PROFILE

@@ -47,11 +47,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
      * no listener is set.
      */
     private void handleChildClick(Notification notification, int position, View childView) {
-        if (childView.getId() == R.ViewIds.user_photo) {
+        if (childView.getId() == R.id.user_photo) {
             if (listener != null) {
                 listener.onUserPhotoClick(childView, notification.uid);
             }
-        } else if (childView.getId() == R.ViewIds.delete_btn) {
+        } else if (childView.getId() == R.id.delete_btn) {
             if (listener != null) {
                 listener.onDeleteClick(childView, notification, position);
             }

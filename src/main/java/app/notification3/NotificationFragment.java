@@ -46,7 +46,7 @@ import io.reactivex.rxjava3.core.Observable;
  * Shows the notification list, turns item taps into screen launches, and reloads through the
  * presenter on swipe refresh.
  */
-public class NotificationFragment extends Fragment implements NotificationPresenter.NotificationView, NotificationAdapter.NotificationActionListener, SwipeRefreshLayout.j_2 {
+public class NotificationFragment extends Fragment implements NotificationPresenter.NotificationView, NotificationAdapter.NotificationActionListener, SwipeRefreshLayout.OnRefreshListener {
     public static final String TAG = NotificationFragment.class.getSimpleName();
 
     private ViewGroup rootView;
@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment implements NotificationPresen
     private SwipeRefreshLayout refreshLayout;
     private PostActionHandler navigator;
 
-    private RecyclerView.p_2 layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     /**
      * The adapter drops the item before the presenter does, so the empty view is judged from the
@@ -130,7 +130,7 @@ public class NotificationFragment extends Fragment implements NotificationPresen
             startingLocation[0] += view.getWidth() / 2;
             MessageSendActivity
                     .launch(startingLocation, getActivity(), notification.uid,
-                            notification.senderKey, notification.uid);
+                            notification.userName, notification.uid);
             getActivity().overridePendingTransition(0, 0);
             CommonUtils.logAnalyticsEvent(getContext(), "launch_message_send", null);
         }else if(notification.inviteType.equals(Notification.InviteType.BACKUP)) {  // backup
@@ -159,16 +159,16 @@ public class NotificationFragment extends Fragment implements NotificationPresen
     public void onDeleteClick(View view, Notification notification, int position) {
         // Deletion only happens from the confirm button; cancel leaves both the adapter and the
         // presenter untouched.
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getContext());
-        builder.u(getContext().getString(R.string.app_name));
-        builder.h(getContext().getString(R.string.deleteConfirm));
-        builder.q(getContext().getString(R.string.confirm), (dialog, which) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setTitle(getContext().getString(R.string.app_name));
+        builder.setMessage(getContext().getString(R.string.deleteConfirm));
+        builder.setPositiveButton(getContext().getString(R.string.confirm), (dialog, which) -> {
             deleteNotification(notification, dialog, which);
         });
-        builder.j(android.R.string.cancel, (dialog, which) -> {
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             cancelDialog(dialog, which);
         });
-        builder.x();
+        builder.show();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NotificationFragment extends Fragment implements NotificationPresen
         super.onActivityCreated(savedInstanceState);
         progressBar.setVisibility(View.VISIBLE);
         adapter = new NotificationAdapter(getContext());
-        adapter.setActionListener(this);
+        adapter.setListener(this);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -21,8 +21,8 @@ import com.obletro.communication.R;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g3.a_2;
-import g3.h_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -31,9 +31,9 @@ import app.post.NotificationType;
 import app.util.CommonUtils;
 import app.util.StorageUtils;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import x2.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Binds one Notification into a recycled row. Every view is looked up once here and rebound on
@@ -65,8 +65,8 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
     private void loadLocalImage(String fileName) {
         File photoFile = StorageUtils.getImageFile(context, fileName);
         RequestManager mGlideRequestManager = Glide.with(context);
-        a_2<h_2> mGlideRequestOptions = new h_2();
-        mGlideRequestOptions.h(j_2.b);
+        BaseRequestOptions<RequestOptions> mGlideRequestOptions = new RequestOptions();
+        mGlideRequestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
 
         mGlideRequestManager.load(photoFile)
                 .apply(mGlideRequestOptions)
@@ -80,11 +80,11 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
     private void loadThumbnailImage(String userKey) {
         StorageReference imageRef = FirebaseStorage.getInstance().getReference().child("userThumbnail").child(userKey);
         RequestManager mGlideRequestManager = Glide.with(userPhoto.getContext());
-        h_2 glideRequestOptions = new h_2()
-                .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                .k0(new k_2())
-                .h(j_2.b);
+        RequestOptions glideRequestOptions = new RequestOptions()
+                .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                .transform(new CircleCrop())
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         mGlideRequestManager.load(imageRef)
                 .apply(glideRequestOptions)

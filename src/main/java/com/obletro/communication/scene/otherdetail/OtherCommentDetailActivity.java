@@ -15,4 +15,13 @@ public class OtherCommentDetailActivity extends BaseActivity {
         intent.putExtra("EXTRA_POST", post);
         activity.startActivity(intent);
     }
+
+    public static void launch(int[] startingLocation, Activity activity, String postKey, String commentKey, String userId) {
+        Intent intent = new Intent(activity, OtherCommentDetailActivity.class);
+        intent.putExtra("EXTRA_ARG_REVEAL_START_LOCATION", startingLocation);
+        intent.putExtra("EXTRA_POST_KEY", postKey);
+        intent.putExtra("EXTRA_COMMENT_KEY", commentKey);
+        intent.putExtra("EXTRA_ARG_USER_ID", userId);
+        activity.startActivity(intent);
+    }
 }

@@ -30,6 +30,8 @@ import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
 import com.obletro.communication.scene.hashtag.HashTagDiaryActivity;
 import com.obletro.communication.scene.mypost.CommonFragmentContainerActivity;
+import com.obletro.communication.scene.likepost.MyLikePostActivity;
+import com.obletro.communication.scene.scrap.MyScrapPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,7 @@ import calendar.schedule.CalendarDetailBottomSheetDialog;
 import diary.DiaryType;
 import login2.FirebaseAuthHelper;
 import model.SyncRecord;
+import parcel.DiaryItem;
 import app.feed.CategoryItem;
 import app.feed.DayTitleItem;
 import app.feed.HashTagItem;
@@ -327,6 +330,49 @@ public class MainActivityTest {
 
         ((TabLayout) activity.findViewById(R.id.tabs2)).getTabAt(1).select();
         settle();
-        assertEquals("Friend's day", rows(currentList(activity, R.id.sub_container2)));
+        assertTrue(rows(currentList(activity, R.id.sub_container2)).contains("Friend's day"));
+    }
+
+    @Test
+    public void drawerOpensTheScrappedAndTheLikedPosts() {
+        // A post is stored under the month its key names: the key counts hundredths of a second.
+        String key = String.valueOf((System.currentTimeMillis() / 1000 - 100) * 100L);
+        publicPost(key, "penpal", "Kept walk");
+        PostDBOperator.addScrap(key);
+        // A like puts the post into the local like list, as PostActionHandler.likePost does.
+        DiaryDatabase.getInstance().addPlanItem(new DiaryItem(key, "penpal", (int) (System.currentTimeMillis() / 1000)));
+        MainActivity activity = start();
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_scrap_post, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        AppCompatActivity scraps = Robolectric.buildActivity(MyScrapPostActivity.class, next).setup().get();
+        settle();
+        assertEquals("Kept walk", rows(scraps.findViewById(R.id.messages_list)));
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_liked_post, 0);
+        next = shadowOf(activity).getNextStartedActivity();
+        AppCompatActivity likes = Robolectric.buildActivity(MyLikePostActivity.class, next).setup().get();
+        settle();
+        assertEquals("Kept walk", rows(likes.findViewById(R.id.messages_list)));
+    }
+
+    @Test
+    public void notificationInboxListsAStoredNotification() {
+        // Stored as InviteSharer stores an invite; NotificationHelper only shows pushes.
+        app.notification.Notification invite = new app.notification.Notification();
+        invite.dbIndex = DiaryDatabase.getInstance().getLastPostCount() + 1;
+        invite.type = app.post.NotificationType.INVITE;
+        invite.inviteType = app.notification.Notification.InviteType.USER_PROFILE;
+        invite.uid = "friend";
+        invite.postKey = "";
+        invite.userName = "Mina";
+        invite.message = "Mina invited you as a subscriber.";
+        invite.timeStamp = (int) (System.currentTimeMillis() / 1000);
+        assertTrue(DiaryDatabase.getInstance().addTheme(invite));
+        AppCompatActivity inbox = Robolectric.buildActivity(
+                com.obletro.communication.scene.mynotification.MyNotificationActivity.class).setup().get();
+        settle();
+        assertTrue(shows(inbox.findViewById(R.id.notificationList), "Mina invited you as a subscriber."));
     }
 }

@@ -1,5 +1,7 @@
 package com.obletro.communication.scene.message.send;
 
+import android.app.Activity;
+import android.content.Intent;
 import app.ui.BaseActivity;
 
 /**
@@ -7,4 +9,12 @@ import app.ui.BaseActivity;
  * brings that screen into the build.
  */
 public class MessageSendActivity extends BaseActivity {
+    public static void launch(int[] startingLocation, Activity activity, String userId, String userName, String userThumbnail) {
+        Intent intent = new Intent(activity, MessageSendActivity.class);
+        intent.putExtra("EXTRA_ARG_REVEAL_START_LOCATION", startingLocation);
+        intent.putExtra("EXTRA_ARG_USER_ID", userId);
+        intent.putExtra("EXTRA_ARG_USER_NAME", userName);
+        intent.putExtra("EXTRA_ARG_USER_THUMBNAIL", userThumbnail);
+        activity.startActivity(intent);
+    }
 }

@@ -1,0 +1,60 @@
+package app.notificationlist;
+
+import android.content.Context;
+
+import java.util.List;
+
+import app.database.DiaryDatabase;
+import app.notification.Notification;
+import com.obletro.communication.base.database.firebase.datamodels.Post;
+
+/**
+ * Feeds NotificationFragment from the local NOTIFICATION table of DiaryDatabase.
+ */
+public class NotificationPresenter {
+    private NotificationView view;
+
+    public NotificationPresenter(Context context) {
+    }
+
+    public void attachView(NotificationView view) {
+        this.view = view;
+    }
+
+    /**
+     * getThemes answers null when a row fails to map, which is reported as an error.
+     */
+    public void loadNotifications() {
+        List<Notification> notifications = DiaryDatabase.getInstance().getThemes();
+        if (view == null) {
+            return;
+        }
+        if (notifications == null) {
+            view.showError();
+        } else {
+            view.onNotificationsLoaded(notifications);
+        }
+    }
+
+    public void removeNotification(Notification notification) {
+        DiaryDatabase.getInstance().deleteTheme(notification.dbIndex);
+    }
+
+    public Post findPostByKey(String postKey) {
+        return DiaryDatabase.getInstance().getPostByKey(postKey);
+    }
+
+    public void clearAllData() {
+        DiaryDatabase.getInstance().clearThemeTable();
+    }
+
+    public void clearNotifications() {
+        DiaryDatabase.getInstance().clearThemeTable();
+    }
+
+    public interface NotificationView {
+        void showError();
+
+        void onNotificationsLoaded(List<Notification> notifications);
+    }
+}

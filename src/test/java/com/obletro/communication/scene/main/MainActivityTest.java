@@ -30,6 +30,7 @@ import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
 import com.obletro.communication.scene.hashtag.HashTagDiaryActivity;
 import com.obletro.communication.scene.mypost.CommonFragmentContainerActivity;
+import com.obletro.communication.scene.subscribing.SubscribingPostActivity;
 import com.obletro.communication.scene.likepost.MyLikePostActivity;
 import com.obletro.communication.scene.scrap.MyScrapPostActivity;
 
@@ -331,6 +332,13 @@ public class MainActivityTest {
         ((TabLayout) activity.findViewById(R.id.tabs2)).getTabAt(1).select();
         settle();
         assertTrue(rows(currentList(activity, R.id.sub_container2)).contains("Friend's day"));
+
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_subscribe_post, 0);
+        AppCompatActivity subscribed = Robolectric.buildActivity(SubscribingPostActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(rows(subscribed.findViewById(R.id.messages_list)).contains("Friend's day"));
     }
 
     @Test

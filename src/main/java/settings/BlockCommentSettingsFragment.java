@@ -19,16 +19,16 @@ public class BlockCommentSettingsFragment extends PreferenceFragmentCompat imple
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Z0(R.xml.pref_block_comment);
+        addPreferencesFromResource(R.xml.pref_block_comment);
 
-        blockCommentPreference = (SwitchPreference) r("blockComment");
+        blockCommentPreference = (SwitchPreference) findPreference("blockComment");
 
         // The switch defaults to off when nothing is stored.
         boolean isEnable = PrefUtils.getBoolean(getContext(),
                 "SETTING_PREF",
                 "BLOCK_COMMENT",
                 false);
-        blockCommentPreference.Y0(isEnable);
+        blockCommentPreference.setChecked(isEnable);
 
         blockCommentPreference.setOnPreferenceChangeListener(this);
     }

@@ -53,12 +53,12 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
 
         alarmPhrase = editText.getText().toString();
         PrefUtils.putString(getContext(), "SETTING_PREF", "DIARY_ALARM_PHRASE", alarmPhrase);
-        alarmPhrasePref.O0(alarmPhrase);
+        alarmPhrasePref.setSummary(alarmPhrase);
         updateAlarmPhraseSummary();
 
         Toast.makeText(getContext(), R.string.completeAlarmPhrase, Toast.LENGTH_SHORT).show();
         // A pinned notification is shown again so it carries the new phrase.
-        if (pinDiaryAlarmPref.X0())
+        if (pinDiaryAlarmPref.isChecked())
             NotificationHelper.showDiaryAlarmNotification(getContext(), true);
     }
 
@@ -68,30 +68,30 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
 
     private void updateAlarmPhraseSummary() {
         String string = getString(R.string.descriptionAlarmPhrase, alarmPhrase);
-        alarmPhrasePref.O0(string);
+        alarmPhrasePref.setSummary(string);
     }
 
     private void updateAlarmTimeSummary() {
         // The minute is already zero-padded and the hour is not, so 9 and 5 give "9:05".
         String string = alarmHour + ":" + alarmMinute;
-        alarmSettingPref.O0(string);
+        alarmSettingPref.setSummary(string);
     }
 
     private void showAlarmPhraseDialog() {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
-        builder.t(R.string.alarmPhrase);
+        builder.setTitle(R.string.alarmPhrase);
         final EditText editText = new EditText(getContext());
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setText(alarmPhrase);
         editText.selectAll();
         // The phrase is capped at 40 characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
-        builder.w(editText);
+        builder.setView(editText);
 
-        builder.p(android.R.string.ok, (dialog, which) -> onAlarmPhraseConfirmed(editText, dialog, which));
-        builder.j(android.R.string.cancel, null);
-        builder.x();
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onAlarmPhraseConfirmed(editText, dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
 
         // show the keyboard once the dialog is on screen
         Observable.timer(300L, TimeUnit.MILLISECONDS)
@@ -120,7 +120,7 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
             else {
                 // Turning the reminder off also unpins it, clearing the pin switch, the pinned
                 // notification and the stored pin flag.
-                pinDiaryAlarmPref.Y0(false);
+                pinDiaryAlarmPref.setChecked(false);
 
                 // 2350: id of the diary alarm notification
                 NotificationHelper.cancelNotification(getContext(), 2350);
@@ -131,9 +131,9 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
             PrefUtils.putBoolean(getContext(), "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", isEnable);
 
             // The dependent settings are usable only while the reminder is on.
-            alarmSettingPref.C0(isEnable);
-            pinDiaryAlarmPref.C0(isEnable);
-            alarmPhrasePref.C0(isEnable);
+            alarmSettingPref.setEnabled(isEnable);
+            pinDiaryAlarmPref.setEnabled(isEnable);
+            alarmPhrasePref.setEnabled(isEnable);
 
             Bundle eventParam = new Bundle();
             eventParam.putString("is_enable_diary_alarm", Boolean.toString(isEnable));
@@ -175,12 +175,12 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Z0(R.xml.pref_diary_alarm);
+        addPreferencesFromResource(R.xml.pref_diary_alarm);
 
-        diaryAlarmEnablePref = (SwitchPreference)r("diary_alarm_enable_key");
-        alarmSettingPref = r("alarm_setting_key");
-        alarmPhrasePref = r("alarm_phrase_key");
-        pinDiaryAlarmPref = (SwitchPreference)r("pin_diary_alarm_enable_key");
+        diaryAlarmEnablePref = (SwitchPreference)findPreference("diary_alarm_enable_key");
+        alarmSettingPref = findPreference("alarm_setting_key");
+        alarmPhrasePref = findPreference("alarm_phrase_key");
+        pinDiaryAlarmPref = (SwitchPreference)findPreference("pin_diary_alarm_enable_key");
 
         // With nothing stored, the reminder starts enabled only when notification permission is
         // already held.
@@ -203,16 +203,16 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
             alarmPhrase = getString(R.string.recommendWriteDaily);
         }
 
-        diaryAlarmEnablePref.Y0(isEnable);
-        alarmSettingPref.C0(isEnable);
-        pinDiaryAlarmPref.Y0(pinned);
-        pinDiaryAlarmPref.C0(isEnable);
-        alarmPhrasePref.C0(isEnable);
+        diaryAlarmEnablePref.setChecked(isEnable);
+        alarmSettingPref.setEnabled(isEnable);
+        pinDiaryAlarmPref.setChecked(pinned);
+        pinDiaryAlarmPref.setEnabled(isEnable);
+        alarmPhrasePref.setEnabled(isEnable);
 
-        diaryAlarmEnablePref.K0(this);
-        pinDiaryAlarmPref.K0(this);
-        alarmSettingPref.L0(this);
-        alarmPhrasePref.L0(this);
+        diaryAlarmEnablePref.setOnPreferenceChangeListener(this);
+        pinDiaryAlarmPref.setOnPreferenceChangeListener(this);
+        alarmSettingPref.setOnPreferenceClickListener(this);
+        alarmPhrasePref.setOnPreferenceClickListener(this);
 
         updateAlarmTimeSummary();
         updateAlarmPhraseSummary();
@@ -225,7 +225,7 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
             // picker in 12-hour mode.
             TimePickerDialog
                     .newInstance(this, Integer.valueOf(alarmHour), Integer.valueOf(alarmMinute), false)
-                    .u1(requireFragmentManager(), "Timepickerdialog");
+                    .show(requireFragmentManager(), "Timepickerdialog");
             return true;
         }
         else if(alarmPhrasePref.equals(preference)) {
@@ -241,10 +241,10 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
      * and schedules the reminder; passing false just updates the switches.
      */
     public void setAlarmEnabled(boolean enable) {
-        diaryAlarmEnablePref.Y0(enable);
-        alarmSettingPref.C0(enable);
-        pinDiaryAlarmPref.C0(enable);
-        alarmPhrasePref.C0(enable);
+        diaryAlarmEnablePref.setChecked(enable);
+        alarmSettingPref.setEnabled(enable);
+        pinDiaryAlarmPref.setEnabled(enable);
+        alarmPhrasePref.setEnabled(enable);
 
         if(enable) {
             PrefUtils.putBoolean(getContext(), "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", true);

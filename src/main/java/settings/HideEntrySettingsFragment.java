@@ -25,15 +25,15 @@ public class HideEntrySettingsFragment extends PreferenceFragmentCompat implemen
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Z0(R.xml.pref_hide_entry);
+        addPreferencesFromResource(R.xml.pref_hide_entry);
         initPreferences();
     }
 
     private void initPreferences() {
-        hideTitlePreference = (SwitchPreference) r("hide_title_key");
-        hideMoodPreference = (SwitchPreference) r("hide_mood_key");
-        hideDatePreference = (SwitchPreference) r("hide_date_key");
-        hideTimePreference = (SwitchPreference) r("hide_time_key");
+        hideTitlePreference = (SwitchPreference) findPreference("hide_title_key");
+        hideMoodPreference = (SwitchPreference) findPreference("hide_mood_key");
+        hideDatePreference = (SwitchPreference) findPreference("hide_date_key");
+        hideTimePreference = (SwitchPreference) findPreference("hide_time_key");
 
         // Only the time switch is loaded from SETTING_PREF here. The title, mood and date switches
         // are not.
@@ -41,7 +41,7 @@ public class HideEntrySettingsFragment extends PreferenceFragmentCompat implemen
                 "SETTING_PREF",
                 "HIDE_TIME",
                 false);
-        hideTimePreference.Y0(isHideTime);
+        hideTimePreference.setChecked(isHideTime);
 
         hideTitlePreference.setOnPreferenceChangeListener(this);
         hideMoodPreference.setOnPreferenceChangeListener(this);

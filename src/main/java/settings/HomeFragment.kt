@@ -14,16 +14,16 @@ import app.memory.ReorderSwipeCallback
 import app.util.CommonUtils
 import com.obletro.communication.R
 import com.obletro.communication.base.AppDailyLife
-import com.obletro.communication.scene.mymemory.MemoryListAdapter
+import com.obletro.communication.scene.mymemory.DragStartListener
 
-class HomeFragment : Fragment(), MemoryListAdapter.OnStartDragListener, HomeMenuAdapter.MenuChangeListener {
+class HomeFragment : Fragment(), DragStartListener, HomeMenuAdapter.MenuChangeListener {
     private lateinit var homeSceneRecyclerView: RecyclerView
     private lateinit var recyclerAdapter: HomeMenuAdapter
     private lateinit var homeSceneList: HomeMenuStore
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper?.H(viewHolder)
+    override fun onDragStart(viewHolder: RecyclerView.ViewHolder) {
+        itemTouchHelper?.startDrag(viewHolder)
     }
 
     override fun onCreateView(
@@ -46,12 +46,12 @@ class HomeFragment : Fragment(), MemoryListAdapter.OnStartDragListener, HomeMenu
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         homeSceneList = HomeMenuStore(requireContext())
-        homeSceneRecyclerView = view.findViewById(R.id.home_tab_recycler)
+        homeSceneRecyclerView = view.findViewById<RecyclerView>(R.id.home_tab_recycler)!!
 
         recyclerAdapter = HomeMenuAdapter(requireContext(), homeSceneList.getMenus())
         homeSceneRecyclerView.adapter = recyclerAdapter
 
-        // Stored in itemTouchHelper so onStartDrag can pass drag starts to it. Until then the
+        // Stored in itemTouchHelper so onDragStart can pass drag starts to it. Until then the
         // field is null and such calls do nothing.
         val callback = ReorderSwipeCallback(recyclerAdapter)
         val touchHelper = ItemTouchHelper(callback)
@@ -65,7 +65,7 @@ class HomeFragment : Fragment(), MemoryListAdapter.OnStartDragListener, HomeMenu
     override fun onMenuChanged() {
         // Each change is saved at once. RESULT_OK is set only while the fragment is attached to an
         // activity.
-        homeSceneList.saveMenus(recyclerAdapter.getMenuList())
+        homeSceneList.saveMenus(recyclerAdapter.menuList)
         activity?.setResult(Activity.RESULT_OK)
     }
 }

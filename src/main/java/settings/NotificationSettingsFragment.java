@@ -22,12 +22,12 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat imple
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Z0(R.xml.pref_notification);
+        addPreferencesFromResource(R.xml.pref_notification);
 
-        soundPreference = (SwitchPreference) r("notification_sound_key");
-        likePreference = (SwitchPreference) r("like_notification_key");
-        replyPreference = (SwitchPreference) r("reply_notification_key");
-        messagePreference = (SwitchPreference) r("message_notification_key");
+        soundPreference = (SwitchPreference) findPreference("notification_sound_key");
+        likePreference = (SwitchPreference) findPreference("like_notification_key");
+        replyPreference = (SwitchPreference) findPreference("reply_notification_key");
+        messagePreference = (SwitchPreference) findPreference("message_notification_key");
 
         // Every switch defaults to true, so with nothing stored the sound, like, reply and message
         // notifications all show as on.
@@ -35,25 +35,25 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat imple
                 "SETTING_PREF",
                 "NOTIFICATION_SOUND_KEY",
                 true);
-        soundPreference.Y0(isSoundOn);
+        soundPreference.setChecked(isSoundOn);
 
         boolean isLikeNotificationOn = PrefUtils.getBoolean(getContext(),
                 "SETTING_PREF",
                 "SHOW_LIKE_NOTIFICATION",
                 true);
-        likePreference.Y0(isLikeNotificationOn);
+        likePreference.setChecked(isLikeNotificationOn);
 
         boolean isReplyNotificationOn = PrefUtils.getBoolean(getContext(),
                 "SETTING_PREF",
                 "SHOW_REPLY_NOTIFICATION",
                 true);
-        replyPreference.Y0(isReplyNotificationOn);
+        replyPreference.setChecked(isReplyNotificationOn);
 
         boolean isMessageNotificationOn = PrefUtils.getBoolean(getContext(),
                 "SETTING_PREF",
                 "SHOW_MESSAGE_NOTIFICATION",
                 true);
-        messagePreference.Y0(isMessageNotificationOn);
+        messagePreference.setChecked(isMessageNotificationOn);
 
 
         // Listeners are attached only after all four switches are set from stored values.

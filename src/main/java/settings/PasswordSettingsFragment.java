@@ -22,7 +22,7 @@ import app.util.PrefUtils;
 
 /**
  * Password lock settings. The number-setting, security question and fingerprint entries are always
- * given the same C0 value as the password enable state.
+ * enabled or disabled with the password enable state.
  */
 public class PasswordSettingsFragment extends PreferenceFragmentCompat
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -37,15 +37,15 @@ public class PasswordSettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Z0(R.xml.pref_password);
+        addPreferencesFromResource(R.xml.pref_password);
 
-        passwordCategory = (PreferenceCategory) r("password_key");
+        passwordCategory = (PreferenceCategory) findPreference("password_key");
 
-        passwordEnablePreference = (SwitchPreference) r("password_enable_key");
-        passwordSettingPreference = r("password_setting_key");
-        securityQuestionPreference = r("security_question_key");
-        fingerprintPreference = (SwitchPreference) r("fingerprint_key");
-        initPasswordPreference = r("init_password_key");
+        passwordEnablePreference = (SwitchPreference) findPreference("password_enable_key");
+        passwordSettingPreference = findPreference("password_setting_key");
+        securityQuestionPreference = findPreference("security_question_key");
+        fingerprintPreference = (SwitchPreference) findPreference("fingerprint_key");
+        initPasswordPreference = findPreference("init_password_key");
 
         // The password is off until a number has been set and confirmed.
         boolean isPasswordEnable = PrefUtils.getBoolean(getContext(),
@@ -53,25 +53,25 @@ public class PasswordSettingsFragment extends PreferenceFragmentCompat
                 "PASSWORD_ENABLE_KEY",
                 false);
 
-        passwordEnablePreference.Y0(isPasswordEnable);
-        passwordSettingPreference.C0(isPasswordEnable);
+        passwordEnablePreference.setChecked(isPasswordEnable);
+        passwordSettingPreference.setEnabled(isPasswordEnable);
 
         // The fingerprint defaults to true, but its entry still follows the password enable state
-        // through C0.
+        // through setEnabled.
         boolean isFingerprintOn = PrefUtils.getBoolean(getContext(),
                 "SETTING_PREF",
                 "FINGERPRINT_ENABLE_KEY",
                 true);
 
-        fingerprintPreference.Y0(isFingerprintOn);
-        fingerprintPreference.C0(isPasswordEnable);
+        fingerprintPreference.setChecked(isFingerprintOn);
+        fingerprintPreference.setEnabled(isPasswordEnable);
 
-        securityQuestionPreference.C0(isPasswordEnable);
+        securityQuestionPreference.setEnabled(isPasswordEnable);
 
-        // Without fingerprint hardware the fingerprint entry goes through i1, though it still gets
+        // Without fingerprint hardware the fingerprint entry is removed, though it still gets
         // a listener below.
         if (!DeviceUtil.hasFingerprint(getContext())) {
-            passwordCategory.i1(fingerprintPreference);
+            passwordCategory.removePreference(fingerprintPreference);
         }
 
         passwordEnablePreference.setOnPreferenceChangeListener(this);
@@ -98,10 +98,10 @@ public class PasswordSettingsFragment extends PreferenceFragmentCompat
             if (resultCode == Activity.RESULT_OK) {
                 PrefUtils.putBoolean(getContext(), "SETTING_PREF", "PASSWORD_ENABLE_KEY", true);
 
-                passwordEnablePreference.Y0(true);
-                passwordSettingPreference.C0(true);
-                fingerprintPreference.C0(true);
-                securityQuestionPreference.C0(true);
+                passwordEnablePreference.setChecked(true);
+                passwordSettingPreference.setEnabled(true);
+                fingerprintPreference.setEnabled(true);
+                securityQuestionPreference.setEnabled(true);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("is_enable_password", Boolean.toString(true));
@@ -130,9 +130,9 @@ public class PasswordSettingsFragment extends PreferenceFragmentCompat
             // in place, so a later enable skips number setup.
             PrefUtils.putBoolean(getContext(), "SETTING_PREF", "PASSWORD_ENABLE_KEY", isEnable);
 
-            passwordSettingPreference.C0(isEnable);
-            fingerprintPreference.C0(isEnable);
-            securityQuestionPreference.C0(isEnable);
+            passwordSettingPreference.setEnabled(isEnable);
+            fingerprintPreference.setEnabled(isEnable);
+            securityQuestionPreference.setEnabled(isEnable);
 
             Bundle bundle = new Bundle();
             bundle.putString("is_enable_password", Boolean.toString((Boolean) newValue));

@@ -50,15 +50,15 @@ public class SettingSubscriptionFragment extends PreferenceFragmentCompat implem
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Z0(R.xml.pref_subscription);
+        addPreferencesFromResource(R.xml.pref_subscription);
 
-        allowSubscribePref = (SwitchPreference)r("allowSubscribe");
-        mySubscriberPref = r("mySubscriber");
+        allowSubscribePref = (SwitchPreference)findPreference("allowSubscribe");
+        mySubscriberPref = findPreference("mySubscriber");
 
         // With nothing stored, subscriptions count as allowed.
-        allowSubscribePref.Y0(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_DAILYLIFE_SUBSCRIPTION", true));
-        allowSubscribePref.K0(this);
-        mySubscriberPref.L0(this);
+        allowSubscribePref.setChecked(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_DAILYLIFE_SUBSCRIPTION", true));
+        allowSubscribePref.setOnPreferenceChangeListener(this);
+        mySubscriberPref.setOnPreferenceClickListener(this);
     }
 
     @Override

@@ -383,4 +383,16 @@ public class MainActivityTest {
         settle();
         assertTrue(shows(inbox.findViewById(R.id.notificationList), "Mina invited you as a subscriber."));
     }
+
+    @Test
+    public void settingsShowGeneralListAndStoreHideDate() {
+        AppCompatActivity settings = Robolectric.buildActivity(
+                com.obletro.communication.scene.setting.SettingActivity.class).setup().visible().get();
+        settle();
+        androidx.preference.PreferenceFragmentCompat general = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(shows(general.getListView(), "Theme"));
+        general.findPreference("hide_date_key").performClick();
+        assertTrue(PrefUtils.getBoolean(settings, "SETTING_PREF", "HIDE_DATE", false));
+    }
 }

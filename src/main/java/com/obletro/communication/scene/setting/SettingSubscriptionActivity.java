@@ -1,0 +1,23 @@
+package com.obletro.communication.scene.setting;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.BaseActivity;
+import settings.SettingSubscriptionFragment;
+
+/**
+ * The subscription settings screen, opened from the settings list: it shows SettingSubscriptionFragment.
+ */
+public class SettingSubscriptionActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            Fragment fragment = new SettingSubscriptionFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
+    }
+}

@@ -44,7 +44,7 @@ class EditingEmojiFragment : Fragment(), EmojiAdapter.EmojiClickListener {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         mRootView = inflater.inflate(R.layout.fragment_emoji_list, container, false)
-        mRecycler = mRootView.findViewById(R.id.feeling_recycler)
+        mRecycler = mRootView.findViewById<RecyclerView>(R.id.feeling_recycler)!!
         return mRootView
     }
 
@@ -89,7 +89,7 @@ class EditingEmojiFragment : Fragment(), EmojiAdapter.EmojiClickListener {
         var currentHeader: EditingEmojiItem? = null
         // Entries of one category must be adjacent. A category that reappears after another would
         // get a second header.
-        PostConstants.EmojiEnumArray.forEach { typeInfo ->
+        PostConstants.emojiTypes.forEach { typeInfo ->
             if (typeInfo.category == 0) return@forEach
             if (emojiType != typeInfo.category) {
                 // A new header starts checked. Any enabled emoji under it unchecks it.
@@ -146,7 +146,7 @@ class EditingEmojiFragment : Fragment(), EmojiAdapter.EmojiClickListener {
         }
         headerItem.isCheckAll = isChecked
         // 잠깐 딜레이를 준 뒤 목록을 갱신한다.
-        Single.timer(1L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        Single.timer(1L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { _ ->
             mEmojiAdapter.notifyDataSetChanged()
             dataChanged = true
             activity?.setResult(Activity.RESULT_OK)

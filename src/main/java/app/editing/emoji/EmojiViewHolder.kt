@@ -7,7 +7,7 @@ import com.obletro.communication.R
 import parcel.ParcelData
 
 class EmojiViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val icon: ImageView = itemView.findViewById(R.id.emojiIcon)
+    private val icon: ImageView = itemView.findViewById<ImageView>(R.id.emojiIcon)!!
 
     /**
      * count holds the drawable resource id. An enabled emoji is drawn dimmed at 0.3 alpha; others

@@ -11,8 +11,8 @@ class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val checkBox: CheckBox
 
     init {
-        headerText = itemView.findViewById(R.id.header_text)
-        checkBox = itemView.findViewById(R.id.checkBox)
+        headerText = itemView.findViewById<TextView>(R.id.header_text)!!
+        checkBox = itemView.findViewById<CheckBox>(R.id.checkBox)!!
         // Forced visible on every header, whatever the layout's default.
         checkBox.visibility = View.VISIBLE
     }

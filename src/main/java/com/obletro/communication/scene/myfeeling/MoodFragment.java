@@ -1,10 +1,12 @@
 package com.obletro.communication.scene.myfeeling;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.scene.emoji.EditingEmojiActivity;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
 import com.obletro.communication.scene.main.dataloader.FeelingPostLoader;
 import com.obletro.communication.scene.main.dataloader.PostDataLoader;
@@ -69,6 +71,7 @@ public class MoodFragment extends AbstractPostListFragment implements FeelingAda
 
     @Override
     public void onEmojiSettingClicked() {
+        startActivity(new Intent(getContext(), EditingEmojiActivity.class));
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.base.database.firebase.operator.FollowDbOperator;
 import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
+import com.obletro.communication.scene.emoji.EditingEmojiActivity;
 import com.obletro.communication.scene.hashtag.HashTagDiaryActivity;
 import com.obletro.communication.scene.mypost.CommonFragmentContainerActivity;
 import com.obletro.communication.scene.subscribing.SubscribingPostActivity;
@@ -48,8 +49,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import app.database.DiaryDatabase;
+import app.database.EmojiSetting;
 import app.feed.FeelingListItem;
 import app.homescene.HomeMenuStore;
+import app.post.EmojiType;
 import app.util.DeviceUtil;
 import calendar.schedule.CalendarDetailBottomSheetDialog;
 import diary.DiaryType;
@@ -394,5 +397,19 @@ public class MainActivityTest {
         assertTrue(shows(general.getListView(), "Theme"));
         general.findPreference("hide_date_key").performClick();
         assertTrue(PrefUtils.getBoolean(settings, "SETTING_PREF", "HIDE_DATE", false));
+    }
+
+    @Test
+    public void tappingAnEmojiInTheEmojiSettingsHidesItOnceTheUserGoesBack() {
+        AppCompatActivity screen = Robolectric.buildActivity(EditingEmojiActivity.class).setup().get();
+        settle();
+        RecyclerView grid = screen.findViewById(R.id.feeling_recycler);
+        assertTrue(shows(grid, screen.getString(R.string.weather)));
+        // Row 0 is the weather header; row 1 is its first emoji.
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        screen.onBackPressed();
+        EmojiSetting stored = DiaryDatabase.getInstance().getLayouts().stream()
+                .filter(setting -> setting.getValue() == EmojiType.EMOJI_1.getCode()).findFirst().get();
+        assertTrue(stored.isHide());
     }
 }

@@ -18,7 +18,7 @@ import com.like.LikeButton;
 import app.account.PostActionHandler;
 import clicks.DoubleClickListener;
 import app.database.DiaryDatabase;
-import like.LikeChangeListener;
+import com.like.OnLikeListener;
 import model.SyncRecord;
 import app.post.popup.PostPopupMenu;
 import post.view.PostImageViewHolder;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows one post, read from the local DiaryDatabase by key, and reports removals or changes to an
  * optional PostChangeListener.
  */
-public class PostDetailFragment extends Fragment implements LikeChangeListener, LinearImageTextContainer.ImageTextListener {
+public class PostDetailFragment extends Fragment implements OnLikeListener, LinearImageTextContainer.ImageTextListener {
     private PostImageViewHolder adapter;
     private Post post;
     private PostActionHandler actions;
@@ -112,12 +112,12 @@ public class PostDetailFragment extends Fragment implements LikeChangeListener, 
     }
 
     @Override
-    public void onLikeAction(LikeButton likeButton) {
+    public void unLiked(LikeButton likeButton) {
         if (likeButton.getId() == R.id.post_starred) {
             actions.toggleStarred(post);
         } else if (likeButton.getId() == R.id.icon_like) {
             actions.unlikePost(post);
-            adapter.updateLikeState(post);
+            adapter.bindLikeState(post);
 
         }
 
@@ -138,14 +138,14 @@ public class PostDetailFragment extends Fragment implements LikeChangeListener, 
         post.searchKeyWord = getArguments().getString("EXTRA_SEARCH_KEYWORD");
 
 
-        adapter.setLinkClickListener((view, item) -> openLinkedItem(view, item));
-        adapter.setOnLikeListener(this);
-        adapter.setParagraphClickListener(this);
+        adapter.setSpanListener((view, item) -> openLinkedItem(view, item));
+        adapter.setLikeListener(this);
+        adapter.setImageTextListener(this);
 
         PostActionListener actionListener = new PostActionListener();
         // The same listener handles the bound child views and post_root, so every click is routed
         // through PostActionListener.
-        adapter.bind(post, actionListener);
+        adapter.bindPost(post, actionListener);
         View postRoot = adapter.itemView.findViewById(R.id.post_root);
         postRoot.setOnClickListener(actionListener);
 
@@ -180,12 +180,12 @@ public class PostDetailFragment extends Fragment implements LikeChangeListener, 
      * The star is toggled by id. After a like, the like state is redrawn from the updated post.
      */
     @Override
-    public void onLikeChanged(LikeButton likeButton) {
+    public void liked(LikeButton likeButton) {
         if (likeButton.getId() == R.id.post_starred) {
             actions.toggleStarred(post);
         } else if (likeButton.getId() == R.id.icon_like) {
             actions.likePost(post);
-            adapter.updateLikeState(post);
+            adapter.bindLikeState(post);
         }
     }
 
@@ -257,7 +257,7 @@ public class PostDetailFragment extends Fragment implements LikeChangeListener, 
                     break;
 
                 case CATEGORIZE_MEMORY:
-                    actions.categorizeMemory(post);
+                    actions.openCategoryPicker(post);
                     break;
 
                 case EXPORT_ENTRIES:
@@ -321,7 +321,7 @@ public class PostDetailFragment extends Fragment implements LikeChangeListener, 
             } else if (v.getId() == R.id.image7) {
                 actions.openPhotoDetail((ArrayList<String>) post.imageUrlList, v, 6, post.isLocalData, false);
             } else if (v.getId() == R.id.more_menu) {
-                adapter.onMoreMenuClicked();
+                adapter.hideOverlay();
                 actions.showPostMenu(v, post, action -> onMenuAction(action));
             } else if (v.getId() == R.id.weather) {
                 actions.animateBounce(v);
@@ -340,7 +340,7 @@ public class PostDetailFragment extends Fragment implements LikeChangeListener, 
                 }
                 // The starting point is passed as {0, 0}.
                 int[] startingPoint = new int[2];
-                OtherCommentDetailActivity.start(startingPoint, getActivity(), post);
+                OtherCommentDetailActivity.launch(startingPoint, getActivity(), post);
             } else if (v.getId() == R.id.share_option_icon) {
                 if (post.isShowSubscribeOnly) {
                     Toast.makeText(getContext(), R.string.publicPostToSubscriber, Toast.LENGTH_SHORT).show();

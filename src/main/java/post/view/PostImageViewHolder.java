@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
-import com.obletro.communication.common.customview.LinearImageContainer;
+import com.obletro.communication.common.customview.MultiImageContainer;
 import com.obletro.communication.common.customview.LinearImageTextContainer;
 
 import app.util.PrefUtils;
@@ -19,7 +19,7 @@ import app.feed.holder.PostViewHolder;
  */
 public class PostImageViewHolder extends PostViewHolder {
 
-    private LinearImageContainer imageContainer;
+    private MultiImageContainer imageContainer;
     private LinearImageTextContainer imageTextContainer;
 
     public PostImageViewHolder(View v) {
@@ -43,8 +43,8 @@ public class PostImageViewHolder extends PostViewHolder {
                 && PrefUtils.getInt(context, "POST_PREF", "IS_WRITE_POST_COUNT") >= 2;
 
         if (showMoreOptionTooltip) {
-            moreOptionTooltip.setVisibility(View.VISIBLE);
-            moreOptionTooltip.setText(R.string.moreOption);
+            overlayView.setVisibility(View.VISIBLE);
+            overlayView.setText(R.string.moreOptionLists);
 
             // Setting the flag here keeps the tooltip from showing on any later bind.
             PrefUtils.putBoolean(context, "SHOWCASE_PREF", "IS_SHOW_MORE_OPTION_TOOLTIP", true);
@@ -85,7 +85,7 @@ public class PostImageViewHolder extends PostViewHolder {
             else if (item.imageUrlList.size() > 0) {
                 imageContainer.setVisibility(View.VISIBLE);
 
-                imageContainer.setImageUrlList(item.imageUrlList, item.isLocalData);
+                imageContainer.setImageUrls(item.imageUrlList, item.isLocalData);
                 imageContainer.setOnClickListener(clickListener);
             }
             else if (!TextUtils.isEmpty(item.imageUrl)) {
@@ -114,6 +114,6 @@ public class PostImageViewHolder extends PostViewHolder {
     }
 
     public View getRootView() {
-        return rootView;
+        return itemView;
     }
 }

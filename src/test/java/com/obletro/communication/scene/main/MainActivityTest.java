@@ -412,4 +412,21 @@ public class MainActivityTest {
                 .filter(setting -> setting.getValue() == EmojiType.EMOJI_1.getCode()).findFirst().get();
         assertTrue(stored.isHide());
     }
+
+    @Test
+    public void tappingAPrivatePostOnTheTimelineOpensItsDetail() {
+        Post post = savePost("new", "Picnic", Calendar.getInstance(), null);
+        post.isPrivate = true;
+        DiaryDatabase.getInstance().setPrivacy(post);
+        MainActivity activity = start();
+        RecyclerView list = currentList(activity, R.id.sub_container);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.post_body).performClick();
+        settle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obletro.communication.scene.detail.MyDiaryDetailActivity.class.getName(), intent.getComponent().getClassName());
+        AppCompatActivity detail = Robolectric.buildActivity(
+                com.obletro.communication.scene.detail.MyDiaryDetailActivity.class, intent).setup().visible().get();
+        settle();
+        assertTrue(shows(detail.findViewById(android.R.id.content), "Picnic"));
+    }
 }

@@ -5,7 +5,8 @@ import android.content.Intent;
 import app.ui.BaseActivity;
 
 /**
- * The people who reacted to a post, opened from PostActionHandler. Its content comes with the issue that brings that screen into the build.
+ * The people who reacted to a post, opened from PostActionHandler. Its content comes with the issue
+ * that brings that screen into the build.
  */
 public class PostIxtaRexActivity extends BaseActivity {
     public static void startIxtaRex(int[] startingLocation, Activity activity, String postKey) {

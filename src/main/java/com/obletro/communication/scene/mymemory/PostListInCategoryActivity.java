@@ -6,7 +6,8 @@ import app.memory.MemoryCategory;
 import app.ui.BaseActivity;
 
 /**
- * The posts of one memory category, opened from PostActionHandler. Its content comes with the issue that brings that screen into the build.
+ * The posts of one memory category, opened from PostActionHandler. Its content comes with the issue
+ * that brings that screen into the build.
  */
 public class PostListInCategoryActivity extends BaseActivity {
     public static void startWithCategory(Activity activity, MemoryCategory category) {

@@ -5,7 +5,8 @@ import android.content.Intent;
 import app.ui.BaseActivity;
 
 /**
- * The screen of the user's subscribers, opened from SceneLauncher. Its content comes with the issue that brings that screen into the build.
+ * The screen of the user's subscribers, opened from SceneLauncher. Its content comes with the issue
+ * that brings that screen into the build.
  */
 public class MySubscriberActivity extends BaseActivity {
     public static void startActivityFromLocation(int[] startingLocation, Activity activity) {

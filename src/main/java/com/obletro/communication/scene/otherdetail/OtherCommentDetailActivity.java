@@ -6,7 +6,8 @@ import app.ui.BaseActivity;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 
 /**
- * A public post with its comments, opened from the post lists. Its content comes with the issue that brings that screen into the build.
+ * A public post with its comments, opened from the post lists. Its content comes with the issue that
+ * brings that screen into the build.
  */
 public class OtherCommentDetailActivity extends BaseActivity {
     public static void launch(int[] startingLocation, Activity activity, Post post) {

@@ -6,7 +6,8 @@ import app.ui.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * The PDF export screen, opened from PostActionHandler. Its content comes with the issue that brings that screen into the build.
+ * The PDF export screen, opened from PostActionHandler. Its content comes with the issue that brings
+ * that screen into the build.
  */
 public class PdfExportActivity extends BaseActivity {
     public static void startPdfExport(int[] startingLocation, Activity activity, ArrayList<String> postKeys) {

@@ -5,7 +5,8 @@ import android.content.Intent;
 import app.ui.BaseActivity;
 
 /**
- * The search over public posts, opened from SceneLauncher. Its content comes with the issue that brings that screen into the build.
+ * The search over public posts, opened from SceneLauncher. Its content comes with the issue that
+ * brings that screen into the build.
  */
 public class SearchOtherPostActivity extends BaseActivity {
     public static void startActivityFromLocation(int[] startingLocation, Activity activity) {

@@ -8,7 +8,8 @@ import app.ui.BaseActivity;
 import settings.CalendarSettingFragment;
 
 /**
- * The calendar settings screen, opened from CalendarPostFragment and the settings list: it shows CalendarSettingFragment.
+ * The calendar settings screen, opened from CalendarPostFragment and the settings list: it shows
+ * CalendarSettingFragment.
  */
 public class SettingCalendarActivity extends BaseActivity {
     @Override

@@ -5,7 +5,8 @@ import android.content.Intent;
 import app.ui.BaseActivity;
 
 /**
- * A user's profile, opened from PostActionHandler. Its content comes with the issue that brings that screen into the build.
+ * A user's profile, opened from PostActionHandler. Its content comes with the issue that brings that
+ * screen into the build.
  */
 public class UserProfileActivity extends BaseActivity {
     public static void startUserProfile(int[] startingLocation, Activity activity, String userId) {

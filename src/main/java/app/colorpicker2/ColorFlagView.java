@@ -5,12 +5,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obletro.communication.R;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.flag.FlagView;
 
 /**
  * The layout passed in must contain flag_color_code and alphaTileView. If it does not, the fields
- * stay null and d throws NullPointerException.
+ * stay null and onRefresh throws NullPointerException.
  */
-public class ColorFlagView extends ki.b_2 {
+public class ColorFlagView extends FlagView {
     private TextView codeText;
     private LinearLayout swatchView;
 
@@ -21,8 +23,8 @@ public class ColorFlagView extends ki.b_2 {
     }
 
     @Override
-    public void d(ji.b_2 env) {
-        codeText.setText("#" + env.b());
-        swatchView.setBackgroundColor(env.a());
+    public void onRefresh(ColorEnvelope env) {
+        codeText.setText("#" + env.getHexCode());
+        swatchView.setBackgroundColor(env.getColor());
     }
 }

@@ -10,14 +10,18 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.obletro.communication.R;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.flag.FlagMode;
+import com.skydoves.colorpickerview.flag.FlagView;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 /**
- * Full color picker. The last color reported through u is handed to the listener only when confirm
- * is clicked.
+ * Full color picker. The last color reported through onColorSelected is handed to the listener only
+ * when confirm is clicked.
  */
-public class ColorPickerDialog extends DialogFragment implements View.OnClickListener, li.a_2 {
+public class ColorPickerDialog extends DialogFragment implements View.OnClickListener, ColorEnvelopeListener {
     public static final String TAG = ColorPickerDialog.class.getSimpleName();
     private ColorPickListener listener;
     private View dialogView;
@@ -35,8 +39,8 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         BrightnessSlideBar brightnessSlide = dialogView.findViewById(R.id.brightnessSlide);
         colorPickerView.attachBrightnessSlider(brightnessSlide);
 
-        ki.b_2 flagView = new ColorFlagView(getContext(), R.layout.layout_flag_view);
-        flagView.setFlagMode(ki.a_2.ALWAYS);
+        FlagView flagView = new ColorFlagView(getContext(), R.layout.layout_flag_view);
+        flagView.setFlagMode(FlagMode.ALWAYS);
         colorPickerView.setFlagView(flagView);
 
         colorPickerView.setColorListener(this);
@@ -65,12 +69,12 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
         // listener set, the color is dropped.
         if (listener != null)
             listener.onColorPicked(selectedColor);
-        this.d1();
+        this.dismiss();
     }
 
     @Override
-    public void u(ji.b_2 envelope, boolean fromUser) {
-        selectedColor = envelope.a();
+    public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
+        selectedColor = envelope.getColor();
     }
 
     public void setListener(ColorPickListener listener) {

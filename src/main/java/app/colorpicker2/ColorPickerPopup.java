@@ -155,7 +155,7 @@ public class ColorPickerPopup implements View.OnClickListener, ColorPickerDialog
             // The dialog reports back through onColorPicked. It reads the listener only when its
             // confirm button is clicked.
             ColorPickerDialog dialog = new ColorPickerDialog();
-            dialog.u1(fm, ColorPickerDialog.TAG);
+            dialog.show(fm, ColorPickerDialog.TAG);
             dialog.setListener(this);
         }
     }

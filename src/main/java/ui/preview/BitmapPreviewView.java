@@ -26,11 +26,11 @@ import app.util.BitmapUtils;
 import app.util.DeviceUtil;
 import app.util.PrefUtils;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import z.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Preview of one attachment whose visible controls depend on its type. Taps are passed to
@@ -153,8 +153,8 @@ public class BitmapPreviewView extends RelativeLayout implements View.OnClickLis
             Glide
                     .with(getContext())
                     .load(storageReference)
-                    .Z(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.blank_image_background)))
-                    .a(new h_2().h(j_2.c))
+                    .placeholder(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.blank_image_background)))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(stickerPreview);
             // Sticker previews use a fixed width of 140 dp and wrap their height.
             imageParent.setLayoutParams(new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(140), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -291,10 +291,10 @@ public class BitmapPreviewView extends RelativeLayout implements View.OnClickLis
     public void setTodoThruText(boolean isThruText) {
         if (isThruText) {
             todoText.setPaintFlags(todoText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            todoText.setTextColor(i_2.c(getResources(), R.color.input_text_hint_color, getContext().getTheme()));
+            todoText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.input_text_hint_color, getContext().getTheme()));
         } else {
             todoText.setPaintFlags(0);
-            todoText.setTextColor(i_2.c(getResources(), R.color.primary_text, getContext().getTheme()));
+            todoText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.primary_text, getContext().getTheme()));
         }
     }
 }

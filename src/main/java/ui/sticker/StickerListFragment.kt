@@ -148,8 +148,8 @@ class StickerListFragment : Fragment() {
       savedInstanceState: Bundle?
   ): View? {
     val rootView = inflater.inflate(R.layout.fragment_sticker_recycler, container, false)
-    stickerRecyclerView = rootView.findViewById(R.id.stickerListRecycler)
-    premiumBanner = rootView.findViewById(R.id.premium_banner)
+    stickerRecyclerView = rootView.findViewById<RecyclerView>(R.id.stickerListRecycler)!!
+    premiumBanner = rootView.findViewById<View>(R.id.premium_banner)!!
 
     return rootView
   }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.s1_2;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.content.ContextCompat;
 
 import app.colorpicker.BackgroundColorPickerPopup;
@@ -1075,9 +1075,9 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * every other language gets allFonts.
      */
     private void showFontFormatDialog() {
-        final s1_2 alertDialog = new s1_2(activity);
-        alertDialog.N(DeviceUtil.dpToPx(180));
-        alertDialog.z(fontFormatLabel);
+        final ListPopupWindow alertDialog = new ListPopupWindow(activity);
+        alertDialog.setContentWidth(DeviceUtil.dpToPx(180));
+        alertDialog.setAnchorView(fontFormatLabel);
 
         FontType[] fonts;
         if (DeviceUtil.getSystemLanguage().equalsIgnoreCase("ja")) {
@@ -1092,11 +1092,11 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
             fonts = PostConstants.allFonts;
         }
 
-        alertDialog.o(new FontListAdapter(activity,
+        alertDialog.setAdapter(new FontListAdapter(activity,
                 android.R.layout.simple_list_item_1, fonts));
-        alertDialog.G(true);
-        alertDialog.I((parent, view, position, id) -> onFontPicked(fonts, alertDialog, parent, view, position, id));
-        alertDialog.H(this::showPendingPhotoGuide);
+        alertDialog.setModal(true);
+        alertDialog.setOnItemClickListener((parent, view, position, id) -> onFontPicked(fonts, alertDialog, parent, view, position, id));
+        alertDialog.setOnDismissListener(this::showPendingPhotoGuide);
         alertDialog.show();
     }
 
@@ -1104,7 +1104,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * The position indexes the same fonts array given to the adapter, so the list and the chosen
      * font stay aligned.
      */
-    private void onFontPicked(FontType[] fonts, s1_2 alertDialog, AdapterView<?> parent, View view, int position, long id) {
+    private void onFontPicked(FontType[] fonts, ListPopupWindow alertDialog, AdapterView<?> parent, View view, int position, long id) {
         if (menuListener != null) {
             menuListener.setFontStyle(fonts[position]);
         }
@@ -1126,21 +1126,21 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
      * The listener receives the list position, not the size text. Picking the third entry sends 2.
      */
     private void showFontSizeDialog() {
-        final s1_2 alertDialog = new s1_2(activity);
-        alertDialog.N(DeviceUtil.dpToPx(75));
-        alertDialog.z(fontSizeLabel);
+        final ListPopupWindow alertDialog = new ListPopupWindow(activity);
+        alertDialog.setContentWidth(DeviceUtil.dpToPx(75));
+        alertDialog.setAnchorView(fontSizeLabel);
 
-        final String[] fonts = PostConstants.fontSizes;
-        alertDialog.o(new ArrayAdapter<>(activity,
+        final Integer[] fonts = PostConstants.fontSizes;
+        alertDialog.setAdapter(new ArrayAdapter<>(activity,
                 android.R.layout.simple_list_item_1, fonts));
 
-        alertDialog.G(true);
+        alertDialog.setModal(true);
 
-        alertDialog.I((parent, view, position, id) -> onFontSizePicked(alertDialog, parent, view, position, id));
+        alertDialog.setOnItemClickListener((parent, view, position, id) -> onFontSizePicked(alertDialog, parent, view, position, id));
         alertDialog.show();
     }
 
-    private void onFontSizePicked(s1_2 alertDialog, AdapterView<?> adapterView, View view, int position, long l) {
+    private void onFontSizePicked(ListPopupWindow alertDialog, AdapterView<?> adapterView, View view, int position, long l) {
         if (menuListener != null) {
             menuListener.setFontSize(position);
         }
@@ -1191,14 +1191,14 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
         }
 
         final HashtagAdapter hashtagAdapter = new HashtagAdapter(activity, tags);
-        final s1_2 builder = new s1_2(activity);
-        builder.N(DeviceUtil.dpToPx(200));
-        builder.z(insertHashtagButton);
-        builder.o(hashtagAdapter);
-        builder.G(true);
+        final ListPopupWindow builder = new ListPopupWindow(activity);
+        builder.setContentWidth(DeviceUtil.dpToPx(200));
+        builder.setAnchorView(insertHashtagButton);
+        builder.setAdapter(hashtagAdapter);
+        builder.setModal(true);
         // Both the item click and the adapter listener map index 0 to an empty string and any
         // other index to its tag.
-        builder.I((parent, view, position, id) -> onHashtagPicked(tags, builder, parent, view, position, id));
+        builder.setOnItemClickListener((parent, view, position, id) -> onHashtagPicked(tags, builder, parent, view, position, id));
 
         builder.show();
         hashtagAdapter.setListener(new HashtagAdapter.HashtagAdapterListener() {
@@ -1218,7 +1218,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
         });
     }
 
-    private void onHashtagPicked(List<String> tags, s1_2 builder, AdapterView<?> parent, View view, int position, long id) {
+    private void onHashtagPicked(List<String> tags, ListPopupWindow builder, AdapterView<?> parent, View view, int position, long id) {
         if (menuListener != null) {
             menuListener.insertHashtag(position == 0 ? "" : tags.get(position));
         }
@@ -1232,7 +1232,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     private void showMarkBackgroundColorPicker() {
         BackgroundColorPickerPopup popup = new BackgroundColorPickerPopup((AppCompatActivity) activity, markBackgroundColorButton);
         popup.show();
-        popup.setOnColorSelectedListener(color -> onMarkBackgroundColorPicked(color));
+        popup.setOnColorSelectListener(color -> onMarkBackgroundColorPicked(color));
     }
 
     private void onMarkBackgroundColorPicked(int color) {
@@ -1244,7 +1244,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     private void showMarkFontColorPicker() {
         ColorPickerPopup popup = new ColorPickerPopup((AppCompatActivity) activity, markFontColorButton);
         popup.show();
-        popup.setOnColorSelectedListener(color -> onMarkFontColorPicked(color));
+        popup.setListener(color -> onMarkFontColorPicked(color));
     }
 
     private void onMarkFontColorPicked(int color) {
@@ -1285,7 +1285,7 @@ public class PostMenuController implements View.OnClickListener, View.OnLongClic
     private void showColorPicker() {
         ColorPickerPopup popup = new ColorPickerPopup((AppCompatActivity) activity, fontColorButton);
         popup.show();
-        popup.setOnColorSelectedListener(color -> applyStatusColor(color));
+        popup.setListener(color -> applyStatusColor(color));
     }
 
     private void applyStatusColor(int color) {

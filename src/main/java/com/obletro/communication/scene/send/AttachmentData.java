@@ -84,6 +84,10 @@ public class AttachmentData {
         this.widthPercent = widthPercent;
     }
 
+    public int getWidthPercent() {
+        return widthPercent;
+    }
+
     public String getTodoText() {
         return todoText;
     }
@@ -94,5 +98,9 @@ public class AttachmentData {
 
     public String getStickerName() {
         return stickerName;
+    }
+
+    public void setStickerName(String stickerName) {
+        this.stickerName = stickerName;
     }
 }

@@ -48,7 +48,7 @@ class EmojiMultiSelectPickerBottomDialog :
 
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                d1()
+                dismiss()
             }
         }
 
@@ -102,7 +102,7 @@ class EmojiMultiSelectPickerBottomDialog :
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
 				return if (emojiPickerAdapter?.isHeaderItem(position) == true) {
-					gridLayoutManager.e3()
+					gridLayoutManager.spanCount
 				} else {
 					1
 				}
@@ -161,35 +161,35 @@ class EmojiMultiSelectPickerBottomDialog :
         val params = (contentView.parent as View).layoutParams as CoordinatorLayout.LayoutParams
         val behavior = params.behavior
         if (behavior != null && behavior is BottomSheetBehavior<*>) {
-            behavior.a0(bottomSheetCallback)
+            behavior.addBottomSheetCallback(bottomSheetCallback)
             // 400 dp is converted to pixels so the size scales with screen density.
-            behavior.f0(DeviceUtil.dpToPx(400))
+            behavior.setPeekHeight(DeviceUtil.dpToPx(400))
         }
 
         // Must be assigned before setUpEmojiGrid, which reads this lateinit field.
-        emojiRecyclerView = contentView.findViewById(R.id.recycler)
+        emojiRecyclerView = contentView.findViewById<RecyclerView>(R.id.recycler)!!
         setUpEmojiGrid()
 
-        contentView.findViewById<View>(R.id.emoji_setting_btn).setOnClickListener { v: View ->
+        contentView.findViewById<View>(R.id.emoji_setting_btn)!!.setOnClickListener { v: View ->
             run {
                 if (selectionListener != null) {
                     selectionListener!!.onEmojiSetting()
                 }
-                d1()
+                dismiss()
             }
         }
 
-        contentView.findViewById<View>(R.id.confirm_button).setOnClickListener { 
+        contentView.findViewById<View>(R.id.confirm_button)!!.setOnClickListener { 
 			if (selectionListener != null) {
 				// The cast does not copy, so the receiver gets the same list object that later
 				// clicks would change.
 				selectionListener?.onEmojisConfirmed(selectedEmojis as List<EmojiType>)
 			}
-			d1()
+			dismiss()
 		}
 
-        contentView.findViewById<View>(R.id.cancel_button).setOnClickListener { 
-			d1()
+        contentView.findViewById<View>(R.id.cancel_button)!!.setOnClickListener { 
+			dismiss()
 		}
     }
 

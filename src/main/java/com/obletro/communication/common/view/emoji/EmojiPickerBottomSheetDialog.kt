@@ -34,7 +34,7 @@ class EmojiPickerBottomSheetDialog :
 
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                d1()
+                dismiss()
             }
         }
 
@@ -81,7 +81,7 @@ class EmojiPickerBottomSheetDialog :
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return if (emojiPickerAdapter.isHeaderItem(position)) {
-                    gridLayoutManager.e3()
+                    gridLayoutManager.spanCount
                 } else {
                     1
                 }
@@ -95,7 +95,7 @@ class EmojiPickerBottomSheetDialog :
                 // The adapter only attaches click listeners to rows that have an emojiType, so
                 // this value comes from an emoji row, never a header.
                 selectionListener?.onEmojiPicked(selectEmojiItem.emojiType)
-                d1()
+                dismiss()
             }
         })
     }
@@ -119,17 +119,17 @@ class EmojiPickerBottomSheetDialog :
         val params = (contentView.parent as View).layoutParams as CoordinatorLayout.LayoutParams
         val behavior = params.behavior
         if (behavior != null && behavior is BottomSheetBehavior<*>) {
-            behavior.a0(bottomSheetCallback)
-            behavior.f0(DeviceUtil.dpToPx(400))
+            behavior.addBottomSheetCallback(bottomSheetCallback)
+            behavior.setPeekHeight(DeviceUtil.dpToPx(400))
         }
 
         // Must be set before setUpEmojiGrid reads it.
-        emojiRecyclerView = contentView.findViewById(R.id.recycler)
+        emojiRecyclerView = contentView.findViewById<RecyclerView>(R.id.recycler)!!
         setUpEmojiGrid()
 
-        contentView.findViewById<View>(R.id.emoji_setting).setOnClickListener { v: View? ->
+        contentView.findViewById<View>(R.id.emoji_setting)!!.setOnClickListener { v: View? ->
             selectionListener?.onEmojiSetting()
-            d1()
+            dismiss()
         }
     }
 

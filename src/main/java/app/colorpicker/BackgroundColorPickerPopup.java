@@ -26,7 +26,7 @@ import app.post.PostConstants;
  * Popup grid of preset colors shown just above an anchor view. A pick goes to the listener and
  * closes the popup.
  */
-public class ColorPickerPopup implements View.OnClickListener, ColorPickerDialog.ColorPickListener {
+public class BackgroundColorPickerPopup implements View.OnClickListener, ColorPickerDialog.ColorPickListener {
     private AppCompatActivity activity;
     private View anchorView;
 
@@ -41,7 +41,7 @@ public class ColorPickerPopup implements View.OnClickListener, ColorPickerDialog
         void onColor(int color);
     }
 
-    public ColorPickerPopup(AppCompatActivity activity, View anchorView) {
+    public BackgroundColorPickerPopup(AppCompatActivity activity, View anchorView) {
         this.activity = activity;
         this.anchorView = anchorView;
         initView();

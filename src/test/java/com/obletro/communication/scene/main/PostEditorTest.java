@@ -1,0 +1,154 @@
+package com.obletro.communication.scene.main;
+
+import static com.obletro.communication.scene.main.MainActivityTest.currentList;
+import static com.obletro.communication.scene.main.MainActivityTest.rows;
+import static com.obletro.communication.scene.main.MainActivityTest.settle;
+import static com.obletro.communication.scene.main.MainActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.obletro.communication.R;
+import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.common.customview.PostEditorContainer;
+import com.obletro.communication.scene.send.NewPostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.account.PostActionHandler;
+import app.database.DiaryDatabase;
+import app.temppost.TempPostWriter;
+import app.util.StorageUtils;
+import model.SyncRecord;
+
+/**
+ * The post editor, opened by the main screen's new-post button and by PostActionHandler.editPost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostEditorTest {
+
+    @Before
+    public void signedInWithAFreshDatabase() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        DiaryDatabase.getInstance().deleteDatabase();
+        new TempPostWriter(RuntimeEnvironment.getApplication()).clearTemp();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+        DiaryDatabase.getInstance().deleteDatabase();
+    }
+
+    private static NewPostActivity open(Intent intent) {
+        NewPostActivity editor = Robolectric.buildActivity(NewPostActivity.class, intent).setup().visible().get();
+        settle();
+        return editor;
+    }
+
+    private static PostEditorContainer body(NewPostActivity editor) {
+        return editor.findViewById(R.id.postEditor);
+    }
+
+    private static Intent save(NewPostActivity editor) {
+        shadowOf(editor).clickMenuItem(R.id.menu_save);
+        settle();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        return shadowOf(editor).getResultIntent();
+    }
+
+    @Test
+    public void newPostButtonWritesAPostThatRecentListsWithItsHashtag() {
+        MainActivity main = start();
+        main.findViewById(R.id.fab_new_post).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        NewPostActivity editor = open(started.intent);
+        ((EditText) editor.findViewById(R.id.field_title)).setText("Picnic");
+        body(editor).getMainEditText().setText("At the lake ");
+        body(editor).getMainEditText().setSelection(12);
+        editor.insertHashtag("trip");
+
+        Intent result = save(editor);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
+        settle();
+
+        assertTrue(rows(currentList(main, R.id.sub_container)).contains("Today|Picnic"));
+        Post stored = DiaryDatabase.getInstance().getPostsByHashTag("#trip").get(0);
+        assertEquals("At the lake #trip ", stored.body);
+        assertTrue(stored.isPrivate);
+    }
+
+    @Test
+    public void aPhotoCaptionIsStoredAsItsParagraphAndRemovingThePhotoJoinsItToTheText() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class);
+        intent.putExtra("EXTRA_PHOTO_URI_LIST", new ArrayList<>(Arrays.asList(Uri.fromFile(photo))));
+        NewPostActivity editor = open(intent);
+        body(editor).getMainEditText().setText("Lead");
+        body(editor).getAttachChildren().get(0).getChildEditText().setText("Caption");
+        Post post = save(editor).getParcelableExtra("EXTRA_POST_EDIT_DATA");
+
+        Post stored = DiaryDatabase.getInstance().getPostByKey(post.key);
+        assertEquals("Lead\nCaption", stored.body);
+        SyncRecord paragraph = stored.paragraphInfoList.get(0);
+        assertEquals(5, paragraph.id);
+        assertEquals("IMAGE", paragraph.url);
+        assertTrue(StorageUtils.getImageFile(editor, paragraph.label).exists());
+
+        // Editing reads the photo and its caption back; closing the photo keeps the caption.
+        MainActivity main = start();
+        new PostActionHandler(main).editPost(stored);
+        NewPostActivity edit = open(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("Lead", body(edit).getMainEditText().getText().toString());
+        assertEquals("Caption", body(edit).getAttachChildren().get(0).getChildEditText().getText().toString());
+        body(edit).getAttachChildren().get(0).findViewById(R.id.image_close).performClick();
+        save(edit);
+
+        Post edited = DiaryDatabase.getInstance().getPostByKey(post.key);
+        assertEquals("Lead\nCaption", edited.body);
+        assertTrue(edited.paragraphInfoList.isEmpty());
+    }
+
+    @Test
+    public void leavingANewPostKeepsItForTheNextEditorToRestore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class);
+        NewPostActivity editor = open(intent);
+        ((EditText) editor.findViewById(R.id.field_title)).setText("Half written");
+        editor.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+
+        NewPostActivity next = open(intent);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Half written", ((EditText) next.findViewById(R.id.field_title)).getText().toString());
+    }
+}

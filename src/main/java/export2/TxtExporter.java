@@ -121,14 +121,14 @@ public class TxtExporter {
 
     private void showExportDialog(String filePath) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(context.getString(R.string.exportToTXT));
+        builder.setTitle(context.getString(R.string.exportToTXT));
         // This folder text is fixed, not taken from filePath. It must match the folder built in
         // exportToTxt.
-        builder.h(context.getString(R.string.savedDownloadFolder, "/Download/DailyLife")
+        builder.setMessage(context.getString(R.string.savedDownloadFolder, "/Download/DailyLife")
                 + "\n\n" +StorageUtils.getFileName(filePath));
-        builder.q(context.getString(R.string.confirm), TxtExporter::onConfirmClick);
-        builder.j(R.string.see, (dialogInterface, i) -> onViewFileClick(filePath, dialogInterface, i));
-        builder.x();
+        builder.setPositiveButton(context.getString(R.string.confirm), TxtExporter::onConfirmClick);
+        builder.setNegativeButton(R.string.see, (dialogInterface, i) -> onViewFileClick(filePath, dialogInterface, i));
+        builder.show();
     }
 
     private static void onConfirmClick(DialogInterface dialogInterface, int i){

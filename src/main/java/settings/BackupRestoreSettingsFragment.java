@@ -37,6 +37,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.Scope;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -97,77 +103,77 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String s) {
-		Z0(R.xml.pref_data_backup_restore);
+		addPreferencesFromResource(R.xml.pref_data_backup_restore);
 		initPreferences();
 	}
 
 	private void initPreferences() {
-		backupCategory = (PreferenceCategory) r("backup_key");
-		syncCategory = (PreferenceCategory) r("sync_key");
-		accountInfoPref = r("account_info_key");
-		backupInfoPref = r("backup_info_key");
-		exportDataPref = r("export_data_key");
-		importDataPref = r("import_data_key");
-		backupOtherDevicePref = r("backup_other_device_key");
-		whereBackupDataPref = r("where_is_backup_data_key");
+		backupCategory = (PreferenceCategory) findPreference("backup_key");
+		syncCategory = (PreferenceCategory) findPreference("sync_key");
+		accountInfoPref = findPreference("account_info_key");
+		backupInfoPref = findPreference("backup_info_key");
+		exportDataPref = findPreference("export_data_key");
+		importDataPref = findPreference("import_data_key");
+		backupOtherDevicePref = findPreference("backup_other_device_key");
+		whereBackupDataPref = findPreference("where_is_backup_data_key");
 
-		recommendBackupSwitch = (SwitchPreference) r("backup_alarm_enable_key");
-		recommendBackupSwitch.Y0(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_RECOMMEND_BACKUP", true));
-		autoBackupPremiumPref = (BadgePreference) r("change_auto_backup_premium_key");
-		autoBackupPremiumPref.L0(this);
-		syncPremiumPref = (BadgePreference) r("change_sync_premium_key");
-		syncPremiumPref.L0(this);
-		syncSwitch = (SwitchPreference) r("change_sync_key");
-		autoBackupSwitch = (SwitchPreference) r("change_auto_backup_key");
+		recommendBackupSwitch = (SwitchPreference) findPreference("backup_alarm_enable_key");
+		recommendBackupSwitch.setChecked(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_RECOMMEND_BACKUP", true));
+		autoBackupPremiumPref = (BadgePreference) findPreference("change_auto_backup_premium_key");
+		autoBackupPremiumPref.setOnPreferenceClickListener(this);
+		syncPremiumPref = (BadgePreference) findPreference("change_sync_premium_key");
+		syncPremiumPref.setOnPreferenceClickListener(this);
+		syncSwitch = (SwitchPreference) findPreference("change_sync_key");
+		autoBackupSwitch = (SwitchPreference) findPreference("change_auto_backup_key");
 
 		// The premium and non-premium branches handle the switch and its premium badge the other
 		// way round. Case 28 in onActivityResult repeats the premium branch after a purchase, so
 		// both places must change together.
 		if (!UserManager.getInstance().isPremium()) {
-			backupCategory.i1(autoBackupSwitch);
+			backupCategory.removePreference(autoBackupSwitch);
 		} else {
-			backupCategory.i1(autoBackupPremiumPref);
-			autoBackupSwitch.K0(this);
-			autoBackupSwitch.Y0(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_AUTO_BACKUP", UserManager.getInstance().isPremium()));
+			backupCategory.removePreference(autoBackupPremiumPref);
+			autoBackupSwitch.setOnPreferenceChangeListener(this);
+			autoBackupSwitch.setChecked(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_AUTO_BACKUP", UserManager.getInstance().isPremium()));
 		}
 
 		if (!UserManager.getInstance().isPremium()) {
-			syncCategory.i1(syncSwitch);
+			syncCategory.removePreference(syncSwitch);
 		} else {
-			syncCategory.i1(syncPremiumPref);
-			syncSwitch.K0(this);
-			syncSwitch.Y0(UserManager.getInstance().isSyncEnabled());
+			syncCategory.removePreference(syncPremiumPref);
+			syncSwitch.setOnPreferenceChangeListener(this);
+			syncSwitch.setChecked(UserManager.getInstance().isSyncEnabled());
 		}
 
-		autoBackupOptionList = (ListPreference) r("keyAutoBackupOption");
-		autoBackupOptionList.C0(autoBackupSwitch.X0());
+		autoBackupOptionList = (ListPreference) findPreference("keyAutoBackupOption");
+		autoBackupOptionList.setEnabled(autoBackupSwitch.isChecked());
 		// Value "1" (all networks) is rejected here by returning false, so the list keeps its old
 		// value. It is written only when the mobile-data warning is confirmed. Value "0" is stored
 		// and accepted at once.
-		autoBackupOptionList.K0(new Preference.OnPreferenceChangeListener() {
+		autoBackupOptionList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				String option = (String) newValue;
 				if (option.equals("1")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-					builder.u(getString(R.string.autoBackupOption));
-					builder.h(getString(R.string.warningUseMobileData));
-					builder.q(getString(R.string.confirm), (dialog, which) -> {
-						SharedPreferences.Editor editor = PreferenceManager.b(requireContext()).edit();
+					builder.setTitle(getString(R.string.autoBackupOption));
+					builder.setMessage(getString(R.string.warningUseMobileData));
+					builder.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
+						SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit();
 						editor.putString("keyAutoBackupOption", option);
 						editor.apply();
-						autoBackupOptionList.N0(R.string.allNetwork);
-						autoBackupOptionList.n1(option);
+						autoBackupOptionList.setSummary(R.string.allNetwork);
+						autoBackupOptionList.setValue(option);
 					});
-					builder.j(android.R.string.cancel, (dialog, which) -> dialog.cancel());
-					builder.x();
+					builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
+					builder.show();
 					return false;
 				} else {
-					SharedPreferences.Editor editor = PreferenceManager.b(requireContext()).edit();
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit();
 					editor.putString("keyAutoBackupOption", option);
 					editor.apply();
-					autoBackupOptionList.n1(option);
-					autoBackupOptionList.O0(getString(option.equals("0") ? R.string.wifiOnly : R.string.allNetwork));
+					autoBackupOptionList.setValue(option);
+					autoBackupOptionList.setSummary(getString(option.equals("0") ? R.string.wifiOnly : R.string.allNetwork));
 					return true;
 				}
 			}
@@ -178,33 +184,33 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		entries[1] = getString(R.string.allNetwork);
 		values[0] = Integer.toString(0);
 		values[1] = Integer.toString(1);
-		autoBackupOptionList.l1(entries);
-		autoBackupOptionList.m1(values);
+		autoBackupOptionList.setEntries(entries);
+		autoBackupOptionList.setEntryValues(values);
 		// Stored as the strings "0" or "1", matching values below. A missing key counts as "0",
 		// Wi-Fi only.
-		String autoBackupOption = PreferenceManager.b(getContext()).getString("keyAutoBackupOption", "0");
-		autoBackupOptionList.O0(getString(autoBackupOption.equals("0") ? R.string.wifiOnly : R.string.allNetwork));
+		String autoBackupOption = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("keyAutoBackupOption", "0");
+		autoBackupOptionList.setSummary(getString(autoBackupOption.equals("0") ? R.string.wifiOnly : R.string.allNetwork));
 
 
-		exportDataPref.L0(this);
-		importDataPref.L0(this);
-		backupOtherDevicePref.L0(this);
-		accountInfoPref.L0(this);
-		whereBackupDataPref.L0(this);
+		exportDataPref.setOnPreferenceClickListener(this);
+		importDataPref.setOnPreferenceClickListener(this);
+		backupOtherDevicePref.setOnPreferenceClickListener(this);
+		accountInfoPref.setOnPreferenceClickListener(this);
+		whereBackupDataPref.setOnPreferenceClickListener(this);
 
-		recommendBackupSwitch.K0(this);
+		recommendBackupSwitch.setOnPreferenceChangeListener(this);
 
 		if (!FirebaseAuthHelper.isAnonymousUser()) {
 			if (TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
-				accountInfoPref.O0(FirebaseAuthHelper.getUserEmail());
+				accountInfoPref.setSummary(FirebaseAuthHelper.getUserEmail());
 			} else {
-				accountInfoPref.O0(UserManager.getInstance().getEmail());
+				accountInfoPref.setSummary(UserManager.getInstance().getEmail());
 			}
 		} else {
-			accountInfoPref.N0(R.string.needToLogin);
+			accountInfoPref.setSummary(R.string.needToLogin);
 		}
 
-		backupPopupIntervalList = (ListPreference) r("keyBackupPopupInterval");
+		backupPopupIntervalList = (ListPreference) findPreference("keyBackupPopupInterval");
 		// Offers 1 to 7 days. Each entry's stored value is the plain day count, for example "3".
 		Integer[] spinner_entries = new Integer[]{1, 2, 3, 4, 5, 6, 7};
 		entries = new CharSequence[spinner_entries.length];
@@ -214,11 +220,11 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			values[i] = Integer.toString(spinner_entries[i]);
 		}
 
-		backupPopupIntervalList.l1(entries);
-		backupPopupIntervalList.m1(values);
+		backupPopupIntervalList.setEntries(entries);
+		backupPopupIntervalList.setEntryValues(values);
 		// The interval list is usable only while backup recommendation is on. onPreferenceChange
 		// keeps the two in step.
-		backupPopupIntervalList.C0(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_RECOMMEND_BACKUP", true));
+		backupPopupIntervalList.setEnabled(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_RECOMMEND_BACKUP", true));
 
 
 		if (UserManager.getInstance().isSyncEnabled()) {
@@ -254,7 +260,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		// The check time is written on a result and on an error, but not on onNotFound. A sign-in
 		// request therefore leaves the next opening free to check again.
 		if (System.currentTimeMillis() - last_check_time > 60 * 60 * 1000) { // 한시간 이상 경과했다면 다시 체크.
-			xd.a_2 driveConfig = createDriveService();
+			Drive driveConfig = createDriveService();
 			BackupFinder backupChecker = new BackupFinder(getContext(), driveConfig);
 			backupChecker.setListener(new BackupFinder.FindResultListener() {
 				@Override
@@ -300,11 +306,11 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 
 		if (!is_connected) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-			builder.u(getString(R.string.setting));
-			builder.h(getString(R.string.networkOffline));
-			builder.q(getString(R.string.setting), this::openWifiSettings);
-			builder.j(android.R.string.cancel, (dialog, which) -> dialog.cancel());
-			builder.x();
+			builder.setTitle(getString(R.string.setting));
+			builder.setMessage(getString(R.string.networkOffline));
+			builder.setPositiveButton(getString(R.string.setting), this::openWifiSettings);
+			builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());
+			builder.show();
 		}
 	}
 
@@ -348,7 +354,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		uploadProgressDialog.setContentView(con);
 		uploadProgressDialog.setOnDismissListener(this::onUploadDialogDismissed);
 		// Marks a manual backup as requested. The summary methods use this flag to show the
-		// syncing text; onBackupFail clears it.
+		// syncing text; onFailure2 clears it.
 		PrefUtils.putBoolean(getContext(), "Common_pref", "REQUESTED_DATA_BACKUP", true);
 	}
 
@@ -360,36 +366,36 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 
 	/**
 	 * Runs on every dismissal of the upload dialog, including the dismiss from
-	 * onDataUploadProgress. Export and import stay disabled until onBackupFail or onBackupSuccess
+	 * onProgress2. Export and import stay disabled until onFailure2 or onComplete
 	 * enables them again.
 	 */
 	private void onUploadDialogDismissed(DialogInterface dialog) {
 		showSyncingText();
-		exportDataPref.C0(false);
-		importDataPref.C0(false);
+		exportDataPref.setEnabled(false);
+		importDataPref.setEnabled(false);
 	}
 
 	private static void ignoreUploadDialogClick(DialogInterface dialog, int which) {
 	}
 
-	private xd.a_2 createDriveService() {
+	private Drive createDriveService() {
 		// Uses the same drive.appdata scope as the sign-in request in requestGoogleSignIn. The two
 		// must match, or the signed-in account may not grant what the service asks for.
-		hd.a_2 credentialBuilder = hd.a_2.d(getContext(), Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+		GoogleAccountCredential credentialBuilder = GoogleAccountCredential.usingOAuth2(getContext(), Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
 		// The stored Google account email is preferred. The Firebase login email is used only when
 		// no Google email is stored.
 		if (!TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
-			credentialBuilder.b(new Account(UserManager.getInstance().getEmail(), AppDailyLife.getAppContext().getPackageName()));
+			credentialBuilder.setSelectedAccount(new Account(UserManager.getInstance().getEmail(), AppDailyLife.getAppContext().getPackageName()));
 		} else {
-			credentialBuilder.b(new Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.getAppContext().getPackageName()));
+			credentialBuilder.setSelectedAccount(new Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.getAppContext().getPackageName()));
 		}
 
-		return new xd.a_2.a_3(dd.a_2.a(), new sd.a_2(), wrapRequestInitializer(credentialBuilder))
-				.i(getString(R.string.app_name)).h();
+		return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), wrapRequestInitializer(credentialBuilder))
+				.setApplicationName(getString(R.string.app_name)).build();
 	}
 
-	private static nd.s_2 wrapRequestInitializer(nd.s_2 originalInitializer) {
-		return (nd.q_2 httpRequest) -> {
+	private static HttpRequestInitializer wrapRequestInitializer(HttpRequestInitializer originalInitializer) {
+		return (HttpRequest httpRequest) -> {
 			configureTimeouts(originalInitializer, httpRequest);
 		};
 	}
@@ -398,13 +404,13 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	 * The wrapped initializer runs first, so the two timeout values below are set after it. The
 	 * values are 120000 ms and 600000 ms.
 	 */
-	private static void configureTimeouts(nd.s_2 originalInitializer,
-										  nd.q_2 httpRequest)
+	private static void configureTimeouts(HttpRequestInitializer originalInitializer,
+										  HttpRequest httpRequest)
 			throws IOException {
-		originalInitializer.c(httpRequest);
+		originalInitializer.initialize(httpRequest);
 
-		httpRequest.u(2 * 60 * 1000);   // 2 minutes
-		httpRequest.A(10 * 60 * 1000);  // 10 minutes
+		httpRequest.setConnectTimeout(2 * 60 * 1000);   // 2 minutes
+		httpRequest.setReadTimeout(10 * 60 * 1000);  // 10 minutes
 	}
 
 	private void requestGoogleSignIn(int requestCode) {
@@ -462,15 +468,15 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			case 28: // premium subscription
 				if (resultCode == Activity.RESULT_OK) {
 					getActivity().setResult(Activity.RESULT_OK);
-					backupCategory.Y0(autoBackupSwitch);
-					backupCategory.i1(autoBackupPremiumPref);
-					autoBackupSwitch.K0(this);
-					autoBackupSwitch.Y0(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_AUTO_BACKUP", UserManager.getInstance().isPremium()));
+					backupCategory.addPreference(autoBackupSwitch);
+					backupCategory.removePreference(autoBackupPremiumPref);
+					autoBackupSwitch.setOnPreferenceChangeListener(this);
+					autoBackupSwitch.setChecked(PrefUtils.getBoolean(getContext(), "SETTING_PREF", "ALLOW_AUTO_BACKUP", UserManager.getInstance().isPremium()));
 
-					syncCategory.Y0(syncSwitch);
-					syncCategory.i1(syncPremiumPref);
-					syncSwitch.K0(this);
-					syncSwitch.Y0(UserManager.getInstance().isSyncEnabled());
+					syncCategory.addPreference(syncSwitch);
+					syncCategory.removePreference(syncPremiumPref);
+					syncSwitch.setOnPreferenceChangeListener(this);
+					syncSwitch.setChecked(UserManager.getInstance().isSyncEnabled());
 				}
 				break;
 			default:
@@ -507,7 +513,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			// Nothing is cached or shown when the record has no date, no device and a zero count.
 			// In that case the earlier summary and cached values stay.
 			if (!TextUtils.isEmpty(text)) {
-				backupInfoPref.O0(text);
+				backupInfoPref.setSummary(text);
 				SharedPreferences.Editor editor = requireContext().getSharedPreferences("Common_pref", Context.MODE_PRIVATE).edit();
 				editor.putLong("DATA_BACKUP_DATE", backupInfo.backupTime);
 				editor.putString("DATA_BACKUP_DEVICE", backupInfo.BackupDevice);
@@ -555,7 +561,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		long backupDate = PrefUtils.getLong(getContext(), "DIARY_SYNC_PREF", "LAST_SYNC_DATE", 0);
 		String backupDevice = PrefUtils.getString(getContext(), "DIARY_SYNC_PREF", "LAST_SYNC_DEVICE");
 		int backupPostCount = PrefUtils.getInt(getContext(), "DIARY_SYNC_PREF", "LAST_SYNC_POST_COUNT");
-		backupInfoPref.Q0(R.string.syncInfo);
+		backupInfoPref.setTitle(R.string.syncInfo);
 		String text = "";
 		if (DiarySyncManager.getInstance().isSyncing()) {
 			text += getString(R.string.synchronizing);
@@ -574,9 +580,9 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		// The whole summary, including the synchronizing line, is shown only when a sync date is
 		// cached. Otherwise needToBackUp is shown, even while a sync runs.
 		if (backupDate != 0) {
-			backupInfoPref.O0(text);
+			backupInfoPref.setSummary(text);
 		} else {
-			backupInfoPref.N0(R.string.needToBackUp);
+			backupInfoPref.setSummary(R.string.needToBackUp);
 		}
 	}
 
@@ -596,9 +602,9 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			text += ("\n" + getString(R.string.backupPostCount) + " : " + backupPostCount);
 		}
 		if (backupDate != 0) {
-			backupInfoPref.O0(text);
+			backupInfoPref.setSummary(text);
 		} else {
-			backupInfoPref.N0(R.string.needToBackUp);
+			backupInfoPref.setSummary(R.string.needToBackUp);
 		}
 
 		if (PrefUtils.getBoolean(getContext(), "Common_pref", "REQUESTED_DATA_BACKUP", false) ||
@@ -611,14 +617,14 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	private void showSyncingText() {
-		backupInfoPref.O0(getString(R.string.syncGoogleDrive));
+		backupInfoPref.setSummary(getString(R.string.syncGoogleDrive));
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object o) {
 		if (recommendBackupSwitch.equals(preference)) {
 			PrefUtils.putBoolean(getContext(), "SETTING_PREF", "ALLOW_RECOMMEND_BACKUP", (boolean) o);
-			backupPopupIntervalList.C0((boolean) o);
+			backupPopupIntervalList.setEnabled((boolean) o);
 		} else if (autoBackupSwitch.equals(preference) || syncSwitch.equals(preference)) {
 			// Returning false keeps the switch in its old state until the user logs in.
 			if (FirebaseAuthHelper.isAnonymousUser()) {
@@ -629,7 +635,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			// check returns a result, whether or not a backup exists. The preference value below
 			// is saved before the check finishes.
 			if ((boolean) o) {
-				xd.a_2 driveConfig = createDriveService();
+				Drive driveConfig = createDriveService();
 				BackupFinder backupChecker = new BackupFinder(getContext(), driveConfig);
 				backupChecker.setListener(new BackupFinder.FindResultListener() {
 					@Override
@@ -640,7 +646,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 					@Override
 					public void onResult(boolean hasBackup) {
 						if (syncSwitch.equals(preference)) {
-							DiarySyncManager.getInstance().startSync();
+							DiarySyncManager.getInstance().startSyncIfNeeded();
 						}
 					}
 
@@ -653,7 +659,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 
 			if (autoBackupSwitch.equals(preference)) {
 				PrefUtils.putBoolean(getContext(), "SETTING_PREF", "ALLOW_AUTO_BACKUP", (boolean) o);
-				autoBackupOptionList.C0((boolean) o);
+				autoBackupOptionList.setEnabled((boolean) o);
 				Bundle bundle = new Bundle();
 				bundle.putString("is_enable", Boolean.toString((Boolean) o));
 				CommonUtils.logAnalyticsEvent(getContext(), "enable_auto_backup", bundle);
@@ -701,21 +707,21 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		} else if (backupOtherDevicePref.equals(preference)) {
 			Intent intent = new Intent(getContext(), SettingWebViewActivity.class);
 			if (DeviceUtil.isKorean(getContext())) {
-				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.GuidePage.GUIDE_RESTORE_TO_OTHER_DEVICE_KR.ordinal());
+				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.WebViewType.GUIDE_RESTORE_TO_OTHER_DEVICE_KR.ordinal());
 			} else if (DeviceUtil.isJapanese(getContext())) {
-				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.GuidePage.GUIDE_RESTORE_TO_OTHER_DEVICE_JP.ordinal());
+				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.WebViewType.GUIDE_RESTORE_TO_OTHER_DEVICE_JP.ordinal());
 			} else {
-				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.GuidePage.GUIDE_RESTORE_TO_OTHER_DEVICE.ordinal());
+				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.WebViewType.GUIDE_RESTORE_TO_OTHER_DEVICE.ordinal());
 			}
 			startActivity(intent);
 		} else if (whereBackupDataPref.equals(preference)) {
 			Intent intent = new Intent(getContext(), SettingWebViewActivity.class);
 			if (DeviceUtil.isKorean(getContext())) {
-				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.GuidePage.GUIDE_BACKUP_PLACE_KR.ordinal());
+				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.WebViewType.GUIDE_BACKUP_PLACE_KR.ordinal());
 			} else if (DeviceUtil.isJapanese(getContext())) {
-				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.GuidePage.GUIDE_BACKUP_PLACE_JP.ordinal());
+				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.WebViewType.GUIDE_BACKUP_PLACE_JP.ordinal());
 			} else {
-				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.GuidePage.GUIDE_BACKUP_PLACE.ordinal());
+				intent.putExtra("EXTRA_SETTING_WEB_VIEW", SettingWebViewActivity.WebViewType.GUIDE_BACKUP_PLACE.ordinal());
 			}
 			startActivity(intent);
 		} else if (autoBackupPremiumPref.equals(preference) || syncPremiumPref.equals(preference)) {
@@ -734,11 +740,11 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.u(getString(R.string.restoreData));
-		builder.g(R.string.warningRestore);
-		builder.q(getString(R.string.confirm), this::confirmRestoreFromDrive);
-		builder.j(android.R.string.cancel, (dialog, which) -> cancelRestoreFromDrive(dialog, which));
-		builder.x();
+		builder.setTitle(getString(R.string.restoreData));
+		builder.setMessage(R.string.warningRestore);
+		builder.setPositiveButton(getString(R.string.confirm), this::confirmRestoreFromDrive);
+		builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> cancelRestoreFromDrive(dialog, which));
+		builder.show();
 	}
 
 	/**
@@ -758,7 +764,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	@Override
-	public void onRestoreFail(int failReason) {
+	public void onFailure(int failReason) {
 		if (getActivity() == null || getActivity().isDestroyed()) {
 			return;
 		}
@@ -794,7 +800,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	@Override
-	public void onDataUploadProgress(long current, long total) {
+	public void onProgress2(long current, long total) {
 		Logger.logNoop("BACKUP", "onDataUploadProgress " + current + "/" + total);
 		// A total of -1 means no known size, so the update is skipped before any dialog is
 		// touched.
@@ -834,7 +840,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	@Override
-	public void onBackupFail(int failReason) {
+	public void onFailure2(int failReason) {
 		// Tables are reopened before the activity check, so this also happens when the screen is
 		// already gone.
 		DiaryDatabase db = DiaryDatabase.getInstance();
@@ -860,8 +866,8 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		// Cleared so the next upload builds a fresh progress dialog. The request flag is cleared
 		// so updateBackupInfoFromPrefs stops showing the syncing text.
 		backupProgressDialog = null;
-		exportDataPref.C0(true);
-		importDataPref.C0(true);
+		exportDataPref.setEnabled(true);
+		importDataPref.setEnabled(true);
 		PrefUtils.putBoolean(getContext(), "Common_pref", "REQUESTED_DATA_BACKUP", false);
 		// -8 reopens sign-in with the backup request code. -9 reports a full Drive storage.
 		if (failReason == -8) {
@@ -869,10 +875,10 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		} else if (failReason == -9) {
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
 			String temp = getString(R.string.failDataBackup) + "\n(" + getString(R.string.exceedDriveStorage) + ")";
-			builder1.u(getString(R.string.backupData));
-			builder1.h(temp);
-			builder1.q(getString(R.string.setting), null);
-			builder1.x();
+			builder1.setTitle(getString(R.string.backupData));
+			builder1.setMessage(temp);
+			builder1.setPositiveButton(getString(R.string.setting), null);
+			builder1.show();
 		} else {
 			Toast.makeText(getContext(), getContext().getString(R.string.failDataBackup) + " (" + failReason + ")",
 					Toast.LENGTH_SHORT).show();
@@ -884,7 +890,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 
 	@Override
 	@SuppressLint("ApplySharedPref")
-	public void onBackupSuccess() {
+	public void onComplete() {
 		DiaryDatabase db = DiaryDatabase.getInstance();
 		db.reopenTables();
 
@@ -892,7 +898,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			return;
 		}
 		if (restoreProgressDialog != null && restoreProgressDialog.isShowing()) {
-			// Listeners are cleared before dismissing for the same reason as in onBackupFail: the
+			// Listeners are cleared before dismissing for the same reason as in onFailure2: the
 			// upload dialog's dismiss listener would disable export and import after they are
 			// re-enabled below.
 			restoreProgressDialog.setOnDismissListener(null);
@@ -906,14 +912,14 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			backupProgressDialog.dismiss();
 		}
 		backupProgressDialog = null;
-		exportDataPref.C0(true);
-		importDataPref.C0(true);
+		exportDataPref.setEnabled(true);
+		importDataPref.setEnabled(true);
 		updateBackupInfoFromPrefs();
 		Toast.makeText(getContext(), R.string.successDataBackup, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onDataDownloadProgress(long current, long total) {
+	public void onProgress(long current, long total) {
 		Logger.logNoop("RESTORE", "onDataDownloadProgress " + current + "/" + total);
 		if (total == -1) {
 			return;
@@ -943,7 +949,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	@Override
-	public void onRestoreSuccess() {
+	public void onRestoreComplete() {
 		if (getActivity() == null || getActivity().isDestroyed()) {
 			return;
 		}
@@ -1016,27 +1022,27 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		// With no local posts there is nothing to upload, so only an information dialog is shown.
 		if (localBackupCount == 0) {
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-			builder1.u(getString(R.string.backupData));
-			builder1.h(getString(R.string.noExistBackupData));
-			builder1.q(getString(R.string.confirm),
+			builder1.setTitle(getString(R.string.backupData));
+			builder1.setMessage(getString(R.string.noExistBackupData));
+			builder1.setPositiveButton(getString(R.string.confirm),
 					BackupRestoreSettingsFragment::ignoreNoBackupDialog);
-			builder1.x();
+			builder1.show();
 			return true;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.u(getString(R.string.backupData));
+		builder.setTitle(getString(R.string.backupData));
 		// Warns when the device has fewer posts than the last backup. For example, 40 local posts
 		// against 55 backed up shows confirmLessBackupData.
 		if (localBackupCount < backupCount) {
-			builder.h(getString(R.string.confirmLessBackupData));
+			builder.setMessage(getString(R.string.confirmLessBackupData));
 		} else {
-			builder.h(getString(R.string.confirmBackup));
+			builder.setMessage(getString(R.string.confirmBackup));
 		}
-		builder.q(getString(R.string.confirm), this::confirmBackup);
-		builder.j(android.R.string.cancel, (dialog, which) -> {
+		builder.setPositiveButton(getString(R.string.confirm), this::confirmBackup);
+		builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
 			cancelDialogAction(dialog, which);
 		});
-		builder.x();
+		builder.show();
 		return true;
 	}
 
@@ -1051,11 +1057,11 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			return true;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.u(getString(R.string.restoreData));
-		builder.h(getString(R.string.warningRestore));
-		builder.q(getString(R.string.confirm), this::confirmRestore);
-		builder.j(android.R.string.cancel, (dialog, which) -> cancelRestoreDialog(dialog, which));
-		builder.x();
+		builder.setTitle(getString(R.string.restoreData));
+		builder.setMessage(getString(R.string.warningRestore));
+		builder.setPositiveButton(getString(R.string.confirm), this::confirmRestore);
+		builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> cancelRestoreDialog(dialog, which));
+		builder.show();
 		return true;
 	}
 
@@ -1086,11 +1092,11 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 
 	private void showLoginDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-		builder.u(getString(R.string.app_name));
-		builder.h(getString(R.string.loginConfirm));
-		builder.q(getString(R.string.login), this::onLoginConfirmed);
-		builder.j(android.R.string.cancel, (dialog, which) -> ignoreDialogClick(dialog, which));
-		builder.x();
+		builder.setTitle(getString(R.string.app_name));
+		builder.setMessage(getString(R.string.loginConfirm));
+		builder.setPositiveButton(getString(R.string.login), this::onLoginConfirmed);
+		builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> ignoreDialogClick(dialog, which));
+		builder.show();
 	}
 
 	private void onLoginConfirmed(DialogInterface dialog, int which) {

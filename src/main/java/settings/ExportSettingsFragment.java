@@ -85,57 +85,58 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        Z0(R.xml.pref_export);
+        addPreferencesFromResource(R.xml.pref_export);
 
-        exportSettingCategory = (PreferenceCategory) r("export_setting_category");
-        exportCategory = (PreferenceCategory) r("export_category");
+        exportSettingCategory = (PreferenceCategory) findPreference("export_setting_category");
+        exportCategory = (PreferenceCategory) findPreference("export_category");
 
         txtExporter = new TxtExporter(getActivity());
 
-        exportAllToTxtPreference = r("export_all_to_txt");
+        exportAllToTxtPreference = findPreference("export_all_to_txt");
         exportAllToTxtPreference.setOnPreferenceClickListener(this);
 
-        exportAllToPdfPreference = r("export_all_to_pdf");
+        exportAllToPdfPreference = findPreference("export_all_to_pdf");
         exportAllToPdfPreference.setOnPreferenceClickListener(this);
 
-        exportAllToPdfBadgePreference = r("export_all_to_pdf_badge");
+        exportAllToPdfBadgePreference = findPreference("export_all_to_pdf_badge");
         exportAllToPdfBadgePreference.setOnPreferenceClickListener(this);
 
-        startDatePreference = r("key_start_date");
+        startDatePreference = findPreference("key_start_date");
         startDatePreference.setOnPreferenceClickListener(this);
 
-        endDatePreference = r("key_end_date");
+        endDatePreference = findPreference("key_end_date");
         endDatePreference.setOnPreferenceClickListener(this);
 
-        printPreference = r("print");
+        printPreference = findPreference("print");
         printPreference.setOnPreferenceClickListener(this);
 
-        printBadgePreference = r("print_badge");
+        printBadgePreference = findPreference("print_badge");
         printBadgePreference.setOnPreferenceClickListener(this);
 
-        categoryPreference = r("key_select_category");
+        categoryPreference = findPreference("key_select_category");
         categoryPreference.setOnPreferenceClickListener(this);
 
-        // initPeriodPreference passes the start and end date entries to i1 unless the stored
-        // period is 5, the custom period.
+        // initPeriodPreference passes the start and end date entries to removePreference unless
+        // the stored period is 5, the custom period.
         initPeriodPreference();
         initSortPreference();
         // initDateRange writes to startDatePreference and endDatePreference, so it must run after
         // both are looked up above.
         initDateRange();
 
-        // Premium and non-premium users get opposite pairs passed to i1. Premium users get the
-        // badge entries, the others get the direct PDF and print entries. For non-premium users
-        // the date entries also go through i1 here, whatever period is stored.
+        // Premium and non-premium users get opposite pairs passed to removePreference. Premium
+        // users get the badge entries, the others get the direct PDF and print entries. For
+        // non-premium users the date entries also go through removePreference here, whatever
+        // period is stored.
         if(!UserManager.getInstance().isPremium()) {
-            exportCategory.i1(exportAllToPdfPreference);
-            exportSettingCategory.i1(startDatePreference);
-            exportSettingCategory.i1(endDatePreference);
-            exportCategory.i1(printPreference);
+            exportCategory.removePreference(exportAllToPdfPreference);
+            exportSettingCategory.removePreference(startDatePreference);
+            exportSettingCategory.removePreference(endDatePreference);
+            exportCategory.removePreference(printPreference);
         }
         else {
-            exportCategory.i1(exportAllToPdfBadgePreference);
-            exportCategory.i1(printBadgePreference);
+            exportCategory.removePreference(exportAllToPdfBadgePreference);
+            exportCategory.removePreference(printBadgePreference);
         }
 
         // The dialog cannot be cancelled. Every export path dismisses it in both its error
@@ -154,17 +155,17 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
         if (requestCode == 28) {
             if (resultCode == Activity.RESULT_OK) {
                 getActivity().setResult(Activity.RESULT_OK);
-                exportCategory.Y0(exportAllToPdfPreference);
-                exportCategory.i1(exportAllToPdfBadgePreference);
-                exportCategory.Y0(printPreference);
-                exportCategory.i1(printBadgePreference);
+                exportCategory.addPreference(exportAllToPdfPreference);
+                exportCategory.removePreference(exportAllToPdfBadgePreference);
+                exportCategory.addPreference(printPreference);
+                exportCategory.removePreference(printBadgePreference);
             }
         } else if(requestCode == 47) {
             if(resultCode == Activity.RESULT_OK) {
                 // A result without the category extra keeps the earlier selection.
                 if(data.getParcelableExtra("EXTRA_MEMORY_CATEGORY") != null) {
                     selectedCategory = data.getParcelableExtra("EXTRA_MEMORY_CATEGORY");
-                    categoryPreference.O0(selectedCategory.getName());
+                    categoryPreference.setSummary(selectedCategory.getName());
                 }
             }
         }
@@ -202,7 +203,7 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
             if (postKeys == null || postKeys.size() == 0) {
                 Toast.makeText(getContext(), getString(R.string.noText), Toast.LENGTH_SHORT).show();
             } else {
-                PdfExportActivity.start(startingLocation, getActivity(), postKeys);
+                PdfExportActivity.startPdfExport(startingLocation, getActivity(), postKeys);
                 CommonUtils.logAnalyticsEvent(getContext(), "success_pdf_export_all", null);
             }
         });
@@ -239,7 +240,7 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
                         Toast.makeText(getContext(), getString(R.string.noText), Toast.LENGTH_SHORT).show();
                     } else {
                         // The intent is built here so EXTRA_IS_PRINT_MODE can be added, which
-                        // PdfExportActivity.start is not given.
+                        // PdfExportActivity.startPdfExport is not given.
                         Intent intent = new Intent(getActivity(), PdfExportActivity.class);
                         intent.putExtra("EXTRA_ARG_REVEAL_START_LOCATION", startingLocation);
                         intent.putStringArrayListExtra("EXTRA_POST_KEY_LIST", postKeys);
@@ -287,16 +288,16 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
      */
     public void showFileNameDialog(final ArrayList<String> postIds) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.u(getString(R.string.inputFileName));
+        builder.setTitle(getString(R.string.inputFileName));
 
         final EditText inputField = new EditText(getContext());
         inputField.setInputType(InputType.TYPE_CLASS_TEXT);
         inputField.setMaxLines(1);
         inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(80)});
         inputField.requestFocus();
-        builder.w(inputField);
+        builder.setView(inputField);
 
-        builder.p(android.R.string.ok,
+        builder.setPositiveButton(android.R.string.ok,
                 (d, whichButton) -> {
                     if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                         // An empty name closes the dialog and writes nothing. A name that fails
@@ -305,14 +306,14 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
                             if(!StorageUtils.isValidFileName(inputField.getText().toString())) {
                                 Toast.makeText(getContext(), R.string.wrongFileName, Toast.LENGTH_SHORT).show();
                             } else {
-                                txtExporter.export(inputField.getText().toString(), postIds);
+                                txtExporter.exportToTxt(inputField.getText().toString(), postIds);
                             }
                         }
                     }
                 });
 
-        builder.j(android.R.string.cancel, null);
-        builder.x();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
         // show the keyboard once the dialog is on screen
         Observable.timer(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -343,13 +344,13 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         String startDateString = sdf.format(new Date(beginTime.getTimeInMillis()));
 
-        startDatePreference.O0(startDateString);
+        startDatePreference.setSummary(startDateString);
         startDatePreference.setOnPreferenceClickListener(this);
 
         sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         String endDateString = sdf.format(new Date(System.currentTimeMillis()));
 
-        endDatePreference.O0(endDateString);
+        endDatePreference.setSummary(endDateString);
         endDatePreference.setOnPreferenceClickListener(this);
 
         startTime = beginTime.getTimeInMillis();
@@ -359,12 +360,12 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
     /**
      * The stored string is used as an index into the six entries, which is why value i sits at
      * position i. The default "4" is the all-period entry. A stored value outside 0-5 would throw
-     * at g1()[period].
+     * at getEntries()[period].
      */
     private void initPeriodPreference() {
-        int period = Integer.parseInt(PreferenceManager.b(getContext()).getString("keyExportPeriod", "4"));
+        int period = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("keyExportPeriod", "4"));
 
-        periodPreference = (ListPreference) r("keyExportPeriod");
+        periodPreference = (ListPreference) findPreference("keyExportPeriod");
         periodPreference.setOnPreferenceChangeListener(this);
 
         final CharSequence[] entries = new CharSequence[6];
@@ -383,14 +384,14 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
         entries[5] = getString(R.string.custom);
         entryValues[5] = Integer.toString(5);
 
-        periodPreference.l1(entries);
-        periodPreference.m1(entryValues);
+        periodPreference.setEntries(entries);
+        periodPreference.setEntryValues(entryValues);
 
-        periodPreference.O0(periodPreference.g1()[period]);
+        periodPreference.setSummary(periodPreference.getEntries()[period]);
 
         if(period != 5) {
-            exportSettingCategory.i1(startDatePreference);
-            exportSettingCategory.i1(endDatePreference);
+            exportSettingCategory.removePreference(startDatePreference);
+            exportSettingCategory.removePreference(endDatePreference);
         }
     }
 
@@ -399,9 +400,9 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
      * default.
      */
     private void initSortPreference() {
-        int sortCriteria = Integer.parseInt(PreferenceManager.b(getContext()).getString("keyExportSort", "0"));
+        int sortCriteria = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("keyExportSort", "0"));
 
-        sortPreference = (ListPreference) r("keyExportSort");
+        sortPreference = (ListPreference) findPreference("keyExportSort");
         sortPreference.setOnPreferenceChangeListener(this);
 
         final CharSequence[] entries = new CharSequence[2];
@@ -412,32 +413,33 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
         entries[1] = getString(R.string.oldest);
         entryValues[1] = Integer.toString(1);
 
-        sortPreference.l1(entries);
-        sortPreference.m1(entryValues);
+        sortPreference.setEntries(entries);
+        sortPreference.setEntryValues(entryValues);
 
-        sortPreference.O0(sortPreference.g1()[sortCriteria]);
+        sortPreference.setSummary(sortPreference.getEntries()[sortCriteria]);
     }
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         if (periodPreference.equals(preference)) {
-            // Index 5 is the custom period, the only one whose date entries go through Y0.
+            // Index 5 is the custom period, the only one whose date entries go through
+            // addPreference.
             // Returning true lets the ListPreference keep the new value, which
             // initPeriodPreference reads on the next visit.
-            int index = periodPreference.f1(newValue.toString());
-            periodPreference.O0(periodPreference.g1()[index]);
+            int index = periodPreference.findIndexOfValue(newValue.toString());
+            periodPreference.setSummary(periodPreference.getEntries()[index]);
 
             if(index == 5) {
-                exportSettingCategory.Y0(startDatePreference);
-                exportSettingCategory.Y0(endDatePreference);
+                exportSettingCategory.addPreference(startDatePreference);
+                exportSettingCategory.addPreference(endDatePreference);
             } else {
-                exportSettingCategory.i1(startDatePreference);
-                exportSettingCategory.i1(endDatePreference);
+                exportSettingCategory.removePreference(startDatePreference);
+                exportSettingCategory.removePreference(endDatePreference);
             }
             return true;
         } else if (sortPreference.equals(preference)) {
-            int index = sortPreference.f1(newValue.toString());
-            sortPreference.O0(sortPreference.g1()[index]);
+            int index = sortPreference.findIndexOfValue(newValue.toString());
+            sortPreference.setSummary(sortPreference.getEntries()[index]);
             return true;
         }
         return false;
@@ -504,21 +506,21 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
 
             String resultDateString = sdf.format(new Date(resultTimeInMillis));
             if (isStartDate) {
-                startDatePreference.O0(resultDateString);
+                startDatePreference.setSummary(resultDateString);
                 startTime = resultTimeInMillis;
                 // Keeps startTime <= endTime by dragging the other bound along, label included.
                 // For example, if start is set to the 10th while end is the 5th at 23:59, both
                 // become the 10th at 00:00.
                 if(startTime > endTime) {
-                    endDatePreference.O0(resultDateString);
+                    endDatePreference.setSummary(resultDateString);
                     endTime = startTime;
                 }
             }
             else {
-                endDatePreference.O0(resultDateString);
+                endDatePreference.setSummary(resultDateString);
                 endTime = resultTimeInMillis;
                 if(endTime < startTime){
-                    startDatePreference.O0(resultDateString);
+                    startDatePreference.setSummary(resultDateString);
                     startTime = endTime;
                 }
             }

@@ -1,7 +1,9 @@
 package app.backup;
 
 import app.drive.DriveFileManager;
-import hd.d_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 
 import android.content.Context;
 
@@ -15,20 +17,20 @@ public class BackupFinder {
     private FindResultListener listener;
     private DriveFileManager driveClient;
 
-    public BackupFinder(Context context, xd.a_2 driveConfig) {
+    public BackupFinder(Context context, Drive driveConfig) {
         this.driveClient = new DriveFileManager(driveConfig);
     }
 
     private void findBackup() {
         driveClient.queryFileAsync("backup2.zip", "application/zip")
-                .j(fileList -> handleFileList(fileList))
-                .g(e -> handleFindError(e));
+                .addOnSuccessListener(fileList -> handleFileList(fileList))
+                .addOnFailureListener(e -> handleFindError(e));
     }
 
-    private void handleFileList(yd.b_2 fileList) {
-        List<yd.a_2> existFileList = fileList.m();
+    private void handleFileList(FileList fileList) {
+        List<com.google.api.services.drive.model.File> existFileList = fileList.getFiles();
         if (existFileList.size() > 0) {
-            yd.a_2 existFile = existFileList.get(0);
+            com.google.api.services.drive.model.File existFile = existFileList.get(0);
             listener.onResult(true);
         } else {
             listener.onResult(false);
@@ -36,8 +38,9 @@ public class BackupFinder {
     }
 
     private void handleFindError(Exception e) {
-        // This is an exact class match, so subclasses of d_2 are reported through onError.
-        if (e.getClass() == d_2.class) {
+        // This is an exact class match, so subclasses of UserRecoverableAuthIOException are
+        // reported through onError.
+        if (e.getClass() == UserRecoverableAuthIOException.class) {
             listener.onNotFound();
         } else {
             listener.onError();

@@ -19,7 +19,9 @@ import com.obletro.communication.base.AppDailyLife;
 import com.obletro.communication.base.database.firebase.datamodels.BackupInfo;
 import com.obletro.communication.base.database.firebase.operator.BackupInfoDBOperator;
 
-import hd.d_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 import zip.ZipUtils;
 
 import java.io.File;
@@ -35,8 +37,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * Builds a zip of the diary database and media, writes it to Drive as "backup2.zip", records
  * backup info, copies the zip to external storage, then deletes the local zip. Failure codes sent
- * to onFailure2 are -3 (zip not built), -5 (query failed), -8 (query failed with d_2), -9 (Drive
- * quota message) and -2 (any other upload failure).
+ * to onFailure2 are -3 (zip not built), -5 (query failed), -8 (query failed with
+ * UserRecoverableAuthIOException), -9 (Drive quota message) and -2 (any other upload failure).
  */
 public class BackupUploader {
     private BackupCallback callback;
@@ -50,7 +52,7 @@ public class BackupUploader {
         void onProgress2(long current, long total);
     }
 
-    public BackupUploader(Context context, xd.a_2 driveConfig, BackupCallback callback) {
+    public BackupUploader(Context context, Drive driveConfig, BackupCallback callback) {
         this.context = context;
         this.driveClient = new DriveFileManager(driveConfig);
         this.callback = callback;
@@ -89,11 +91,11 @@ public class BackupUploader {
     /**
      * Only the first matching file is reused. Any other files with the same name are left alone.
      */
-    private void handleExistingBackup(yd.b_2 fileList) throws Throwable {
-        List<yd.a_2> existFileList = fileList.m();
+    private void handleExistingBackup(FileList fileList) throws Throwable {
+        List<com.google.api.services.drive.model.File> existFileList = fileList.getFiles();
         if (existFileList.size() > 0) {
-            yd.a_2 existFile = existFileList.get(0);
-            updateBackupFile(existFile.m());
+            com.google.api.services.drive.model.File existFile = existFileList.get(0);
+            updateBackupFile(existFile.getId());
         } else {
             uploadNewBackupFile();
         }
@@ -103,7 +105,7 @@ public class BackupUploader {
      * The Drive file list is examined only after prepareZipFile has finished, so the upload sends
      * the freshly written archive.
      */
-    private void checkExistingBackup(yd.b_2 fileList) {
+    private void checkExistingBackup(FileList fileList) {
         Observable.create(this::prepareZipFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,10 +117,11 @@ public class BackupUploader {
     }
 
     /**
-     * This compares the exact class, so a subclass of d_2 takes the -5 branch and is logged.
+     * This compares the exact class, so a subclass of UserRecoverableAuthIOException takes the -5
+     * branch and is logged.
      */
     private void handleQueryError(Exception e) {
-        if (e.getClass() == d_2.class) {
+        if (e.getClass() == UserRecoverableAuthIOException.class) {
             callback.onFailure2(-8);
         } else {
             ErrorReporter.logException(e);
@@ -267,10 +270,10 @@ public class BackupUploader {
         File zippedFile = StorageUtils.getBackupFile(this.context);
         driveClient.uploadFileAsync(existFileId, "backup2.zip", "application/zip", zippedFile.getAbsolutePath(),
                         (current, total) -> postUpdateProgress(current, total))
-                .j(
+                .addOnSuccessListener(
                         result -> onUpdateSuccess(result)
                 )
-                .g(
+                .addOnFailureListener(
                         e -> onUpdateError(e)
                 );
     }
@@ -337,10 +340,10 @@ public class BackupUploader {
         File zippedFile = StorageUtils.getBackupFile(this.context);
         driveClient.uploadFileForIdAsync("", "backup2.zip", "application/zip", zippedFile.getAbsolutePath(),
                         (current, total) -> postCreateProgress(current, total))
-                .j(
+                .addOnSuccessListener(
                         fileId -> onCreateSuccess(fileId)
                 )
-                .g(
+                .addOnFailureListener(
                         e -> onCreateError(e)
                 );
     }
@@ -372,10 +375,10 @@ public class BackupUploader {
     private void findExistingBackup() {
         Logger.logInfo("BACKUP", "findChild");
         driveClient.queryFileAsync("backup2.zip", "application/zip")
-                .j(
+                .addOnSuccessListener(
                         fileList -> checkExistingBackup(fileList)
                 )
-                .g(
+                .addOnFailureListener(
                         e -> handleQueryError(e)
                 );
     }

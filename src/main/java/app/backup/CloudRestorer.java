@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 
-import exceptions.NotFoundException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,10 +29,9 @@ import io.reactivex.rxjava3.core.Observable;
 
 import app.report.ErrorReporter;
 
-import driveapi.DriveConfig;
+import com.google.api.services.drive.Drive;
 
-import drivemodel.DriveFile;
-import drivemodel.DriveFileList;
+import com.google.api.services.drive.model.FileList;
 
 import zip.ZipUtils;
 
@@ -55,7 +54,7 @@ public class CloudRestorer {
         void onFailure(int error_code);
     }
 
-    public CloudRestorer(Context context, DriveConfig config, RestoreListener listener) {
+    public CloudRestorer(Context context, Drive config, RestoreListener listener) {
         this.context = context;
         this.cloudClient = new DriveFileManager(config);
         this.listener = listener;
@@ -122,9 +121,9 @@ public class CloudRestorer {
     private void onListError(Exception e) {
         e.printStackTrace();
         Class error = e.getClass();
-        // This is an exact class comparison, so a subclass of NotFoundException is reported as -7,
-        // not -8.
-        if (error == NotFoundException.class) {
+        // This is an exact class comparison, so a subclass of UserRecoverableAuthIOException is
+        // reported as -7, not -8.
+        if (error == UserRecoverableAuthIOException.class) {
             listener.onFailure(-8);
         } else {
             ErrorReporter.report(e);
@@ -132,11 +131,11 @@ public class CloudRestorer {
         }
     }
 
-    private void onFileListReceived(DriveFileList metadataBuffer) {
-        List<DriveFile> files = metadataBuffer.getFiles();
+    private void onFileListReceived(FileList metadataBuffer) {
+        List<com.google.api.services.drive.model.File> files = metadataBuffer.getFiles();
         // Only the first match is downloaded; an empty list reports -6.
         if (files.size() > 0) {
-            DriveFile file = files.get(0);
+            com.google.api.services.drive.model.File file = files.get(0);
             String file_uri = file.getId();
             downloadBackupFile(file_uri, file.getSize());
         } else {

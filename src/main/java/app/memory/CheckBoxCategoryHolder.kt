@@ -14,7 +14,7 @@ import com.obletro.communication.R
  */
 class CheckBoxCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val context: Context = itemView.context
-    private val checkBox: CheckBox by lazy { itemView.findViewById(R.id.checkBox) }
+    private val checkBox: CheckBox by lazy { itemView.findViewById<CheckBox>(R.id.checkBox)!! }
 
     /**
      * The listener is replaced on every bind because one holder is reused for different rows.

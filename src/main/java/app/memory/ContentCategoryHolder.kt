@@ -14,9 +14,9 @@ import com.obletro.communication.R
  */
 class ContentCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val context: Context = itemView.context
-    private val contentView: ViewGroup by lazy { itemView.findViewById(R.id.content) }
-    private val titleView: TextView by lazy { itemView.findViewById(R.id.title) }
-    private val countView: TextView by lazy { itemView.findViewById(R.id.count) }
+    private val contentView: ViewGroup by lazy { itemView.findViewById<ViewGroup>(R.id.content)!! }
+    private val titleView: TextView by lazy { itemView.findViewById<TextView>(R.id.title)!! }
+    private val countView: TextView by lazy { itemView.findViewById<TextView>(R.id.count)!! }
     lateinit var category: MemoryCategory
 
     fun bind(memoryCategory: MemoryCategory, isEdit: Boolean) {

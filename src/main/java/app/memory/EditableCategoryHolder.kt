@@ -18,13 +18,13 @@ import com.obletro.communication.R
  */
 class EditableCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val context: Context = itemView.context
-    private val contentView: ViewGroup by lazy { itemView.findViewById(R.id.content) }
-    private val titleView: TextView by lazy { itemView.findViewById(R.id.title) }
-    private val countView: TextView by lazy { itemView.findViewById(R.id.count) }
-    private val iconView: ImageView by lazy { itemView.findViewById(R.id.categoryIcon) }
-    private val deleteIconView: ImageView by lazy { itemView.findViewById(R.id.delete_icon) }
-    private val editIconView: ImageView by lazy { itemView.findViewById(R.id.edit_icon) }
-    private val dragIconView: ImageView by lazy { itemView.findViewById(R.id.drag_icon) }
+    private val contentView: ViewGroup by lazy { itemView.findViewById<ViewGroup>(R.id.content)!! }
+    private val titleView: TextView by lazy { itemView.findViewById<TextView>(R.id.title)!! }
+    private val countView: TextView by lazy { itemView.findViewById<TextView>(R.id.count)!! }
+    private val iconView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.categoryIcon)!! }
+    private val deleteIconView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.delete_icon)!! }
+    private val editIconView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.edit_icon)!! }
+    private val dragIconView: ImageView by lazy { itemView.findViewById<ImageView>(R.id.drag_icon)!! }
     lateinit var category: MemoryCategory
 
     fun bind(memoryCategory: MemoryCategory, editMode: Boolean) {

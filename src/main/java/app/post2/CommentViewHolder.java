@@ -21,19 +21,19 @@ import app.util.CommonUtils;
 import app.util.DeviceUtil;
 import app.util.PrefUtils;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Set;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import login2.FirebaseAuthHelper;
 
 import app.user.UserManager;
 
-import x2.k_2;
-import x2.x_2;
-import x2.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class CommentViewHolder extends RecyclerView.ViewHolder
 {
@@ -91,16 +91,16 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
     private void loadCommentImage(String imageKey, ImageView imageView)
     {
         // The view is made visible before the request starts. The storage path is
-        // comment/<imageKey>, and x_2 receives 8 dp converted to pixels.
+        // comment/<imageKey>, and RoundedCorners receives 8 dp converted to pixels.
         imageView.setVisibility(View.VISIBLE);
 
         StorageReference ref = FirebaseStorage.getInstance().getReference().child("comment").child(imageKey);
         Glide
                 .with(context)
                 .load(ref)
-                .apply(new h_2()
-                        .h(j_2.c)
-                        .n0(new i_2(), new x_2(DeviceUtil.dpToPx(8)))
+                .apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .transform(new CenterCrop(), new RoundedCorners(DeviceUtil.dpToPx(8)))
                 )
                 .into(imageView);
     }
@@ -110,16 +110,16 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
         // With an empty uid no request is made, and photoView keeps its current image.
         if (TextUtils.isEmpty(uid)) return;
 
-        // The storage path is userThumbnail/<uid>. The gray account drawable is passed to both Z
-        // and k.
+        // The storage path is userThumbnail/<uid>. The gray account drawable is passed to both
+        // placeholder and error.
         StorageReference ref = FirebaseStorage.getInstance().getReference().child("userThumbnail").child(uid);
         Glide.with(photoView.getContext())
                 .load(ref)
-                .apply(new h_2()
-                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .n0(new k_2())
-                        .h(j_2.b)
+                .apply(new RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new CircleCrop())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                 )
                 .into(photoView);
     }

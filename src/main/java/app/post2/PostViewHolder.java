@@ -10,7 +10,7 @@ import app.feed.holder.PostViewHolder3;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
-import com.obletro.communication.common.customview.LinearImageContainer;
+import com.obletro.communication.common.customview.MultiImageContainer;
 import com.obletro.communication.common.customview.LinearImageTextContainer;
 
 import config.RemoteConfigManager;
@@ -19,7 +19,7 @@ public class PostViewHolder extends PostViewHolder3 {
     private ImageView viewCountIcon;
     private TextView viewCountText;
     private boolean bound;
-    private LinearImageContainer linearImageContainer;
+    private MultiImageContainer linearImageContainer;
     private LinearImageTextContainer linearImageTextContainer;
 
     public PostViewHolder(View itemView) {
@@ -27,7 +27,7 @@ public class PostViewHolder extends PostViewHolder3 {
 
         viewCountIcon = (ImageView)itemView.findViewById(R.id.viewCountIcon);
         viewCountText = (TextView)itemView.findViewById(R.id.viewCount);
-        linearImageContainer = (LinearImageContainer) itemView.findViewById(R.id.linear_image_body);
+        linearImageContainer = (MultiImageContainer) itemView.findViewById(R.id.linear_image_body);
         linearImageTextContainer = (LinearImageTextContainer) itemView.findViewById(R.id.linear_image_text_body);
         // The body line limit is lifted here and again after every super.bindPost.
         bodyView.setMaxLines(Integer.MAX_VALUE);
@@ -71,7 +71,7 @@ public class PostViewHolder extends PostViewHolder3 {
             linearImageTextContainer.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);
             bodyView.setVisibility(View.GONE);
-            linearImageTextContainer.bind(post, listener, this.spanListener, this.imageTextListener);
+            linearImageTextContainer.setPost(post, listener, this.spanListener, this.imageTextListener);
             return;
         }
 
@@ -80,19 +80,19 @@ public class PostViewHolder extends PostViewHolder3 {
         linearImageTextContainer.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(post.gifImageUrl)) {
             linearImageContainer.setVisibility(View.VISIBLE);
-            linearImageContainer.setMedia(post.gifImageUrl, post.isLocalData);
+            linearImageContainer.setMediaUrl(post.gifImageUrl, post.isLocalData);
             linearImageContainer.setOnClickListener(listener);
         } else if (!TextUtils.isEmpty(post.videoUrl)) {
             linearImageContainer.setVisibility(View.VISIBLE);
-            linearImageContainer.setMedia(post.videoUrl, post.isLocalData);
+            linearImageContainer.setMediaUrl(post.videoUrl, post.isLocalData);
             linearImageContainer.setOnClickListener(listener);
         } else if (post.imageUrlList.size() > 0) {
             linearImageContainer.setVisibility(View.VISIBLE);
-            linearImageContainer.setImages(post.imageUrlList, post.isLocalData);
+            linearImageContainer.setImageUrls(post.imageUrlList, post.isLocalData);
             linearImageContainer.setOnClickListener(listener);
         } else if (!TextUtils.isEmpty(post.imageUrl)) {
             linearImageContainer.setVisibility(View.VISIBLE);
-            linearImageContainer.setImage(post.imageUrl, post.isLocalData);
+            linearImageContainer.setImageUrl(post.imageUrl, post.isLocalData);
             linearImageContainer.setOnClickListener(listener);
         } else {
             // No media found, so both media views are hidden.

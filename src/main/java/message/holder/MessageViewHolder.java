@@ -17,17 +17,17 @@ import com.obletro.communication.base.database.firebase.datamodels.Message;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.CommonUtils;
 import app.util.DeviceUtil;
 
 import app.post.PostConstants;
 
-import x2.i_2;
-import x2.x_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Row for a message sent by the user. It shows either the text or the image, never both.
@@ -80,7 +80,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         Glide
                 .with(context)
                 .load(messageRef)
-                .apply(new h_2().h(j_2.c).n0(new i_2(), new x_2(DeviceUtil.dpToPx(8))))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop(), new RoundedCorners(DeviceUtil.dpToPx(8))))
                 .into(imageBody);
 
 

@@ -18,18 +18,18 @@ import com.obletro.communication.base.database.firebase.datamodels.Message;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.CommonUtils;
 import app.util.DeviceUtil;
 
 import app.post.PostConstants;
 
-import x2.i_2;
-import x2.k_2;
-import x2.x_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Row for a message from another user. thumbnailKey is fixed when the holder is built, so every
@@ -82,7 +82,7 @@ public class OtherMessageViewHolder extends RecyclerView.ViewHolder {
         Glide
                 .with(context)
                 .load(messageRef)
-                .apply(new h_2().h(j_2.c).n0(new i_2(), new x_2(DeviceUtil.dpToPx(8))))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop(), new RoundedCorners(DeviceUtil.dpToPx(8))))
                 .into(imageBody);
 
 
@@ -97,11 +97,11 @@ public class OtherMessageViewHolder extends RecyclerView.ViewHolder {
         Glide
                 .with(photo.getContext())
                 .load(storageReference)
-                .apply(new h_2()
-                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k0(new k_2())
-                        .h(j_2.b)
+                .apply(new RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new CircleCrop())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                 ).into(photo);
     }
 

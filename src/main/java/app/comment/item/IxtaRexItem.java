@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The row of people who liked a post. The keyword is that post's key. The list is kept by reference.
  */
-public class IxtaRexItem {
+public class IxtaRexItem extends CommentListItem {
     private List<PostIxtaRex> items;
     private String keyword;
 
@@ -22,5 +22,10 @@ public class IxtaRexItem {
 
     public String getKeyword() {
         return keyword;
+    }
+
+    @Override
+    public CommentItemType getType() {
+        return CommentItemType.LIKED_PEOPLE;
     }
 }

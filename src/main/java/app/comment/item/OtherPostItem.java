@@ -7,7 +7,7 @@ import app.feed.PostItem;
 /**
  * The row of an author's other posts. The list is kept by reference.
  */
-public class OtherPostItem {
+public class OtherPostItem extends CommentListItem {
     private List<PostItem> postItems;
     private String extraInfo;
 
@@ -22,5 +22,10 @@ public class OtherPostItem {
 
     public String getExtraInfo() {
         return extraInfo;
+    }
+
+    @Override
+    public CommentItemType getType() {
+        return CommentItemType.OTHER_POST;
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.like.OnLikeListener;
+
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Comment;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
@@ -25,7 +27,6 @@ import app.comment.item.PostItem;
 import app.comment.item.ProgressItem;
 import app.feed.holder.OtherPostViewHolder;
 import app.feed.holder.PeopleViewHolder;
-import app.like.LikeChangeListener;
 import app.post2.BlockedCommentViewHolder;
 import app.post2.CommentViewHolder;
 import app.post2.EmptyReplyViewHolder;
@@ -44,7 +45,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private PostViewHolder headerHolder;
     private Set<String> blockedUsers;
     private CommentActionListener actionListener;
-    private LikeChangeListener profileListener;
+    private OnLikeListener profileListener;
     private CommentInteractionListener interactionListener;
     private Context context;
 
@@ -108,7 +109,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * position 0.
      */
     public void bindHeaderPost() {
-        headerHolder.bindHeader(getHeaderPost());
+        headerHolder.bindLikeState(getHeaderPost());
     }
 
     @Override
@@ -159,9 +160,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // updates go through bindHeaderPost or setItems.
             if (headerHolder != null && headerHolder.isBound()) return;
             PostViewHolder postViewHolder = (PostViewHolder) holder;
-            postViewHolder.setTextListener((view, str) -> onTextClicked(view, str));
+            postViewHolder.setSpanListener((view, str) -> onTextClicked(view, str));
             postViewHolder.setLikeListener(profileListener);
-            postViewHolder.setIndexListener((view, index) -> onIndexClicked(view, index));
+            postViewHolder.setImageTextListener((view, index) -> onIndexClicked(view, index));
             postViewHolder.bindPost(((PostItem) items.get(0)).getPost(), view -> onViewClicked(view));
         } else if (getItemViewType(position) == 4) {
             holder.itemView.setOnClickListener(l -> onMoreClicked(l));
@@ -230,7 +231,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         actionListener = listener;
     }
 
-    public void setProfileListener(LikeChangeListener profileListener) {
+    public void setProfileListener(OnLikeListener profileListener) {
         this.profileListener = profileListener;
     }
 

@@ -35,8 +35,8 @@ class MessageOptionDialog(private val context: Context, private val message: Mes
         val alert = AlertDialog.Builder(context)
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_message_option, null)
-        menuCopy = view.findViewById(R.id.menuCopy)
-        menuDeleteMessage = view.findViewById(R.id.menuDeleteMessage)
+        menuCopy = view.findViewById(R.id.menuCopy)!!
+        menuDeleteMessage = view.findViewById(R.id.menuDeleteMessage)!!
 
         menuCopy.setOnClickListener { onCopyClicked(it) }
         menuDeleteMessage.setOnClickListener { onDeleteClicked(it) }

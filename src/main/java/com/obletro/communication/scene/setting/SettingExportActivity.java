@@ -1,10 +1,23 @@
 package com.obletro.communication.scene.setting;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
 import app.ui.BaseActivity;
+import settings.ExportSettingsFragment;
 
 /**
- * The export screen, opened from the settings list. Its content comes with the issue that brings that
- * screen into the build.
+ * The export screen, opened from the settings list: it shows ExportSettingsFragment.
  */
 public class SettingExportActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            Fragment fragment = new ExportSettingsFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
+    }
 }

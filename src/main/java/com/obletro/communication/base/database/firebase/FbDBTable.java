@@ -5,7 +5,8 @@ package com.obletro.communication.base.database.firebase;
  * users/{uid}, posts/{country}/{yyM}/{postKey}, user-posts/{uid}/{postKey},
  * hash-tag/{country}/{tag}/{postKey}, scrap/{uid}/{country}/{postKey},
  * following/{uid}/{targetUid}, follower/{uid}/{followerUid}, message/{roomKey}/{messageKey},
- * message-room/{uid}/{roomKey}, post-liked-people/{postKey}/{uid}, sticker/{category}/{index},
+ * message-room/{uid}/{roomKey}, post-liked-people/{postKey}/{uid}, post-comment/{postKey}/{commentKey}
+ * (each comment with its "ts" index child, the comment list's order), sticker/{category}/{index},
  * blocked-to-user/{uid}/{blockedUid}, blocked-from-user/{uid}/{blockerUid}, and the per-user sync,
  * backup and report nodes below.
  */
@@ -20,6 +21,7 @@ public class FbDBTable {
     public static final String T_MESSAGE = "message";
     public static final String T_MESSAGE_ROOM = "message-room";
     public static final String T_POST_LIKED_PEOPLE = "post-liked-people";
+    public static final String T_POST_COMMENT = "post-comment";
     public static final String T_STICKER = "sticker";
     public static final String T_BLOCKED_TO_USER = "blocked-to-user";
     public static final String T_BLOCKED_FROM_USER = "blocked-from-user";

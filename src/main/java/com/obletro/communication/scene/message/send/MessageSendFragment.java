@@ -186,7 +186,7 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
     private void resendMessage(Message message)
     {
         PostActionHandler actionHandler = new PostActionHandler(getActivity());
-        actionHandler.deleteMessage(message, messageRef, () -> {
+        actionHandler.showDeleteMessageDialog(message, messageRef, () -> {
             deleteMessage(message);
         });
     }
@@ -496,7 +496,7 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
     {
         super.onDestroy();
         if (messageLoader != null) {
-            messageLoader.release();
+            messageLoader.detachListeners();
         }
 
         adManager.showAd();

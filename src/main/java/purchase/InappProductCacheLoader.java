@@ -3,7 +3,7 @@ package purchase;
 import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.BillingResult;
 import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 
@@ -34,7 +34,7 @@ public class InappProductCacheLoader implements BillingManager.BillingListener, 
 
     private int getPurchaseState(Purchase purchase) {
         try {
-            JSONObject jsonObject = new JSONObject(purchase.a());
+            JSONObject jsonObject = new JSONObject(purchase.getOriginalJson());
             return jsonObject.optInt("purchaseState");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -52,13 +52,13 @@ public class InappProductCacheLoader implements BillingManager.BillingListener, 
 
     }
 
-    private void saveProductCacheTime(e_2 result, List details){
+    private void saveProductCacheTime(BillingResult result, List details){
         long currentTime = System.currentTimeMillis();
         PrefUtils.putLong(context, "PURCHASE_PREF", "REQUEST_PRODUCT_CACHE_TIME", currentTime);
     }
 
     @Override
-    public void onSubscriptionChecked(boolean isSubscriptionPremium, boolean isInappPremium) {
+    public void onBillingVerified(boolean isSubscriptionPremium, boolean isInappPremium) {
         if (isSubscriptionPremium) {
             User user = UserManager.getInstance().getUser();
             user.isSubscriptionPremium = true;
@@ -91,10 +91,10 @@ public class InappProductCacheLoader implements BillingManager.BillingListener, 
 
         Purchase subsPurchase = null;
         for (Purchase purchase : purchases) {
-            for (final String skuName : purchase.g()) {
+            for (final String skuName : purchase.getSkus()) {
                 if (ProductIds.isSubscription(skuName)) {
                     final int purchaseStatus = getPurchaseState(purchase);
-                    Logger.logNoop("InappProductCacheLoader", "purchaseStatus : " + purchaseStatus + "sku Name : " + purchase.g());
+                    Logger.logNoop("InappProductCacheLoader", "purchaseStatus : " + purchaseStatus + "sku Name : " + purchase.getSkus());
                     if (purchaseStatus == 0) {
                         subsPurchase = purchase;
                         break;
@@ -107,10 +107,10 @@ public class InappProductCacheLoader implements BillingManager.BillingListener, 
 
 
         if (subsPurchase != null) {
-            for (String skuName : subsPurchase.g()) {
+            for (String skuName : subsPurchase.getSkus()) {
                 if (ProductIds.isSubscription(skuName) && !user.isSubscriptionPremium) {
                     final ProductPurchaseRequest request = new ProductPurchaseRequest();
-                    request.setPurchaseData(skuName, subsPurchase.e());
+                    request.setPurchaseData(skuName, subsPurchase.getPurchaseToken());
                     request.execute(this);
                 }
             }

@@ -46,7 +46,7 @@ class SubscribeCancelPopup(private val context: Context, private val rootView: V
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         contentView = inflater.inflate(R.layout.subscribe_cancel_popup, null)
-        val text = contentView.findViewById<TextView>(R.id.text)
+        val text = contentView.findViewById<TextView>(R.id.text)!!
         // fromHtml turns the links in the formatted string into spans, and LinkMovementMethod
         // makes them clickable.
         text.text = Html.fromHtml(text.context.getString(R.string.subscribe_cancelable_detail, getTermsUrl(), getPrivacyUrl()))

@@ -9,7 +9,7 @@ object CoroutineHandlers {
      * Swallows every uncaught coroutine failure, so it never reaches the default handler and
      * crashes the process.
      */
-    val handler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+    val handler: CoroutineExceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Just skip handling
         }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.widget.RemoteViews
 import androidx.preference.PreferenceManager
+import app.preferences.WidgetSetting
 import appearance.Theme
 import com.obletro.communication.R
 import com.obletro.communication.scene.widget.MonthWidgetProvider
@@ -23,7 +24,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import settings.WidgetSettings
 
 object WidgetRedrawer {
 
@@ -78,8 +78,8 @@ object WidgetRedrawer {
             // to light.
             val isDarkModeEnabled = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
             val theme = if (isDarkModeEnabled) Theme.DARK else Theme.LIGHT
-            val widgetTextSize = WidgetSettings.TextSize.read(context)
-            val widgetTransparency = WidgetSettings.Transparency.read(context)
+            val widgetTextSize = WidgetSetting.WidgetTextSize.read(context)
+            val widgetTransparency = WidgetSetting.WidgetTransparency.read(context)
 
             // "2" in the preference forces Monday, anything else follows the locale
             val startWeek = PreferenceManager.getDefaultSharedPreferences(context)

@@ -10,5 +10,5 @@ public interface BillingDetailsListener {
      *
      * @param details the received details.
      */
-    void onDetails(com.android.billingclient.api.g_2 details);
+    void onDetails(com.android.billingclient.api.SkuDetails details);
 }

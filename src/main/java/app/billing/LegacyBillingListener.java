@@ -11,5 +11,5 @@ public interface LegacyBillingListener {
      *
      * @param result the received result.
      */
-    void onResult(com.android.billingclient.api.a_2 result);
+    void onResult(com.android.billingclient.api.BillingResult result);
 }

@@ -22,7 +22,7 @@ public final class TimeoutTask implements Runnable {
             Runnable timeoutCallback = this.callback;
             // Passing true interrupts the thread running the task as well as marking it cancelled.
             this.future.cancel(true);
-            com.google.android.gms.internal.play_billing.b0_2.j("BillingClient",
+            android.util.Log.w("BillingClient",
                     "Async task is taking too long, cancel it!");
             if (timeoutCallback != null) {
                 timeoutCallback.run();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.BillingClientStateListener;
+import app.billing.ConsumeParams;
 import app.billing.PostAction;
 import app.billing.PurchasesResponseListener;
 import app.billing.QueryProductParams;
@@ -151,12 +153,12 @@ public class BillingManager implements PostAction {
     }
 
     /**
-     * Checks run in this order: d() must be 1, then the key must be present, then the signature
-     * must verify. Each failure returns before anything is added to purchases.
+     * Checks run in this order: getPurchaseState() must be 1, then the key must be present, then
+     * the signature must verify. Each failure returns before anything is added to purchases.
      */
     private void handlePurchase(final Purchase purchase) {
 
-        if (purchase.d() != 1)
+        if (purchase.getPurchaseState() != 1)
             return;
 
         if (TextUtils.isEmpty(publicKey)) {
@@ -164,22 +166,22 @@ public class BillingManager implements PostAction {
             return;
         }
 
-        if (!isSignatureValid(purchase.a(), purchase.f())) {
+        if (!isSignatureValid(purchase.getOriginalJson(), purchase.getSignature())) {
             Log.i("BillingManager", "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             listener.onBillingError(10);
             return;
         }
 
-        // When h() is false, the purchase is recorded only after billingClient.a reports 0. Any
-        // other result drops it silently.
-        if (!purchase.h()) {
-            k2.a_2 tokenParams = k2.a_2.b()
-                    .b(purchase.e())
-                    .a();
+        // When isAcknowledged() is false, the purchase is recorded only after acknowledgePurchase
+        // reports 0. Any other result drops it silently.
+        if (!purchase.isAcknowledged()) {
+            ConsumeParams tokenParams = ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
 
-            billingClient.a(tokenParams, new k2.b_2() {
+            billingClient.acknowledgePurchase(tokenParams, new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(BillingResult responseCode) {
+                public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
                     // Only react to a successful result
                     if (responseCode.getResponseCode() == 0) {
                         Log.d("BillingManager", "Got a verified purchase: " + purchase);
@@ -266,16 +268,16 @@ public class BillingManager implements PostAction {
                         purchases.addAll(purchasesList);
                         // Get one-time purchases
                         QueryProductParams productParams = QueryProductParams.newBuilder()
-                                .b("inapp")
-                                .a();
+                                .setProductType("inapp")
+                                .build();
                         billingClient.queryPurchasesAsync(productParams, inAppListener);
                     }
                 };
 
                 String skuType = "subs";
                 QueryProductParams productParams = QueryProductParams.newBuilder()
-                        .b(skuType)
-                        .a();
+                        .setProductType(skuType)
+                        .build();
                 billingClient.queryPurchasesAsync(productParams, subsListener);
             }
         });

@@ -15,24 +15,24 @@ import com.obletro.communication.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.following.holder.FollowingViewHolder;
-import app.following.model.FollowingItem;
+import app.userview.UserViewHolder;
+import com.obletro.communication.base.database.firebase.datamodels.FollowerModel;
 import app.util.DeviceUtil;
 
 /**
  * Lists followed items. Clicks go to the listener, and they are dropped while none is set.
  */
-public class FollowingAdapter extends RecyclerView.Adapter<FollowingViewHolder> {
+public class FollowingAdapter extends RecyclerView.Adapter<UserViewHolder> {
     private Context context;
-    private List<FollowingItem> items;
+    private List<FollowerModel> items;
     private FollowingActionListener listener;
     private int lastAnimatedPosition = -1;
 
     public interface FollowingActionListener {
-        void onItemMenuClicked(View view, FollowingItem data);
-        void onMessageClicked(View view, FollowingItem data);
-        void onAlarmClicked(View view, FollowingItem data);
-        void onDeleteClicked(View view, FollowingItem data);
+        void onItemMenuClicked(View view, FollowerModel data);
+        void onMessageClicked(View view, FollowerModel data);
+        void onAlarmClicked(View view, FollowerModel data);
+        void onDeleteClicked(View view, FollowerModel data);
     }
 
     public FollowingAdapter(Context context) {
@@ -40,7 +40,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingViewHolder> 
         items = new ArrayList<>();
     }
 
-    private void onItemClicked(FollowingItem item, View clickedView) {
+    private void onItemClicked(FollowerModel item, View clickedView) {
         if (listener != null) {
             listener.onItemMenuClicked(clickedView, item);
         }
@@ -50,7 +50,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingViewHolder> 
     /**
      * Routes by the clicked view's id. Ids other than the three buttons are ignored.
      */
-    private void dispatchItemClick(FollowingItem item, View clickedView) {
+    private void dispatchItemClick(FollowerModel item, View clickedView) {
         if (clickedView.getId() == R.id.delete_btn) {
             if (listener != null) {
                 listener.onDeleteClicked(clickedView, item);
@@ -110,18 +110,18 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingViewHolder> 
     }
 
     @Override
-    public FollowingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         var view = LayoutInflater.from(context).inflate(R.layout.item_following, parent, false);
-        return new FollowingViewHolder(view);
+        return new UserViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(FollowingViewHolder holder, int position) {
+    public void onBindViewHolder(UserViewHolder holder, int position) {
         runEnterAnimation(holder.itemView, position);
 
-        FollowingItem item = items.get(position);
+        FollowerModel item = items.get(position);
         // The item is captured per bind, so recycled holders report the data they currently show.
-        holder.bindActions(item, v -> dispatchItemClick(item, v));
+        holder.bind(item.targetUid, v -> dispatchItemClick(item, v));
         holder.itemView.setOnClickListener(v -> onItemClicked(item, v));
     }
 
@@ -134,7 +134,7 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingViewHolder> 
      * Keeps the given list itself, so removeItem changes the caller's list. lastAnimatedPosition
      * is not reset, so reloaded rows do not animate again.
      */
-    public void onDataLoaded(List<FollowingItem> list){
+    public void onDataLoaded(List<FollowerModel> list){
         this.items = list;
         notifyDataSetChanged();
     }
@@ -143,11 +143,11 @@ public class FollowingAdapter extends RecyclerView.Adapter<FollowingViewHolder> 
      * Removes only the first item equal to target, and null entries are skipped. If nothing
      * matches, neither the list nor the adapter changes.
      */
-    public void removeItem(FollowingItem target) {
+    public void removeItem(FollowerModel target) {
         int position = 0;
         boolean found = false;
         for (position = 0; position < items.size(); position++) {
-            FollowingItem item = items.get(position);
+            FollowerModel item = items.get(position);
             if (item != null && item.equals(target)) {
                 found = true;
                 break;

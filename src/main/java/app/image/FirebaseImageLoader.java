@@ -4,7 +4,14 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.StorageReference;
@@ -15,36 +22,34 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import app.imaging.f_2;
-
-import o2.d_2;
-
-import u2.n_2;
-import u2.o_2;
 
 /**
  * Supplies an InputStream for a storage reference. Each request pairs a key built from the
  * reference with a fetcher that downloads it.
  */
-public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
-    public static class FirebaseLoaderFactory implements o_2<StorageReference, InputStream> {
+public class FirebaseImageLoader implements ModelLoader<StorageReference, InputStream> {
+    public static class FirebaseLoaderFactory implements ModelLoaderFactory<StorageReference, InputStream> {
         @Override
-        public n_2<StorageReference, InputStream> a(u2.r_2 multiFactory) {
+        public ModelLoader<StorageReference, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new FirebaseImageLoader();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
     @Override
-    public n_2.a_2<InputStream> a(@NonNull StorageReference storageReference, int width, int height, @NonNull n2.i_2 options) {
-        return new n_2.a_2<>(new FirebaseStorageKey(storageReference), new FirebaseStreamFetcher(storageReference));
+    public LoadData<InputStream> buildLoadData(@NonNull StorageReference storageReference, int width, int height, @NonNull Options options) {
+        return new LoadData<>(new FirebaseStorageKey(storageReference), new FirebaseStreamFetcher(storageReference));
     }
 
     @Override
-    public boolean b(@NonNull StorageReference storageRef) {
+    public boolean handles(@NonNull StorageReference storageRef) {
         return true;
     }
 
-    private static class FirebaseStreamFetcher implements d_2<InputStream> {
+    private static class FirebaseStreamFetcher implements DataFetcher<InputStream> {
 
         private InputStream stream;
         private StorageReference storageRef;
@@ -56,12 +61,12 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
 
         @NonNull
         @Override
-        public Class<InputStream> a() {
+        public Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             // Closes the stream handed over on success, if any; a close error is only logged.
             if (stream != null) {
                 try {
@@ -81,8 +86,8 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
         }
 
         @Override
-        public void d(@NonNull g_2 priority, @NonNull final d_2.a_2<? super InputStream> callback) {
-            // A new download starts on every call. The stream is kept so that b() can close it
+        public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
+            // A new download starts on every call. The stream is kept so that cleanup() can close it
             // later, and failures go straight to the callback.
             downloadTask = storageRef.getStream();
             downloadTask
@@ -90,26 +95,26 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
                         @Override
                         public void onSuccess(StreamDownloadTask.TaskSnapshot taskSnapshot) {
                             stream = taskSnapshot.getStream();
-                            callback.f(stream);
+                            callback.onDataReady(stream);
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() { // Handle failures
                         @Override
                         public void onFailure(@NonNull Exception exception) {
                             // Handle any errors
-                            callback.c(exception);
+                            callback.onLoadFailed(exception);
                         }
                     });
         }
 
         @NonNull
         @Override
-        public n2.a_2 e() {
-            return n2.a_2.REMOTE;
+        public DataSource getDataSource() {
+            return DataSource.REMOTE;
         }
     }
 
-    private static class FirebaseStorageKey implements f_2 {
+    private static class FirebaseStorageKey implements Key {
 
         private StorageReference storageRef;
 
@@ -118,7 +123,7 @@ public class FirebaseImageLoader implements n_2<StorageReference, InputStream> {
         }
 
         @Override
-        public void b(@NonNull MessageDigest messageDigest) {
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             // The digest is fed from the reference's getPath() string. equals and hashCode instead
             // compare the reference itself, so equal references give equal keys.
             messageDigest.update(storageRef.getPath().getBytes(Charset.defaultCharset()));

@@ -17,11 +17,9 @@ import com.obletro.communication.base.database.firebase.datamodels.PostIxtaRex;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g3.h_2;
-
-import q2.j_2;
-
-import x2.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class IxtaRexViewHolder extends RecyclerView.ViewHolder {
 
@@ -51,14 +49,14 @@ public class IxtaRexViewHolder extends RecyclerView.ViewHolder {
                 .getReference()
                 .child("userThumbnail").child(queryUserId);
 
-        Glide.u(userPhotoView.getContext())
-                .t(storageReference)
-                .a(new h_2()
-                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k0(new k_2())
-                        .h(j_2.b))
-                .D0(userPhotoView);
+        Glide.with(userPhotoView.getContext())
+                .load(storageReference)
+                .apply(new RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new CircleCrop())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(userPhotoView);
     }
 
     public void bind(PostIxtaRex data, View.OnClickListener clickListener) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
-import com.obletro.communication.common.customview.LinearImageContainer;
+import com.obletro.communication.common.customview.MultiImageContainer;
 import com.obletro.communication.common.customview.LinearImageTextContainer;
 import com.obletro.communication.common.view.emoji.EmojiContainer;
 
@@ -42,7 +42,7 @@ public class PdfPostViewHolder extends RecyclerView.ViewHolder {
 
     protected EmojiContainer emojiContainer;
 
-    private LinearImageContainer imageContainer;
+    private MultiImageContainer imageContainer;
 
     private View contentView;
     private TextView timeText;
@@ -189,7 +189,7 @@ public class PdfPostViewHolder extends RecyclerView.ViewHolder {
         // 0 and old 3 gives 3. If newEmojiIndex is at or past the emojiTypes length, slot 0 is
         // used. -1 means no emoji in every slot.
         if (emojiContainer != null) {
-            emojiContainer.clearEmojis();
+            emojiContainer.clear();
             int emojiIndex = post.newEmojiIndex;
             if (emojiIndex == 0 && post.emojiIndex > 0) {
                 emojiIndex = post.emojiIndex;
@@ -241,12 +241,12 @@ public class PdfPostViewHolder extends RecyclerView.ViewHolder {
             imageTextContainer.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);
             bodyText.setVisibility(View.GONE);
-            imageTextContainer.bindPost(post, null, null, null);
+            imageTextContainer.setPost(post, null, null, null);
         } else {
             imageTextContainer.setVisibility(View.GONE);
             if (post.imageUrlList.size() > 0) {
                 imageContainer.setVisibility(View.VISIBLE);
-                imageContainer.setImageUrlList(post.imageUrlList, post.isLocalData);
+                imageContainer.setImageUrls(post.imageUrlList, post.isLocalData);
             } else if (!TextUtils.isEmpty(post.imageUrl)) {
                 // only one image exist
                 imageContainer.setVisibility(View.VISIBLE);

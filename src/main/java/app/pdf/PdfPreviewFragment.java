@@ -204,7 +204,7 @@ public class PdfPreviewFragment extends Fragment implements ExportCallback {
             exportProgressDialog.show();
         }
 
-        pdfExporter.export(outPath, postList);
+        pdfExporter.onPostsLoaded(outPath, postList);
     }
 
     /**
@@ -276,7 +276,7 @@ public class PdfPreviewFragment extends Fragment implements ExportCallback {
             pdfExporter = new PostPdfWriter(getContext(), this);
         }
 
-        pdfExporter.export(outFilePath, postList);
+        pdfExporter.onPostsLoaded(outFilePath, postList);
     }
 
     /**
@@ -356,10 +356,10 @@ public class PdfPreviewFragment extends Fragment implements ExportCallback {
         if (getContext() == null) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.h(getString(R.string.limitedPdfExport));
-        builder.p(R.string.upgradePremium, this::onUpgradeClicked);
-        builder.j(android.R.string.cancel, PdfPreviewFragment::onDialogCancelled);
-        builder.x();
+        builder.setMessage(getString(R.string.limitedPdfExport));
+        builder.setPositiveButton(R.string.upgradePremium, this::onUpgradeClicked);
+        builder.setNegativeButton(android.R.string.cancel, PdfPreviewFragment::onDialogCancelled);
+        builder.show();
     }
 
     /**
@@ -373,12 +373,12 @@ public class PdfPreviewFragment extends Fragment implements ExportCallback {
         if (getContext() == null) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.u(getString(R.string.pdfExport));
-        builder.h(getString(R.string.pdfExportLimit, availableCount));
-        builder.q(getString(R.string.pdfExport), this::onExportChosen);
-        builder.j(android.R.string.cancel, PdfPreviewFragment::onDialogDismissed);
-        builder.l(R.string.upgradePremium, this::onUpgradeFromLimitClicked);
-        builder.x();
+        builder.setTitle(getString(R.string.pdfExport));
+        builder.setMessage(getString(R.string.pdfExportLimit, availableCount));
+        builder.setPositiveButton(getString(R.string.pdfExport), this::onExportChosen);
+        builder.setNegativeButton(android.R.string.cancel, PdfPreviewFragment::onDialogDismissed);
+        builder.setNeutralButton(R.string.upgradePremium, this::onUpgradeFromLimitClicked);
+        builder.show();
     }
 
 

@@ -23,11 +23,11 @@ import java.util.List;
 
 
 
-import rh.e0_2;
-import rh.j_2;
-import rh.r_2;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
 
-import uh.w2_2;
+import com.lowagie.text.pdf.PdfWriter;
 
 import app.report.ErrorReporter;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -76,13 +76,13 @@ public class PostImagePdfWriter implements PostsCallback {
 
     private boolean writePdf(List<Post> postList) {
         try {
-            j_2 document = new j_2(e0_2.j);
-            document.d(0f, 0f, 0f, 0f);
-            w2_2 writer = w2_2.R(document, new FileOutputStream(outputPath));
-            document.a();
+            Document document = new Document(PageSize.A4);
+            document.setMargins(0f, 0f, 0f, 0f);
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(outputPath));
+            document.open();
 
-            float textWidth = document.m().G() - document.s() - document.u();
-            int textHeight = (int) (document.m().x() - document.x() - document.k());
+            float textWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin();
+            int textHeight = (int) (document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin());
             int i = 0;
             for (int j = 0; j < postList.size(); j++) {
                 Post post = postList.get(j);
@@ -103,15 +103,15 @@ public class PostImagePdfWriter implements PostsCallback {
                 for (Bitmap b: bitmaps) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    r_2 image = r_2.o0(baos.toByteArray());
-                    image.V0(5);
-                    document.c(image);
+                    Image image = Image.getInstance(baos.toByteArray());
+                    image.setAlignment(5);
+                    document.add(image);
                 }
                 i = i + 1;
                 // Progress is reported after all slices of a post are added.
                 callback.onProgress(i, postList.size());
             }
-            pageCount = writer.X();
+            pageCount = writer.getPageNumber();
             document.close();
 
             // Scanning runs only after the document is closed.

@@ -34,23 +34,23 @@ import app.util.StorageUtils;
 import model.SyncRecord;
 
 
-import rh.c_2;
-import rh.e0_2;
-import rh.f0_2;
-import rh.g0_2;
-import rh.g_2;
-import rh.j_2;
-import rh.k_2;
-import rh.l_2;
-import rh.n_2;
-import rh.o_2;
-import rh.p_2;
-import rh.r_2;
+import com.lowagie.text.BadElementException;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.ExceptionConverter;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.Image;
 
-import uh.c2_2;
-import uh.u1_2;
-import uh.w2_2;
-import uh.x1_2;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfPTable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
@@ -75,73 +75,73 @@ public class PostPdfWriter implements PostsCallback {
     }
 
     /**
-     * Draws the footer text for the page, e.g. "-  3  -" when writer.X() gives 3.
+     * Draws the footer text for the page, e.g. "-  3  -" when writer.getPageNumber() gives 3.
      */
-    private void drawPageNumber(w2_2 writer, j_2 document) {
-        x1_2 columnText = new x1_2(1);
+    private void drawPageNumber(PdfWriter writer, Document document) {
+        PdfPTable columnText = new PdfPTable(1);
         try {
-            columnText.c0(new int[]{24});
-            columnText.p().t0(12);
-            columnText.p().L(0);
-            columnText.p().N(0);
-            o_2 style = createTextStyle(true, false, mContext.getResources().getColor(R.color.default_black_text), 12,
+            columnText.setWidths(new int[]{24});
+            columnText.getDefaultCell().setFixedHeight(12);
+            columnText.getDefaultCell().setBorder(0);
+            columnText.getDefaultCell().setBorderWidth(0);
+            Font style = createTextStyle(true, false, mContext.getResources().getColor(R.color.default_black_text), 12,
                     "");
 
-            u1_2 phrase = new u1_2();
-            phrase.L(0);
-            phrase.O(0);
-            phrase.u0(1);
-            phrase.x0(new g0_2(String.format("-  %d  -", writer.X()), style));
+            PdfPCell phrase = new PdfPCell();
+            phrase.setBorder(0);
+            phrase.setBorderWidthTop(0);
+            phrase.setHorizontalAlignment(1);
+            phrase.setPhrase(new Phrase(String.format("-  %d  -", writer.getPageNumber()), style));
 
-            columnText.a(phrase);
+            columnText.addCell(phrase);
             // Same width expression as textWidth in writePdf.
-            columnText.Z(document.m().G() - document.s() - document.u());
-            columnText.i0(0, -1, document.s(), document.k() - 5, writer.K());
-        } catch (k_2 e) {
-            // k_2 is wrapped in n_2 so it can leave the page callback, whose j declares no
-            // exceptions.
-            throw new n_2(e);
+            columnText.setTotalWidth(document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin());
+            columnText.writeSelectedRows(0, -1, document.leftMargin(), document.bottomMargin() - 5, writer.getDirectContent());
+        } catch (DocumentException e) {
+            // DocumentException is wrapped in ExceptionConverter so it can leave the page callback,
+            // whose onEndPage declares no exceptions.
+            throw new ExceptionConverter(e);
         }
     }
 
     private boolean writePdf(List<Post> postList) {
         try {
-            j_2 document = new j_2(e0_2.j);
+            Document document = new Document(PageSize.A4);
 
-            w2_2 writer = w2_2.R(document, new FileOutputStream(outputPath));
-            writer.p0(true);
-            writer.o0(new c2_2() {
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(outputPath));
+            writer.setStrictImageSequence(true);
+            writer.setPageEvent(new PdfPageEventHelper() {
                 @Override
-                public void j(w2_2 pageWriter, j_2 pageDocument) {
+                public void onEndPage(PdfWriter pageWriter, Document pageDocument) {
                     drawPageNumber(pageWriter, pageDocument);
                 }
             });
 
-            document.a();
+            document.open();
 
-            // Both are set after document.a() and before the loop because buildElements reads them
-            // to size images.
-            textWidth = document.m().G() - document.s() - document.u();
-            textHeight = (int) (document.m().x() - document.x() - document.k());
+            // Both are set after document.open() and before the loop because buildElements reads
+            // them to size images.
+            textWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin();
+            textHeight = (int) (document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin());
             int i = 0;
             for (int j = 0; j < postList.size(); j++) {
                 Post post = postList.get(j);
-                for (l_2 element : buildElements(post)) {
-                    document.c(element);
+                for (Element element : buildElements(post)) {
+                    document.add(element);
                 }
                 // i counts finished posts: with 3 posts the calls are (1,3), (2,3), (3,3).
                 callback.onProgress((++i), postList.size());
 
                 // Runs between posts only, never after the last one.
                 if(postList.size() - 1 != j){
-                    document.b();
+                    document.newPage();
                 }
             }
             // pageCount is read here, before close, and reported later by onSuccess.
-            pageCount = writer.X();
+            pageCount = writer.getPageNumber();
             document.close();
             return true;
-        } catch (k_2 de) {
+        } catch (DocumentException de) {
             de.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class PostPdfWriter implements PostsCallback {
         return Bitmap.createBitmap(bitmap, 0, start, bitmap.getWidth(), height);
     }
 
-    private o_2 createTextStyle(boolean isBold,
+    private Font createTextStyle(boolean isBold,
                                 boolean isItalic,
                                 int textColor,
                                 int textSize,
@@ -192,17 +192,17 @@ public class PostPdfWriter implements PostsCallback {
                 fontName = "res/font/wt006.ttf";
             }
         }
-        o_2 style1 =
-                p_2.b(fontName, "Identity-H", true);
+        Font style1 =
+                FontFactory.getFont(fontName, "Identity-H", true);
 
         if (isItalic) {
             style |= 2;
         }
         // Only the red, green and blue parts are passed; the alpha of textColor is dropped.
-        style1.B(Color.red(textColor), Color.green(textColor), Color.blue(textColor));
-        style1.E(style);
+        style1.setColor(Color.red(textColor), Color.green(textColor), Color.blue(textColor));
+        style1.setStyle(style);
         // Text is drawn 2 larger than asked, so 12 becomes 14.
-        style1.D(textSize + 2);
+        style1.setSize(textSize + 2);
 
         return style1;
     }
@@ -226,8 +226,8 @@ public class PostPdfWriter implements PostsCallback {
      * Element order is date header, title, leading body, then for each paragraph its image
      * followed by its text.
      */
-    private List<l_2> buildElements(Post post) throws IOException, k_2 {
-        List<l_2> elements = new ArrayList<>();
+    private List<Element> buildElements(Post post) throws IOException, DocumentException {
+        List<Element> elements = new ArrayList<>();
 
         elements.add(buildDateHeader(post));
 
@@ -238,20 +238,20 @@ public class PostPdfWriter implements PostsCallback {
 
         if (!TextUtils.isEmpty(post.title)) {
             // The title is always bold, whatever post.isTextBold says.
-            o_2 style = createTextStyle(true, paragraph.pinned, paragraph.count, paragraph.level, post.fontFormat);
-            f0_2 element = new f0_2(Html.fromHtml(post.title).toString(), style);
-            element.W(10);
+            Font style = createTextStyle(true, paragraph.pinned, paragraph.count, paragraph.level, post.fontFormat);
+            Paragraph element = new Paragraph(Html.fromHtml(post.title).toString(), style);
+            element.setSpacingAfter(10);
             elements.add(element);
         }
 
-        o_2 style = createTextStyle(paragraph.enabled, paragraph.pinned, paragraph.count, paragraph.level, post.fontFormat);
+        Font style = createTextStyle(paragraph.enabled, paragraph.pinned, paragraph.count, paragraph.level, post.fontFormat);
         String body = getLeadingBody(post);
         if (!TextUtils.isEmpty(body)) {
             // Newlines become <br> before Html.fromHtml, which would otherwise fold them into
             // plain spaces.
             String contentString = body.replace("\n", "<br>");
-            f0_2 element = new f0_2(Html.fromHtml(contentString).toString(), style);
-            element.W(10);
+            Paragraph element = new Paragraph(Html.fromHtml(contentString).toString(), style);
+            element.setSpacingAfter(10);
             elements.add(element);
         }
 
@@ -292,8 +292,8 @@ public class PostPdfWriter implements PostsCallback {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     scaledImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-                    r_2 imageElement = r_2.o0(baos.toByteArray());
-                    imageElement.e1(10);
+                    Image imageElement = Image.getInstance(baos.toByteArray());
+                    imageElement.setSpacingAfter(10);
                     elements.add(imageElement);
                 }
             }
@@ -315,8 +315,8 @@ public class PostPdfWriter implements PostsCallback {
                         textInfo.count,
                         textInfo.level,
                         post.fontFormat);
-                f0_2 element = new f0_2(Html.fromHtml(innerBody).toString(), style);
-                element.W(10);
+                Paragraph element = new Paragraph(Html.fromHtml(innerBody).toString(), style);
+                element.setSpacingAfter(10);
                 elements.add(element);
             }
         }
@@ -326,8 +326,8 @@ public class PostPdfWriter implements PostsCallback {
     /**
      * Builds the date line, then up to three mood images at 28x28, each preceded by three spaces.
      */
-    private l_2 buildDateHeader(Post post) throws IOException, c_2 {
-        o_2 style = createTextStyle(true,
+    private Element buildDateHeader(Post post) throws IOException, BadElementException {
+        Font style = createTextStyle(true,
                 false,
                 mContext.getResources().getColor(R.color.default_black_text),
                 20
@@ -342,15 +342,15 @@ public class PostPdfWriter implements PostsCallback {
         // Appends e.g. "  3 : 07 PM".
         dateRaw += ("  " + sdf.format(new Date(post.timeStamp * 1000L)));
 
-        f0_2 dateElements = new f0_2();
-        dateElements.W(15);
+        Paragraph dateElements = new Paragraph();
+        dateElements.setSpacingAfter(15);
         // Settings - hide date
         if (!PrefUtils.getBoolean(mContext,
                 "SETTING_PREF",
                 "HIDE_DATE", false)
                 && !post.isHideDate
         ) {
-            g_2 text = new g_2(dateRaw, style);
+            Chunk text = new Chunk(dateRaw, style);
             dateElements.add(text);
         }
         List<Integer> emojis = new ArrayList<>();
@@ -381,12 +381,12 @@ public class PostPdfWriter implements PostsCallback {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 scaledImage.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-                r_2 imageElement = r_2.o0(baos.toByteArray());
+                Image imageElement = Image.getInstance(baos.toByteArray());
 
-                g_2 space = new g_2("   ");
+                Chunk space = new Chunk("   ");
                 dateElements.add(space);
 
-                g_2 chunk = new g_2(imageElement, 10, -5, true);
+                Chunk chunk = new Chunk(imageElement, 10, -5, true);
                 dateElements.add(chunk);
             }
         }

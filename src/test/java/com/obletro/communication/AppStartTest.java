@@ -20,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @org.junit.After
+    public void signOut() {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+    }
+
     @Test
     public void launcherActivityStartsWithItsBoundViews() throws Exception {
         AppDailyLife app = (AppDailyLife) RuntimeEnvironment.getApplication();
@@ -27,6 +32,8 @@ public class AppStartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
+        // The intro signs a new user in before the main screen shows.
+        com.google.firebase.auth.FirebaseAuth.getInstance().signInAnonymously();
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         for (String field : new String[] {"clContent", "mNewPostView", "mTvLogo", "mToolbar", "mContainer",
                 "mAppBar", "mPremiumBanner", "mToolbarTextContainer", "mTitleIcon"}) {

@@ -17,6 +17,8 @@ import model.SyncRecord;
  * cards pass on for paragraph taps.
  */
 public class LinearImageTextContainer extends LinearLayout {
+    private boolean isPDFMode;
+
     public LinearImageTextContainer(Context context) {
         this(context, null);
     }
@@ -40,7 +42,7 @@ public class LinearImageTextContainer extends LinearLayout {
                 image.setAdjustViewBounds(true);
                 MultiImageContainer.load(image, info.label, post.isLocalData);
                 final int index = i;
-                image.setOnClickListener(v -> {
+                if (!isPDFMode) image.setOnClickListener(v -> {
                     if (listener != null) listener.onParagraphClicked(v, index);
                 });
                 addView(image);
@@ -54,10 +56,17 @@ public class LinearImageTextContainer extends LinearLayout {
             if (!text.isEmpty()) {
                 TextView textView = new TextView(getContext());
                 textView.setText(text);
-                textView.setOnClickListener(clickListener);
+                if (!isPDFMode) textView.setOnClickListener(clickListener);
                 addView(textView);
             }
         }
+    }
+
+    /**
+     * A PDF page has nothing to tap, so in PDF mode setPost leaves the paragraphs without listeners.
+     */
+    public void setIsPDFMode(boolean isPDFMode) {
+        this.isPDFMode = isPDFMode;
     }
 
     public interface ImageTextListener {

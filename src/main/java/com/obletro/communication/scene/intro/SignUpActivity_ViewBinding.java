@@ -20,18 +20,18 @@ import com.obletro.communication.R;
  */
 public class SignUpActivity_ViewBinding implements Unbinder {
     public SignUpActivity_ViewBinding(SignUpActivity target, View source) {
-        target.mViewPager = Utils.c(source, R.id.container, "field 'mViewPager'", ViewPager.class);
-        target.mNextBtn = Utils.c(source, R.id.intro_btn_next, "field 'mNextBtn'", ImageButton.class);
-        target.mSkipBtn = Utils.c(source, R.id.intro_btn_skip, "field 'mSkipBtn'", Button.class);
-        target.mFinishBtn = Utils.c(source, R.id.intro_btn_finish, "field 'mFinishBtn'", Button.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container, "field 'mViewPager'", ViewPager.class);
+        target.mNextBtn = Utils.findRequiredViewAsType(source, R.id.intro_btn_next, "field 'mNextBtn'", ImageButton.class);
+        target.mSkipBtn = Utils.findRequiredViewAsType(source, R.id.intro_btn_skip, "field 'mSkipBtn'", Button.class);
+        target.mFinishBtn = Utils.findRequiredViewAsType(source, R.id.intro_btn_finish, "field 'mFinishBtn'", Button.class);
         // The four indicator images go to the separate fields zero through three, one field for
         // each indicator id from 0 to 3.
-        target.zero = Utils.c(source, R.id.intro_indicator_0, "field 'zero'", ImageView.class);
-        target.one = Utils.c(source, R.id.intro_indicator_1, "field 'one'", ImageView.class);
-        target.two = Utils.c(source, R.id.intro_indicator_2, "field 'two'", ImageView.class);
-        target.three = Utils.c(source, R.id.intro_indicator_3, "field 'three'", ImageView.class);
-        target.mProgress = Utils.c(source, R.id.loading, "field 'mProgress'", ProgressBar.class);
-        target.mCoordinator = Utils.c(source, R.id.main_content, "field 'mCoordinator'", CoordinatorLayout.class);
+        target.zero = Utils.findRequiredViewAsType(source, R.id.intro_indicator_0, "field 'zero'", ImageView.class);
+        target.one = Utils.findRequiredViewAsType(source, R.id.intro_indicator_1, "field 'one'", ImageView.class);
+        target.two = Utils.findRequiredViewAsType(source, R.id.intro_indicator_2, "field 'two'", ImageView.class);
+        target.three = Utils.findRequiredViewAsType(source, R.id.intro_indicator_3, "field 'three'", ImageView.class);
+        target.mProgress = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mProgress'", ProgressBar.class);
+        target.mCoordinator = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mCoordinator'", CoordinatorLayout.class);
     }
 
     /**

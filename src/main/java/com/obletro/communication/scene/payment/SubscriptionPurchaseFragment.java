@@ -89,7 +89,7 @@ public abstract class SubscriptionPurchaseFragment extends Fragment implements B
     private int getPurchaseState(Purchase purchase) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject((purchase.a()));
+            jsonObject = new JSONObject((purchase.getOriginalJson()));
         } catch (JSONException e) {
             e.printStackTrace();
             return -1;
@@ -115,7 +115,7 @@ public abstract class SubscriptionPurchaseFragment extends Fragment implements B
             }
 
             if (currentPurchase != null) {
-                for (String sku : currentPurchase.g()) {
+                for (String sku : currentPurchase.getSkus()) {
                     updateSubscriptionState(ProductIds.isYearly(sku), false);
                 }
             }
@@ -221,7 +221,7 @@ public abstract class SubscriptionPurchaseFragment extends Fragment implements B
         }
 
         for (Purchase purchase : purchases) {
-            for (String sku : purchase.g()) {
+            for (String sku : purchase.getSkus()) {
                 if (!ProductIds.isSubscription(sku) && !ProductIds.isPermanent(sku)) {
                     continue;
                 }
@@ -244,10 +244,10 @@ public abstract class SubscriptionPurchaseFragment extends Fragment implements B
 
         User user = UserManager.getInstance().getUser();
         if (currentPurchase != null) {
-            for (String sku : currentPurchase.g()) {
+            for (String sku : currentPurchase.getSkus()) {
                 if (ProductIds.isSubscription(sku)) {
                     if (!user.isSubscriptionPremium) {
-                        purchaseManager.verifySubscription(sku, currentPurchase.e());
+                        purchaseManager.verifySubscription(sku, currentPurchase.getPurchaseToken());
                         if (loadingDialog == null) {
                             loadingDialog = new ProgressDialog(getContext());
                             loadingDialog.setMessage(getString(R.string.loading));
@@ -403,7 +403,7 @@ public abstract class SubscriptionPurchaseFragment extends Fragment implements B
             }
 
             if (currentPurchase != null) {
-                for (String sku : currentPurchase.g()) {
+                for (String sku : currentPurchase.getSkus()) {
                     updateSubscriptionState(ProductIds.isYearly(sku), false);
                 }
             }
@@ -442,8 +442,8 @@ public abstract class SubscriptionPurchaseFragment extends Fragment implements B
     }
 
     private void applyPurchase(Purchase purchase, DialogInterface dialog, int which) {
-        for (String sku : purchase.g()) {
-            purchaseManager.applySubscription(sku, purchase.e());
+        for (String sku : purchase.getSkus()) {
+            purchaseManager.applySubscription(sku, purchase.getPurchaseToken());
         }
     }
 

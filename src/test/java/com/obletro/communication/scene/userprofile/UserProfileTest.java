@@ -62,15 +62,15 @@ public class UserProfileTest {
         User friend = new User("Mina");
         friend.statusMessage = "Walking daily";
         // As the sign-in screens store a user record.
-        FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_USERS).child("friend").setValue(friend.toMap());
+        FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_USERS).child("profileFriend").setValue(friend.toMap());
         Post post = new Post();
         post.key = "170000000001";
-        post.uid = "friend";
+        post.uid = "profileFriend";
         post.title = "Friend's day";
         post.timeStamp = (int) (System.currentTimeMillis() / 1000) - 100;
         PostDBOperator.writePost(post, true, null);
 
-        Intent intent = new Intent().putExtra("EXTRA_ARG_USER_ID", "friend");
+        Intent intent = new Intent().putExtra("EXTRA_ARG_USER_ID", "profileFriend");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 intent.setClassName("com.obletro.communication", UserProfileActivity.class.getName()))
                 .setup().visible().get();
@@ -84,7 +84,7 @@ public class UserProfileTest {
 
         profile.findViewById(R.id.followBtn).performClick();
         List<String> followers = new ArrayList<>();
-        FollowDbOperator.getMyFollowerUserId("friend", new FollowDbOperator.OnFollowerDataChangeListener() {
+        FollowDbOperator.getMyFollowerUserId("profileFriend", new FollowDbOperator.OnFollowerDataChangeListener() {
             @Override
             public void OnFollowerDataLoaded(List<FollowerModel> targetUidList) {
                 for (FollowerModel follower : targetUidList) {

@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.core.base.shared.AppManager;
+import app.user.UserManager;
 import app.util.DeviceUtil;
 import app.util.CommonUtils;
 import app.util.Logger;
 import com.obletro.communication.R;
-import com.obletro.communication.base.config.RemoteConfig;
+import config.RemoteConfigManager;
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
@@ -74,6 +74,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         mContent.setVisibility(View.VISIBLE);
 
         mImage.setBackgroundResource(R.drawable.materal_travle_background);
+        mUserThumbnail.setOnClickListener(v -> startSignIn());
 
         return rootView;
     }
@@ -99,19 +100,19 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         showProgressDialog();
 
         auth
-                .i()
+                .signInAnonymously()
                 .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.u()) {
+                        if (task.isSuccessful()) {
                             Log.d(TAG, "signInAnonymously:success");
-                            currentUser = auth.e();
+                            currentUser = auth.getCurrentUser();
                             onAuthSuccess(currentUser, null, true);
                             dismissProgressDialog();
 
                         } else {
                             dismissProgressDialog();
-                            Log.w(TAG, "signInWithCredential:failure", task.p());
+                            Log.w(TAG, "signInWithCredential:failure", task.getException());
                             Toast.makeText(getActivity(), R.string.loginFail, Toast.LENGTH_SHORT).show();
                             dismissProgressDialog();
 
@@ -125,10 +126,10 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
      * registration check dismisses it.
      */
     public void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
-        Logger.logInfo(TAG, "firebaseAuthWithGoogle:" + acct.p2());
+        Logger.logInfo(TAG, "firebaseAuthWithGoogle:" + acct.getId());
         showProgressDialog();
 
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.q2(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         auth.signInWithCredential(credential).addOnCompleteListener(getActivity(), task -> onSignInWithCredentialComplete(acct, task));
     }
 
@@ -142,23 +143,23 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
 
         // The drive.appdata branch runs only when the remote value parses as true, which means the
         // text "true" in any letter case. Any other value takes the GoogleApiClient path.
-        if (Boolean.parseBoolean(RemoteConfig.getInstance().getString("request_drive_scope_sign_in"))) {
+        if (Boolean.parseBoolean(RemoteConfigManager.getInstance().getString("request_drive_scope_sign_in"))) {
             GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder();
-            gso.d(getString(R.string.default_web_client_id));
-            gso.b();
+            gso.requestIdToken(getString(R.string.default_web_client_id));
+            gso.requestEmail();
             gso.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
-            GoogleSignInOptions options = gso.a();
+            GoogleSignInOptions options = gso.build();
 
             GoogleSignInClient signInClient = GoogleSignIn.getClient(getActivity(), options);
             // 7 is the request code for the sign-in result
-            getActivity().startActivityForResult(signInClient.y(), 7);
+            getActivity().startActivityForResult(signInClient.getSignInIntent(), 7);
         } else {
             // googleApiClient is set in onActivityCreated. Before that, this branch returns
             // without starting sign-in.
             if (googleApiClient == null)
                 return;
 
-            Intent signInIntent = Auth.f.a(googleApiClient);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             getActivity().startActivityForResult(signInIntent, 7);
         }
     }
@@ -173,7 +174,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
 
     public void signUp() {
         Logger.logInfo(TAG, "signUp");
-        showProgressDialog();
+        signInAnonymously();
     }
 
     /**
@@ -181,12 +182,12 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
      * The dialog stays up until checkAlreadyRegistered finishes.
      */
     private void onSignInWithCredentialComplete(final GoogleSignInAccount googleSignInAccount, Task task) {
-        if (task.u()) {
+        if (task.isSuccessful()) {
             Log.d(TAG, "signInWithCredential:success");
-            currentUser = auth.e();
-            checkAlreadyRegistered(googleSignInAccount, currentUser.q2());
+            currentUser = auth.getCurrentUser();
+            checkAlreadyRegistered(googleSignInAccount, currentUser.getUid());
         } else {
-            Log.w(TAG, "signInWithCredential:failure", task.p());
+            Log.w(TAG, "signInWithCredential:failure", task.getException());
             Toast.makeText(getActivity(), R.string.loginFail, Toast.LENGTH_SHORT).show();
             dismissProgressDialog();
         }
@@ -208,14 +209,14 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
             public void onUserData(User user) {
                 Logger.logInfo(TAG, "checkAlreadyRegist isExist : " + (user != null));
                 if (user != null) {
-                    AppManager.getInstance().setCurrentUser(user);
+                    UserManager.getInstance().setUser(user);
                     dismissProgressDialog();
 
                     if (listener != null)
                         listener.onSignUpResult(false, user);
 
                 } else {
-                    onAuthSuccess(currentUser, googleSignInAccount.l2(), false);
+                    onAuthSuccess(currentUser, googleSignInAccount.getDisplayName(), false);
                     dismissProgressDialog();
                 }
             }
@@ -230,11 +231,11 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
     private void onAuthSuccess(FirebaseUser firebaseUser, String displayName, boolean isAnonymously) {
         Logger.logInfo(TAG, "onAuthSuccess");
         String username = getString(R.string.someone);
-        saveUserToDatabase(firebaseUser.q2(), username, displayName, isAnonymously);
+        saveUserToDatabase(firebaseUser.getUid(), username, displayName, isAnonymously);
 
-        // Requires AppManager to already hold a current user at this point, because nothing in
+        // Requires UserManager to already hold a current user at this point, because nothing in
         // this method sets one.
-        AppManager.getInstance().getCurrentUser().username = getString(R.string.someone);
+        UserManager.getInstance().getUser().username = getString(R.string.someone);
 
         if (listener != null)
             listener.onSignUpResult(true, null);
@@ -253,7 +254,7 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         // parseInt throws NumberFormatException when the remote value is not an integer. Any count
         // other than 8 (for example 5) marks the user new, and exactly 8 leaves isNewUser at its
         // default.
-        int remoteNewUserAttachmentCount = Integer.parseInt(RemoteConfig.getInstance().getString("newUserAttachmentCount"));
+        int remoteNewUserAttachmentCount = Integer.parseInt(RemoteConfigManager.getInstance().getString("newUserAttachmentCount"));
         if (remoteNewUserAttachmentCount != 8)
             user.isNewUser = true;
 
@@ -263,16 +264,16 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
     private void setupGoogleApiClient() {
         // These options carry no drive scope. The client is built only once and then reused,
         // auto-managed by the activity, with this fragment as the connection-failure listener.
-        GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.k);
-        gso.d(getString(R.string.default_web_client_id));
-        gso.b();
-        GoogleSignInOptions gso1 = gso.a();
+        GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gso.requestIdToken(getString(R.string.default_web_client_id));
+        gso.requestEmail();
+        GoogleSignInOptions gso1 = gso.build();
 
         if (googleApiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext());
             builder.enableAutoManage(getActivity(), this);
-            builder.addApi(Auth.e, gso1);
-            googleApiClient = builder.b();
+            builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso1);
+            googleApiClient = builder.build();
         }
     }
 

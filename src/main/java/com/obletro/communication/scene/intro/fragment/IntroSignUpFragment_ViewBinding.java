@@ -12,11 +12,11 @@ import com.obletro.communication.R;
 
 public class IntroSignUpFragment_ViewBinding implements Unbinder {
     public IntroSignUpFragment_ViewBinding(IntroSignUpFragment target, View source) {
-        target.mIntro = Utils.c(source, R.id.intro, "field 'mIntro'", ViewGroup.class);
-        target.mLabel = Utils.c(source, R.id.section_label, "field 'mLabel'", TextView.class);
-        target.mContent = Utils.c(source, R.id.section_content, "field 'mContent'", TextView.class);
-        target.mImage = Utils.c(source, R.id.section_img, "field 'mImage'", ImageView.class);
-        target.mUserThumbnail = Utils.c(source, R.id.userThumbnail, "field 'mUserThumbnail'", ImageView.class);
+        target.mIntro = Utils.findRequiredViewAsType(source, R.id.intro, "field 'mIntro'", ViewGroup.class);
+        target.mLabel = Utils.findRequiredViewAsType(source, R.id.section_label, "field 'mLabel'", TextView.class);
+        target.mContent = Utils.findRequiredViewAsType(source, R.id.section_content, "field 'mContent'", TextView.class);
+        target.mImage = Utils.findRequiredViewAsType(source, R.id.section_img, "field 'mImage'", ImageView.class);
+        target.mUserThumbnail = Utils.findRequiredViewAsType(source, R.id.userThumbnail, "field 'mUserThumbnail'", ImageView.class);
     }
 
     /**

@@ -15,13 +15,13 @@ import com.obletro.communication.base.database.firebase.datamodels.MessageRoom;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import q2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.CommonUtils;
 
-import x2.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Binds one MessageRoom to a recycled list row. Views are looked up once, in the constructor.
@@ -51,11 +51,11 @@ public class MessageRoomViewHolder extends RecyclerView.ViewHolder {
         StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("userThumbnail").child(userId);
         Glide.with(userPhoto.getContext())
                 .load(storageRef)
-                .apply(new h_2()
-                        .Z(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
-                        .k0(new k_2())
-                        .h(j_2.b))
+                .apply(new RequestOptions()
+                        .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .error(ContextCompat.getDrawable(context, R.drawable.ic_account_circle_gray_vector))
+                        .transform(new CircleCrop())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(userPhoto);
     }
 

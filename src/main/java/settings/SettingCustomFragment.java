@@ -30,19 +30,19 @@ public class SettingCustomFragment extends PreferenceFragmentCompat implements P
      * null check in onPreferenceClick.
      */
     private void initPreferences() {
-        changeThemePref = r("change_theme_key");
-        previewPhotoPref = r("change_preview_photo");
-        mainTabPref = r("main_tab_key");
-        calendarPref = r("calendar_key");
-        moodPref = r("mood_key");
-        hideSettingsPref = r("hide_settings_key");
+        changeThemePref = findPreference("change_theme_key");
+        previewPhotoPref = findPreference("change_preview_photo");
+        mainTabPref = findPreference("main_tab_key");
+        calendarPref = findPreference("calendar_key");
+        moodPref = findPreference("mood_key");
+        hideSettingsPref = findPreference("hide_settings_key");
 
-        changeThemePref.L0(this);
-        mainTabPref.L0(this);
-        calendarPref.L0(this);
-        moodPref.L0(this);
-        previewPhotoPref.L0(this);
-        hideSettingsPref.L0(this);
+        changeThemePref.setOnPreferenceClickListener(this);
+        mainTabPref.setOnPreferenceClickListener(this);
+        calendarPref.setOnPreferenceClickListener(this);
+        moodPref.setOnPreferenceClickListener(this);
+        previewPhotoPref.setOnPreferenceClickListener(this);
+        hideSettingsPref.setOnPreferenceClickListener(this);
     }
 
     private void setResultOk() {
@@ -53,7 +53,7 @@ public class SettingCustomFragment extends PreferenceFragmentCompat implements P
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The pref_custom resource is handed over before initPreferences runs; keep this order so
         // the key lookups below see it.
-        Z0(R.xml.pref_custom);
+        addPreferencesFromResource(R.xml.pref_custom);
         initPreferences();
     }
 
@@ -70,8 +70,8 @@ public class SettingCustomFragment extends PreferenceFragmentCompat implements P
             PreviewPhotoDialog f = new PreviewPhotoDialog();
             // Any settings change made in the dialog marks the host activity's result as
             // RESULT_OK.
-            f.setOnSettingChangedListener(this::setResultOk);
-            f.u1(getActivity().getSupportFragmentManager(), "SettingPreviewPhotoDialog");
+            f.setOnChangeListener(this::setResultOk);
+            f.show(getActivity().getSupportFragmentManager(), "SettingPreviewPhotoDialog");
         }
         else if(calendarPref.equals(preference)) {
             Intent intent = new Intent(getContext(), SettingCalendarActivity.class);

@@ -4,5 +4,5 @@ package app.listeners;
  * Adds an item-update callback to those declared by SyncEventLocalDB.
  */
 public interface ItemListener extends SyncEventLocalDB {
-    void onItemUpdated(color.ColorEnvelope item, boolean haveChanges);
+    void onItemUpdated(com.skydoves.colorpickerview.ColorEnvelope item, boolean haveChanges);
 }

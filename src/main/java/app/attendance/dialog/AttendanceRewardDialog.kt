@@ -31,10 +31,10 @@ class AttendanceRewardDialog: DialogFragment() {
         dialog.setContentView(dialogContentView)
         dialog.setCanceledOnTouchOutside(false)
 
-        rewardTitleTextView = dialogContentView.findViewById(R.id.rewardTitle)
-        secondIconView = dialogContentView.findViewById(R.id.second_icon)
+        rewardTitleTextView = dialogContentView.findViewById<TextView>(R.id.rewardTitle)!!
+        secondIconView = dialogContentView.findViewById<ImageView>(R.id.second_icon)!!
 
-        dialogContentView.findViewById<View>(R.id.confirmBtn).setOnClickListener {
+        dialogContentView.findViewById<View>(R.id.confirmBtn)!!.setOnClickListener {
             dismiss()
         }
         return dialog

@@ -26,8 +26,8 @@ class RecommendPasswordDialogFragment : DialogFragment() {
         dialog.setCanceledOnTouchOutside(false)
 
         // Find View
-        val btnSetPassword = view.findViewById<View>(R.id.setPassword)
-        val tvLater = view.findViewById<View>(R.id.later)
+        val btnSetPassword = view.findViewById<View>(R.id.setPassword)!!
+        val tvLater = view.findViewById<View>(R.id.later)!!
 
         // Register Button
         btnSetPassword.setOnClickListener { view1: View? ->

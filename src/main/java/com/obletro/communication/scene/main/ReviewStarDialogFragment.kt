@@ -30,11 +30,11 @@ class ReviewStarDialogFragment : DialogFragment(), View.OnClickListener {
         val view: View = View.inflate(getContext(), R.layout.dialog_review_star, null)
 
         // Find View
-        star1 = view.findViewById(R.id.star1)
-        star2 = view.findViewById(R.id.star2)
-        star3 = view.findViewById(R.id.star3)
-        star4 = view.findViewById(R.id.star4)
-        star5 = view.findViewById(R.id.star5)
+        star1 = view.findViewById<ImageView>(R.id.star1)!!
+        star2 = view.findViewById<ImageView>(R.id.star2)!!
+        star3 = view.findViewById<ImageView>(R.id.star3)!!
+        star4 = view.findViewById<ImageView>(R.id.star4)!!
+        star5 = view.findViewById<ImageView>(R.id.star5)!!
 
         // Register Listener
         star1.setOnClickListener(this)
@@ -44,8 +44,8 @@ class ReviewStarDialogFragment : DialogFragment(), View.OnClickListener {
         star5.setOnClickListener(this)
 
         // Button Area
-        btnReview = view.findViewById(R.id.btnReview)
-        btnLater = view.findViewById(R.id.later)
+        btnReview = view.findViewById<View>(R.id.btnReview)!!
+        btnLater = view.findViewById<View>(R.id.later)!!
 
         // Register Button
         btnReview.setOnClickListener(this)

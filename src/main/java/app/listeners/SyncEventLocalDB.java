@@ -1,0 +1,7 @@
+package app.listeners;
+
+/**
+ * The common base of ItemListener and StateListener. No caller uses a member of it.
+ */
+public interface SyncEventLocalDB {
+}

@@ -1,0 +1,63 @@
+package com.obletro.communication.scene.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obletro.communication.R;
+import com.obletro.communication.scene.setting.SettingPasswordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.util.PrefUtils;
+
+/** Turning the password on from the settings page sets a number that the check screen then asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLockTest {
+
+    @Test
+    public void enablingSetsANumberThatTheCheckScreenAccepts() {
+        SettingPasswordActivity settings = Robolectric.setupActivity(SettingPasswordActivity.class);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.findPreference("password_enable_key").performClick();
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(35, started.requestCode);
+
+        PasswordNumSettingActivity numSetting = Robolectric.buildActivity(
+                PasswordNumSettingActivity.class, started.intent).setup().get();
+        enter(numSetting, "1234");
+        enter(numSetting, "1234");
+        assertTrue(numSetting.isFinishing());
+        shadowOf(settings).receiveResult(started.intent, shadowOf(numSetting).getResultCode(),
+                shadowOf(numSetting).getResultIntent());
+        assertTrue(PrefUtils.getBoolean(settings, "SETTING_PREF", "PASSWORD_ENABLE_KEY", false));
+
+        PasswordCheckActivity check = Robolectric.buildActivity(PasswordCheckActivity.class,
+                new Intent(settings, PasswordCheckActivity.class)).setup().get();
+        enter(check, "9999");
+        assertFalse(check.isFinishing());
+        assertEquals(check.getString(R.string.password_wrong),
+                ((TextView) check.findViewById(R.id.passwordMessage)).getText().toString());
+        enter(check, "1234");
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+
+    private static void enter(Activity activity, String number) {
+        ((EditText) activity.findViewById(R.id.passwordEdit)).setText(number);
+        activity.findViewById(R.id.passwordConfirm).performClick();
+    }
+}

@@ -74,7 +74,6 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         mContent.setVisibility(View.VISIBLE);
 
         mImage.setBackgroundResource(R.drawable.materal_travle_background);
-        mUserThumbnail.setOnClickListener(v -> startSignIn());
 
         return rootView;
     }

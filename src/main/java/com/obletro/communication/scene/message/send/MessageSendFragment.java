@@ -377,9 +377,8 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
 
         actionHelper = new PostActionHandler(getActivity());
 
-        // Static, so it is filled once and reused by later instances.
-        if (TextUtils.isEmpty(currentUid))
-            currentUid = FirebaseAuthHelper.getUserId();
+        // Read on each open, so a change of the signed-in user is followed.
+        currentUid = FirebaseAuthHelper.getUserId();
 
         MessageRoomDbOperator.queryMessageRoom(otherUserId, currentUid, new MessageRoomDbOperator.OnMessageRoomChangeListener()
         {

@@ -33,6 +33,14 @@ public class BlockedDBOperator {
         DbReader.root().child(FbDBTable.T_BLOCKED_FROM_USER).child(targetUid).child(uid).setValue(DbReader.nowSeconds());
     }
 
+    /** The signed-in user unblocks targetUid: both records of the block go. */
+    public static void removeBlocked(String targetUid) {
+        String uid = FirebaseAuthHelper.getUserId();
+        if (uid == null) return;
+        DbReader.root().child(FbDBTable.T_BLOCKED_TO_USER).child(uid).child(targetUid).removeValue();
+        DbReader.root().child(FbDBTable.T_BLOCKED_FROM_USER).child(targetUid).child(uid).removeValue();
+    }
+
     private static void readKeys(DatabaseReference ref, OnBlockedUserListListener listener) {
         DbReader.read(ref, snapshot -> {
             List<String> uids = new ArrayList<>();

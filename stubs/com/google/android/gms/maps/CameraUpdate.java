@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps SDK's CameraUpdate (see GoogleMap): the place the camera looks at and its zoom.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -69,7 +69,7 @@ object WidgetRedrawer {
             WidgetAction.MonthHeader.addListener(
                 context,
                 views,
-                CalendarDate.today().atStartOfDay(ZoneId.systemDefault()).toInstant()
+                CalendarDate.shownMonth(context).atDay(1).atStartOfDay(ZoneId.systemDefault()).toInstant()
             )
             WidgetAction.PreviousMonthButton.addListener(context, views)
             WidgetAction.NextMonthButton.addListener(context, views)

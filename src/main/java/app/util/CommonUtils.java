@@ -1074,7 +1074,7 @@ public class CommonUtils {
      */
     public static int getItemValue(int code) {
         EmojiType item = itemById.get(code);
-        return item == null ? -1 : item.getCategory();
+        return item == null ? -1 : item.getResId();
     }
 
     public static EmojiType getItemById(int id) {

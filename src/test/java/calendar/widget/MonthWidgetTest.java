@@ -24,15 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import app.database.DiaryDatabase;
+import app.post.EmojiType;
 
 /**
- * The month widget: onUpdate draws the current month with the day's post, the next-month button redraws.
+ * The month widget: onUpdate draws the current month with the day's post and its mood, the next-month button redraws and the header then opens that month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthWidgetTest {
@@ -51,6 +54,7 @@ public class MonthWidgetTest {
         post.year = today.getYear();
         post.month = today.getMonthValue();
         post.day = today.getDayOfMonth();
+        post.newEmojiIndex = EmojiType.EMOJI_2.getCode();
         post.timeStamp = (int) (System.currentTimeMillis() / 1000L);
         post.dbIndex = DiaryDatabase.getInstance().getLastDbIndex() + 1;
         assertTrue(DiaryDatabase.getInstance().insertPost(post));
@@ -71,6 +75,11 @@ public class MonthWidgetTest {
         widgets.getViewFor(id).findViewById(R.id.go_next_month_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         awaitMonth(widgets, id, YearMonth.now().plusMonths(1));
+
+        // the month header opens the device's calendar at the month shown
+        widgets.getViewFor(id).findViewById(R.id.month_and_year_header).performClick();
+        String millis = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getLastPathSegment();
+        assertEquals(YearMonth.now().plusMonths(1), YearMonth.from(Instant.ofEpochMilli(Long.parseLong(millis)).atZone(ZoneId.systemDefault())));
     }
 
     /**

@@ -100,11 +100,11 @@ public class EditScheduleDialogTest {
         start.setTimeInMillis(schedule.getStartScheduleTime() * 1000L);
         assertEquals(9, start.get(Calendar.HOUR_OF_DAY));
 
-        // the day sheet lists it; tapping the row opens the editor with it
+        // the day sheet lists it under its add anniversary and add schedule rows; tapping the row opens the editor with it
         CalendarDetailBottomSheetDialog sheet = new CalendarDetailBottomSheetDialog();
         sheet.setArguments(args);
         sheet.show(activity.getSupportFragmentManager(), null);
-        dayList(sheet).getChildAt(0).performClick();
+        dayList(sheet).getChildAt(2).performClick();
         editor("Dentist at 10").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -113,11 +113,11 @@ public class EditScheduleDialogTest {
         assertEquals(schedule.getScheduleId(), saved.get(0).getScheduleId());
         assertEquals("Dentist at 10", saved.get(0).getScheduleName());
         assertEquals(1, alarms.getScheduledAlarms().size());
-        TextView row = dayList(sheet).getChildAt(0).findViewById(android.R.id.text1);
+        TextView row = dayList(sheet).getChildAt(2).findViewById(android.R.id.text1);
         assertEquals("Dentist at 10", row.getText().toString());
 
         // delete from the editor, confirmed
-        dayList(sheet).getChildAt(0).performClick();
+        dayList(sheet).getChildAt(2).performClick();
         editor("Dentist at 10").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -126,6 +126,6 @@ public class EditScheduleDialogTest {
 
         assertTrue(db.getEmojis().isEmpty());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertEquals(0, dayList(sheet).getAdapter().getItemCount());
+        assertEquals(2, dayList(sheet).getAdapter().getItemCount());
     }
 }

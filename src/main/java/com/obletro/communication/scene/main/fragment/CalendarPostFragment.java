@@ -259,6 +259,7 @@ public class CalendarPostFragment extends AbstractPostListFragment implements
             selectDayDialog.show((((AppCompatActivity) requireActivity()).getSupportFragmentManager()), selectDayDialog.getTag());
             selectDayDialog.setListener(this::requestRefresh);
             selectDayDialog.setDismissListener(this::clearSelectDayDialog);
+            selectDayDialog.setAnniversaryListener(this);
 
             calendarDataLoader.setDate(date.getYear(), date.getMonth() + 1, date.getDay());
         }
@@ -369,6 +370,9 @@ public class CalendarPostFragment extends AbstractPostListFragment implements
 
         mAdapter.setDiaryViewMode(mIsDiarySwitchChecked ? 0 : 2);
         anniversaryRepository = new HolidayManager(getContext());
+        if (anniversaryRepository.shouldFetchHolidays()) {
+            anniversaryRepository.fetchHolidays();
+        }
     }
 
     @Override

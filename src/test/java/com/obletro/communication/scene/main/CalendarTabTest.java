@@ -1,0 +1,101 @@
+package com.obletro.communication.scene.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.obletro.communication.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.database.DiaryDatabase;
+import app.post.EmojiType;
+import app.spans.CompactDrawablesSpan;
+import calendar.schedule.CalendarDetailBottomSheetDialog;
+
+/**
+ * The My diary calendar tab, from the app's start: moods on the days, and the day sheet's add rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTabTest {
+
+    @Before
+    public void signedInWithAFreshDatabase() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        DiaryDatabase.getInstance().deleteDatabase();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+        DiaryDatabase.getInstance().deleteDatabase();
+    }
+
+    private static TextView todayOnTheCalendar(MainActivity activity) {
+        RecyclerView list = MainActivityTest.selectTab(activity, 1);
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        return (TextView) MainActivityTest.dayView(list.getChildAt(0), today);
+    }
+
+    @Test
+    public void aPostsMoodShowsOnItsDay() {
+        MainActivityTest.savePost("a", "Picnic", Calendar.getInstance(), null, EmojiType.EMOJI_2.getCode(), -1);
+        Spanned day = (Spanned) todayOnTheCalendar(MainActivityTest.start()).getText();
+        assertEquals(1, day.getSpans(0, day.length(), CompactDrawablesSpan.class).length);
+    }
+
+    /** Taps the sheet's row that shows the text. */
+    private static void tapRow(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (MainActivityTest.shows(rows.getChildAt(i), text)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        MainActivityTest.settle();
+    }
+
+    @Test
+    public void aScheduleAndAnAnniversaryAddedFromTheDaySheetListUnderTheDay() {
+        MainActivity activity = MainActivityTest.start();
+        todayOnTheCalendar(activity).performClick();
+        MainActivityTest.settle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        CalendarDetailBottomSheetDialog sheet = (CalendarDetailBottomSheetDialog) shown.get(shown.size() - 1);
+        RecyclerView rows = sheet.requireDialog().findViewById(R.id.detailList);
+
+        tapRow(rows, activity.getString(R.string.addSchedule));
+        shown = activity.getSupportFragmentManager().getFragments();
+        android.app.Dialog editor = ((DialogFragment) shown.get(shown.size() - 1)).requireDialog();
+        ((EditText) editor.findViewById(R.id.inputScheduleName)).setText("Dentist");
+        ((AlertDialog) editor).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivityTest.settle();
+        assertTrue(MainActivityTest.shows(rows, "Dentist"));
+
+        tapRow(rows, activity.getString(R.string.addAnniversary));
+        AlertDialog anniversary = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) anniversary.findViewById(R.id.inputAnniversary)).setText("Wedding day");
+        anniversary.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivityTest.settle();
+        assertTrue(MainActivityTest.shows(rows, "Wedding day"));
+        assertTrue(MainActivityTest.shows(rows, activity.getString(R.string.editAnniversary)));
+    }
+}

@@ -254,7 +254,7 @@ public class PostActionHandler {
         set.remove(post.key);
         PrefUtils.putStringSet(activity, "POST_PREF", "HAS_LIKE_POST_KEY", set);
 
-        dataManager.containsPlan(post.key);
+        dataManager.deletePlanItem(post.key);
 
         CommonUtils.logAnalyticsEvent(activity, "unlike_post", null);
 

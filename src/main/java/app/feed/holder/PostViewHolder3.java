@@ -295,6 +295,12 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
         if (commentButton != null) {
             commentButton.setOnClickListener(listener);
         }
+        // The scrap button shows whether the post's key is in the scrapped-key preference set.
+        View bookmarkButton = itemView.findViewById(R.id.post_bookmark);
+        if (bookmarkButton != null) {
+            bookmarkButton.setSelected(PrefUtils.getStringSet(context, "SCRAP_PREF", "SCRAP_POST_KEY").contains(post.key));
+            bookmarkButton.setOnClickListener(listener);
+        }
         if (moreMenuButton != null) {
             moreMenuButton.setOnClickListener(listener);
         }

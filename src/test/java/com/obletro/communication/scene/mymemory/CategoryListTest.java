@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +38,7 @@ public class CategoryListTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryListActivity.class)
                 .setAction("ACTION_CATEGORIZE_MEMORY").putExtra("EXTRA_POST_KEY", "k1");
         Activity activity = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = activity.findViewById(R.id.recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

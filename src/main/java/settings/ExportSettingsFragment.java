@@ -475,8 +475,11 @@ public class ExportSettingsFragment extends PreferenceFragmentCompat
             getActivity().startActivityForResult(intent, 28);
             return true;
         } else if(categoryPreference.equals(preference)) {
-            int[] startingLocation = new int[2];
-            CategoryListActivity.Companion.start(startingLocation, getActivity(), true, null);
+            // The list picks a category in categorize mode, under the request code that
+            // onActivityResult waits for.
+            Intent intent = new Intent(getContext(), CategoryListActivity.class);
+            intent.setAction("ACTION_CATEGORIZE_MEMORY");
+            getActivity().startActivityForResult(intent, 47);
         }
         return false;
     }

@@ -390,7 +390,9 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 			credentialBuilder.setSelectedAccount(new Account(FirebaseAuthHelper.getUserEmail(), AppDailyLife.getAppContext().getPackageName()));
 		}
 
+		// The "drive.root.url" setting points the client at a Drive server other than Google's.
 		return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), wrapRequestInitializer(credentialBuilder))
+				.setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
 				.setApplicationName(getString(R.string.app_name)).build();
 	}
 

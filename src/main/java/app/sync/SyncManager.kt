@@ -172,6 +172,7 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
 
         val config =
             Drive.Builder(transport, jsonFactory, credential)
+                .setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName("Daily Life")
                 .build()
 

@@ -129,6 +129,8 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
             }
 
             PrefUtils.putBoolean(getContext(), "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", isEnable);
+            // The reminder follows the stored switch: it is set, or cancelled once the switch is off.
+            CommonUtils.scheduleRecommendWrit(getContext(), Integer.valueOf(alarmHour), Integer.valueOf(alarmMinute));
 
             // The dependent settings are usable only while the reminder is on.
             alarmSettingPref.setEnabled(isEnable);

@@ -394,6 +394,8 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
             }
 
             PrefUtils.putBoolean(getContext(), "SETTING_PREF", "MEMORY_ALARM", isEnable);
+            // The check follows the stored switch: it is set, or cancelled once the switch is off.
+            CommonUtils.scheduleMemoryCheck(requireContext());
             return true;
         }
 

@@ -3,6 +3,11 @@ package com.obletro.communication.base;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.preference.PreferenceManager;
+
+import app.util.CommonUtils;
+import app.util.PrefUtils;
+
 /**
  * The application. Code that has no context of its own reaches the app's through it.
  */
@@ -25,5 +30,25 @@ public class AppDailyLife extends Application {
         super.onCreate();
         instance = this;
         mAppContext = getApplicationContext();
+        scheduleAlarms();
+    }
+
+    /**
+     * Alarms do not outlive a restart of the device, so the calendar's anniversary and event alarms
+     * are set again at each start. While the backup page's reminder switch is on, a backup is
+     * recommended once its reminder interval (days) has passed since the last backup, or since the
+     * registration when there is none.
+     */
+    private void scheduleAlarms() {
+        CommonUtils.scheduleAnniversaryAlarms(this);
+        CommonUtils.scheduleEventAlarms(this);
+        long interval = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("keyBackupPopupInterval", "7")) * 24 * 60 * 60 * 1000;
+        long since = Math.max(PrefUtils.getLong(this, "Common_pref", "DATA_BACKUP_DATE", 0),
+                PrefUtils.getLong(this, "Common_pref", "USER_REGISTRATION_TIME", 0));
+        if (PrefUtils.getBoolean(this, "SETTING_PREF", "ALLOW_RECOMMEND_BACKUP", true)
+                && since > 0 && System.currentTimeMillis() - since > interval) {
+            CommonUtils.scheduleRecommendBackup(this);
+        }
     }
 }

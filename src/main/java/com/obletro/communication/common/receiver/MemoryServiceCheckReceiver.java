@@ -12,6 +12,7 @@ import java.util.List;
 import app.database.DiaryDatabase;
 import app.notification.NotificationHelper;
 import app.util.CommonUtils;
+import app.util.PrefUtils;
 
 /**
  * Fired at 22:00 by the alarm that CommonUtils.scheduleMemoryCheck sets. When a post was written on
@@ -23,6 +24,8 @@ public class MemoryServiceCheckReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!"ACTION_CHECK_MEMORY".equals(intent.getAction())) return;
+        // The memory notification's switch in the settings list.
+        if (!PrefUtils.getBoolean(context, "SETTING_PREF", "MEMORY_ALARM", true)) return;
 
         Calendar today = Calendar.getInstance();
         List<Post> posts = DiaryDatabase.getInstance().getPostsByMonthDay(today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));

@@ -1,5 +1,6 @@
 package com.obletro.communication.scene.payment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.android.billingclient.api.BillingResult;
@@ -9,6 +10,9 @@ import com.obletro.communication.R;
 import java.util.List;
 
 import app.billing2.ProductIds;
+import app.timer.CountdownTextView;
+import app.util.PrefUtils;
+import purchase2.SalePromotion;
 import sku.SkuProvider;
 
 /**
@@ -20,6 +24,29 @@ public class PaymentFragment extends SubscriptionPurchaseFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_payment;
+    }
+
+    /**
+     * The page reads the promotions of purchase2.SalePromotion: a sale, which the first qualifying
+     * visit starts and which runs for a day (its countdown shows here, and the settings list's
+     * badge shows it too), and the free-trial offer, once.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        purchaseViewHelper = new SalePromotion();
+        if (purchaseViewHelper.shouldShowSalePage(getContext())) {
+            PrefUtils.putBoolean(getContext(), "PURCHASE_PREF", "IS_DISPLAY_SALE_PAGE", true);
+        }
+        if (purchaseViewHelper.getSaleRemainingMillis() > 0) {
+            countDownHelper = new CountdownTextView();
+            countDownHelper.start(countDownView, purchaseViewHelper.getSaleRemainingMillis());
+        }
+        if (purchaseViewHelper.shouldShowFreeTrial(getContext())) {
+            PrefUtils.putBoolean(getContext(), "PURCHASE_PREF", "IS_PURCHASE_FREE_TRIAL_LAUNCHED", true);
+            monthFreeTrialText.setText(R.string.freeTrial);
+            yearFreeTrialText.setText(R.string.freeTrial);
+        }
     }
 
     @Override
@@ -48,6 +75,11 @@ public class PaymentFragment extends SubscriptionPurchaseFragment {
         saleProgressBar.setVisibility(View.GONE);
         yearButton.setEnabled(true);
         monthButton.setEnabled(true);
+        // A user with enough posts is taken into the purchase once (SalePromotion).
+        if (purchaseViewHelper.shouldAutoLaunchPurchase(getContext())) {
+            PrefUtils.putBoolean(getContext(), "PURCHASE_PREF", "IS_PURCHASE_AUTO_LAUNCHED", true);
+            onClick(monthButton);
+        }
     }
 
     @Override

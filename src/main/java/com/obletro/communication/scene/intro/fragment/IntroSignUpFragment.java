@@ -20,6 +20,7 @@ import app.user.UserManager;
 import app.util.DeviceUtil;
 import app.util.CommonUtils;
 import app.util.Logger;
+import app.util.PrefUtils;
 import com.obletro.communication.R;
 import config.RemoteConfigManager;
 import com.obletro.communication.base.database.firebase.FbDBTable;
@@ -74,6 +75,8 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         mContent.setVisibility(View.VISIBLE);
 
         mImage.setBackgroundResource(R.drawable.materal_travle_background);
+        // The page's Google sign-in image starts Google sign-in.
+        mUserThumbnail.setOnClickListener(v -> startSignIn());
 
         return rootView;
     }
@@ -231,6 +234,11 @@ public class IntroSignUpFragment extends Fragment implements View.OnClickListene
         Logger.logInfo(TAG, "onAuthSuccess");
         String username = getString(R.string.someone);
         saveUserToDatabase(firebaseUser.getUid(), username, displayName, isAnonymously);
+        // The registration time that the sale, the ads and the exit dialog measure from; the
+        // registration's discount is announced on the last day of premium_discount_limit_day.
+        PrefUtils.putLong(getContext(), "Common_pref", "USER_REGISTRATION_TIME", System.currentTimeMillis());
+        CommonUtils.scheduleDiscountPromotion(getContext(),
+                (Integer.parseInt(RemoteConfigManager.getInstance().getString("premium_discount_limit_day")) - 1) * 24);
 
         // Requires UserManager to already hold a current user at this point, because nothing in
         // this method sets one.

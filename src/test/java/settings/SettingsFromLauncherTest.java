@@ -1,0 +1,192 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.obletro.communication.R;
+import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.common.receiver.RecommendWritDailyReceiver;
+import com.obletro.communication.scene.main.MainActivity;
+import com.obletro.communication.scene.setting.SettingActivity;
+import com.obletro.communication.scene.setting.SettingBackupRestoreActivity;
+import com.obletro.communication.scene.setting.SettingDiaryAlarmActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.database.DiaryDatabase;
+import app.user.UserManager;
+import drive.DriveServer;
+import login2.FirebaseAuthHelper;
+
+/** Settings jobs, each from the drawer header's settings button of the launcher's main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFromLauncherTest {
+    @Rule
+    public TemporaryFolder driveFolder = new TemporaryFolder();
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+        UserManager.getInstance().setEmail("");
+        DiaryDatabase.getInstance().deleteDatabase();
+    }
+
+    /** The next screen that the activity started, built and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        T activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    private static PreferenceFragmentCompat page(AppCompatActivity activity) {
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static SettingActivity openSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getHeaderView(0).findViewById(R.id.setting).performClick();
+        return next(main, SettingActivity.class);
+    }
+
+    /** What Google's sign-in screen hands back for the account. */
+    private static Intent signedIn(String email) {
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")));
+    }
+
+    /** Confirms the dialog shown and waits (at most 30 s) for the toast that ends its work. */
+    private static void confirmDialogUntil(String toast) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 30 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle();
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lets the background work (Drive requests, zips) and the main thread's posts run a second. */
+    private static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void aBackupFromThePageIsRestoredIntoAnEmptiedDatabase() throws Exception {
+        DriveServer drive = DriveServer.start(driveFolder.getRoot());
+        System.setProperty("drive.root.url", drive.rootUrl());
+        try {
+            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-id-token", null));
+            DiaryDatabase.getInstance().deleteDatabase();
+            Post post = new Post();
+            post.key = "p1";
+            post.title = "Picnic by the lake";
+            post.timeStamp = (int) (System.currentTimeMillis() / 1000L);
+            assertTrue(DiaryDatabase.getInstance().insertPost(post));
+
+            AppCompatActivity settings = openSettings();
+            page(settings).findPreference("backup_restore_key").performClick();
+            AppCompatActivity backup = next(settings, SettingBackupRestoreActivity.class);
+            // The page asks for the Google account that holds the Drive backup (request 45).
+            ShadowActivity.IntentForResult signIn = shadowOf(backup).getNextStartedActivityForResult();
+            assertEquals(45, signIn.requestCode);
+            shadowOf(backup).receiveResult(signIn.intent, Activity.RESULT_OK, signedIn("ann@example.com"));
+            settle();
+
+            page(backup).findPreference("export_data_key").performClick();
+            confirmDialogUntil(backup.getString(R.string.successDataBackup));
+            File[] stored = new File(driveFolder.getRoot(), "ann%40example.com").listFiles((dir, name) -> name.endsWith(".properties"));
+            assertTrue(new String(Files.readAllBytes(stored[0].toPath()), StandardCharsets.UTF_8).contains("name=backup2.zip"));
+
+            DiaryDatabase.getInstance().deleteDatabase();
+            assertNull(DiaryDatabase.getInstance().getPostByKey("p1"));
+            page(backup).findPreference("import_data_key").performClick();
+            confirmDialogUntil(backup.getString(R.string.successDataRestore));
+            assertEquals("Picnic by the lake", DiaryDatabase.getInstance().getPostByKey("p1").title);
+        } finally {
+            drive.stop();
+            System.clearProperty("drive.root.url");
+        }
+    }
+
+    @Test
+    public void anAnonymousUserLinksTheGoogleAccountFromTheSettings() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        AppCompatActivity settings = openSettings();
+
+        page(settings).findPreference("account_key").performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(7, signIn.requestCode);
+        shadowOf(settings).receiveResult(signIn.intent, Activity.RESULT_OK, signedIn("ann@example.com"));
+        settle();
+
+        assertFalse(FirebaseAuthHelper.isAnonymousUser());
+        assertFalse(UserManager.getInstance().getUser().isAnonymously);
+    }
+
+    @Test
+    public void switchingTheWritingReminderOffLeavesNoAlarm() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        FirebaseAuth.getInstance().signInAnonymously();
+        AppCompatActivity settings = openSettings();
+
+        page(settings).findPreference("diary_alarm_key").performClick();
+        AppCompatActivity reminder = next(settings, SettingDiaryAlarmActivity.class);
+        // The switch starts on, as the permission is held: off, on, off.
+        for (int i = 0; i < 3; i++) {
+            page(reminder).findPreference("diary_alarm_enable_key").performClick();
+            assertEquals(i == 1, alarmFor(app, RecommendWritDailyReceiver.class));
+        }
+    }
+
+    private static boolean alarmFor(Context app, Class<?> receiver) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

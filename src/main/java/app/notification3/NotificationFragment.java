@@ -86,6 +86,7 @@ public class NotificationFragment extends Fragment implements NotificationPresen
         // for missing data.
         notification.isRead = true;
         adapter.updateItem(notification);
+        presenter.markRead(notification);
         if(notification.inviteType.equals(Notification.InviteType.COMMUNICATION)) {   //  Communication
             int[] startingLocation = new int[2];
             view.getLocationOnScreen(startingLocation);

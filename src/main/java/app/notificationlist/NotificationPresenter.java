@@ -1,6 +1,7 @@
 package app.notificationlist;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -38,6 +39,18 @@ public class NotificationPresenter {
 
     public void removeNotification(Notification notification) {
         DiaryDatabase.getInstance().deleteTheme(notification.dbIndex);
+    }
+
+    /**
+     * A row of a post is marked read with the other rows of that post; a row without one, with
+     * the rows of its type.
+     */
+    public void markRead(Notification notification) {
+        if (TextUtils.isEmpty(notification.postKey)) {
+            DiaryDatabase.getInstance().updateTheme(notification.type);
+        } else {
+            DiaryDatabase.getInstance().deleteThemeByKey(notification.postKey);
+        }
     }
 
     public Post findPostByKey(String postKey) {

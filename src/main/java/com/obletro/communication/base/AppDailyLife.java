@@ -1,16 +1,26 @@
 package com.obletro.communication.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import com.obletro.communication.scene.password.PasswordCheckActivity;
+
+import app.ads.AppOpenAdManager;
+import app.lifecycle.ForegroundTracker;
+import app.util.PrefUtils;
 
 /**
  * The application. Code that has no context of its own reaches the app's through it.
  */
-public class AppDailyLife extends Application {
+public class AppDailyLife extends Application implements ForegroundTracker.ForegroundListener {
 
     public static Context mAppContext;
 
     private static AppDailyLife instance;
+
+    private final AppOpenAdManager appOpenAdManager = new AppOpenAdManager();
 
     public static AppDailyLife getInstance() {
         return instance;
@@ -25,5 +35,27 @@ public class AppDailyLife extends Application {
         super.onCreate();
         instance = this;
         mAppContext = getApplicationContext();
+        ForegroundTracker tracker = new ForegroundTracker();
+        tracker.addListener(this);
+        registerActivityLifecycleCallbacks(tracker);
+        appOpenAdManager.loadAd(this);
+    }
+
+    /**
+     * Coming to the foreground shows the app-open ad when one is loaded, then, with the password
+     * on, the number check, which back does not leave.
+     */
+    @Override
+    public void onForeground(Activity activity) {
+        appOpenAdManager.showAdIfAvailable(activity, () -> {
+            if (PrefUtils.getBoolean(activity, "SETTING_PREF", "PASSWORD_ENABLE_KEY", false)
+                    && !(activity instanceof PasswordCheckActivity)) {
+                activity.startActivity(new Intent(activity, PasswordCheckActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void onBackground(Activity activity) {
     }
 }

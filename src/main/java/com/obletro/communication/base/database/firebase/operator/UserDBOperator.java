@@ -129,6 +129,10 @@ public class UserDBOperator {
         setField(uid, "deviceId", deviceId);
     }
 
+    public static void setFcmToken(String uid, String fcmToken) {
+        setField(uid, "fcmToken", fcmToken);
+    }
+
     public static void setNotAllowSubscribe(String uid, boolean notAllowSubscribe) {
         setField(uid, "notAllowSubscribe", notAllowSubscribe);
     }

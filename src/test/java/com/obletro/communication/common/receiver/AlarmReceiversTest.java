@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Calendar;
 
 import app.database.DiaryDatabase;
+import app.lifecycle.ForegroundTracker;
 import app.util.CommonUtils;
 import app.util.PrefUtils;
 
@@ -76,6 +77,9 @@ public class AlarmReceiversTest {
         PrefUtils.putBoolean(app, "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", true);
         PrefUtils.putString(app, "SETTING_PREF", "DIARY_ALARM_HOUR_KEY", "21");
         PrefUtils.putString(app, "SETTING_PREF", "DIARY_ALARM_MIN_KEY", "15");
+        // The reminder comes while no screen of the app shows (the tracker's state is static, so an
+        // earlier test's screen would otherwise still count).
+        ForegroundTracker.inForeground = false;
 
         new RecommendWritDailyReceiver().onReceive(app, new Intent(app, RecommendWritDailyReceiver.class));
 

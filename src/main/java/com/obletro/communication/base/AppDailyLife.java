@@ -1,8 +1,14 @@
 package com.obletro.communication.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.obletro.communication.scene.password.PasswordCheckActivity;
+
+import app.ads.AppOpenAdManager;
+import app.lifecycle.ForegroundTracker;
 import androidx.preference.PreferenceManager;
 
 import app.util.CommonUtils;
@@ -11,11 +17,13 @@ import app.util.PrefUtils;
 /**
  * The application. Code that has no context of its own reaches the app's through it.
  */
-public class AppDailyLife extends Application {
+public class AppDailyLife extends Application implements ForegroundTracker.ForegroundListener {
 
     public static Context mAppContext;
 
     private static AppDailyLife instance;
+
+    private final AppOpenAdManager appOpenAdManager = new AppOpenAdManager();
 
     public static AppDailyLife getInstance() {
         return instance;
@@ -30,6 +38,10 @@ public class AppDailyLife extends Application {
         super.onCreate();
         instance = this;
         mAppContext = getApplicationContext();
+        ForegroundTracker tracker = new ForegroundTracker();
+        tracker.addListener(this);
+        registerActivityLifecycleCallbacks(tracker);
+        appOpenAdManager.loadAd(this);
         scheduleAlarms();
     }
 
@@ -50,5 +62,23 @@ public class AppDailyLife extends Application {
                 && since > 0 && System.currentTimeMillis() - since > interval) {
             CommonUtils.scheduleRecommendBackup(this);
         }
+    }
+
+    /**
+     * Coming to the foreground shows the app-open ad when one is loaded, then, with the password
+     * on, the number check, which back does not leave.
+     */
+    @Override
+    public void onForeground(Activity activity) {
+        appOpenAdManager.showAdIfAvailable(activity, () -> {
+            if (PrefUtils.getBoolean(activity, "SETTING_PREF", "PASSWORD_ENABLE_KEY", false)
+                    && !(activity instanceof PasswordCheckActivity)) {
+                activity.startActivity(new Intent(activity, PasswordCheckActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void onBackground(Activity activity) {
     }
 }

@@ -23,6 +23,10 @@ public class SyncRecord implements Parcelable {
     public boolean archived;
     public int version;
 
+    /** For Firebase's mapping, which creates the record and then sets its stored fields. */
+    public SyncRecord() {
+    }
+
     public SyncRecord(int id, boolean enabled, String title, boolean pinned, int count, int order, int level, String url, String label, long timestamp, String tag, boolean archived, int version) {
         this.id = id;
         this.enabled = enabled;

@@ -57,8 +57,8 @@ public class PostDetailFragment extends Fragment implements OnLikeListener, Line
     @Override
     public void onParagraphClicked(View view, int position) {
         // position indexes post.paragraphInfoList, and url holds the paragraph type. Types other
-        // than IMAGE, GIF and VIDEO do nothing. url must be non-null, because switching on a null
-        // String throws.
+        // than IMAGE, GIF, VIDEO, MUSIC and VOICE do nothing. url must be non-null, because
+        // switching on a null String throws.
         SyncRecord paraphInfo = post.paragraphInfoList.get(position);
         String paraphUrl = paraphInfo.url;
         String paraphKey = paraphInfo.label;
@@ -92,6 +92,14 @@ public class PostDetailFragment extends Fragment implements OnLikeListener, Line
             case "VIDEO":
                 keys.add(paraphKey);
                 actions.playVideo(view, paraphKey, post.isLocalData);
+                break;
+
+            // Music and voice open their players on the paragraph's stored file.
+            case "MUSIC":
+                actions.playMusicPost(view, post, paraphKey);
+                break;
+            case "VOICE":
+                actions.playVoicePost(view, post, paraphKey);
                 break;
         }
     }

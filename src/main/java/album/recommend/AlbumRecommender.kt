@@ -8,13 +8,19 @@ import app.util.Logger
 import app.util.PrefUtils
 import com.obletro.communication.base.AppDailyLife
 import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.internal.entity.Album
+import com.zhihu.matisse.internal.entity.Item
+import com.zhihu.matisse.internal.entity.SelectionSpec
+import com.zhihu.matisse.internal.model.AlbumCollection
+import com.zhihu.matisse.internal.model.AlbumMediaCollection
 import java.util.Collections
 import java.util.Date
 
-class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
-    private val mediaByDate = HashMap<CalendarDay, ArrayList<ti.c_2>>()
-    private val mediaLoader = vi.a_2()
-    private val secondaryLoader = vi.b_2()
+class AlbumRecommender : AlbumCollection.AlbumCallbacks, AlbumMediaCollection.AlbumMediaCallbacks {
+    private val mediaByDate = HashMap<CalendarDay, ArrayList<Item>>()
+    private val mediaLoader = AlbumCollection()
+    private val secondaryLoader = AlbumMediaCollection()
 
     private val database by lazy {
         DiaryDatabase.getInstance()
@@ -22,9 +28,9 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
 
     private var listener: Listener? = null
 
-    private var currentMedia: List<ti.c_2>? = null
+    private var currentMedia: List<Item>? = null
 
-    fun getCurrentMedia(): List<ti.c_2>? {
+    fun getCurrentMedia(): List<Item>? {
         return currentMedia
     }
 
@@ -32,17 +38,17 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
         fun onAlbumReady()
     }
 
-    override fun a1(cursor: Cursor?) {
+    override fun onAlbumMediaLoad(cursor: Cursor?) {
         // A null or closed cursor leaves the map unchanged and the listener is not notified.
         if (cursor == null || cursor.isClosed) return
 
-        val photos = arrayListOf<ti.c_2>()
+        val photos = arrayListOf<Item>()
 
         if (cursor.moveToFirst()) {
             do {
-                var item: ti.c_2? = null
+                var item: Item? = null
                 try {
-                    item = ti.c_2.i(cursor)
+                    item = Item.valueOf(cursor)
                 } catch (e: IllegalStateException) {
                     // Rows that cannot be read are skipped
                 }
@@ -57,24 +63,24 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
         // Sorting first keeps each day's list newest first.
         Collections.sort(photos, NewestFirstComparator())
         for (item in photos) {
-            // Falls back to i when h is 0. The same rule applies in the comparator and sets the
+            // Falls back to dateAdded when dateTaken is 0. The same rule applies in the comparator and sets the
             // day key.
-            var timeInSeconds = item.h
+            var timeInSeconds = item.dateTaken
 
             if (timeInSeconds == 0) {
-                timeInSeconds = item.i
+                timeInSeconds = item.dateAdded
             }
             // Converting to Long before multiplying avoids Int overflow, e.g. 1,700,000,000 s ×
             // 1000.
             val day = CalendarDay.from(Date(timeInSeconds.toLong() * 1000))
-            val dateAlbum = mediaByDate[day] ?: ArrayList<ti.c_2>().also {
+            val dateAlbum = mediaByDate[day] ?: ArrayList<Item>().also {
                 mediaByDate[day] = it
             }
             dateAlbum.add(item)
         }
 
-        mediaLoader.g()
-        secondaryLoader.g()
+        mediaLoader.onDestroy()
+        secondaryLoader.onDestroy()
         Logger.logNoop(TAG, "onAlbumMediaLoad")
         listener?.onAlbumReady()
         // The listener is notified at most once per set.
@@ -148,50 +154,50 @@ class AlbumRecommender : vi.a_2.a_3, vi.b_2.a_2 {
             return
         }
 
-        val query = ti.d_2.a().apply {
-            a = pi.b_2.i()
-            b = true
-            c = true
+        val query = SelectionSpec.getCleanInstance().apply {
+            mimeTypeSet = MimeType.ofImage()
+            mediaTypeExclusive = true
+            showSingleMediaType = true
         }
 
-        mediaLoader.f(AppDailyLife.getAppContext(), loaderManager, this)
-        mediaLoader.e()
+        mediaLoader.onCreate(AppDailyLife.getAppContext(), loaderManager, this)
+        mediaLoader.loadAlbums()
 
-        secondaryLoader.f(AppDailyLife.getAppContext(), loaderManager, this)
+        secondaryLoader.onCreate(AppDailyLife.getAppContext(), loaderManager, this)
     }
 
     fun setListener(listener: Listener?) {
         this.listener = listener
     }
 
-    override fun f0(cursor: Cursor) {
+    override fun onAlbumLoad(cursor: Cursor) {
         if (cursor.isClosed) {
             return
         }
-        cursor.moveToPosition(mediaLoader.d())
-        val detail = ti.a_2.i(cursor)
-        secondaryLoader.d(detail)
+        cursor.moveToPosition(mediaLoader.getCurrentSelection())
+        val detail = Album.valueOf(cursor)
+        secondaryLoader.load(detail)
     }
 
-    override fun r0() {
+    override fun onAlbumMediaReset() {
         listener = null
     }
 
-    override fun s() {
+    override fun onAlbumReset() {
     }
 
-    private class NewestFirstComparator : Comparator<ti.c_2> {
-        override fun compare(lhs: ti.c_2, rhs: ti.c_2): Int {
-            var leftStamp = lhs.h
+    private class NewestFirstComparator : Comparator<Item> {
+        override fun compare(lhs: Item, rhs: Item): Int {
+            var leftStamp = lhs.dateTaken
 
             if (leftStamp == 0) {
-                leftStamp = lhs.i
+                leftStamp = lhs.dateAdded
             }
 
-            var rightStamp = rhs.h
+            var rightStamp = rhs.dateTaken
 
             if (rightStamp == 0) {
-                rightStamp = rhs.i
+                rightStamp = rhs.dateAdded
             }
 
             // Equal stamps return 0 so the sort order stays consistent.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.obletro.communication.R;
 
-import m1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the palette layout. It has no inflate; it is built only from an existing view, as when
@@ -75,49 +75,49 @@ public final class ColorPaletteBinding {
     // id is reported per failure.
     missingId: {
       id = R.id.image_color_black;
-      ImageView blackColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView blackColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (blackColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_color_blue;
-      ImageView blueColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView blueColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (blueColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_color_brown;
-      ImageView brownColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView brownColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brownColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_color_custom;
-      ImageView customColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView customColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (customColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_color_green;
-      ImageView greenColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView greenColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (greenColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_color_pink;
-      ImageView pinkColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView pinkColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pinkColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_color_red;
-      ImageView redColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView redColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (redColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_color_yellow;
-      ImageView yellowColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView yellowColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (yellowColorImage == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.divyanshu.draw.widget.CircleView;
 import com.divyanshu.draw.widget.DrawView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import m1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_drawing. Each public field is non-null once an instance
@@ -140,19 +140,19 @@ public final class DrawingActivityBinding {
     // order, so only the first absent view is reported.
     missingId: {
       id = R.id.circle_view_opacity;
-      CircleView circleViewOpacity = (CircleView) a_2.a(rootView, id);
+      CircleView circleViewOpacity = (CircleView) ViewBindings.findChildViewById(rootView, id);
       if (circleViewOpacity == null) {
         break missingId;
       }
 
       id = R.id.circle_view_width;
-      CircleView circleViewWidth = (CircleView) a_2.a(rootView, id);
+      CircleView circleViewWidth = (CircleView) ViewBindings.findChildViewById(rootView, id);
       if (circleViewWidth == null) {
         break missingId;
       }
 
       id = R.id.draw_color_palette;
-      View drawColorPalette = a_2.a(rootView, id);
+      View drawColorPalette = ViewBindings.findChildViewById(rootView, id);
       if (drawColorPalette == null) {
         break missingId;
       }
@@ -162,73 +162,73 @@ public final class DrawingActivityBinding {
       ColorPaletteBinding colorPaletteBinding = ColorPaletteBinding.bind(drawColorPalette);
 
       id = R.id.draw_tools;
-      ConstraintLayout drawTools = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout drawTools = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (drawTools == null) {
         break missingId;
       }
 
       id = R.id.draw_view;
-      DrawView drawView = (DrawView) a_2.a(rootView, id);
+      DrawView drawView = (DrawView) ViewBindings.findChildViewById(rootView, id);
       if (drawView == null) {
         break missingId;
       }
 
       id = R.id.fab_send_drawing;
-      FloatingActionButton fabSendDrawing = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton fabSendDrawing = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabSendDrawing == null) {
         break missingId;
       }
 
       id = R.id.image_close_drawing;
-      ImageView closeDrawingImage = (ImageView) a_2.a(rootView, id);
+      ImageView closeDrawingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeDrawingImage == null) {
         break missingId;
       }
 
       id = R.id.image_draw_color;
-      ImageView drawColorImage = (ImageView) a_2.a(rootView, id);
+      ImageView drawColorImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (drawColorImage == null) {
         break missingId;
       }
 
       id = R.id.image_draw_eraser;
-      ImageView eraserImage = (ImageView) a_2.a(rootView, id);
+      ImageView eraserImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (eraserImage == null) {
         break missingId;
       }
 
       id = R.id.image_draw_opacity;
-      ImageView opacityImage = (ImageView) a_2.a(rootView, id);
+      ImageView opacityImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (opacityImage == null) {
         break missingId;
       }
 
       id = R.id.image_draw_redo;
-      ImageView redoImage = (ImageView) a_2.a(rootView, id);
+      ImageView redoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (redoImage == null) {
         break missingId;
       }
 
       id = R.id.image_draw_undo;
-      ImageView undoImage = (ImageView) a_2.a(rootView, id);
+      ImageView undoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (undoImage == null) {
         break missingId;
       }
 
       id = R.id.image_draw_width;
-      ImageView widthImage = (ImageView) a_2.a(rootView, id);
+      ImageView widthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (widthImage == null) {
         break missingId;
       }
 
       id = R.id.seekBar_opacity;
-      SeekBar opacitySeekBar = (SeekBar) a_2.a(rootView, id);
+      SeekBar opacitySeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (opacitySeekBar == null) {
         break missingId;
       }
 
       id = R.id.seekBar_width;
-      SeekBar widthSeekBar = (SeekBar) a_2.a(rootView, id);
+      SeekBar widthSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (widthSeekBar == null) {
         break missingId;
       }

@@ -310,6 +310,9 @@ public class BitmapUtils {
     }
 
     public static boolean saveAsWebp(Bitmap bitmap, File file) {
+        if (bitmap == null) {
+            return false;
+        }
         FileOutputStream out = null;
         try {
             if (file.exists()) {

@@ -1,7 +1,9 @@
 package com.obletro.communication.common.customview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -22,10 +24,15 @@ import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.scene.send.AttachmentData;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.account.PostActionHandler;
 import app.editor.attach.AttachEditorChild;
+import app.post.PostConstants;
+import app.util.BitmapUtils;
 import model.SyncRecord;
 import ui.preview.BitmapPreviewView;
 
@@ -279,8 +286,14 @@ public class PostEditorContainer extends LinearLayout implements BitmapPreviewVi
         view.setLayoutParams(params);
     }
 
+    /** The edit button and a tap on the photo open it in the photo viewer, from a copy in the temp folder. */
     @Override
     public void onImageClick(BitmapPreviewView view) {
+        File file = new File(PostConstants.tempPath, "preview.jpg");
+        file.getParentFile().mkdirs();
+        if (BitmapUtils.saveAsWebp(view.getAttachFiledata().getBitmap(), file)) {
+            new PostActionHandler((Activity) getContext()).openPhotoViewer(new ArrayList<>(Collections.singletonList(Uri.fromFile(file))), 0);
+        }
     }
 
     private AttachEditorChild findRow(BitmapPreviewView view) {

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,11 +16,15 @@ import app.comment.item.BlockCommentItem;
 import app.comment.item.CommentItem;
 import app.comment.item.CommentListItem;
 import app.comment.item.EmptyCommentItem;
+import app.comment.item.IxtaRexItem;
 import app.comment.item.MoreCommentItem;
 import app.comment.item.PostItem;
 import app.comment.ui.CommentAdapter;
 import app.social.CommentLoader;
+import app.social.PostIxtaRexLoader;
 import app.ui.BaseActivity;
+import app.user.UserManager;
+import login2.FirebaseAuthHelper;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -31,10 +37,13 @@ import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.Comment;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.base.database.firebase.datamodels.PostIxtaRex;
 import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A public post with its comments, opened from the post lists (with the post) or from a
@@ -49,6 +58,7 @@ public class OtherCommentDetailActivity extends BaseActivity implements CommentA
     private PostActionHandler actions;
     private Post post;
     private int pageCount;
+    private List<PostIxtaRex> likedPeople = new ArrayList<>();
 
     public static void launch(int[] startingLocation, Activity activity, Post post) {
         Intent intent = new Intent(activity, OtherCommentDetailActivity.class);
@@ -119,6 +129,13 @@ public class OtherCommentDetailActivity extends BaseActivity implements CommentA
         commentLoader.setListener(this);
         pageCount = 1;
         commentLoader.loadLatest();
+        // The people who liked the post show in a strip under it; more than eight open the full list.
+        PostIxtaRexLoader likedLoader = new PostIxtaRexLoader(this, post.key);
+        likedLoader.setListener(people -> {
+            likedPeople = people;
+            onCommentsLoaded(commentLoader.getComments());
+        });
+        likedLoader.loadPage(9);
     }
 
     /** A "more" row leads the comments while every page asked for came back full. */
@@ -126,6 +143,9 @@ public class OtherCommentDetailActivity extends BaseActivity implements CommentA
     public void onCommentsLoaded(List<Comment> comments) {
         List<CommentListItem> items = new ArrayList<>();
         items.add(new PostItem(post));
+        if (!likedPeople.isEmpty()) {
+            items.add(new IxtaRexItem(likedPeople, post.key));
+        }
         if (post.isBlockComment) {
             items.add(new BlockCommentItem());
         } else if (comments.isEmpty()) {
@@ -158,7 +178,38 @@ public class OtherCommentDetailActivity extends BaseActivity implements CommentA
             actions.toggleCommentLike(post, comment, commentRef.child(comment.key));
         } else if (view.getId() == R.id.port_image_body || view.getId() == R.id.land_image_body) {
             actions.openCommentPhoto(comment.imageKey, view);
+        } else if (view.getId() == R.id.comment_reply) {
+            showReplyInput(comment);
         }
+    }
+
+    /**
+     * A reply is stored beside the comments with the comment's key as its parent; it keeps the
+     * comment's timeStamp, so it sorts right under it, and its own time in timeStamp2.
+     */
+    private void showReplyInput(Comment comment) {
+        EditText input = new EditText(this);
+        input.setHint(R.string.writeReply);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.replyComment)
+                .setView(input)
+                .setPositiveButton(R.string.confirm, (dialog, which) -> {
+                    if (TextUtils.isEmpty(input.getText().toString().trim())) {
+                        return;
+                    }
+                    int now = (int) (System.currentTimeMillis() / 1000L);
+                    Map<String, Object> reply = new HashMap<>();
+                    reply.put("parentKey", comment.key);
+                    reply.put("uid", FirebaseAuthHelper.getUserId());
+                    reply.put("author", UserManager.getInstance().getUser().username);
+                    reply.put("text", input.getText().toString());
+                    reply.put("timeStamp", comment.timeStamp);
+                    reply.put("timeStamp2", now);
+                    reply.put("ts", now);
+                    commentRef.push().setValue(reply);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     @Override
@@ -178,6 +229,13 @@ public class OtherCommentDetailActivity extends BaseActivity implements CommentA
 
     @Override
     public void onIndexAction(View view, int index) {
+        if ("MUSIC".equals(post.paragraphInfoList.get(index).url)) {
+            actions.playMusicPost(view, post, post.paragraphInfoList.get(index).label);
+            return;
+        } else if ("VOICE".equals(post.paragraphInfoList.get(index).url)) {
+            actions.playVoicePost(view, post, post.paragraphInfoList.get(index).label);
+            return;
+        }
         ArrayList<String> photos = new ArrayList<>();
         photos.add(post.paragraphInfoList.get(index).label);
         actions.openPhotoDetail(photos, view, 0, post.isLocalData, "GIF".equals(post.paragraphInfoList.get(index).url));

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.common.customview.PostEditorContainer;
+import com.obletro.communication.scene.send.DrawingActivity;
 import com.obletro.communication.scene.send.NewPostActivity;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import java.util.Arrays;
 
 import app.account.PostActionHandler;
 import app.database.DiaryDatabase;
+import app.post.AppPaths;
 import app.temppost.TempPostWriter;
 import app.util.StorageUtils;
 import model.SyncRecord;
@@ -55,6 +60,9 @@ public class PostEditorTest {
         FirebaseAuth.getInstance().signInAnonymously();
         DiaryDatabase.getInstance().deleteDatabase();
         new TempPostWriter(RuntimeEnvironment.getApplication()).clearTemp();
+        // The temp folder's path is fixed when the app first starts in this process, under an
+        // earlier test's cache folder.
+        new File(AppPaths.CACHE_DIR).mkdirs();
     }
 
     @After
@@ -67,6 +75,32 @@ public class PostEditorTest {
         NewPostActivity editor = Robolectric.buildActivity(NewPostActivity.class, intent).setup().visible().get();
         settle();
         return editor;
+    }
+
+    /** The editor that the main screen's new-post button opens. */
+    private static NewPostActivity openFromLauncher() {
+        MainActivity main = start();
+        main.findViewById(R.id.fab_new_post).performClick();
+        return open(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    private static File writeFile(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Hands the editor the result of the screen that its button started. */
+    private static void answer(NewPostActivity editor, int buttonId, Intent result) {
+        editor.findViewById(buttonId).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    private static Post saveAndRead(NewPostActivity editor) {
+        Post post = save(editor).getParcelableExtra("EXTRA_POST_EDIT_DATA");
+        return DiaryDatabase.getInstance().getPostByKey(post.key);
     }
 
     private static PostEditorContainer body(NewPostActivity editor) {
@@ -104,10 +138,7 @@ public class PostEditorTest {
 
     @Test
     public void aPhotoCaptionIsStoredAsItsParagraphAndRemovingThePhotoJoinsItToTheText() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = writeFile("photo.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class);
         intent.putExtra("EXTRA_PHOTO_URI_LIST", new ArrayList<>(Arrays.asList(Uri.fromFile(photo))));
         NewPostActivity editor = open(intent);
@@ -137,18 +168,75 @@ public class PostEditorTest {
     }
 
     @Test
-    public void leavingANewPostKeepsItForTheNextEditorToRestore() {
+    public void leavingANewPostKeepsItAndItsPhotoForTheNextEditorToRestore() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class);
+        intent.putExtra("EXTRA_PHOTO_URI_LIST", new ArrayList<>(Arrays.asList(Uri.fromFile(writeFile("photo.png")))));
         NewPostActivity editor = open(intent);
         ((EditText) editor.findViewById(R.id.field_title)).setText("Half written");
+        body(editor).getAttachChildren().get(0).getChildEditText().setText("Caption");
         editor.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(editor.isFinishing());
 
-        NewPostActivity next = open(intent);
+        NewPostActivity next = open(new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("Half written", ((EditText) next.findViewById(R.id.field_title)).getText().toString());
+        assertEquals("Caption", body(next).getAttachChildren().get(0).getChildEditText().getText().toString());
+        SyncRecord photo = saveAndRead(next).paragraphInfoList.get(0);
+        assertTrue(StorageUtils.getImageFile(next, photo.label).exists());
+    }
+
+    @Test
+    public void theVoiceButtonRecordsAVoiceThatIsSavedAsItsParagraph() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        NewPostActivity editor = openFromLauncher();
+        editor.findViewById(R.id.new_voice).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        SyncRecord voice = saveAndRead(editor).paragraphInfoList.get(0);
+        assertEquals("VOICE", voice.url);
+        assertTrue(StorageUtils.getVoiceFile(editor, voice.label).getParentFile().isDirectory());
+    }
+
+    @Test
+    public void theDrawingButtonsDrawingIsSavedAsAPhoto() {
+        NewPostActivity editor = openFromLauncher();
+        editor.findViewById(R.id.drawing).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class, started.intent).setup().visible().get();
+        View canvas = drawing.findViewById(R.id.draw_view);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        drawing.findViewById(R.id.fab_send_drawing).performClick();
+        assertTrue(drawing.isFinishing());
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(drawing).getResultIntent());
+
+        SyncRecord photo = saveAndRead(editor).paragraphInfoList.get(0);
+        assertEquals("IMAGE", photo.url);
+        assertTrue(StorageUtils.getImageFile(editor, photo.label).exists());
+    }
+
+    @Test
+    public void aPickedVideoWithoutAThumbnailIsSaved() throws Exception {
+        NewPostActivity editor = openFromLauncher();
+        answer(editor, R.id.insert_video, new Intent().setData(Uri.fromFile(writeFile("clip.mp4"))));
+        SyncRecord video = saveAndRead(editor).paragraphInfoList.get(0);
+        assertEquals("VIDEO", video.url);
+        assertTrue(StorageUtils.getMovieFile(editor, video.label).exists());
+    }
+
+    @Test
+    public void thePlacePickersResultIsStoredOnThePost() {
+        NewPostActivity editor = openFromLauncher();
+        answer(editor, R.id.insert_location, new Intent().putExtra("place_name", "Lake Park")
+                .putExtra("place_latitude", 37.5).putExtra("place_longitude", 127.25));
+        ((EditText) editor.findViewById(R.id.field_title)).setText("Walk");
+        Post stored = saveAndRead(editor);
+        assertEquals("Lake Park", stored.placeName);
+        assertEquals(37.5, stored.latitude, 0);
+        assertEquals(127.25, stored.longitude, 0);
     }
 }

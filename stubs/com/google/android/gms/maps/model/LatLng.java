@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps SDK's LatLng (see com.google.android.gms.maps.GoogleMap).
+// Stand-in for the Google Maps SDK's LatLng (see com.google.android.gms.maps.GoogleMap): a place's coordinates,
+// as the map and the place picker stand-in take them.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

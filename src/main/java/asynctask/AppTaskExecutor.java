@@ -5,7 +5,8 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import executor.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Background tasks go through a SerialExecutor wrapping the supplied executor. Main-thread tasks
@@ -35,7 +36,7 @@ public class AppTaskExecutor implements TaskExecutor {
     }
 
     @Override
-    public void executeOnBackground(Runnable runnable) {
+    public void executeOnBackgroundThread(Runnable runnable) {
         serialExecutor.execute(runnable);
     }
 

@@ -1,26 +1,25 @@
 package bytes;
 
-import app.collection.Bytes;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-import q2.v_2;
-
-public class ByteArrayResource implements v_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        this.data = Bytes.copyOf(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     /**
      * Reports the array length in bytes.
      */
     @Override
-    public int b() {
+    public int getSize() {
         return data.length;
     }
 
     @Override
-    public Class<byte[]> c() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -33,6 +32,6 @@ public class ByteArrayResource implements v_2<byte[]> {
      * Nothing to release; the array is left to garbage collection.
      */
     @Override
-    public void a() {
+    public void recycle() {
     }
 }

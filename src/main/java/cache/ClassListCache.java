@@ -3,21 +3,21 @@ package cache;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.collection.i_2;
-import s.a_2;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.util.MultiClassKey;
 
 public class ClassListCache {
-	private final AtomicReference<i_2> recycledKey = new AtomicReference();
-	private final a_2<i_2, List<Class<?>>> classListMap = new a_2();
+	private final AtomicReference<MultiClassKey> recycledKey = new AtomicReference();
+	private final ArrayMap<MultiClassKey, List<Class<?>>> classListMap = new ArrayMap();
 
 	public List<Class<?>> getClasses(Class<?> modelClass, Class<?> resourceClass, Class<?> transcodeClass) {
 		// Takes the single spare key so that two threads never overwrite the same key object at
 		// once.
-		i_2 key = this.recycledKey.getAndSet(null);
+		MultiClassKey key = this.recycledKey.getAndSet(null);
 		if(key == null) {
-			key = new i_2(modelClass, resourceClass, transcodeClass);
+			key = new MultiClassKey(modelClass, resourceClass, transcodeClass);
 		} else {
-			key.a(modelClass, resourceClass, transcodeClass);
+			key.set(modelClass, resourceClass, transcodeClass);
 		}
 
 		List classes;
@@ -31,7 +31,7 @@ public class ClassListCache {
 	public void putClasses(Class<?> modelClass, Class<?> resourceClass, Class<?> transcodeClass, List<Class<?>> classes) {
 		synchronized (this.classListMap) {
 			// A new key is stored because the lookup key is handed back and reused.
-			this.classListMap.put(new i_2(modelClass, resourceClass, transcodeClass), classes);
+			this.classListMap.put(new MultiClassKey(modelClass, resourceClass, transcodeClass), classes);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.imaging.k_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Groups encoder entries under string keys. The order of the keys list decides the order of the
@@ -16,7 +16,7 @@ public class CodecRegistry {
 	private final List<String> keys = new ArrayList();
 	private final Map<String, List<Entry<?, ?>>> entriesByKey = new HashMap();
 
-	public synchronized <T, R> void register(String key, k_2<T, R> encoder, Class<T> dataClass, Class<R> resourceClass) {
+	public synchronized <T, R> void register(String key, ResourceDecoder<T, R> encoder, Class<T> dataClass, Class<R> resourceClass) {
 		this.getOrCreateEntries(key).add(new Entry<T, R>(dataClass, resourceClass, encoder));
 	}
 
@@ -38,7 +38,7 @@ public class CodecRegistry {
 	/**
 	 * Collects every encoder whose entry matches, walking the keys in their current order.
 	 */
-	public synchronized <T, R> List<k_2<T, R>> getEncoders(Class<T> dataClass, Class<R> resourceClass) {
+	public synchronized <T, R> List<ResourceDecoder<T, R>> getEncoders(Class<T> dataClass, Class<R> resourceClass) {
 		ArrayList encoders = new ArrayList();
 		Iterator keyIterator = this.keys.iterator();
 
@@ -117,9 +117,9 @@ public class CodecRegistry {
 	private static class Entry<T, R> {
 		private final Class<T> dataClass;
 		final Class<R> resourceClass;
-		final k_2<T, R> encoder;
+		final ResourceDecoder<T, R> encoder;
 
-		public Entry(Class<T> dataClass, Class<R> resourceClass, k_2<T, R> encoder) {
+		public Entry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> encoder) {
 			this.dataClass = dataClass;
 			this.resourceClass = resourceClass;
 			this.encoder = encoder;

@@ -14,14 +14,14 @@ internal object EmptyReadOnlyMap : kotlin.collections.Map<Any?, Nothing>, Serial
     }
 
     override val entries: Set<Map.Entry<Any?, Nothing>>
-        get() = EmptyReadOnlySet
+        get() = emptySet()
 
     override fun containsValue(value: Nothing): Boolean {
         return false
     }
 
     override val keys: Set<Any?>
-        get() = EmptyReadOnlySet
+        get() = emptySet()
 
     /**
      * Equal to any empty map, as the Map contract requires; the hash of no entries is 0, matching
@@ -32,7 +32,7 @@ internal object EmptyReadOnlyMap : kotlin.collections.Map<Any?, Nothing>, Serial
     }
 
     override val values: Collection<Nothing>
-        get() = EmptyReadOnlyCollection
+        get() = emptyList()
 
     override val size: Int
         get() = 0

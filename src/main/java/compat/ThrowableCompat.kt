@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package compat
 
 /**
  * On Android below API 19 the call falls through to the superclass implementation.
  */
-internal open class ThrowableCompat : mk.a_2() {
+internal open class ThrowableCompat : kotlin.internal.PlatformImplementations() {
     private fun isAtLeastSdk(sdkVersion: Int): Boolean {
         // Unknown SDK level, off Android, counts as meeting every level.
         return SdkVersion.SDK_INT == null || SdkVersion.SDK_INT!! >= sdkVersion
@@ -23,11 +25,11 @@ internal open class ThrowableCompat : mk.a_2() {
         }
     }
 
-    override fun a(cause: Throwable, exception: Throwable) {
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
         if (isAtLeastSdk(19)) {
             cause.addSuppressed(exception)
         } else {
-            super.a(cause, exception)
+            super.addSuppressed(cause, exception)
         }
     }
 }

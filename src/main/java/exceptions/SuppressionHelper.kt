@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package exceptions
 
 import java.lang.reflect.Method
@@ -7,7 +9,7 @@ open class SuppressionHelper {
         // Looked up reflectively; does nothing where Throwable has no addSuppressed(Throwable)
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
-    open fun createProvider(): uk.c_2 = uk.b_2()
+    open fun createProvider(): kotlin.random.Random = kotlin.random.FallbackThreadLocalRandom()
 
     /**
      * The reflective lookups run once, when this object is first used, and are reused for every

@@ -20,8 +20,8 @@ final class b0_2 implements k0_2 {
      * again in the runnable, because zzc may clear it in between.
      */
     @Override
-    public final void a(final l_2 task) {
-        if (!task.s()) {
+    public final void a(final com.google.android.gms.tasks.Task task) {
+        if (!task.isCanceled()) {
             return;
         }
         synchronized (this.b) {

@@ -8,7 +8,7 @@ package fc;
  */
 public interface c_2<TResult, TContinuationResult> {
     /**
-     * Returns the result of continuing an {@link l_2}.
+     * Returns the result of continuing an {@link com.google.android.gms.tasks.Task}.
      */
-    TContinuationResult then(final l_2<TResult> task) throws Exception;
+    TContinuationResult then(final com.google.android.gms.tasks.Task<TResult> task) throws Exception;
 }

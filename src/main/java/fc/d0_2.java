@@ -8,9 +8,9 @@ import java.util.concurrent.Executor;
 final class d0_2 implements k0_2 {
     private final Object b = new Object();
     private final Executor a;
-    private f_2 c;
+    private com.google.android.gms.tasks.OnCompleteListener c;
 
-    public d0_2(final Executor executor, final f_2 onCompleteListener) {
+    public d0_2(final Executor executor, final com.google.android.gms.tasks.OnCompleteListener onCompleteListener) {
         this.a = executor;
         this.c = onCompleteListener;
     }
@@ -19,7 +19,7 @@ final class d0_2 implements k0_2 {
      * No outcome check: the listener runs for every finished task, whatever the result.
      */
     @Override
-    public final void a(final l_2 task) {
+    public final void a(final com.google.android.gms.tasks.Task task) {
         synchronized (this.b) {
             if (this.c == null) {
                 return;

@@ -1,7 +1,7 @@
 package fc;
 
 /**
- * {@link IllegalStateException} describing how an already completed {@link l_2} was completed.
+ * {@link IllegalStateException} describing how an already completed {@link com.google.android.gms.tasks.Task} was completed.
  */
 
 public final class d_2 extends IllegalStateException {
@@ -9,28 +9,28 @@ public final class d_2 extends IllegalStateException {
         super(msg, cause);
     }
 
-    public static IllegalStateException a(l_2<?> task) {
-        // For a task where t() is false, a plain IllegalStateException is returned instead of a
+    public static IllegalStateException a(com.google.android.gms.tasks.Task<?> task) {
+        // For a task that is not complete, a plain IllegalStateException is returned instead of a
         // d_2.
-        if(!task.t()){
+        if(!task.isComplete()){
             return new IllegalStateException(
                     "DuplicateTaskCompletionException can only be created from completed Task.");
         }
 
         String description;
-        Exception exception = task.p();
+        Exception exception = task.getException();
         // An exception takes precedence, and it becomes the cause. For the other branches the
         // cause is null.
         if (exception != null) {
             description = "failure";
-        } else if (task.u()) {
-            String result = String.valueOf(task.q());
+        } else if (task.isSuccessful()) {
+            String result = String.valueOf(task.getResult());
             // Capacity is only a size hint. A result of 42 gives "result 42".
             description = new StringBuilder(9 + result.length())
                     .append("result ")
                     .append(result)
                     .toString();
-        } else if (task.s()) {
+        } else if (task.isCanceled()) {
             description = "cancellation";
         } else {
             description = "unknown issue";

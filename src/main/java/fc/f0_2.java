@@ -8,17 +8,17 @@ import java.util.concurrent.Executor;
 final class f0_2 implements k0_2 {
     private final Object b = new Object();
     private final Executor a;
-    private g_2 c;
+    private com.google.android.gms.tasks.OnFailureListener c;
 
-    public f0_2(final Executor executor, final g_2 failureListener) {
+    public f0_2(final Executor executor, final com.google.android.gms.tasks.OnFailureListener failureListener) {
         this.a = executor;
         this.c = failureListener;
     }
 
     @Override
-    public final void a(final l_2 task) {
-        // Returns early when u() or s() holds, so the listener sees only the remaining outcome.
-        if (task.u() || task.s()) {
+    public final void a(final com.google.android.gms.tasks.Task task) {
+        // Returns early when the task succeeded or was canceled, so the listener sees only the remaining outcome.
+        if (task.isSuccessful() || task.isCanceled()) {
             return;
         }
         synchronized (this.b) {
@@ -32,7 +32,7 @@ final class f0_2 implements k0_2 {
             public final void run() {
                 synchronized (f0_2.this.b) {
                     if (f0_2.this.c != null) {
-                        f0_2.this.c.onFailure(wa.s_2.m(task.p()));
+                        f0_2.this.c.onFailure(com.google.android.gms.common.internal.Preconditions.checkNotNull(task.getException()));
                     }
                 }
             }

@@ -16,9 +16,9 @@ final class h0_2 implements k0_2 {
     }
 
     @Override
-    public final void a(final l_2 task) {
-        // Only a task where u() holds reaches the listener, and it receives task.q().
-        if (!task.u()) {
+    public final void a(final com.google.android.gms.tasks.Task task) {
+        // Only a successful task reaches the listener, and it receives task.getResult().
+        if (!task.isSuccessful()) {
             return;
         }
         synchronized (this.b) {
@@ -32,7 +32,7 @@ final class h0_2 implements k0_2 {
             public final void run() {
                 synchronized (h0_2.this.b) {
                     if (h0_2.this.c != null) {
-                        h0_2.this.c.onSuccess(task.q());
+                        h0_2.this.c.onSuccess(task.getResult());
                     }
                 }
             }

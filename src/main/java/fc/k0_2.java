@@ -7,6 +7,6 @@ interface k0_2<TResult> {
     /**
      * zzc drops the held listener, so a run already scheduled later does nothing.
      */
-    void a(final l_2 task);
+    void a(final com.google.android.gms.tasks.Task task);
     void zzc();
 }

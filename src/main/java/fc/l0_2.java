@@ -29,7 +29,7 @@ final class l0_2 {
      * drainer picks up callbacks added meanwhile. With no callbacks ever added, it returns at
      * once.
      */
-    public final void b(final l_2 task) {
+    public final void b(final com.google.android.gms.tasks.Task task) {
         synchronized (this.a) {
             if (this.b == null) {
                 return;

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * Runs tasks on the main thread.
  */
 final class o0_2 implements Executor {
-    private final Handler a = new tb.a_2(Looper.getMainLooper());
+    private final Handler a = new com.google.android.gms.internal.tasks.zza(Looper.getMainLooper());
 
     public o0_2() {}
 

@@ -164,7 +164,7 @@ class TouchGestureDetector {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                final int pointerIndex = PointerUtils.getPointerIndex(ev.getAction());
+                final int pointerIndex = ev.getActionIndex();
                 final int pointerId = ev.getPointerId(pointerIndex);
 
                 // Moves tracking to the other of the first two pointers, and resets lastX and

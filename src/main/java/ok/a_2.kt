@@ -1,18 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package ok
 
-import uk.c_2
+import kotlin.random.Random
 
-open class a_2 : nk.a_2() {
+open class a_2 : kotlin.internal.jdk7.JDK7PlatformImplementations() {
     /**
      * An unknown SDK level counts as meeting any minimum.
      */
     private fun c(i: Int): Boolean = a_3.b?.let { it >= i } ?: true
 
-    override fun b(): c_2 {
+    override fun defaultPlatformRandom(): Random {
         return if (c(34)) {
-            vk.a_2()
+            kotlin.random.jdk8.PlatformThreadLocalRandom()
         } else {
-            super.b()
+            super.defaultPlatformRandom()
         }
     }
 

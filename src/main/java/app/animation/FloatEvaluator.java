@@ -1,9 +1,14 @@
 package app.animation;
 
-import app.easing.Easing;
+import com.daimajia.easing.BaseEasingMethod;
 
-public class FloatEvaluator extends Easing
+public class FloatEvaluator extends BaseEasingMethod
 {
+    public FloatEvaluator(float duration)
+    {
+        super(duration);
+    }
+
     @Override
     public Float calculate(float origin, float offset, float totalOffset, float duration)
     {

@@ -3,7 +3,7 @@ package app.collection;
 /**
  * ArrayMap that caches its hash code and resets the cached value on every modification.
  */
-public final class CachedHashArrayMap<K, V> extends s.a_2<K, V> {
+public final class CachedHashArrayMap<K, V> extends androidx.collection.ArrayMap<K, V> {
 
     /**
      * Zero means "not computed". Every mutating override clears it before delegating; a new
@@ -28,21 +28,21 @@ public final class CachedHashArrayMap<K, V> extends s.a_2<K, V> {
     }
 
     @Override
-    public void j(s.g_2<? extends K, ? extends V> map) {
+    public void putAll(androidx.collection.SimpleArrayMap<? extends K, ? extends V> map) {
         this.cachedHash = 0;
-        super.j(map);
+        super.putAll(map);
     }
 
     @Override
-    public V k(int index) {
+    public V removeAt(int index) {
         this.cachedHash = 0;
-        return super.k(index);
+        return super.removeAt(index);
     }
 
     @Override
-    public V l(int index, V value) {
+    public V setValueAt(int index, V value) {
         this.cachedHash = 0;
-        return super.l(index, value);
+        return super.setValueAt(index, value);
     }
 
     @Override

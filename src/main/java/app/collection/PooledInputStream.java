@@ -15,7 +15,7 @@ public class PooledInputStream extends InputStream {
     /**
      * Shared by all threads; every poll and offer synchronizes on the queue itself.
      */
-    private static final Queue<PooledInputStream> POOL = CollectionUtils.createQueue(0);
+    private static final Queue<PooledInputStream> POOL = com.bumptech.glide.util.Util.createQueue(0);
 
     private IOException exception;
     private InputStream inputStream;

@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.unboxState
 
 /**
  * Runs the block at once on the calling thread, with no dispatch.
@@ -9,16 +12,16 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 internal fun <R, T> (suspend (R) -> T).startCoroutineUndispatched(
     receiver: R, completion: Continuation<T>
 ) {
-    val actualCompletion = kk.g_2.a(completion)
+    val actualCompletion = kotlin.coroutines.jvm.internal.probeCoroutineCreated(completion)
     val value = try {
         val context = completion.context
         // The context's previous value is restored in finally, even when the block throws.
-        val oldValue = kotlinx.coroutines.internal.b0_2.c(context, null)
+        val oldValue = kotlinx.coroutines.internal.updateThreadContext(context, null)
         try {
             @Suppress("UNCHECKED_CAST")
             (this as (R, Continuation<T>) -> Any?)(receiver, actualCompletion)
         } finally {
-            kotlinx.coroutines.internal.b0_2.a(context, oldValue)
+            kotlinx.coroutines.internal.restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         // A throw is handed to the completion, not to the caller.
@@ -34,9 +37,9 @@ internal fun <R, T> (suspend (R) -> T).startCoroutineUndispatched(
 }
 
 /**
- * A throw becomes a q_2 value passed to T instead of escaping directly.
+ * A throw becomes a CompletedExceptionally value passed to makeCompletingOnce instead of escaping directly.
  */
-internal fun <T, R> kotlinx.coroutines.internal.w_2<T>.startCoroutineUninterceptedOrReturn(
+internal fun <T, R> kotlinx.coroutines.internal.ScopeCoroutine<T>.startCoroutineUninterceptedOrReturn(
     receiver: R,
     block: suspend (R) -> T
 ): Any? {
@@ -44,13 +47,13 @@ internal fun <T, R> kotlinx.coroutines.internal.w_2<T>.startCoroutineUnintercept
         @Suppress("UNCHECKED_CAST")
         (block as (R, Continuation<T>) -> Any?)(receiver, this)
     } catch (e: Throwable) {
-        al.q_2(e)
+        kotlinx.coroutines.CompletedExceptionally(e)
     }.let {
         if (it === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED
         else {
-            val state = this.T(it)
-            if (state === al.j1_2.b) COROUTINE_SUSPENDED
-            else if (state is al.q_2) throw state.a else al.j1_2.h(state)
+            val state = this.makeCompletingOnce(it)
+            if (state === kotlinx.coroutines.COMPLETING_WAITING_CHILDREN) COROUTINE_SUSPENDED
+            else if (state is kotlinx.coroutines.CompletedExceptionally) throw state.cause else state.unboxState()
         }
     }
 }

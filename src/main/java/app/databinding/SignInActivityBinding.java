@@ -15,10 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obletro.communication.R;
 
-import m1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Holds the views of R.layout.activity_sign_in. The four indicator views are fixed fields, so
+ * Holds the views of R.layout.activity_sign_up. The four indicator views are fixed fields, so
  * adding a page indicator means adding a field, a lookup and a constructor parameter.
  */
 public final class SignInActivityBinding {
@@ -99,7 +99,7 @@ public final class SignInActivityBinding {
   @NonNull
   public static SignInActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_sign_in, parent, false);
+    View root = inflater.inflate(R.layout.activity_sign_up, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -115,55 +115,55 @@ public final class SignInActivityBinding {
     int id;
     missingId: {
       id = R.id.container;
-      ViewPager pager = (ViewPager) a_2.a(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.intro_btn_finish;
-      Button introBtnFinish = (Button) a_2.a(rootView, id);
+      Button introBtnFinish = (Button) ViewBindings.findChildViewById(rootView, id);
       if (introBtnFinish == null) {
         break missingId;
       }
 
       id = R.id.intro_btn_next;
-      ImageButton introBtnNext = (ImageButton) a_2.a(rootView, id);
+      ImageButton introBtnNext = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (introBtnNext == null) {
         break missingId;
       }
 
       id = R.id.intro_btn_skip;
-      Button introBtnSkip = (Button) a_2.a(rootView, id);
+      Button introBtnSkip = (Button) ViewBindings.findChildViewById(rootView, id);
       if (introBtnSkip == null) {
         break missingId;
       }
 
       id = R.id.intro_indicator_0;
-      ImageView introIndicator0 = (ImageView) a_2.a(rootView, id);
+      ImageView introIndicator0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (introIndicator0 == null) {
         break missingId;
       }
 
       id = R.id.intro_indicator_1;
-      ImageView introIndicator1 = (ImageView) a_2.a(rootView, id);
+      ImageView introIndicator1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (introIndicator1 == null) {
         break missingId;
       }
 
       id = R.id.intro_indicator_2;
-      ImageView introIndicator2 = (ImageView) a_2.a(rootView, id);
+      ImageView introIndicator2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (introIndicator2 == null) {
         break missingId;
       }
 
       id = R.id.intro_indicator_3;
-      ImageView introIndicator3 = (ImageView) a_2.a(rootView, id);
+      ImageView introIndicator3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (introIndicator3 == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }

@@ -2,18 +2,17 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import app.imaging.i_2;
-import app.imaging.k_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
-import q2.v_2;
-
-public class DrawableDecoder implements k_2<Drawable, Drawable> {
+public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
 
     /**
      * Width, height and options are ignored, and the drawable is wrapped unchanged.
      */
     @Override
-    public v_2<Drawable> b(Drawable source, int width, int height, i_2 options) {
+    public Resource<Drawable> decode(Drawable source, int width, int height, Options options) {
         return DrawableResource.create(source);
     }
 
@@ -21,7 +20,7 @@ public class DrawableDecoder implements k_2<Drawable, Drawable> {
      * Every source is accepted.
      */
     @Override
-    public boolean a(Drawable source, i_2 options) {
+    public boolean handles(Drawable source, Options options) {
         return true;
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import f.a_2;
-import j.d_2;
-import z.i_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class DrawableLoader {
 
@@ -54,10 +54,10 @@ public final class DrawableLoader {
     }
 
     private static Drawable loadFromResources(Context context, int id, Resources.Theme theme) {
-        return i_2.e(context.getResources(), id, theme);
+        return ResourcesCompat.getDrawable(context.getResources(), id, theme);
     }
 
     private static Drawable loadFromThemedContext(Context context, int id, Resources.Theme theme) {
-        return a_2.b(theme != null ? new d_2(context, theme) : context, id);
+        return AppCompatResources.getDrawable(theme != null ? new ContextThemeWrapper(context, theme) : context, id);
     }
 }

@@ -2,31 +2,30 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import q2.v_2;
-import app.drawable.b_2;
+import com.bumptech.glide.load.engine.Resource;
 
-final class DrawableResource extends b_2<Drawable> {
+final class DrawableResource extends com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable> {
     private DrawableResource(Drawable drawable) {
         super(drawable);
     }
 
-    static v_2<Drawable> create(Drawable drawable) {
+    static Resource<Drawable> create(Drawable drawable) {
         // A null drawable gives a null resource rather than an empty wrapper.
         return drawable != null ? new DrawableResource(drawable) : null;
     }
 
     @Override
-    public int b() {
+    public int getSize() {
         // Four bytes per pixel, so 100x50 gives 20,000. The result is never below 1.
-        return Math.max(1, a.getIntrinsicWidth() * a.getIntrinsicHeight() * 4);
+        return Math.max(1, drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * 4);
     }
 
     @Override
-    public Class<Drawable> c() {
-        return (Class<Drawable>) a.getClass();
+    public Class<Drawable> getResourceClass() {
+        return (Class<Drawable>) drawable.getClass();
     }
 
     @Override
-    public void a() {
+    public void recycle() {
     }
 }

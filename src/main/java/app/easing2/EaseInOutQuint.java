@@ -1,6 +1,6 @@
 package app.easing2;
 
-import app.easing.Easing;
+import com.daimajia.easing.BaseEasingMethod;
 
 /**
  * ease: function (t,b,c,d,s) {
@@ -8,10 +8,14 @@ import app.easing.Easing;
  *      return c/2*((t-=2)*t*t*t*t + 2) + b;
  * }
  */
-public class EaseInOutQuint extends Easing {
+public class EaseInOutQuint extends BaseEasingMethod {
+    public EaseInOutQuint(float duration) {
+        super(duration);
+    }
+
 
     @Override
-    public Float ease(float time, float begin, float change, float end) {
+    public Float calculate(float time, float begin, float change, float end) {
 
         // v runs 0..2 over the duration; the curve reaches begin + change/2 exactly at the
         // midpoint.

@@ -1,5 +1,7 @@
 package app.event;
 
+import com.google.android.datatransport.Priority;
+
 /**
  * This is an immutable event. The code may be null, but payload and priority are required and
  * throw NullPointerException when null.
@@ -9,9 +11,9 @@ final class EventValue<T> extends Event<T> {
 
     private final T payload;
 
-    private final EventPriority priority;
+    private final Priority priority;
 
-    EventValue(Integer code, T payload, EventPriority priority) {
+    EventValue(Integer code, T payload, Priority priority) {
         this.code = code;
         if (payload == null) {
             throw new NullPointerException("Null payload");
@@ -36,7 +38,7 @@ final class EventValue<T> extends Event<T> {
     }
 
     @Override
-    public EventPriority priority() {
+    public Priority priority() {
         return this.priority;
     }
 

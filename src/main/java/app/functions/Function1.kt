@@ -1,7 +1,7 @@
 package app.functions
 
 /** A function that takes 1 argument. */
-interface Function1<in P1, out R> : gk.c_2<R> {
+interface Function1<in P1, out R> : kotlin.Function<R> {
     /** Invokes the function with the specified argument. */
     operator fun invoke(p1: P1): R
 }

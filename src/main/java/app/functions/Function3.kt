@@ -1,4 +1,4 @@
 package app.functions
 
 /** A function that takes 3 arguments. */
-interface Function3<in P1, in P2, in P3, out R> : gk.c_2<R>
+interface Function3<in P1, in P2, in P3, out R> : kotlin.Function<R>

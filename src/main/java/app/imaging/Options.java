@@ -3,6 +3,8 @@ package app.imaging;
 import androidx.annotation.NonNull;
 
 import app.collection.CachedHashArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 
 import java.security.MessageDigest;
 
@@ -10,8 +12,8 @@ import java.security.MessageDigest;
  * A set of unique {@link Option}s with their associated values.
  */
 @SuppressWarnings("rawtypes")
-public final class Options implements Encodable {
-    private final s.a_2<Option<?>, Object> values = new CachedHashArrayMap<>();
+public final class Options implements Key {
+    private final androidx.collection.ArrayMap<Option<?>, Object> values = new CachedHashArrayMap<>();
 
     /**
      * The unchecked cast holds because set ties each stored value to its option's type T.
@@ -22,12 +24,12 @@ public final class Options implements Encodable {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest md) {
+    public void updateDiskCacheKey(@NonNull MessageDigest md) {
         // Each stored option writes its own value into the digest, one entry at a time by index.
         for (int i = 0; i < values.size(); i++) {
-            Option<?> key = values.i(i);
+            Option<?> key = values.keyAt(i);
 
-            Object value = values.m(i);
+            Object value = values.valueAt(i);
             updateValue(key, value, md);
         }
     }
@@ -39,7 +41,7 @@ public final class Options implements Encodable {
     }
 
     public void putAll(@NonNull Options other) {
-        values.j(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     /**

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class IntentParcel extends xa.a_2 {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class IntentParcel extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
   public static final Parcelable.Creator<IntentParcel> CREATOR = new IntentParcelCreator();
   Intent intent;
@@ -15,10 +17,10 @@ public final class IntentParcel extends xa.a_2 {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    int header = xa.c_2.a(dest);
+    int header = SafeParcelWriter.beginObjectHeader(dest);
     // Field id 1 must match case 1 in IntentParcelCreator, or the intent is lost when read back.
-    xa.c_2.t(dest, 1, intent, flags, false);
-    xa.c_2.b(dest, header);
+    SafeParcelWriter.writeParcelable(dest, 1, intent, flags, false);
+    SafeParcelWriter.finishObjectHeader(dest, header);
   }
 
   public Intent getIntent() {

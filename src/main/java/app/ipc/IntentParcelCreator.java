@@ -4,26 +4,28 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class IntentParcelCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel in) {
-    int parcelSize = xa.b_2.C(in);
+    int parcelSize = SafeParcelReader.validateObjectHeader(in);
     Intent intent = null;
     // Reads fields until the parcel's end. Ids other than 1 are skipped, and when field 1 is
     // absent the intent stays null.
     while (in.dataPosition() < parcelSize) {
-      int header = xa.b_2.u(in);
-      switch (xa.b_2.m(header)) {
+      int header = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          intent = xa.b_2.f(in, header, Intent.CREATOR);
+          intent = SafeParcelReader.createParcelable(in, header, Intent.CREATOR);
           break;
         default:
-          xa.b_2.B(in, header);
+          SafeParcelReader.skipUnknownField(in, header);
           break;
       }
     }
-    xa.b_2.l(in, parcelSize);
+    SafeParcelReader.ensureAtEnd(in, parcelSize);
     return new IntentParcel(intent);
   }
 

@@ -5,9 +5,9 @@ import android.util.Log;
 import java.io.IOException;
 
 public final class TimeoutTask implements Runnable {
-  public final fc.m_2 completionSource;
+  public final com.google.android.gms.tasks.TaskCompletionSource completionSource;
 
-  public TimeoutTask(fc.m_2 completionSource) {
+  public TimeoutTask(com.google.android.gms.tasks.TaskCompletionSource completionSource) {
     this.completionSource = completionSource;
   }
 
@@ -15,7 +15,7 @@ public final class TimeoutTask implements Runnable {
   public final void run() {
     // Fails completionSource with an IOException of TIMEOUT. The warning is logged only when that
     // call returns true.
-    if (completionSource.d(new IOException("TIMEOUT"))) {
+    if (completionSource.trySetException(new IOException("TIMEOUT"))) {
       Log.w("Rpc", "No response");
     }
   }

@@ -38,7 +38,7 @@ class LoginBottomSheetFragment : BottomSheetDialogFragment() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Only the hidden state is handled; other states and slides are ignored.
             if(newState == BottomSheetBehavior.STATE_HIDDEN) {
-                d1()
+                dismiss()
             }
         }
 
@@ -68,19 +68,19 @@ class LoginBottomSheetFragment : BottomSheetDialogFragment() {
         // 부모의 레이아웃 파라미터를 가져온다.
         val params = parent.layoutParams as CoordinatorLayout.LayoutParams
         // 레이아웃 파라미터의 행동을 가져온다.
-        val behavior = params.f();   // 부모에 적용시켜놓은 behavior를 가져오는 메소드
+        val behavior = params.behavior;   // 부모에 적용시켜놓은 behavior를 가져오는 메소드
         if (behavior is BottomSheetBehavior<*>) {   // behavior가 BottomSheetBehavior라면
-            behavior.a0(sheetCallback)   // behavior에 콜백을 설정한다.
-            behavior.f0(DeviceUtil.dpToPx(calculatePeekHeight()))   // behavior의 높이를 설정한다.
+            behavior.addBottomSheetCallback(sheetCallback)   // behavior에 콜백을 설정한다.
+            behavior.setPeekHeight(DeviceUtil.dpToPx(calculatePeekHeight()))   // behavior의 높이를 설정한다.
         }
 
         // The sheet height is applied once the dialog is shown, through applySheetHeight.
         dialog.setOnShowListener { dialog: DialogInterface -> onSheetShown(dialog) }
-        loginTitle = rootView.findViewById(R.id.loginTitle)
-        rootView.findViewById<ImageButton>(R.id.close_btn).setOnClickListener { view -> onCloseClicked(view) }
-        rootView.findViewById<View>(R.id.loginGoogleBtn).setOnClickListener { view -> onGoogleLoginClicked(view) }
-        rootView.findViewById<View>(R.id.logingAppleBtn).setOnClickListener { view ->  onAppleLoginClicked(view) }
-        rootView.findViewById<View>(R.id.guestLoginBtn).apply {
+        loginTitle = rootView.findViewById<TextView>(R.id.loginTitle)!!
+        rootView.findViewById<ImageButton>(R.id.close_btn)!!.setOnClickListener { view -> onCloseClicked(view) }
+        rootView.findViewById<View>(R.id.loginGoogleBtn)!!.setOnClickListener { view -> onGoogleLoginClicked(view) }
+        rootView.findViewById<View>(R.id.logingAppleBtn)!!.setOnClickListener { view ->  onAppleLoginClicked(view) }
+        rootView.findViewById<View>(R.id.guestLoginBtn)!!.apply {
             visibility = if(guestLoginVisible) View.VISIBLE else View.GONE
             setOnClickListener { view -> onGuestLoginClicked(view) }
         }
@@ -115,7 +115,7 @@ class LoginBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun onCloseClicked(view: View) {
-        d1()
+        dismiss()
     }
 
     private fun onGoogleLoginClicked(view: View) {
@@ -133,7 +133,7 @@ class LoginBottomSheetFragment : BottomSheetDialogFragment() {
     private fun applySheetHeight(sheet: BottomSheetDialog) {
         // Assumes the dialog contains design_bottom_sheet as a FrameLayout; otherwise the cast
         // throws.
-        val frameLayout = sheet.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
+        val frameLayout = sheet.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
         val layoutParams = frameLayout.layoutParams
         layoutParams.height = calculatePeekHeight()
         frameLayout.layoutParams = layoutParams

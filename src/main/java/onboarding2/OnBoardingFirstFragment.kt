@@ -18,7 +18,7 @@ class OnBoardingFirstFragment : OnBoardingBaseFragment() {
      * finishes at 2100 ms.
      */
     private fun animateIntro() {
-        rootView.findViewById<View>(R.id.background).apply {
+        rootView.findViewById<View>(R.id.background)!!.apply {
             // Alpha is reset first so each fade starts from invisible even if the view was already
             // shown.
             alpha = 0.0f
@@ -30,7 +30,7 @@ class OnBoardingFirstFragment : OnBoardingBaseFragment() {
                 .start()
         }
 
-        rootView.findViewById<View>(R.id.title).apply {
+        rootView.findViewById<View>(R.id.title)!!.apply {
             alpha = 0.0f
             animate()
                 .alpha(1.0f)
@@ -40,7 +40,7 @@ class OnBoardingFirstFragment : OnBoardingBaseFragment() {
                 .start()
         }
 
-        rootView.findViewById<View>(R.id.subTitle).apply {
+        rootView.findViewById<View>(R.id.subTitle)!!.apply {
             alpha = 0.0f
             animate()
                 .alpha(1.0f)
@@ -50,7 +50,7 @@ class OnBoardingFirstFragment : OnBoardingBaseFragment() {
                 .start()
         }
 
-        rootView.findViewById<View>(R.id.nextBtn).apply {
+        rootView.findViewById<View>(R.id.nextBtn)!!.apply {
             alpha = 0.0f
             animate()
                 .alpha(1.0f)
@@ -74,12 +74,12 @@ class OnBoardingFirstFragment : OnBoardingBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_on_boarding_1, container, false)
 
-        rootView.findViewById<TextView>(R.id.subTitle).apply {
+        rootView.findViewById<TextView>(R.id.subTitle)!!.apply {
             // Subtitle is two string resources joined by one space.
             text = getString(R.string.shareYourDaily) + " " + getString(R.string.announceMemorySubTitle2)
         }
 
-        rootView.findViewById<View>(R.id.nextBtn).setOnClickListener { view -> onNextClicked(view) }
+        rootView.findViewById<View>(R.id.nextBtn)!!.setOnClickListener { view -> onNextClicked(view) }
 
         return rootView
     }

@@ -19,7 +19,7 @@ class OnBoardingFourthFragment: OnBoardingBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_on_boarding_4, container, false)
 
-        rootView.findViewById<View>(R.id.startBtn).setOnClickListener { view -> onStartClicked(view) }
+        rootView.findViewById<View>(R.id.startBtn)!!.setOnClickListener { view -> onStartClicked(view) }
 
         return rootView
     }

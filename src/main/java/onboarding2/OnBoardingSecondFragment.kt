@@ -60,8 +60,8 @@ class OnBoardingSecondFragment: OnBoardingBaseFragment(), View.OnClickListener, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_on_boarding_2, container, false)
 
-        rootView.findViewById<View>(R.id.nextBtn).setOnClickListener { view -> onNextClicked(view) }
-        rootView.findViewById<View>(R.id.setThemeBtn).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.nextBtn)!!.setOnClickListener { view -> onNextClicked(view) }
+        rootView.findViewById<View>(R.id.setThemeBtn)!!.setOnClickListener(this)
 
         return rootView
     }

@@ -24,8 +24,8 @@ class OnBoardingThirdFragment : OnBoardingBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_on_boarding_3, container, false)
 
-        rootView.findViewById<View>(R.id.nextBtn).setOnClickListener { view -> onNextClicked(view) }
-        rootView.findViewById<View>(R.id.setPassword).setOnClickListener { view -> onSetPasswordClicked(view) }
+        rootView.findViewById<View>(R.id.nextBtn)!!.setOnClickListener { view -> onNextClicked(view) }
+        rootView.findViewById<View>(R.id.setPassword)!!.setOnClickListener { view -> onSetPasswordClicked(view) }
 
         return rootView
     }

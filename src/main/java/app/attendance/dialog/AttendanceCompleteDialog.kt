@@ -21,7 +21,7 @@ class AttendanceCompleteDialog: DialogFragment() {
         // Only the confirm button closes this dialog, because taps outside it are ignored.
         dialog.setCanceledOnTouchOutside(false)
 
-        dialogContentView.findViewById<View>(R.id.confirmBtn).setOnClickListener {
+        dialogContentView.findViewById<View>(R.id.confirmBtn)!!.setOnClickListener {
             val stickerChooserIntent = Intent(requireActivity(), ChooseStickerActivity::class.java)
             // requireActivity() is called before dismiss(), while the fragment is still attached.
             requireActivity().startActivity(stickerChooserIntent)

@@ -1,0 +1,93 @@
+package com.obletro.communication.scene.main;
+
+import static com.obletro.communication.scene.main.MainActivityTest.savePost;
+import static com.obletro.communication.scene.main.MainActivityTest.settle;
+import static com.obletro.communication.scene.main.MainActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.obletro.communication.R;
+import com.obletro.communication.base.database.firebase.datamodels.Sticker;
+import com.obletro.communication.scene.sticker.ChooseStickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import app.attendance.dialog.AttendanceCompleteDialog;
+import app.database.DiaryDatabase;
+import app.user.UserManager;
+
+/**
+ * Posts on three days complete the attendance: the main screen offers a premium sticker set for free.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeStickerTest {
+
+    @Before
+    public void signedInWithAFreshDatabase() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        DiaryDatabase.getInstance().deleteDatabase();
+        UserManager.getInstance().setFreeStickerIndex(0);
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+        DiaryDatabase.getInstance().deleteDatabase();
+        UserManager.getInstance().setFreeStickerIndex(0);
+    }
+
+    private static Calendar daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -days);
+        return day;
+    }
+
+    @Test
+    public void aPostOnTheThirdDayOffersAPremiumStickerSetThatBecomesTheFreeOne() {
+        DiaryDatabase.getInstance().saveStickers(new ArrayList<>(Arrays.asList(
+                new Sticker(0, 0, "free.png", false), new Sticker(1, 0, "premium.png", true))));
+        savePost("k1", "Monday", daysAgo(2), null);
+        savePost("k2", "Tuesday", daysAgo(1), null);
+        MainActivity main = start();
+        main.findViewById(R.id.fab_new_post).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(main).getNextStartedActivityForResult();
+        savePost("k3", "Wednesday", daysAgo(0), null);
+        shadowOf(main).receiveResult(editor.intent, Activity.RESULT_OK, new Intent());
+        settle();
+
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof AttendanceCompleteDialog).findFirst().get();
+        dialog.getDialog().findViewById(R.id.confirmBtn).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseStickerActivity.class.getName(), chooser.getComponent().getClassName());
+
+        ChooseStickerActivity choose = Robolectric.buildActivity(ChooseStickerActivity.class, chooser).setup().visible().get();
+        settle();
+        View banner = choose.findViewById(R.id.premium_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(choose.getString(R.string.selectSticker), ((TextView) choose.findViewById(R.id.textView14)).getText().toString());
+        banner.performClick();
+
+        assertEquals(1, UserManager.getInstance().getUser().freeStickerIndex);
+        assertTrue(choose.isFinishing());
+    }
+}

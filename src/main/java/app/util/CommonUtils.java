@@ -52,6 +52,7 @@ import com.obletro.communication.common.receiver.MemoryServiceCheckReceiver;
 import com.obletro.communication.common.receiver.RecommendBackupReceiver;
 import com.obletro.communication.common.receiver.RecommendWritDailyReceiver;
 import com.obletro.communication.common.receiver.ScheduleAlarmReceiver;
+import com.obletro.communication.common.workmanager.MemoryCheckPeriodicWorker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.font.FontCache;
@@ -75,6 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 public class CommonUtils {
     /**
@@ -994,8 +996,7 @@ public class CommonUtils {
         am.cancel(pi);
 
         // Both the alarm and the work named "MemoryCheckWorker" are cleared before the preference
-        // check, so turning MEMORY_ALARM off removes either kind of pending check. Only the alarm
-        // is set again.
+        // check, so turning MEMORY_ALARM off removes either kind of pending check.
         WorkerScheduler.getInstance(context).cancelWork("MemoryCheckWorker");
 
         boolean enabled = PrefUtils.getBoolean(context, "SETTING_PREF", "MEMORY_ALARM", true);
@@ -1003,6 +1004,9 @@ public class CommonUtils {
 
         // This is an inexact alarm, so delivery can come later than 22:00.
         am.set(AlarmManager.RTC_WAKEUP, timeInMillis, pi);
+        // The worker checks daily where the alarm is lost (a restart clears alarms): its first run
+        // is a day away, and each 22:00 alarm comes back here and puts it a day away again.
+        WorkerScheduler.getInstance(context).enqueuePeriodicWork("MemoryCheckWorker", MemoryCheckPeriodicWorker.class, 1, TimeUnit.DAYS);
     }
 
     public static void scheduleRecommendBackup(Context context) {

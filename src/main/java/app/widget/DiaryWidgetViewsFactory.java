@@ -15,8 +15,8 @@ import android.widget.RemoteViewsService;
 
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
-import com.obletro.communication.scene.main.dataloader.DiaryDataLoader;
 import com.obletro.communication.scene.main.dataloader.PostDataLoader;
+import com.obletro.communication.scene.main.dataloader.RefreshablePostLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,12 +35,12 @@ import app.util.PrefUtils;
 import app.util.StorageUtils;
 
 /**
- * Rows come from a DiaryDataLoader. onDataLoaded replaces the whole of diaryPosts with each
+ * Rows come from the diary's own loader (RefreshablePostLoader). onDataLoaded replaces the whole of diaryPosts with each
  * result.
  */
 public class DiaryWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory, PostDataLoader.DataLoadListener {
     private Context context;
-    private DiaryDataLoader dataLoader;
+    private RefreshablePostLoader dataLoader;
     private List<ListItem> diaryPosts = new ArrayList<>();
     private int appWidgetId = 0;
 
@@ -49,7 +49,7 @@ public class DiaryWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
         this.context = context;
         // This falls back to 0 when the launching intent carries no widget id.
         this.appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-        dataLoader = new DiaryDataLoader(context);
+        dataLoader = new RefreshablePostLoader(context);
         dataLoader.setOnDataChangeListner(this);
         dataLoader.requestInitialPostData();
     }
@@ -111,7 +111,7 @@ public class DiaryWidgetViewsFactory implements RemoteViewsService.RemoteViewsFa
             boolean isUs = DeviceUtil.isUs(context);
             // timeStamp is in seconds. The long factor keeps the millisecond value from
             // overflowing int; for example, 90 becomes 90000.
-            String text = DeviceUtil.formatDatePattern(context, (post.timeStamp * 1000L), isUs ? PostConstants.dateFormats[1] : PostConstants.dateFormats[0]);
+            String text = DeviceUtil.formatDateRes(context, (post.timeStamp * 1000L), isUs ? PostConstants.dateFormats[1] : PostConstants.dateFormats[0]);
             remoteView.setTextViewText(R.id.date_text, text);
 
             boolean hideTime = PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_TIME", false);

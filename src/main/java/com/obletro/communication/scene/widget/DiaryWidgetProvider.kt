@@ -14,7 +14,7 @@ import com.obletro.communication.scene.main.MainActivity
 
 /**
  * The diary-list home-screen widget: its list shows the diary's posts through DiaryWidgetService,
- * and a tapped row opens that post on the main screen.
+ * and a tapped row sends the main screen ACTION_POST_DETAIL with that post's key.
  */
 class DiaryWidgetProvider : AppWidgetProvider() {
 

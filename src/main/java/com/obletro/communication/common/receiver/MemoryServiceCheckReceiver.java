@@ -4,20 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.common.workmanager.MemoryChecker;
 
-import java.util.Calendar;
-import java.util.List;
-
-import app.database.DiaryDatabase;
-import app.notification.NotificationHelper;
 import app.util.CommonUtils;
 import app.util.PrefUtils;
 
 /**
- * Fired at 22:00 by the alarm that CommonUtils.scheduleMemoryCheck sets. When a post was written on
- * this month and day in an earlier year, the newest such post is shown as a memory. The alarm is
- * then set again for the next day.
+ * Fired at 22:00 by the alarm that CommonUtils.scheduleMemoryCheck sets. It runs the memory check
+ * (MemoryChecker), then sets the alarm again for the next day.
  */
 public class MemoryServiceCheckReceiver extends BroadcastReceiver {
 
@@ -27,17 +21,7 @@ public class MemoryServiceCheckReceiver extends BroadcastReceiver {
         // The memory notification's switch in the settings list.
         if (!PrefUtils.getBoolean(context, "SETTING_PREF", "MEMORY_ALARM", true)) return;
 
-        Calendar today = Calendar.getInstance();
-        List<Post> posts = DiaryDatabase.getInstance().getPostsByMonthDay(today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
-        if (posts != null) {
-            // The list is newest first.
-            for (Post post : posts) {
-                if (post.year < today.get(Calendar.YEAR)) {
-                    NotificationHelper.showMemoryNotification(context, post);
-                    break;
-                }
-            }
-        }
+        new MemoryChecker(context).check();
 
         CommonUtils.scheduleMemoryCheck(context);
     }

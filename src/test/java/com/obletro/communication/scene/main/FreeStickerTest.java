@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.Calendar;
 
 import app.attendance.dialog.AttendanceCompleteDialog;
 import app.database.DiaryDatabase;
+import app.util.PrefUtils;
 import app.user.UserManager;
 
 /**
@@ -65,6 +67,8 @@ public class FreeStickerTest {
     public void aPostOnTheThirdDayOffersAPremiumStickerSetThatBecomesTheFreeOne() {
         DiaryDatabase.getInstance().saveStickers(new ArrayList<>(Arrays.asList(
                 new Sticker(0, 0, "free.png", false), new Sticker(1, 0, "premium.png", true))));
+        // The stickers were fetched today, so the main screen's start keeps them.
+        PrefUtils.putLong(RuntimeEnvironment.getApplication(), "Common_pref", "STICKER_CHECK_TIME", System.currentTimeMillis());
         savePost("k1", "Monday", daysAgo(2), null);
         savePost("k2", "Tuesday", daysAgo(1), null);
         MainActivity main = start();

@@ -5,12 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.preference.PreferenceManager;
+
 import com.obletro.communication.scene.password.PasswordCheckActivity;
 
 import app.ads.AppOpenAdManager;
 import app.lifecycle.ForegroundTracker;
-import androidx.preference.PreferenceManager;
-
 import app.util.CommonUtils;
 import app.util.PrefUtils;
 

@@ -12,7 +12,7 @@ import app.util.PrefUtils;
 /**
  * The security question screen, opened from the password settings after a number is set and from
  * its own entry: the question and its answer are stored in SETTING_PREF under
- * PASSWORD_QUESTION_KEY and PASSWORD_ANSWER_KEY, and the screen returns RESULT_OK.
+ * PASSWORD_QUESTION_KEY and PASSWORD_ANSWER_KEY.
  */
 public class PasswordQuestionActivity extends BaseActivity {
     @Override
@@ -28,7 +28,6 @@ public class PasswordQuestionActivity extends BaseActivity {
             }
             PrefUtils.putString(this, "SETTING_PREF", "PASSWORD_QUESTION_KEY", question.getText().toString());
             PrefUtils.putString(this, "SETTING_PREF", "PASSWORD_ANSWER_KEY", answer.getText().toString());
-            setResult(RESULT_OK);
             finish();
         });
     }

@@ -50,13 +50,11 @@ public final class DriveServer {
     private final Map<String, Upload> uploads = new HashMap<>();
 
     private static final class Upload {
-        final String account;
         final String id;
         final Properties metadata;
         final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
-        Upload(String account, String id, Properties metadata) {
-            this.account = account;
+        Upload(String id, Properties metadata) {
             this.id = id;
             this.metadata = metadata;
         }
@@ -188,11 +186,6 @@ public final class DriveServer {
             if (!m.group(2).isEmpty()) {
                 last = Math.min(last, Long.parseLong(m.group(2)));
             }
-            if (first > last) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
-                error(exchange, 416, "Requested range not satisfiable");
-                return;
-            }
             exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + length);
         }
         exchange.getResponseHeaders().set("Content-Type", readMetadata(account, id).getProperty("mimeType"));
@@ -233,7 +226,7 @@ public final class DriveServer {
         }
         String uploadId = UUID.randomUUID().toString().replace("-", "");
         synchronized (uploads) {
-            uploads.put(uploadId, new Upload(account, id, metadata));
+            uploads.put(uploadId, new Upload(id, metadata));
         }
         exchange.getResponseHeaders().set("Location", rootUrl() + "upload/drive/v3/files?uploadType=resumable&upload_id=" + uploadId);
         exchange.sendResponseHeaders(200, -1);
@@ -245,7 +238,7 @@ public final class DriveServer {
         synchronized (uploads) {
             upload = uploads.get(uploadId);
         }
-        if (upload == null || !upload.account.equals(account)) {
+        if (upload == null) {
             error(exchange, 404, "No such upload.");
             return;
         }
@@ -258,10 +251,6 @@ public final class DriveServer {
         } else if (m.group(4) != null) {
             total = Long.parseLong(m.group(4));
         } else {
-            if (Long.parseLong(m.group(1)) != upload.received.size()) {
-                error(exchange, 400, "The chunk does not follow the bytes received.");
-                return;
-            }
             total = Long.parseLong(m.group(3));
         }
         upload.received.write(chunk);

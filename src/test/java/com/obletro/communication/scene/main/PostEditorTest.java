@@ -189,15 +189,21 @@ public class PostEditorTest {
     }
 
     @Test
-    public void theVoiceButtonRecordsAVoiceThatIsSavedAsItsParagraph() {
+    public void theVoiceButtonRecordsAVoiceThatIsSavedAsItsParagraph() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         NewPostActivity editor = openFromLauncher();
         editor.findViewById(R.id.new_voice).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        // The microphone's shadow records nothing, so the test fills the recorded file.
+        try (FileOutputStream out = new FileOutputStream(body(editor).getAttachChildren().get(0)
+                .getAttachFilePreview().getAttachFiledata().getFilePath())) {
+            out.write(new byte[]{1, 2, 3});
+        }
         SyncRecord voice = saveAndRead(editor).paragraphInfoList.get(0);
         assertEquals("VOICE", voice.url);
         assertTrue(StorageUtils.getVoiceFile(editor, voice.label).getParentFile().isDirectory());
+        assertEquals(3, StorageUtils.getVoiceFile(editor, voice.label).length());
     }
 
     @Test

@@ -161,6 +161,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
         // replyView
         int replyVisibility = TextUtils.isEmpty(comment.parentKey) ? View.VISIBLE : View.GONE;
         replyView.setVisibility(replyVisibility);
+        replyView.setOnClickListener(clickListener);
         int marginVisibility = TextUtils.isEmpty(comment.parentKey) ? View.GONE : View.VISIBLE;
         childMarginView.setVisibility(marginVisibility);
 

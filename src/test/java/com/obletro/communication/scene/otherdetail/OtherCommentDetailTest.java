@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,8 +51,8 @@ public class OtherCommentDetailTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    @Test
-    public void showsThePostAndItsComments() {
+    /** Opens the comment screen of a post that has one comment. */
+    private static Activity openThePostsComments() {
         int now = (int) (System.currentTimeMillis() / 1000);
         Post post = new Post();
         post.key = "170000000000";
@@ -68,13 +73,32 @@ public class OtherCommentDetailTest {
         OtherCommentDetailActivity.launch(new int[2], host, post.key, null, post.uid);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(OtherCommentDetailActivity.class, intent).setup().visible().get();
+        settle();
+        return screen;
+    }
+
+    private static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
 
-        View list = screen.findViewById(R.id.comment_recycler);
+    @Test
+    public void showsThePostAndItsComments() {
+        View list = openThePostsComments().findViewById(R.id.comment_recycler);
         assertTrue(shows(list, "A walk by the river"));
         assertTrue(shows(list, "Lovely photos!"));
+    }
+
+    @Test
+    public void aCommentsReplyButtonStoresTheReplyUnderIt() {
+        View list = openThePostsComments().findViewById(R.id.comment_recycler);
+        list.findViewById(R.id.comment_reply).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Thank you");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(shows(list, "Thank you"));
     }
 
     private static boolean shows(View view, String text) {

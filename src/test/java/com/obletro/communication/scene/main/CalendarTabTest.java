@@ -2,6 +2,7 @@ package com.obletro.communication.scene.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.obletro.communication.R;
+import com.obletro.communication.scene.main.adapter.CardAdapter;
+import com.obletro.communication.scene.send.NewPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,12 +32,15 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.database.DiaryDatabase;
+import app.feed.FeelingListItem;
 import app.post.EmojiType;
 import app.spans.CompactDrawablesSpan;
+import app.util.DeviceUtil;
 import calendar.schedule.CalendarDetailBottomSheetDialog;
 
 /**
- * The My diary calendar tab, from the app's start: moods on the days, and the day sheet's add rows.
+ * The My diary calendar tab, from the app's start: moods on the days, the day sheet's add rows, the
+ * write button under a chosen day; and the mood tab's period.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
@@ -97,5 +104,40 @@ public class CalendarTabTest {
         MainActivityTest.settle();
         assertTrue(MainActivityTest.shows(rows, "Wedding day"));
         assertTrue(MainActivityTest.shows(rows, activity.getString(R.string.editAnniversary)));
+    }
+    @Test
+    public void theWriteButtonUnderAChosenDayOpensTheEditorDatedOnIt() {
+        MainActivity activity = MainActivityTest.start();
+        RecyclerView list = MainActivityTest.selectTab(activity, 1);
+        Calendar chosen = Calendar.getInstance();
+        chosen.set(Calendar.DAY_OF_MONTH, chosen.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        MainActivityTest.dayView(list.getChildAt(0), String.valueOf(chosen.get(Calendar.DAY_OF_MONTH))).performClick();
+        MainActivityTest.settle();
+        // The button is under the month: the user scrolls down to it.
+        list.scrollToPosition(1);
+        MainActivityTest.settle();
+        list.findViewById(R.id.btn_new_post).performClick();
+        NewPostActivity editor = Robolectric.buildActivity(NewPostActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(DeviceUtil.formatDateLocalized(editor, chosen.getTimeInMillis(), "yMMMdEEE"),
+                ((TextView) editor.findViewById(R.id.date_view)).getText().toString());
+    }
+
+    @Test
+    public void theMoodTabsPeriodButtonCountsAllPeriods() {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        MainActivityTest.savePost("a", "Picnic", Calendar.getInstance(), null, 1, -1);
+        MainActivityTest.savePost("b", "Snow walk", lastYear, null, 1, -1);
+        MainActivity activity = MainActivityTest.start();
+        RecyclerView mood = MainActivityTest.selectTab(activity, 2);
+        mood.findViewById(R.id.setting_period).performClick();
+        MainActivityTest.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        MainActivityTest.settle();
+
+        FeelingListItem counts = (FeelingListItem) ((CardAdapter) mood.getAdapter()).getCardItem(0);
+        assertEquals(2, counts.getFeelings().get(1).height);
+        assertTrue(MainActivityTest.shows(mood, activity.getString(R.string.allPeriod)));
     }
 }

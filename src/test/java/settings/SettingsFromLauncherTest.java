@@ -25,6 +25,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.base.AppDailyLife;
+import com.obletro.communication.common.receiver.DiaryAlarmReceiver;
 import com.obletro.communication.common.receiver.RecommendWritDailyReceiver;
 import com.obletro.communication.scene.main.MainActivity;
 import com.obletro.communication.scene.setting.SettingActivity;
@@ -178,6 +180,32 @@ public class SettingsFromLauncherTest {
             page(reminder).findPreference("diary_alarm_enable_key").performClick();
             assertEquals(i == 1, alarmFor(app, RecommendWritDailyReceiver.class));
         }
+    }
+
+    @Test
+    public void theNextStartSetsTheReminderAndThePostAlarmsStillAhead() {
+        AppDailyLife app = (AppDailyLife) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        int now = (int) (System.currentTimeMillis() / 1000L);
+        for (int alarm : new int[] {now + 3600, now - 3600}) {
+            Post post = new Post();
+            post.key = "alarm" + alarm;
+            post.dbIndex = DiaryDatabase.getInstance().getLastDbIndex() + 1;
+            post.timeStamp = now;
+            post.alarmSettingTime = alarm;
+            assertTrue(DiaryDatabase.getInstance().insertPost(post));
+        }
+
+        app.onCreate();
+        assertTrue(alarmFor(app, RecommendWritDailyReceiver.class));
+        // Only the alarm still ahead is set.
+        java.util.List<Long> postAlarms = new java.util.ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (DiaryAlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                postAlarms.add(alarm.triggerAtTime);
+            }
+        }
+        assertEquals(java.util.Collections.singletonList((now + 3600) * 1000L), postAlarms);
     }
 
     private static boolean alarmFor(Context app, Class<?> receiver) {

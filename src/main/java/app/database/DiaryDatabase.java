@@ -972,6 +972,23 @@ public class DiaryDatabase {
         }
     }
     /**
+     * Posts whose diary alarm (DIARY_ALARM_TIME, in seconds) lies after the given second.
+     */
+    public List<Post> getPostsWithAlarmAfter(long seconds)
+    {
+        synchronized (DiaryDatabase.class)
+        {
+            List<Post> diaries = new ArrayList<>();
+            try (Cursor cursor = openDatabase().rawQuery("SELECT * FROM DIARY WHERE DIARY_ALARM_TIME > ?",
+                    new String[]{Long.toString(seconds)})) {
+                while (cursor.moveToNext()) {
+                    diaries.add(cursorToPost(cursor));
+                }
+            }
+            return diaries;
+        }
+    }
+    /**
      * A STARRED_TIME above 0 marks a starred post. Rows are returned in no defined order.
      */
     public List<Post> getStarredPosts()

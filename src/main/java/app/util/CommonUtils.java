@@ -848,6 +848,18 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * Sets the alarm of each post whose alarm time (seconds) is still ahead, under the request
+     * code and flags that cancelDiaryAlarm cancels.
+     */
+    public static void scheduleDiaryAlarms(Context context) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (Post post : DiaryDatabase.getInstance().getPostsWithAlarmAfter(System.currentTimeMillis() / 1000)) {
+            Intent i = new Intent(context, DiaryAlarmReceiver.class);
+            am.set(AlarmManager.RTC_WAKEUP, post.alarmSettingTime * 1000L, PendingIntent.getBroadcast(context, post.dbIndex, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_ONE_SHOT));
+        }
+    }
+
     public static void cancelDiaryAlarm(Context context, int id) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, DiaryAlarmReceiver.class);
@@ -931,6 +943,17 @@ public class CommonUtils {
                 AlarmManager.RTC_WAKEUP,
                 timeInMillis,
                 pi);
+    }
+
+    /**
+     * Sets the reminder at the stored time. Empty stored values fall back to the same defaults as
+     * the alarm settings screen.
+     */
+    public static void scheduleRecommendWrit(Context context) {
+        String hour = PrefUtils.getString(context, "SETTING_PREF", "DIARY_ALARM_HOUR_KEY");
+        String minute = PrefUtils.getString(context, "SETTING_PREF", "DIARY_ALARM_MIN_KEY");
+        scheduleRecommendWrit(context, Integer.valueOf(TextUtils.isEmpty(hour) ? PostConstants.defaultReminderTime : hour),
+                Integer.valueOf(TextUtils.isEmpty(minute) ? "00" : minute));
     }
 
     public static void scheduleRecommendWrit(Context context, int hour, int minute) {

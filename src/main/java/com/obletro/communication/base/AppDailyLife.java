@@ -46,14 +46,18 @@ public class AppDailyLife extends Application implements ForegroundTracker.Foreg
     }
 
     /**
-     * Alarms do not outlive a restart of the device, so the calendar's anniversary and event alarms
-     * are set again at each start. While the backup page's reminder switch is on, a backup is
+     * Alarms do not outlive a restart of the device, so the calendar's anniversary and event alarms,
+     * the posts' alarms and, while it is on, the diary reminder are set again at each start. While the backup page's reminder switch is on, a backup is
      * recommended once its reminder interval (days) has passed since the last backup, or since the
      * registration when there is none.
      */
     private void scheduleAlarms() {
         CommonUtils.scheduleAnniversaryAlarms(this);
         CommonUtils.scheduleEventAlarms(this);
+        CommonUtils.scheduleDiaryAlarms(this);
+        if (PrefUtils.getBoolean(this, "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", CommonUtils.isDiaryAlarmEnabledByDefault(this))) {
+            CommonUtils.scheduleRecommendWrit(this);
+        }
         long interval = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("keyBackupPopupInterval", "7")) * 24 * 60 * 60 * 1000;
         long since = Math.max(PrefUtils.getLong(this, "Common_pref", "DATA_BACKUP_DATE", 0),

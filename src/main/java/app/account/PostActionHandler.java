@@ -595,6 +595,26 @@ public class PostActionHandler {
     }
 
 
+    /**
+     * Sent as the comment-like push is, once the comment author's push token has been fetched.
+     */
+    public void pushCommentReplyNotification(Post post, String targetUid) {
+        UserDBOperator.getTargetUserPushKey(targetUid, new UserDBOperator.OnUserDataChangeListener() {
+            @Override
+            public void onUserData(User user) {
+                User myUserInfo = UserManager.getInstance().getUser();
+                String msg = activity.getString(NotificationType.COMMENT_REPLY.getStringResId(), myUserInfo.username);
+                FcmPushSender.pushFCMAsync(user.fcmToken, NotificationType.COMMENT_REPLY, FirebaseAuthHelper.getUserId(),
+                        msg, post.key, myUserInfo.username, CommonUtils.getStringOrDefault(post.chanelName), post.uid);
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+
+            }
+        });
+    }
+
     public void pushFeedMyPostNotification(String targetUid, Post post) {
         UserDBOperator.getTargetUserPushKey(targetUid, new UserDBOperator.OnUserDataChangeListener() {
             @Override

@@ -207,6 +207,10 @@ public class OtherCommentDetailActivity extends BaseActivity implements CommentA
                     reply.put("timeStamp2", now);
                     reply.put("ts", now);
                     commentRef.push().setValue(reply);
+                    // The comment's author hears of the reply, unless it is the user's own comment.
+                    if (!FirebaseAuthHelper.getUserId().equals(comment.uid)) {
+                        actions.pushCommentReplyNotification(post, comment.uid);
+                    }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.DiaryDatabase;
 import app.post.NotificationType;
+import app.user.UserManager;
 import login2.FirebaseAuthHelper;
 
 /** What the main screen hands on from its start: pushes to this device, the toolbar entries. */
@@ -40,6 +41,9 @@ public class MainActivityEntriesTest {
 
     @After
     public void signOut() {
+        User user = UserManager.getInstance().getUser();
+        user.isPremium = false;
+        UserManager.getInstance().setUser(user);
         FirebaseAuth.getInstance().signOut();
         DiaryDatabase.getInstance().deleteDatabase();
     }
@@ -80,5 +84,13 @@ public class MainActivityEntriesTest {
         shadowOf(activity).clickMenuItem(R.id.action_search);
         assertEquals(SearchPostActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPurchaseRecordedOnTheUsersServerRecordMakesThisDevicePremiumAtTheMainScreen() {
+        // The record that a purchase on the user's other device wrote.
+        UserDBOperator.setPremium(FirebaseAuthHelper.getUserId(), true);
+        MainActivityTest.start();
+        assertTrue(UserManager.getInstance().isPremium());
     }
 }

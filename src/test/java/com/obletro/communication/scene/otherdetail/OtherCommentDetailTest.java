@@ -16,10 +16,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
+import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.database.DiaryDatabase;
+import app.post.NotificationType;
 import login2.FirebaseAuthHelper;
 
 /**
@@ -51,8 +55,8 @@ public class OtherCommentDetailTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Opens the comment screen of a post that has one comment. */
-    private static Activity openThePostsComments() {
+    /** Opens the comment screen of a post that has one comment, by the given user. */
+    private static Activity openThePostsComments(String commentUid) {
         int now = (int) (System.currentTimeMillis() / 1000);
         Post post = new Post();
         post.key = "170000000000";
@@ -62,11 +66,13 @@ public class OtherCommentDetailTest {
         post.timeStamp = now - 100;
         PostDBOperator.writePost(post, true, null);
         Map<String, Object> comment = new HashMap<>();
-        comment.put("uid", FirebaseAuthHelper.getUserId());
+        comment.put("uid", commentUid);
         comment.put("author", "Me");
         comment.put("text", "Lovely photos!");
         comment.put("timeStamp", now);
         comment.put("ts", now);
+        // The database outlives a test: the comments of an earlier one go first.
+        FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_POST_COMMENT).child(post.key).removeValue();
         FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_POST_COMMENT).child(post.key).push().setValue(comment);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,27 +84,37 @@ public class OtherCommentDetailTest {
     }
 
     private static void settle() {
-        for (int i = 0; i < 5; i++) {
+        // The database's and the push's callbacks come back from other threads.
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
     @Test
     public void showsThePostAndItsComments() {
-        View list = openThePostsComments().findViewById(R.id.comment_recycler);
+        View list = openThePostsComments(FirebaseAuthHelper.getUserId()).findViewById(R.id.comment_recycler);
         assertTrue(shows(list, "A walk by the river"));
         assertTrue(shows(list, "Lovely photos!"));
     }
 
     @Test
-    public void aCommentsReplyButtonStoresTheReplyUnderIt() {
-        View list = openThePostsComments().findViewById(R.id.comment_recycler);
+    public void aCommentsReplyButtonStoresTheReplyUnderItAndTellsTheCommentsAuthor() {
+        // The author's device is this one, so the push ends in this device's inbox.
+        UserDBOperator.setFcmToken("friend", FirebaseMessaging.getInstance().getToken().getResult());
+        View list = openThePostsComments("friend").findViewById(R.id.comment_recycler);
         list.findViewById(R.id.comment_reply).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Thank you");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(shows(list, "Thank you"));
+        assertTrue(DiaryDatabase.getInstance().getThemes().stream().anyMatch(row ->
+                row.type == NotificationType.COMMENT_REPLY && "170000000000".equals(row.postKey)));
     }
 
     private static boolean shows(View view, String text) {

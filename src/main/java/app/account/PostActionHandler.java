@@ -578,33 +578,23 @@ public class PostActionHandler {
      * sends nothing. The sender name comes from the current user at callback time.
      */
     public void pushCommentLikeNotification(Post post, String targetUid) {
-        UserDBOperator.getTargetUserPushKey(targetUid, new UserDBOperator.OnUserDataChangeListener() {
-            @Override
-            public void onUserData(User user) {
-                User myUserInfo = UserManager.getInstance().getUser();
-                String msg = activity.getString(NotificationType.COMMENT_LIKE.getStringResId(), myUserInfo.username);
-                FcmPushSender.pushFCMAsync(user.fcmToken, NotificationType.COMMENT_LIKE, FirebaseAuthHelper.getUserId(),
-                        msg, post.key, myUserInfo.username, CommonUtils.getStringOrDefault(post.chanelName), post.uid);
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-
-            }
-        });
+        pushCommentNotification(NotificationType.COMMENT_LIKE, post, targetUid);
     }
-
 
     /**
-     * Sent as the comment-like push is, once the comment author's push token has been fetched.
+     * A reply reaches the comment's author as a like of the comment does.
      */
     public void pushCommentReplyNotification(Post post, String targetUid) {
+        pushCommentNotification(NotificationType.COMMENT_REPLY, post, targetUid);
+    }
+
+    private void pushCommentNotification(NotificationType type, Post post, String targetUid) {
         UserDBOperator.getTargetUserPushKey(targetUid, new UserDBOperator.OnUserDataChangeListener() {
             @Override
             public void onUserData(User user) {
                 User myUserInfo = UserManager.getInstance().getUser();
-                String msg = activity.getString(NotificationType.COMMENT_REPLY.getStringResId(), myUserInfo.username);
-                FcmPushSender.pushFCMAsync(user.fcmToken, NotificationType.COMMENT_REPLY, FirebaseAuthHelper.getUserId(),
+                String msg = activity.getString(type.getStringResId(), myUserInfo.username);
+                FcmPushSender.pushFCMAsync(user.fcmToken, type, FirebaseAuthHelper.getUserId(),
                         msg, post.key, myUserInfo.username, CommonUtils.getStringOrDefault(post.chanelName), post.uid);
             }
 
@@ -614,6 +604,7 @@ public class PostActionHandler {
             }
         });
     }
+
 
     public void pushFeedMyPostNotification(String targetUid, Post post) {
         UserDBOperator.getTargetUserPushKey(targetUid, new UserDBOperator.OnUserDataChangeListener() {

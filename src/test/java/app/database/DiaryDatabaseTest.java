@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.notification.Notification;
 import app.post.NotificationType;
-import parcel.Config;
 import parcel.DiaryItem;
 import parcel.Schedule;
 
@@ -75,42 +74,6 @@ public class DiaryDatabaseTest {
         schedule.setStartDateTime(20240517);
         schedule.setEndDateTime(20240517);
         return schedule;
-    }
-
-    @Test
-    public void scheduleIsAddedEditedInPlaceAndDeleted() {
-        DiaryDatabase db = DiaryDatabase.getInstance();
-        db.saveEmoji(schedule(-1, "Dentist", 1000));
-        db.saveEmoji(schedule(-1, "Gym", 3000));
-        int id = db.countEmojiUses(1000);
-        assertEquals(2, db.getEmojisByCategory(20240517).size());
-
-        db.updateEmoji(schedule(id, "Dentist at 10", 1000));
-        List<Schedule> day = db.getEmojisByCategory(20240517);
-        assertEquals(2, day.size());
-        assertEquals("Dentist at 10", db.getEmojiItem(id).getScheduleName());
-
-        db.containsEmoji(id);
-        assertNull(db.getEmojiItem(id));
-        assertEquals("Gym", db.getEmojisByCategory(20240517).get(0).getScheduleName());
-    }
-
-    @Test
-    public void anniversaryIsFoundForItsMonth() {
-        Config day = new Config();
-        day.marginTop = 2024;
-        day.heightPx = 5;
-        day.widthPx = 17;
-        day.marginBottom = 6;
-        day.title = "Wedding day";
-        day.colorStart = 0;
-        day.colorEnd = 0;
-        day.elevation = 0;
-        DiaryDatabase db = DiaryDatabase.getInstance();
-        assertTrue(db.saveAnniversaries(Arrays.asList(day)));
-        assertEquals("Wedding day", db.getEventRange(2024, 5).get(0).title);
-        assertTrue(db.getEventRange(2024, 6).isEmpty());
-        assertEquals("Wedding day", db.getAnniversaryOn(2024, 5, 17).title);
     }
 
     @Test

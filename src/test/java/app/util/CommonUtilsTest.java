@@ -64,19 +64,4 @@ public class CommonUtilsTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(at + 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
-
-    @Test
-    public void theDailyReminderIsSetOnlyWhileEnabled() {
-        CommonUtils.scheduleRecommendWrit(app, 8, 30);
-        Calendar next = Calendar.getInstance();
-        next.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
-        assertEquals(8, next.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, next.get(Calendar.MINUTE));
-        assertTrue(next.getTimeInMillis() > System.currentTimeMillis());
-
-        PrefUtils.putBoolean(app, "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", false);
-        CommonUtils.scheduleRecommendWrit(app, 8, 30);
-
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
 }

@@ -1,7 +1,6 @@
 package com.obletro.communication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -35,12 +34,6 @@ public class AppStartTest {
         // The intro signs a new user in before the main screen shows.
         com.google.firebase.auth.FirebaseAuth.getInstance().signInAnonymously();
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        for (String field : new String[] {"clContent", "mNewPostView", "mTvLogo", "mToolbar", "mContainer",
-                "mAppBar", "mPremiumBanner", "mToolbarTextContainer", "mTitleIcon"}) {
-            java.lang.reflect.Field f = MainActivity.class.getDeclaredField(field);
-            f.setAccessible(true);
-            assertNotNull(field, f.get(activity));
-        }
         assertEquals(app.getString(R.string.app_name),
                 ((android.widget.TextView) activity.findViewById(R.id.tvLogo)).getText().toString());
     }

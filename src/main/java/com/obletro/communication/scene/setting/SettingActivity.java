@@ -10,8 +10,7 @@ import app.ui.BaseActivity;
 import settings.GeneralSettingFragment;
 
 /**
- * The settings screen, opened from SceneLauncher: it shows GeneralSettingFragment, and the sub-pages
- * that its list opens in its place (SettingCustomFragment).
+ * The settings screen, opened from SceneLauncher: it shows GeneralSettingFragment.
  */
 public class SettingActivity extends BaseActivity {
     /** Set to -1 by GeneralSettingFragment when the language changes. */

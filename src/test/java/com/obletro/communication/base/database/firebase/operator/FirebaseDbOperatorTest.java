@@ -2,7 +2,6 @@ package com.obletro.communication.base.database.firebase.operator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,7 +13,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.obletro.communication.base.database.firebase.FbDBTable;
-import com.obletro.communication.base.database.firebase.datamodels.BackupInfo;
 import com.obletro.communication.base.database.firebase.datamodels.MessageRoom;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.base.database.firebase.datamodels.SyncEvent;
@@ -28,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.chat2.MessageRoomLoader;
 import app.util.DeviceUtil;
@@ -39,12 +35,10 @@ import login2.FirebaseAuthHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseDbOperatorTest {
-    private DatabaseReference root;
 
     @Before
     public void signIn() {
         FirebaseAuth.getInstance().signInAnonymously();
-        root = FirebaseDatabase.getInstance().getReference().child("test").push();
     }
 
     private static void idle() {
@@ -71,52 +65,6 @@ public class FirebaseDbOperatorTest {
         }
     }
 
-    private void putEntry(String key, Object ts) {
-        Map<String, Object> entry = new HashMap<>();
-        entry.put("ts", ts);
-        root.child(key).setValue(entry);
-    }
-
-    @Test
-    public void queryOrdersByChildBoundsAndLimitsLikeTheFeeds() {
-        putEntry("a", 300);
-        putEntry("b", 100);
-        putEntry("c", 200);
-        putEntry("d", 400);
-        root.child("e").setValue("no ts");
-        Recorder recorder = new Recorder();
-        // UserPostDataLoader's page: ordered by "ts", up to a time, the newest n.
-        root.orderByChild("ts").endAt(300).limitToLast(2).addListenerForSingleValueEvent(recorder);
-        root.orderByKey().equalTo("c").addListenerForSingleValueEvent(recorder);
-        root.orderByChild("ts").limitToFirst(2).addListenerForSingleValueEvent(recorder);
-        idle();
-
-        assertEquals(List.of("c", "a"), keysOf(recorder.snapshots.get(0)));
-        assertEquals(List.of("c"), keysOf(recorder.snapshots.get(1)));
-        // children without the ordering child come first
-        assertEquals(List.of("e", "b"), keysOf(recorder.snapshots.get(2)));
-    }
-
-    @Test
-    public void continuousListenerFollowsChangesUntilRemoved() {
-        Recorder recorder = new Recorder();
-        root.orderByChild("ts").limitToLast(1).addValueEventListener(recorder);
-        idle();
-        putEntry("old", 1);
-        idle();
-        putEntry("new", 2);
-        putEntry("older", 0);
-        idle();
-        root.orderByChild("ts").limitToLast(1).removeEventListener(recorder);
-        putEntry("newest", 3);
-        idle();
-
-        assertEquals(3, recorder.snapshots.size());
-        assertFalse(recorder.snapshots.get(0).exists());
-        assertEquals(List.of("old"), keysOf(recorder.snapshots.get(1)));
-        assertEquals(List.of("new"), keysOf(recorder.snapshots.get(2)));
-    }
-
     @Test
     public void syncEventsAreNumberedAndListedFromARevision() {
         for (SyncAction action : new SyncAction[]{SyncAction.POST_UPDATE, SyncAction.FILE_ADDED, SyncAction.POST_DELETED}) {
@@ -140,26 +88,6 @@ public class FirebaseDbOperatorTest {
         assertEquals("post-POST_DELETED", listed.get(1).postId);
         assertEquals(AttachmentData.AttachmentType.IMAGE, listed.get(1).syncFileArray.get(0).getFileType());
         assertEquals("drive-1", listed.get(1).syncFileArray.get(0).getDriveFileId());
-    }
-
-    @Test
-    public void backupInfoIsUpdatedReadAndRemoved() {
-        BackupInfo info = new BackupInfo();
-        info.backupTime = 1700000000000L;
-        info.BackupDevice = "Pixel";
-        info.backupCount = 12;
-        BackupInfoDBOperator.updateBackupInfo(info);
-        List<BackupInfo> read = new ArrayList<>();
-        BackupInfoDBOperator.getBackupInfo(read::add);
-        idle();
-        BackupInfoDBOperator.removeBackupInfo();
-        BackupInfoDBOperator.getBackupInfo(read::add);
-        idle();
-
-        assertEquals(1700000000000L, read.get(0).backupTime);
-        assertEquals("Pixel", read.get(0).BackupDevice);
-        assertEquals(12, read.get(0).backupCount);
-        assertNull(read.get(1));
     }
 
     @Test

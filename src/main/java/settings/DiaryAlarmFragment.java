@@ -108,9 +108,11 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
             // permission triggers a request and the change is rejected, so the switch stays off
             // and nothing below is stored.
             if (isEnable) {
-                if (CommonUtils.hasNotificationPermission(getContext()))
+                if (CommonUtils.hasNotificationPermission(getContext())) {
+                    // Stored first, as scheduling follows the stored switch.
+                    PrefUtils.putBoolean(getContext(), "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", true);
                     CommonUtils.scheduleRecommendWrit(getContext(), Integer.valueOf(alarmHour), Integer.valueOf(alarmMinute));
-                else {
+                } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         CommonUtils.requestNotificationPermission(getActivity());
                         return false;
@@ -129,8 +131,9 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
             }
 
             PrefUtils.putBoolean(getContext(), "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", isEnable);
-            // The reminder follows the stored switch: it is set, or cancelled once the switch is off.
-            CommonUtils.scheduleRecommendWrit(getContext(), Integer.valueOf(alarmHour), Integer.valueOf(alarmMinute));
+            // Turned off, the reminder is cancelled: scheduling follows the stored switch.
+            if (!isEnable)
+                CommonUtils.scheduleRecommendWrit(getContext(), Integer.valueOf(alarmHour), Integer.valueOf(alarmMinute));
 
             // The dependent settings are usable only while the reminder is on.
             alarmSettingPref.setEnabled(isEnable);

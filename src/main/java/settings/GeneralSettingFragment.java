@@ -389,13 +389,16 @@ public class GeneralSettingFragment extends PreferenceFragmentCompat implements 
                         return false;
                     }
                 } else {
+                    // Stored first, as scheduling follows the stored switch.
+                    PrefUtils.putBoolean(getContext(), "SETTING_PREF", "MEMORY_ALARM", true);
                     CommonUtils.scheduleMemoryCheck(requireContext());
                 }
             }
 
             PrefUtils.putBoolean(getContext(), "SETTING_PREF", "MEMORY_ALARM", isEnable);
-            // The check follows the stored switch: it is set, or cancelled once the switch is off.
-            CommonUtils.scheduleMemoryCheck(requireContext());
+            // Turned off, the check is cancelled: scheduling follows the stored switch.
+            if (!isEnable)
+                CommonUtils.scheduleMemoryCheck(requireContext());
             return true;
         }
 

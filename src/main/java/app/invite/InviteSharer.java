@@ -115,6 +115,7 @@ public class InviteSharer {
 
     private void onSubscribeClicked(String userId, String userName, DialogInterface dialog, int which) {
         inviteSender.followUser(userId, userName);
+        UserManager.getInstance().addFollowing(userId);
     }
 
     private void onViewProfileClicked(String userId, DialogInterface dialog, int which) {

@@ -216,6 +216,10 @@ public class PdfPostViewHolder extends RecyclerView.ViewHolder {
             timeText.setVisibility(View.GONE);
         }
 
+        if (PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_TITLE", false) && titleText != null) {
+            titleText.setVisibility(View.GONE);
+        }
+
         // INVISIBLE keeps the emoji row's space in the layout.
         if (PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_MOOD", false)) {
             emojiContainer.setVisibility(View.INVISIBLE);

@@ -69,6 +69,10 @@ public class PostViewHolder extends PostViewHolder3 {
             dateText.setVisibility(View.VISIBLE);
         }
 
+        if (PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_TITLE", false) && titleView != null) {
+            titleView.setVisibility(View.GONE);
+        }
+
         // INVISIBLE keeps the mood area's space, so the layout does not shift.
         if (PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_MOOD", false)) {
             emojiContainer.setVisibility(View.INVISIBLE);

@@ -233,8 +233,10 @@ public class PostViewHolder4 extends PostViewHolder3 {
 
     bodyView.setVisibility(View.VISIBLE);
 
-    // The title wins over the body. With an empty title, body must be non-null.
+    // The title wins over the body unless titles are hidden. With an empty title, body must be
+    // non-null.
     String paragraph = !TextUtils.isEmpty(post.title)
+            && !PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_TITLE", false)
             ? post.title
             : post.body;
 

@@ -47,7 +47,7 @@ public class AppDailyLife extends Application implements ForegroundTracker.Foreg
 
     /**
      * Alarms do not outlive a restart of the device, so the calendar's anniversary and event alarms,
-     * the posts' alarms and, while it is on, the diary reminder are set again at each start. While
+     * the posts' alarms and, while their switches are on, the diary reminder and the memory check are set again at each start. While
      * the backup page's reminder switch is on, a backup is recommended once its reminder interval
      * (days) has passed since the last backup, or since the registration when there is none.
      */
@@ -57,6 +57,9 @@ public class AppDailyLife extends Application implements ForegroundTracker.Foreg
         CommonUtils.scheduleDiaryAlarms(this);
         if (PrefUtils.getBoolean(this, "SETTING_PREF", "DIARY_ALARM_ENABLE_KEY", CommonUtils.isDiaryAlarmEnabledByDefault(this))) {
             CommonUtils.scheduleRecommendWrit(this);
+        }
+        if (PrefUtils.getBoolean(this, "SETTING_PREF", "MEMORY_ALARM", CommonUtils.hasNotificationPermission(this))) {
+            CommonUtils.scheduleMemoryCheck(this);
         }
         long interval = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("keyBackupPopupInterval", "7")) * 24 * 60 * 60 * 1000;

@@ -55,7 +55,8 @@ public class LinearImageTextContainer extends LinearLayout {
             if ("IMAGE".equals(info.url) || "GIF".equals(info.url) || "VIDEO".equals(info.url)) {
                 ImageView image = new ImageView(getContext());
                 image.setAdjustViewBounds(true);
-                MultiImageContainer.load(image, info.label, post.isLocalData);
+                // A video saved without a thumbnail shows the play placeholder, tapped as a thumbnail is.
+                MultiImageContainer.load(image, info.label, post.isLocalData, "VIDEO".equals(info.url) ? R.drawable.ic_play_vector : 0);
                 if (!isPDFMode) image.setOnClickListener(v -> {
                     if (listener != null) listener.onParagraphClicked(v, index);
                 });

@@ -41,10 +41,17 @@ public class MultiImageContainer extends LinearLayout {
     }
 
     static void load(ImageView view, String name, boolean isLocal) {
+        load(view, name, isLocal, 0);
+    }
+
+    /**
+     * fallback (0 for none) shows while the image loads and stays where none can be read.
+     */
+    static void load(ImageView view, String name, boolean isLocal, int fallback) {
         if (isLocal) {
-            Glide.with(view.getContext()).load(StorageUtils.getImageFile(view.getContext(), name)).into(view);
+            Glide.with(view.getContext()).load(StorageUtils.getImageFile(view.getContext(), name)).placeholder(fallback).error(fallback).into(view);
         } else {
-            Glide.with(view.getContext()).load(FirebaseStorage.getInstance().getReference().child("images").child(name)).into(view);
+            Glide.with(view.getContext()).load(FirebaseStorage.getInstance().getReference().child("images").child(name)).placeholder(fallback).error(fallback).into(view);
         }
     }
 

@@ -50,7 +50,7 @@ public class SignUpActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         mSignUpFragment.setSignUpListener((isNewUser, user) -> {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class).setData(getIntent().getData()));
             finish();
         });
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Sticker;
+import com.obletro.communication.common.customview.PostEditorContainer;
+import com.obletro.communication.scene.payment.PaymentActivity;
+import com.obletro.communication.scene.send.NewPostActivity;
 import com.obletro.communication.scene.sticker.ChooseStickerActivity;
 
 import org.junit.After;
@@ -36,6 +42,7 @@ import app.attendance.dialog.AttendanceCompleteDialog;
 import app.database.DiaryDatabase;
 import app.util.PrefUtils;
 import app.user.UserManager;
+import ui.sticker.StickerListFragment;
 
 /**
  * Posts on three days complete the attendance: the main screen offers a premium sticker set for free.
@@ -63,12 +70,43 @@ public class FreeStickerTest {
         return day;
     }
 
-    @Test
-    public void aPostOnTheThirdDayOffersAPremiumStickerSetThatBecomesTheFreeOne() {
+    /** A free and a premium sticker set, fetched today, so the main screen's start keeps them. */
+    private static void stickerSets() {
         DiaryDatabase.getInstance().saveStickers(new ArrayList<>(Arrays.asList(
                 new Sticker(0, 0, "free.png", false), new Sticker(1, 0, "premium.png", true))));
-        // The stickers were fetched today, so the main screen's start keeps them.
         PrefUtils.putLong(RuntimeEnvironment.getApplication(), "Common_pref", "STICKER_CHECK_TIME", System.currentTimeMillis());
+    }
+
+    @Test
+    public void aTapOnALockedPremiumStickerOpensThePaymentScreenAndInsertsNothing() {
+        stickerSets();
+        MainActivity main = start();
+        main.findViewById(R.id.fab_new_post).performClick();
+        NewPostActivity editor = Robolectric.buildActivity(NewPostActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        settle();
+        editor.findViewById(R.id.insert_sticker).performClick();
+        ((ViewPager) editor.findViewById(R.id.sticker_pager)).setCurrentItem(1, false);
+        settle();
+
+        ViewGroup page = (ViewGroup) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof StickerListFragment && fragment.requireArguments()
+                        .getInt(StickerListFragment.EXTRA_STICKER_CATEGORY_INDEX) == 1).findFirst().get().requireView();
+        View sticker = ((ViewGroup) page.findViewById(R.id.stickerListRecycler)).getChildAt(0);
+        float x = sticker.getLeft() + sticker.getWidth() / 2f;
+        float y = sticker.getTop() + sticker.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+
+        assertEquals(PaymentActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(((PostEditorContainer) editor.findViewById(R.id.postEditor)).getAttachments().isEmpty());
+    }
+
+    @Test
+    public void aPostOnTheThirdDayOffersAPremiumStickerSetThatBecomesTheFreeOne() {
+        stickerSets();
         savePost("k1", "Monday", daysAgo(2), null);
         savePost("k2", "Tuesday", daysAgo(1), null);
         MainActivity main = start();

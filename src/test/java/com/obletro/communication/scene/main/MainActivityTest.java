@@ -388,15 +388,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsShowGeneralListAndStoreHideDate() {
+    public void settingsHideTitleHidesTheTimelineCardsTitle() {
+        savePost("new", "Picnic", Calendar.getInstance(), null);
         AppCompatActivity settings = Robolectric.buildActivity(
                 com.obletro.communication.scene.setting.SettingActivity.class).setup().visible().get();
         settle();
         androidx.preference.PreferenceFragmentCompat general = (androidx.preference.PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(shows(general.getListView(), "Theme"));
-        general.findPreference("hide_date_key").performClick();
-        assertTrue(PrefUtils.getBoolean(settings, "SETTING_PREF", "HIDE_DATE", false));
+        general.findPreference("hide_title_key").performClick();
+        View card = currentList(start(), R.id.sub_container).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.GONE, card.findViewById(R.id.post_title).getVisibility());
     }
 
     @Test

@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.obletro.communication.R;
+import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 import com.obletro.communication.scene.likepost.MyLikePostActivity;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
 import com.obletro.communication.scene.scrap.MyScrapPostActivity;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.DiaryDatabase;
 import app.feed.PostItem;
+import app.post.NotificationType;
 
 /**
  * Like, unlike and scrap on an Other diary post, from the app's start, and the drawer's lists.
@@ -75,11 +78,14 @@ public class PostActionsTest {
     }
 
     @Test
-    public void unlikeTakesThePostOutOfTheLikedList() {
+    public void oneLikePushesOnceAndUnlikeTakesThePostOutOfTheLikedList() {
+        // The penpal's device is this one, so the like's push arrives in this inbox.
+        UserDBOperator.setFcmToken("penpal", FirebaseMessaging.getInstance().getToken().getResult());
         View like = postRow().findViewById(R.id.icon_like);
         like.performClick();
         MainActivityTest.settle();
         assertTrue(DiaryDatabase.getInstance().containsPlan(key));
+        assertEquals(1, DiaryDatabase.getInstance().getThemes().stream().filter(row -> row.type == NotificationType.LIKE).count());
         like.performClick();
         MainActivityTest.settle();
         assertEquals("", drawerList(R.id.nav_liked_post, MyLikePostActivity.class));

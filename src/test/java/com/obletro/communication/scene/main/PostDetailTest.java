@@ -6,10 +6,13 @@ import static com.obletro.communication.scene.main.MainActivityTest.settle;
 import static com.obletro.communication.scene.main.MainActivityTest.shows;
 import static com.obletro.communication.scene.main.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.scene.detail.MyDiaryDetailActivity;
+import com.obletro.communication.scene.video.VideoPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +56,14 @@ public class PostDetailTest {
     }
 
     @Test
-    public void theDetailShowsTitleLeadTextAndAMusicParagraphThatOpensItsPlayer() {
+    public void theDetailShowsTitleLeadTextAndVideoAndMusicParagraphsThatOpenTheirPlayers() {
         Post post = savePost("concert", "Concert", Calendar.getInstance(), null);
         post.isPrivate = true;
         post.isLocalData = true;
         post.body = "Before the show\nThe band played";
         post.paragraphInfoList = new ArrayList<>();
+        // A video saved without a thumbnail: no image file under its name.
+        post.paragraphInfoList.add(new SyncRecord(16, false, "", false, 0, 0, 0, "VIDEO", "clip", 0, "", false, 100));
         post.paragraphInfoList.add(new SyncRecord(16, false, "", false, 0, 0, 0, "MUSIC", "song", 0, "", false, 100));
         DiaryDatabase.getInstance().updatePost(post);
         MainActivity main = start();
@@ -71,6 +77,11 @@ public class PostDetailTest {
         assertTrue(shows(content, "Concert"));
         assertTrue(shows(content, "Before the show"));
         assertTrue(shows(content, "The band played"));
+        ImageView video = (ImageView) ((ViewGroup) content).getChildAt(2);
+        assertNotNull(video.getDrawable());
+        video.performClick();
+        settle();
+        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         ArrayList<View> music = new ArrayList<>();
         content.findViewsWithText(music, detail.getString(R.string.musicLists), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         music.get(0).performClick();

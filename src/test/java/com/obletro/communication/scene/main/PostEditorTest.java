@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,11 +20,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.common.customview.PostEditorContainer;
+import com.obletro.communication.scene.main.adapter.CardAdapter;
 import com.obletro.communication.scene.send.DrawingActivity;
 import com.obletro.communication.scene.send.NewPostActivity;
 
@@ -44,8 +48,11 @@ import java.util.Arrays;
 
 import app.account.PostActionHandler;
 import app.database.DiaryDatabase;
+import app.feed.FeelingListItem;
 import app.post.AppPaths;
+import app.post.EmojiType;
 import app.temppost.TempPostWriter;
+import app.util.CommonUtils;
 import app.util.StorageUtils;
 import model.SyncRecord;
 
@@ -134,6 +141,25 @@ public class PostEditorTest {
         Post stored = DiaryDatabase.getInstance().getPostsByHashTag("#trip").get(0);
         assertEquals("At the lake #trip ", stored.body);
         assertTrue(stored.isPrivate);
+    }
+
+    @Test
+    public void aMoodPickedInTheEditorIsTheOneTheCalendarAndTheMoodTabShow() {
+        NewPostActivity editor = openFromLauncher();
+        ((EditText) editor.findViewById(R.id.field_title)).setText("Grey sky");
+        editor.findViewById(R.id.emoji_container).performClick();
+        settle();
+        Dialog picker = ((DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag("EmojiMultiSelectPickerBottomDialog")).getDialog();
+        // The grid's first row is the weather header, then "mostly cloudy".
+        ((RecyclerView) picker.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.confirm_button).performClick();
+        // The calendar day draws the mood whose code the post stores.
+        assertEquals(EmojiType.EMOJI_1, CommonUtils.getItemById(saveAndRead(editor).newEmojiIndex));
+        // The mood tab counts its posts when the main screen is next built.
+        FeelingListItem counts = (FeelingListItem) ((CardAdapter) MainActivityTest.selectTab(start(), 2).getAdapter()).getCardItem(0);
+        assertEquals(EmojiType.EMOJI_1, counts.getFeelings().get(1).payload);
+        assertEquals(1, counts.getFeelings().get(1).height);
     }
 
     @Test

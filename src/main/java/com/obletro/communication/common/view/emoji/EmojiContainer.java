@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.post.PostConstants;
+import app.post.EmojiType;
+import app.util.CommonUtils;
 
 /**
- * A row of the emoji icons a post carries, each given by its index in PostConstants.emojiTypes.
+ * A row of the emoji icons a post carries, each given by its code (EmojiType.getCode), as posts store it.
  */
 public class EmojiContainer extends LinearLayout {
     public EmojiContainer(Context context) {
@@ -24,12 +25,13 @@ public class EmojiContainer extends LinearLayout {
         removeAllViews();
     }
 
-    public void addEmoji(int index) {
-        if (index < 0 || index >= PostConstants.emojiTypes.length) {
+    public void addEmoji(int code) {
+        EmojiType type = CommonUtils.getItemById(code);
+        if (type == null || code < 0) {
             return;
         }
         ImageView emojiView = new ImageView(getContext());
-        emojiView.setImageResource(PostConstants.emojiTypes[index].getResId());
+        emojiView.setImageResource(type.getResId());
         int size = getLayoutParams() != null && getLayoutParams().height > 0
                 ? getLayoutParams().height : (int) (24 * getResources().getDisplayMetrics().density);
         addView(emojiView, new LayoutParams(size, size));

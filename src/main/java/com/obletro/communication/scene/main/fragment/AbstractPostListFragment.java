@@ -228,7 +228,6 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 					mPostCardActionHandler.toggleStarred(post);
 				} else if (likeButton.getId() == R.id.icon_like) {
 					mPostCardActionHandler.likePost(post);
-					mPostCardActionHandler.pushLikeNotification(post);
 					holder.bindLikeState(post);
                 }
 			}

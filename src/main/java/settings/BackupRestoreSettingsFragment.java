@@ -379,9 +379,16 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 	}
 
 	private Drive createDriveService() {
+		return createDriveService(getContext());
+	}
+
+	/**
+	 * The page's Drive client; the main screen's automatic backup uploads over it too.
+	 */
+	public static Drive createDriveService(Context context) {
 		// Uses the same drive.appdata scope as the sign-in request in requestGoogleSignIn. The two
 		// must match, or the signed-in account may not grant what the service asks for.
-		GoogleAccountCredential credentialBuilder = GoogleAccountCredential.usingOAuth2(getContext(), Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+		GoogleAccountCredential credentialBuilder = GoogleAccountCredential.usingOAuth2(context, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
 		// The stored Google account email is preferred. The Firebase login email is used only when
 		// no Google email is stored.
 		if (!TextUtils.isEmpty(UserManager.getInstance().getEmail())) {
@@ -393,7 +400,7 @@ public class BackupRestoreSettingsFragment extends PreferenceFragmentCompat
 		// The "drive.root.url" setting points the client at a Drive server other than Google's.
 		return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), wrapRequestInitializer(credentialBuilder))
 				.setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
-				.setApplicationName(getString(R.string.app_name)).build();
+				.setApplicationName(context.getString(R.string.app_name)).build();
 	}
 
 	private static HttpRequestInitializer wrapRequestInitializer(HttpRequestInitializer originalInitializer) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,10 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.navigation.NavigationView;
@@ -25,8 +30,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
+import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.base.AppDailyLife;
 import com.obletro.communication.common.receiver.DiaryAlarmReceiver;
+import com.obletro.communication.common.receiver.MemoryServiceCheckReceiver;
 import com.obletro.communication.common.receiver.RecommendWritDailyReceiver;
 import com.obletro.communication.scene.main.MainActivity;
 import com.obletro.communication.scene.setting.SettingActivity;
@@ -41,15 +48,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import app.database.DiaryDatabase;
 import app.user.UserManager;
@@ -66,6 +77,9 @@ public class SettingsFromLauncherTest {
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
         UserManager.getInstance().setEmail("");
+        User user = UserManager.getInstance().getUser();
+        user.isPremium = false;
+        UserManager.getInstance().setUser(user);
         DiaryDatabase.getInstance().deleteDatabase();
     }
 
@@ -81,7 +95,10 @@ public class SettingsFromLauncherTest {
     }
 
     private static SettingActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        return openSettings(Robolectric.buildActivity(MainActivity.class).setup().visible().get());
+    }
+
+    private static SettingActivity openSettings(MainActivity main) {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getHeaderView(0).findViewById(R.id.setting).performClick();
         return next(main, SettingActivity.class);
@@ -113,6 +130,15 @@ public class SettingsFromLauncherTest {
         }
     }
 
+    private static void insertPost(String key, String title) {
+        Post post = new Post();
+        post.key = key;
+        post.title = title;
+        post.dbIndex = DiaryDatabase.getInstance().getLastDbIndex() + 1;
+        post.timeStamp = (int) (System.currentTimeMillis() / 1000L);
+        assertTrue(DiaryDatabase.getInstance().insertPost(post));
+    }
+
     @Test
     public void aBackupFromThePageIsRestoredIntoAnEmptiedDatabase() throws Exception {
         DriveServer drive = DriveServer.start(driveFolder.getRoot());
@@ -120,11 +146,7 @@ public class SettingsFromLauncherTest {
         try {
             FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-id-token", null));
             DiaryDatabase.getInstance().deleteDatabase();
-            Post post = new Post();
-            post.key = "p1";
-            post.title = "Picnic by the lake";
-            post.timeStamp = (int) (System.currentTimeMillis() / 1000L);
-            assertTrue(DiaryDatabase.getInstance().insertPost(post));
+            insertPost("p1", "Picnic by the lake");
 
             AppCompatActivity settings = openSettings();
             page(settings).findPreference("backup_restore_key").performClick();
@@ -145,6 +167,50 @@ public class SettingsFromLauncherTest {
             page(backup).findPreference("import_data_key").performClick();
             confirmDialogUntil(backup.getString(R.string.successDataRestore));
             assertEquals("Picnic by the lake", DiaryDatabase.getInstance().getPostByKey("p1").title);
+        } finally {
+            drive.stop();
+            System.clearProperty("drive.root.url");
+        }
+    }
+
+    @Test
+    public void aPremiumUsersPostAddedAfterABackupIsBackedUpOnTheReturnToTheMainScreen() throws Exception {
+        DriveServer drive = DriveServer.start(driveFolder.getRoot());
+        System.setProperty("drive.root.url", drive.rootUrl());
+        try {
+            FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google-id-token", null));
+            DiaryDatabase.getInstance().deleteDatabase();
+            User user = UserManager.getInstance().getUser();
+            user.isPremium = true;
+            UserManager.getInstance().setUser(user);
+            // The page's auto backup option: any network.
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("keyAutoBackupOption", "1").commit();
+            insertPost("p1", "Picnic by the lake");
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+            AppCompatActivity settings = openSettings(main.get());
+            page(settings).findPreference("backup_restore_key").performClick();
+            AppCompatActivity backup = next(settings, SettingBackupRestoreActivity.class);
+            ShadowActivity.IntentForResult signIn = shadowOf(backup).getNextStartedActivityForResult();
+            shadowOf(backup).receiveResult(signIn.intent, Activity.RESULT_OK, signedIn("ann@example.com"));
+            settle();
+            page(backup).findPreference("export_data_key").performClick();
+            confirmDialogUntil(backup.getString(R.string.successDataBackup));
+
+            insertPost("p2", "Second walk");
+            main.pause().resume();
+            String done = backup.getString(R.string.autoBackupComplete);
+            ShadowNotificationManager notifications = shadowOf(backup.getSystemService(NotificationManager.class));
+            for (int i = 0; i < 30 && notifications.getAllNotifications().stream()
+                    .noneMatch(n -> done.equals(shadowOf(n).getContentText().toString())); i++) {
+                settle();
+            }
+            assertTrue(notifications.getAllNotifications().stream().anyMatch(n -> done.equals(shadowOf(n).getContentText().toString())));
+            File[] stored = new File(driveFolder.getRoot(), "ann%40example.com").listFiles((dir, name) -> !name.endsWith(".properties"));
+            try (ZipFile zip = new ZipFile(stored[0])) {
+                ZipEntry database = zip.stream().filter(entry -> entry.getName().endsWith("Diary.db")).findFirst().get();
+                assertTrue(new String(zip.getInputStream(database).readAllBytes(), StandardCharsets.ISO_8859_1).contains("Second walk"));
+            }
         } finally {
             drive.stop();
             System.clearProperty("drive.root.url");
@@ -183,7 +249,7 @@ public class SettingsFromLauncherTest {
     }
 
     @Test
-    public void theNextStartSetsTheReminderAndThePostAlarmsStillAhead() {
+    public void theNextStartSetsTheReminderTheMemoryCheckAndThePostAlarmsStillAhead() {
         AppDailyLife app = (AppDailyLife) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         int now = (int) (System.currentTimeMillis() / 1000L);
@@ -196,8 +262,13 @@ public class SettingsFromLauncherTest {
             assertTrue(DiaryDatabase.getInstance().insertPost(post));
         }
 
+        // The manifest's startup provider sets WorkManager up in the app; Robolectric starts none.
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app, new Configuration.Builder().build());
         app.onCreate();
+        WorkManagerImpl.setDelegate(null);
         assertTrue(alarmFor(app, RecommendWritDailyReceiver.class));
+        assertTrue(alarmFor(app, MemoryServiceCheckReceiver.class));
         // Only the alarm still ahead is set.
         java.util.List<Long> postAlarms = new java.util.ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {

@@ -243,8 +243,8 @@ public class CommonUtils {
         long lastBackupCheck = PrefUtils.getLong(context, "Common_pref", "LAST_AUTO_BACKUP_CHECK_TIME", 0L);
 
         // Checks are spaced 30 minutes apart on Wi-Fi and 12 hours otherwise. The 12-hour case is
-        // reachable only when backupOption is not "0". LAST_AUTO_BACKUP_CHECK_TIME is only read
-        // here, not updated.
+        // reachable only when backupOption is not "0". The main screen writes
+        // LAST_AUTO_BACKUP_CHECK_TIME when it starts an automatic backup.
         Long delay = DateUtils.MINUTE_IN_MILLIS * 30;
 
         if (!DeviceUtil.isWifiConnected(context)) {

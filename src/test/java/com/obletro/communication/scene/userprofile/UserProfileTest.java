@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.obletro.communication.R;
@@ -21,6 +33,7 @@ import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.base.database.firebase.datamodels.User;
 import com.obletro.communication.base.database.firebase.operator.FollowDbOperator;
 import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
+import com.obletro.communication.scene.main.MainActivity;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
 
 import org.junit.After;
@@ -28,12 +41,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.feed.PostItem;
+import app.user.UserManager;
 import login2.FirebaseAuthHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +60,79 @@ public class UserProfileTest {
     @After
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
+        UserManager.getInstance().setUser(new User());
+    }
+
+    /** One's own profile, from the drawer header's name. */
+    private static UserProfileActivity ownProfile(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.userNickName).performClick();
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        settle();
+        return profile;
+    }
+
+    /** Enters the text in the dialog that the edit button opens. */
+    private static void enter(UserProfileActivity profile, int editButton, String text) {
+        profile.findViewById(editButton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewUsersNameStatusAndPhotoShowInTheDrawerAndToAnotherUser() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        String me = FirebaseAuthHelper.getUserId();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        settle();
+        UserProfileActivity profile = ownProfile(launcher.get());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.change_profile_image).getVisibility());
+        enter(profile, R.id.nickNameEdit, "Ann");
+        enter(profile, R.id.statusMessageEdit, "Writing daily");
+        File photo = new File(profile.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        profile.findViewById(R.id.editPhoto).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+
+        // Back on the main screen, the drawer header shows them.
+        launcher.pause().resume();
+        settle();
+        View header = ((NavigationView) launcher.get().findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Ann", text(header, R.id.userNickName));
+        assertEquals("Writing daily", text(header, R.id.userStats));
+        assertTrue(((ImageView) header.findViewById(R.id.userThumbnail)).getDrawable() instanceof BitmapDrawable);
+
+        // Another user sees them on the profile, the photo from storage.
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().signInAnonymously();
+        UserProfileActivity seen = Robolectric.buildActivity(UserProfileActivity.class, new Intent()
+                .setClassName("com.obletro.communication", UserProfileActivity.class.getName())
+                .putExtra("EXTRA_ARG_USER_ID", me)).setup().visible().get();
+        settle();
+        assertEquals("Ann", text(seen.findViewById(R.id.content), R.id.userNickName));
+        assertEquals("Writing daily", text(seen.findViewById(R.id.content), R.id.statusMessage));
+        assertEquals(View.GONE, seen.findViewById(R.id.editPhoto).getVisibility());
+        assertTrue(((ImageView) seen.findViewById(R.id.ivUserProfilePhoto)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void anEmptyNameChangesNothing() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        UserProfileActivity profile = ownProfile(Robolectric.buildActivity(MainActivity.class).setup().visible().get());
+        enter(profile, R.id.nickNameEdit, "Ann");
+        enter(profile, R.id.nickNameEdit, " ");
+        assertEquals("Ann", text(profile.findViewById(R.id.content), R.id.userNickName));
+        assertEquals("Ann", UserManager.getInstance().getUser().username);
     }
 
     private static void settle() {

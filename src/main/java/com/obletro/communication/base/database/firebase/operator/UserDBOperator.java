@@ -144,4 +144,20 @@ public class UserDBOperator {
     public static void setIsAnonymously(String uid, boolean isAnonymously) {
         setField(uid, "isAnonymously", isAnonymously);
     }
+
+    public static void setUsername(String uid, String username) {
+        setField(uid, "username", username);
+    }
+
+    public static void setStatusMessage(String uid, String statusMessage) {
+        setField(uid, "statusMessage", statusMessage);
+    }
+
+    public static void setUserThumbnailUrl(String uid, String userThumbnailUrl) {
+        setField(uid, "userThumbnailUrl", userThumbnailUrl);
+    }
+
+    public static void setUserBackgroundUrl(String uid, String userBackgroundUrl) {
+        setField(uid, "userBackgroundUrl", userBackgroundUrl);
+    }
 }

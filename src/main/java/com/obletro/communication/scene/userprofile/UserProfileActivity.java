@@ -202,7 +202,10 @@ public class UserProfileActivity extends BaseActivity {
         if (bitmap == null || !BitmapUtils.saveAsWebp(bitmap, local)) {
             return;
         }
-        PostViewHolder3.useCrossFade = isPhoto;
+        if (isPhoto) {
+            // The lists load one's own photo afresh from now on.
+            PostViewHolder3.useCrossFade = true;
+        }
         FirebaseStorage.getInstance().getReference().child(isPhoto ? "userThumbnail" : "images").child(userId)
                 .putFile(Uri.fromFile(local))
                 .addOnSuccessListener(taskSnapshot -> setImageUrl(isPhoto, userId));

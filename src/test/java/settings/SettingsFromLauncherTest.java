@@ -54,11 +54,15 @@ import java.time.Duration;
 import app.database.DiaryDatabase;
 import app.user.UserManager;
 import drive.DriveServer;
+import holidayserver.HolidayServerRule;
 import login2.FirebaseAuthHelper;
 
 /** Settings jobs, each from the drawer header's settings button of the launcher's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromLauncherTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
+
     @Rule
     public TemporaryFolder driveFolder = new TemporaryFolder();
 

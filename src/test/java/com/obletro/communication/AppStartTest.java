@@ -12,13 +12,18 @@ import org.robolectric.RuntimeEnvironment;
 import com.obletro.communication.base.AppDailyLife;
 import com.obletro.communication.scene.main.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import holidayserver.HolidayServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @org.junit.After
     public void signOut() {

@@ -8,7 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +25,7 @@ import com.obletro.communication.scene.send.NewPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.database.DiaryDatabase;
 import app.feed.FeelingListItem;
@@ -37,13 +42,16 @@ import app.post.EmojiType;
 import app.spans.CompactDrawablesSpan;
 import app.util.DeviceUtil;
 import calendar.schedule.CalendarDetailBottomSheetDialog;
+import holidayserver.HolidayServerRule;
 
 /**
  * The My diary calendar tab, from the app's start: moods on the days, the day sheet's add rows, the
- * write button under a chosen day; and the mood tab's period.
+ * write button under a chosen day, the country's public holidays; and the mood tab's period.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {
@@ -121,6 +129,45 @@ public class CalendarTabTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(DeviceUtil.formatDateLocalized(editor, chosen.getTimeInMillis(), "yMMMdEEE"),
                 ((TextView) editor.findViewById(R.id.date_view)).getText().toString());
+    }
+
+    /** The first view under the given one that passes the check. */
+    private static View find(View view, Predicate<View> check) {
+        if (check.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), check);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewUsersCalendarShowsTheCountrysPublicHolidaysOnTheirDays() {
+        // The device is en-US: the tab asks the holiday server for the holidays of USA.
+        MainActivity activity = MainActivityTest.start();
+        View calendar = MainActivityTest.selectTab(activity, 1).getChildAt(0).findViewById(R.id.calendarView);
+        // The month picker (a tap on the month's title, the calendar's one text with a tap action
+        // that is not a day) moves the calendar to July 2024 and selects its first day.
+        find(calendar, v -> v instanceof TextView && !(v instanceof CheckedTextView) && v.hasOnClickListeners()).performClick();
+        MainActivityTest.settle();
+        AlertDialog picker = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("MonthYearPickerDialog")).requireDialog();
+        ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(2024);
+        ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivityTest.settle();
+
+        // The pager holds other months' pages too: July's is the one with the selected day.
+        View july = (View) find(calendar, v -> v instanceof CheckedTextView && v.isEnabled() && ((CheckedTextView) v).isChecked()).getParent();
+        MainActivityTest.dayView(july, "4").performClick();
+        MainActivityTest.settle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        CalendarDetailBottomSheetDialog sheet = (CalendarDetailBottomSheetDialog) shown.get(shown.size() - 1);
+        assertTrue(MainActivityTest.shows(sheet.requireDialog().findViewById(R.id.detailList), "Independence Day"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.obletro.communication.scene.sticker.ChooseStickerActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +37,15 @@ import app.attendance.dialog.AttendanceCompleteDialog;
 import app.database.DiaryDatabase;
 import app.util.PrefUtils;
 import app.user.UserManager;
+import holidayserver.HolidayServerRule;
 
 /**
  * Posts on three days complete the attendance: the main screen offers a premium sticker set for free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeStickerTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

@@ -19,6 +19,7 @@ import com.obletro.communication.scene.search.SearchPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import app.database.DiaryDatabase;
 import app.post.NotificationType;
 import app.user.UserManager;
+import holidayserver.HolidayServerRule;
 import login2.FirebaseAuthHelper;
 
 /** What the main screen hands on from its start: pushes to this device, the toolbar entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityEntriesTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

@@ -37,6 +37,7 @@ import com.obletro.communication.scene.scrap.MyScrapPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,7 @@ import app.post.EmojiType;
 import app.util.DeviceUtil;
 import calendar.schedule.CalendarDetailBottomSheetDialog;
 import diary.DiaryType;
+import holidayserver.HolidayServerRule;
 import login2.FirebaseAuthHelper;
 import model.SyncRecord;
 import parcel.DiaryItem;
@@ -71,6 +73,8 @@ import app.util.PrefUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

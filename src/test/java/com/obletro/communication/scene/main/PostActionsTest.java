@@ -18,6 +18,7 @@ import com.obletro.communication.scene.scrap.MyScrapPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.DiaryDatabase;
 import app.feed.PostItem;
+import holidayserver.HolidayServerRule;
 
 /**
  * Like, unlike and scrap on an Other diary post, from the app's start, and the drawer's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
+
     // A post is stored under the month its key names: the key counts hundredths of a second.
     private final String key = String.valueOf((System.currentTimeMillis() / 1000 - 100) * 100L);
     private MainActivity activity;

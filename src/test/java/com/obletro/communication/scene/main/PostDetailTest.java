@@ -21,6 +21,7 @@ import com.obletro.communication.scene.detail.MyDiaryDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.database.DiaryDatabase;
+import holidayserver.HolidayServerRule;
 import model.SyncRecord;
 
 /**
@@ -38,6 +40,8 @@ import model.SyncRecord;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

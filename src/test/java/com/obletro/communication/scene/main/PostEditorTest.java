@@ -29,6 +29,7 @@ import com.obletro.communication.scene.send.NewPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ import app.database.DiaryDatabase;
 import app.post.AppPaths;
 import app.temppost.TempPostWriter;
 import app.util.StorageUtils;
+import holidayserver.HolidayServerRule;
 import model.SyncRecord;
 
 /**
@@ -54,6 +56,8 @@ import model.SyncRecord;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostEditorTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

@@ -26,6 +26,7 @@ import com.obletro.communication.scene.setting.SettingChangeThemeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +40,14 @@ import java.util.Collections;
 import app.database.DiaryDatabase;
 import app.util.PrefUtils;
 import app.util.SceneLauncher;
+import holidayserver.HolidayServerRule;
 import theme.ThemeColor;
 
 /** The search, block list and theme screens, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBlockListThemeTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

@@ -23,6 +23,7 @@ import com.obletro.communication.base.database.firebase.operator.FollowDbOperato
 import com.obletro.communication.scene.main.MainActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import holidayserver.HolidayServerRule;
 import login2.FirebaseAuthHelper;
 
 /**
@@ -41,6 +43,8 @@ import login2.FirebaseAuthHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriberTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @After
     public void signOut() {

@@ -17,6 +17,7 @@ import com.obletro.communication.R;
 import com.obletro.communication.scene.main.MainActivity;
 import com.obletro.communication.scene.setting.SettingPasswordActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.util.PrefUtils;
+import holidayserver.HolidayServerRule;
 
 /**
  * Turning the password on from the settings page sets a number that the check screen then asks for,
@@ -37,6 +39,8 @@ import app.util.PrefUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLockTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Test
     public void enablingSetsANumberThatTheCheckScreenAccepts() {

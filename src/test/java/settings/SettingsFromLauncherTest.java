@@ -65,11 +65,15 @@ import java.util.zip.ZipFile;
 import app.database.DiaryDatabase;
 import app.user.UserManager;
 import drive.DriveServer;
+import holidayserver.HolidayServerRule;
 import login2.FirebaseAuthHelper;
 
 /** Settings jobs, each from the drawer header's settings button of the launcher's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromLauncherTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
+
     @Rule
     public TemporaryFolder driveFolder = new TemporaryFolder();
 

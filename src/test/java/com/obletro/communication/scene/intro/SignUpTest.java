@@ -23,6 +23,7 @@ import com.obletro.communication.base.database.firebase.operator.UserDBOperator;
 import com.obletro.communication.scene.main.MainActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import app.database.DiaryDatabase;
 import app.post.NotificationType;
 import app.user.UserManager;
+import holidayserver.HolidayServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
+
 
     @After
     public void signOut() {

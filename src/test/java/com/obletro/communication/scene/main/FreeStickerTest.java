@@ -27,6 +27,7 @@ import com.obletro.communication.scene.sticker.ChooseStickerActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import app.attendance.dialog.AttendanceCompleteDialog;
 import app.database.DiaryDatabase;
 import app.util.PrefUtils;
 import app.user.UserManager;
+import holidayserver.HolidayServerRule;
 import ui.sticker.StickerListFragment;
 
 /**
@@ -49,6 +51,8 @@ import ui.sticker.StickerListFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeStickerTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

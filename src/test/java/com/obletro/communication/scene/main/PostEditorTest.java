@@ -33,6 +33,7 @@ import com.obletro.communication.scene.send.NewPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,7 @@ import app.post.EmojiType;
 import app.temppost.TempPostWriter;
 import app.util.CommonUtils;
 import app.util.StorageUtils;
+import holidayserver.HolidayServerRule;
 import model.SyncRecord;
 
 /**
@@ -61,6 +63,8 @@ import model.SyncRecord;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostEditorTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
 
     @Before
     public void signedInWithAFreshDatabase() {

@@ -37,6 +37,7 @@ import com.obletro.communication.scene.main.MainActivity;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,10 +53,14 @@ import java.util.List;
 
 import app.feed.PostItem;
 import app.user.UserManager;
+import holidayserver.HolidayServerRule;
 import login2.FirebaseAuthHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
+    @Rule
+    public final HolidayServerRule holidayServer = new HolidayServerRule();
+
 
     @After
     public void signOut() {

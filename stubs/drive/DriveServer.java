@@ -316,7 +316,8 @@ public final class DriveServer {
         return out.toByteArray();
     }
 
-    private static Map<String, String> query(String rawQuery) throws IOException {
+    /** The query's parameters, decoded; the holiday server's replacement reads its request with it too. */
+    public static Map<String, String> query(String rawQuery) throws IOException {
         Map<String, String> query = new HashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
@@ -328,7 +329,7 @@ public final class DriveServer {
         return query;
     }
 
-    private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+    public static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
@@ -337,7 +338,7 @@ public final class DriveServer {
         }
     }
 
-    private static void error(HttpExchange exchange, int status, String message) throws IOException {
+    public static void error(HttpExchange exchange, int status, String message) throws IOException {
         JsonObject error = new JsonObject();
         error.addProperty("code", status);
         error.addProperty("message", message);

@@ -18,15 +18,13 @@ import de.jollyday.Holiday;
 import de.jollyday.HolidayManager;
 import de.jollyday.ManagerParameters;
 
+import drive.DriveServer;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -60,16 +58,16 @@ public final class HolidayServer {
             // context class loader, which must be the one that loaded jollyday here (under
             // Robolectric, the sandbox's), whichever thread started the server.
             Thread.currentThread().setContextClassLoader(HolidayManager.class.getClassLoader());
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = DriveServer.query(exchange.getRequestURI().getRawQuery());
             if (!"getHolidaysForDateRange".equals(query.get("action"))) {
-                send(exchange, 404, "{\"error\":\"Unknown action\"}");
+                DriveServer.error(exchange, 404, "Unknown action");
                 return;
             }
             LocalDate from = LocalDate.parse(query.get("fromDate"), DATE);
             LocalDate to = LocalDate.parse(query.get("toDate"), DATE);
-            send(exchange, 200, holidays(query.get("country"), from, to).toString());
+            DriveServer.send(exchange, 200, holidays(query.get("country"), from, to));
         } catch (RuntimeException e) {
-            send(exchange, 400, "{\"error\":\"Bad Request\"}");
+            DriveServer.error(exchange, 400, "Bad Request");
         } finally {
             exchange.close();
         }
@@ -109,26 +107,5 @@ public final class HolidayServer {
             list.add(item);
         }
         return list;
-    }
-
-    private static Map<String, String> query(String rawQuery) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return query;
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

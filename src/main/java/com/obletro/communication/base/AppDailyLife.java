@@ -47,9 +47,10 @@ public class AppDailyLife extends Application implements ForegroundTracker.Foreg
 
     /**
      * Alarms do not outlive a restart of the device, so the calendar's anniversary and event alarms,
-     * the posts' alarms and, while their switches are on, the diary reminder and the memory check are set again at each start. While
-     * the backup page's reminder switch is on, a backup is recommended once its reminder interval
-     * (days) has passed since the last backup, or since the registration when there is none.
+     * the posts' alarms and, while their switches are on, the diary reminder and the memory check
+     * are set again at each start. While the backup page's reminder switch is on, a backup is
+     * recommended once its reminder interval (days) has passed since the last backup, or since the
+     * registration when there is none.
      */
     private void scheduleAlarms() {
         CommonUtils.scheduleAnniversaryAlarms(this);

@@ -2,6 +2,7 @@ package app.account;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -198,10 +199,15 @@ public class AccountDeleter {
         FirebaseAuth.getInstance().getCurrentUser().delete().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                // Only the log depends on the task result. The local wipe and the true result run
-                // either way.
+                // If the auth account could not be deleted, the listener gets false and local data
+                // is kept.
                 if (task.isSuccessful()) {
                     Logger.logNoop(TAG, "User account deleted.");
+                } else {
+                    if (listener != null) {
+                        listener.onResult(false);
+                    }
+                    return;
                 }
 
                 // 내 정보 전체 삭제
@@ -226,16 +232,26 @@ public class AccountDeleter {
     private void revokeGoogleAccess() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(context.getString(R.string.default_web_client_id)).requestEmail().build();
         GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(context).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
-        mGoogleApiClient.connect();
+        // Revocation runs once the client reports it is connected.
+        mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+            @Override
+            public void onConnected(Bundle bundle) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
+                revokeAccessWhenConnected(mGoogleApiClient);
+            }
 
-        // 연결된 뒤 처리하도록 지연 실행
-        new Handler().postDelayed(() -> revokeAccessWhenConnected(mGoogleApiClient), 2000);
+            @Override
+            public void onConnectionSuspended(int cause) {
+            }
+        });
+        mGoogleApiClient.connect();
     }
 
     private static void revokeAccessWhenConnected(GoogleApiClient mGoogleApiClient) {
-        // If the check fails after the 2000 ms wait, revocation is skipped with no retry.
         if (mGoogleApiClient.isConnected()) {
-            Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient);
+            Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient).setResultCallback(status -> mGoogleApiClient.disconnect());
+        } else {
+            mGoogleApiClient.disconnect();
         }
     }
 }

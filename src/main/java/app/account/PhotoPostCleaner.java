@@ -72,7 +72,12 @@ public class PhotoPostCleaner implements PostDataLoader.DataLoadListener {
             deletedImageCount++;
         }
 
-        // A post with neither list entries nor imageUrl is left in place but still counted.
+        // delete post without images
+        else {
+            PostDBOperator.deletePost(post);
+        }
+
+        // Every post is deleted and counted.
         deletedPostCount++;
     }
 

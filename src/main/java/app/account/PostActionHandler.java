@@ -348,10 +348,10 @@ public class PostActionHandler {
         if ((post.isLocalData && post.isPrivate) || UserManager.getInstance().isBlockOtherPost()) {
             ArrayList<String> postKeys = new ArrayList<>();
             if (loader != null) {
-                List<PostItem> postList = loader.getPostDetailCardList();
+                List<PostItem> postList = new ArrayList<>(loader.getPostDetailCardList());
                 // The pager shows the loader's posts oldest first, and it opens on the tapped
                 // post's key. Without a loader, the pager holds only this post.
-                Collections.sort(postList, (postCard, other) -> postCard.getPost().timeStamp < other.getPost().timeStamp ? -1 : 1);
+                Collections.sort(postList, (postCard, other) -> Long.compare(postCard.getPost().timeStamp, other.getPost().timeStamp));
                 for (int i = 0; i < postList.size(); i++) {
                     postKeys.add(postList.get(i).getPost().key);
                 }
@@ -549,6 +549,9 @@ public class PostActionHandler {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
+                        if (activity != null && activity.isDestroyed()) {
+                            return;
+                        }
                         boolean isPrivate = !TextUtils.isEmpty(localUri);
                         new VoicePlayerFragment()
                                 .newInstance(post.author, (isPrivate ? localUri : post.voiceUrl), post.isLocalData, false)
@@ -1556,6 +1559,9 @@ public class PostActionHandler {
     private void onDeletePostsConfirmed(List postKeys, @Nullable PostActionCallback callback, DialogInterface dialog, int which) {
         List<Post> posts = dataManager.getPostsByKeys(postKeys);
         for (Post item : posts) {
+            if (item.alarmSettingTime > 0) {
+                CommonUtils.cancelDiaryAlarm(activity, item.dbIndex);
+            }
             if (!item.isPrivate) {
                 FirebasePostSender firebaseSender = new FirebasePostSender(activity);
                 firebaseSender.deletePostAndMedia(item);

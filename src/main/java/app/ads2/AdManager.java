@@ -37,6 +37,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.AdErrorCode;
@@ -62,6 +64,7 @@ public class AdManager extends AdProvider {
 
     private boolean postLoading;
     private boolean rewardedLoading;
+    private final List<NativeAd> nativeAds = new ArrayList<>();
 
     public AdManager(Activity activity, AdRequestController.AdType postType) {
         super(activity, postType);
@@ -164,10 +167,20 @@ public class AdManager extends AdProvider {
 
     @Override
     public void destroy() {
-        //do nothing
+        if (bannerView instanceof AdView) {
+            ((AdView) bannerView).destroy();
+        }
+        bannerView = null;
+        for (NativeAd nativeAd : nativeAds) {
+            nativeAd.destroy();
+        }
+        nativeAds.clear();
+        interstitialAd = null;
+        rewardedInterstitialAd = null;
     }
 
     private void inflateExitAd(NativeAd nativeAd) {
+        nativeAds.add(nativeAd);
         LayoutInflater systemService = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root layout params in the XML are not applied. The
@@ -207,6 +220,7 @@ public class AdManager extends AdProvider {
     }
 
     private void inflateMiniAd(NativeAd nativeAd) {
+        nativeAds.add(nativeAd);
         LayoutInflater systemService = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
@@ -217,6 +231,8 @@ public class AdManager extends AdProvider {
     }
 
     private void inflatePostAd(NativeAd nativeAd) {
+        nativeAds.add(nativeAd);
+        postLoading = false;
         LayoutInflater systemService = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
@@ -418,6 +434,7 @@ public class AdManager extends AdProvider {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Logger.logNoop(TAG, "onAdFailedToLoad : " + loadAdError.getCode());
+                        postLoading = false;
                         Observable.timer(1, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(tick -> reportError(loadAdError, tick));
@@ -525,7 +542,7 @@ public class AdManager extends AdProvider {
         // nothing.
         String unitId = null;
         if (postType == AdRequestController.AdType.OtherPost) {
-            // One guard is shared by both post types. Once either has started, later calls of
+            // One guard is shared by both post types. While either is loading, later calls of
             // either type return early.
             if (postLoading) {
                 return;

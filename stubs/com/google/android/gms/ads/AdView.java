@@ -31,4 +31,9 @@ public class AdView extends FrameLayout {
             if (adListener != null) adListener.onAdFailedToLoad(error);
         });
     }
+
+    /** Drops the listener; a banner that served nothing holds nothing else. */
+    public void destroy() {
+        adListener = null;
+    }
 }

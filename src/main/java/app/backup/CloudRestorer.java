@@ -240,8 +240,8 @@ public class CloudRestorer {
         for (File aWell_drawn : well_drawn) {
             String inter_path = aWell_drawn.getAbsolutePath();
             String extension = StorageUtils.getFileExtension(inter_path);
-            // A file without an extension ends the loop, so entries listed after it are not moved.
-            if (extension == null) break;
+            // A file without an extension is skipped; entries listed after it are still moved.
+            if (extension == null) continue;
             // Files with other extensions stay in the temp directory and are deleted with it.
             switch (extension) {
                 case "mp3":

@@ -112,15 +112,19 @@ class DriveSyncManager(private val context: Context, private val drive: Drive) {
                 }
                 .addOnFailureListener { error ->
                     if (error.javaClass == HttpResponseException::class.java) {
-                        listener?.onDeleteResult(true, event)
+                        listener?.onDeleteResult(false, event)
                     } else {
-                        listener?.onDeleteResult(true, event)
+                        listener?.onDeleteResult(false, event)
                     }
                 }
         } else {
             // No Drive file was found, so there is nothing to delete, and this counts as success.
             Logger.logNoop("DIARY_SYNC", "complete deleteFileToGoogleDrive empty - ")
-            listener?.onDeleteResult(true, event)
+            if (pendingFiles.isNotEmpty()) {
+                deleteFile(pendingFiles.removeAt(0), event)
+            } else {
+                listener?.onDeleteResult(true, event)
+            }
         }
     }
 
@@ -136,19 +140,18 @@ class DriveSyncManager(private val context: Context, private val drive: Drive) {
                 .addOnFailureListener { error ->
                     Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ downloadFileFromGoogleDrive downloadFail - ${error.localizedMessage} ▽▽▽▽▽▽")
                     ErrorReporter.report(error)
-                    // An exact class match is used, so errors of class HttpResponseException report success and
-                    // every other error, subclasses included, reports failure. The error is
-                    // reported either way.
-                    if (error.javaClass == HttpResponseException::class.java) {
-                        listener?.onDownloadResult(true, event)
-                    } else {
-                        listener?.onDownloadResult(false, event)
-                    }
+                    // An exact class match is used: an HTTP error status of a media file
+                    // (HttpResponseException itself, e.g. a file gone from Drive) skips that file and the
+                    // batch goes on; every other error, subclasses included, and any database error report
+                    // failure. The error is reported either way.
+                    if (file.fileType === AttachmentType.DATABASE) listener?.onDatabaseDownloaded(false, event)
+                    else if (error.javaClass == HttpResponseException::class.java) continueSyncWithEvent(file, event)
+                    else listener?.onDownloadResult(false, event)
                 }
         } else {
             Logger.logNoop("DIARY_SYNC", "▽▽▽▽▽▽ downloadFileFromGoogleDrive isEmpty -  ▽▽▽▽▽▽")
             // A file missing on Drive is reported as success rather than failure.
-            listener?.onDownloadResult(true, event)
+            continueSyncWithEvent(file, event)
         }
     }
 
@@ -232,7 +235,7 @@ class DriveSyncManager(private val context: Context, private val drive: Drive) {
                         ErrorReporter.report(error)
                         Logger.logNoop("DIARY_SYNC", "△△△△△△ uploadFileFromGoogleDrive upload fail - ${error.localizedMessage} △△△△△△ ")
                         if (error.javaClass == HttpResponseException::class.java) {
-                            listener?.onUploadSuccess(true, event)
+                            listener?.onUploadSuccess(false, event)
                         } else if (error.javaClass == FileNotFoundException::class.java) {
                             listener?.onUploadSuccess(true, event)
                         } else {
@@ -255,7 +258,7 @@ class DriveSyncManager(private val context: Context, private val drive: Drive) {
                 deleteFileFromDrive(if (fileList.files.size == 0) null else fileList.files[0].id, file, event)
             }, { error ->
                 Logger.logNoop("DIARY_SYNC", "complete deleteFileToGoogleDrive queryFail - ${error.localizedMessage}")
-                listener?.onDownloadResult(false, event)
+                listener?.onDeleteResult(false, event)
             })
         }
     }
@@ -272,7 +275,8 @@ class DriveSyncManager(private val context: Context, private val drive: Drive) {
                 searchFile(file, { fileList ->
                     downloadFileFromDrive(if (fileList.files.size == 0) null else fileList.files[0].id, downloadPath, file, event)
                 }, {
-                    listener?.onDownloadResult(false, event)
+                    if (file.fileType === AttachmentType.DATABASE) listener?.onDatabaseDownloaded(false, event)
+                    else listener?.onDownloadResult(false, event)
                 })
             }
         } else {

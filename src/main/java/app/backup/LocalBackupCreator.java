@@ -85,6 +85,9 @@ public class LocalBackupCreator {
                 // The previous external backup is replaced by the new archive.
                 if (external.exists()) external.delete();
                 StorageUtils.copyFile(temp_zip.getAbsolutePath(), external.getAbsolutePath());
+            } else {
+                temp_zip.delete();
+                return false;
             }
             if (temp_zip.exists()) temp_zip.delete();
         }

@@ -138,8 +138,8 @@ public class LocalRestorer {
         for (File aWell_drawn : well_drawn) {
             String inter_path = aWell_drawn.getAbsolutePath();
             String extension = StorageUtils.getFileExtension(inter_path);
-            // A file without an extension ends the loop, so entries listed after it are not moved.
-            if (extension == null) break;
+            // A file without an extension is skipped and not moved.
+            if (extension == null) continue;
             switch (extension) {
                 case "mp3":
                     StorageUtils.moveFile(aWell_drawn, new File(internal_music_path_string + "/" + StorageUtils.getFileName(inter_path)));

@@ -35,7 +35,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Each position animates at most once. Starting at -1 lets position 0 qualify.
      */
     private int lastAnimatedPosition = -1;
-    private boolean animationReady = true;
+    private boolean animationReady = false;
     private int animationStartDelay = 200;
 
     public MessageAdapter(Context context, String chatRoomId) {
@@ -104,6 +104,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             }
         }
+        notifyDataSetChanged();
     }
 
     public Message getLastMessage() {

@@ -57,7 +57,7 @@ public class MessageRoomLoader implements ValueEventListener {
     }
 
     private static int compareNewestFirst(final MessageRoom a, final MessageRoom b) {
-        return a.timeStamp > b.timeStamp ? -1 : 1;
+        return a.timeStamp > b.timeStamp ? -1 : (a.timeStamp < b.timeStamp ? 1 : 0);
     }
 
     private void sortNewestFirst(List<MessageRoom> list) {
@@ -125,7 +125,10 @@ public class MessageRoomLoader implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError error) {
-
+        Logger.logNoop(MessageRoomLoader.TAG, "onCancelled " + error.getMessage());
+        if (callback != null) {
+            callback.onRoomsLoaded(rooms);
+        }
     }
 
     public interface RoomsCallback {

@@ -67,7 +67,7 @@ public class BackgroundColorPickerPopup implements View.OnClickListener, ColorPi
         pickerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        int viewSpec = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int viewSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // The popup is measured here because its size is needed before it is shown.
         pickerView.measure(viewSpec, viewSpec);
 

@@ -66,7 +66,7 @@ public class DiaryDatabase {
         emojiTable = new ScheduleDao(openDatabase());
     }
 
-    public static DiaryDatabase getInstance()
+    public static synchronized DiaryDatabase getInstance()
     {
         if(instance == null)
             instance = new DiaryDatabase();
@@ -1437,6 +1437,8 @@ public class DiaryDatabase {
                 cursor = null;
 
                 for (String key : postKeys) {
+                    if (cursor != null && !cursor.isClosed())
+                        cursor.close();
                     cursor = db.rawQuery("SELECT * FROM DIARY WHERE FB_KEY = ?", new String[]{key});
 
                     if (cursor.moveToFirst()) {

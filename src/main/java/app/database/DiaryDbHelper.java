@@ -115,14 +115,12 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
         Cursor c = sdb.rawQuery("SELECT * FROM DIARY", null);
         if (c.moveToFirst()) {
             do {
-                // Rows are matched by FB_KEY, so rows sharing a key all end with the value of the
-                // last one read. A null key becomes the string "null" and never matches a row
-                // whose key is null.
-                String fbKey = c.getString(c.getColumnIndex("FB_KEY"));
+                // Rows are matched by their DB_INDEX primary key, so each row gets its own value.
+                long dbIndex = c.getLong(c.getColumnIndex("DB_INDEX"));
                 ContentValues contentValues = new ContentValues();
                 int weather = c.getInt(c.getColumnIndex("WEATHER_INDEX"));
                 contentValues.put("EMOJI_INDEX", weather);
-                sdb.update("DIARY", contentValues, "FB_KEY =?", new String[]{String.valueOf(fbKey)});
+                sdb.update("DIARY", contentValues, "DB_INDEX =?", new String[]{String.valueOf(dbIndex)});
             } while (c.moveToNext());
         }
         c.close();
@@ -139,7 +137,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
         Cursor c = sdb.rawQuery("SELECT * FROM DIARY", null);
         if (c.moveToFirst()) {
             do {
-                String fbKey = c.getString(c.getColumnIndex("FB_KEY"));
+                long dbIndex = c.getLong(c.getColumnIndex("DB_INDEX"));
                 ContentValues contentValues = new ContentValues();
                 // Reads EMOJI_INDEX, so this must run after migrateEmojiColumn. Values other than
                 // 19 and 20 are copied unchanged.
@@ -150,7 +148,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
                     emoji = 22;
                 }
                 contentValues.put("NEW_EMOJI_INDEX", emoji);
-                sdb.update("DIARY", contentValues, "FB_KEY =?", new String[]{String.valueOf(fbKey)});
+                sdb.update("DIARY", contentValues, "DB_INDEX =?", new String[]{String.valueOf(dbIndex)});
             } while (c.moveToNext());
         }
         c.close();

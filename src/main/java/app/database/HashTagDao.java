@@ -244,6 +244,9 @@ public class HashTagDao {
             List<Integer> hashTagIds = getHashTagIdsForDiary(diaryKey);
             for (int hashTagId : hashTagIds) {
                 HashtagRange hashTag = getHashTagById(hashTagId);
+                if (hashTag == null) {
+                    continue;
+                }
                 hashTag.end--;
                 if (hashTag.end > 0) {
                     updateHashTag(hashTag);

@@ -268,6 +268,7 @@ public class ScheduleDao {
         try {
             database.execSQL(buildInsertSql(schedule), buildInsertArgs(schedule));
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -43,11 +43,15 @@ public class MyDiaryTabController extends DiaryTabController {
     /**
      * The hints chain in a fixed order: home (strip child 0), calendar (1), emoji (2), photo (3),
      * then the photo callback. The indices are fixed positions, whichever menus are on. Each runs
-     * only after the previous one is dismissed.
+     * only after the previous one is dismissed, and a hint whose tab view is missing is skipped.
      */
     private void showCalendarTabHint() {
         ViewGroup tabLayoutContainer = (ViewGroup) tabLayout.getChildAt(0);
         View v = tabLayoutContainer.getChildAt(1);
+        if (v == null) {
+            showPhotoTabHint();
+            return;
+        }
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
         // The anchor is the horizontal centre and upper third of the tab view. Example: a tab at
@@ -78,6 +82,10 @@ public class MyDiaryTabController extends DiaryTabController {
     private void showEmojiTabHint() {
         ViewGroup tabLayoutContainer = (ViewGroup) tabLayout.getChildAt(0);
         View v = tabLayoutContainer.getChildAt(2);
+        if (v == null) {
+            showPhotoTabHint();
+            return;
+        }
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
         loc[0] += v.getWidth() / 2;
@@ -134,6 +142,12 @@ public class MyDiaryTabController extends DiaryTabController {
     private void showPhotoTabHint() {
         ViewGroup tabLayoutContainer = (ViewGroup) tabLayout.getChildAt(0);
         View v = tabLayoutContainer.getChildAt(3);
+        if (v == null) {
+            if (photoTabCallback != null) {
+                photoTabCallback.onPhotoTab();
+            }
+            return;
+        }
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
         loc[0] += v.getWidth() / 2;

@@ -47,13 +47,13 @@ public class DriveFileManager {
     }
 
     /**
-     * Only MEDIA_IN_PROGRESS events add to the running total, using the value of getNumBytesDownloaded(). The listener
+     * Only MEDIA_IN_PROGRESS events update the running total, to the value of getNumBytesDownloaded(). The listener
      * then gets that total against size; a null listener is allowed.
      */
     private static void reportDownloadProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long size, final MediaHttpDownloader mediaDownloadProgress) throws IOException {
         switch(mediaDownloadProgress.getDownloadState()) {
             case MEDIA_IN_PROGRESS:
-                atomicLong.addAndGet(mediaDownloadProgress.getNumBytesDownloaded());
+                atomicLong.set(mediaDownloadProgress.getNumBytesDownloaded());
 
                 if (progressListener != null) {
                     progressListener.onProgress(atomicLong.get(), size);
@@ -72,12 +72,15 @@ public class DriveFileManager {
             final AtomicLong atomicLong = new AtomicLong();
             final Drive.Files.Get request = driveClient.files().get(id);
             final FileOutputStream fileOutputStream = new FileOutputStream(outputPath);
-            request.getMediaHttpDownloader().setProgressListener((mediaDownloadProgress) -> {
-                reportDownloadProgress(atomicLong, progressListener, size, mediaDownloadProgress);
-            }).setChunkSize(4 * 1024 * 1024);
+            try {
+                request.getMediaHttpDownloader().setProgressListener((mediaDownloadProgress) -> {
+                    reportDownloadProgress(atomicLong, progressListener, size, mediaDownloadProgress);
+                }).setChunkSize(4 * 1024 * 1024);
 
-            request.executeMediaAndDownloadTo(fileOutputStream);
-            fileOutputStream.close();
+                request.executeMediaAndDownloadTo(fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
         }
 
         return null;
@@ -102,7 +105,7 @@ public class DriveFileManager {
     private static void reportUploadProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long length, final MediaHttpUploader mediaUploadProgress) throws IOException {
         switch(mediaUploadProgress.getUploadState()) {
             case MEDIA_IN_PROGRESS:
-                atomicLong.addAndGet(mediaUploadProgress.getNumBytesUploaded());
+                atomicLong.set(mediaUploadProgress.getNumBytesUploaded());
                 progressListener.onProgress(atomicLong.get(), length);
                 break;
             default:
@@ -146,7 +149,7 @@ public class DriveFileManager {
     private static void reportUploadIdProgress(final AtomicLong atomicLong, final ProgressListener progressListener, final long length, final MediaHttpUploader mediaUploadProgress) throws IOException {
         switch(mediaUploadProgress.getUploadState()) {
             case MEDIA_IN_PROGRESS:
-                atomicLong.addAndGet(mediaUploadProgress.getNumBytesUploaded());
+                atomicLong.set(mediaUploadProgress.getNumBytesUploaded());
                 progressListener.onProgress(atomicLong.get(), length);
                 break;
             default:

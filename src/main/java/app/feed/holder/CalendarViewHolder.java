@@ -159,11 +159,21 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
     // Decorators with post images are built in the background and applied on the main thread
     private void loadAnniversaryPosts(Map<CalendarDay, Post> posts) {
         // The handle is kept so bind can dispose a load that is still running before it starts
-        // another. Errors are only printed, and no decorators are applied then.
+        // another. Errors are printed, and only the today and highlight decorators are applied then.
         disposable = Single.create(emitter -> buildItems(posts, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showItems, Throwable::printStackTrace);
+                .subscribe(this::showItems, this::onItemsError);
+    }
+
+    private void onItemsError(Throwable error) throws Throwable {
+        error.printStackTrace();
+        List decorators = new ArrayList<>();
+        decorators.add(new TodayDecorator());
+        int[] colorCode = context.getResources().getIntArray(R.array.anniversary_color_array);
+        for (int i = 0; i < colorCode.length; i++)
+            decorators.add(new HighlightColorDecorator(colorCode[i], i == 0, infoByDate));
+        showItems(decorators);
     }
 
     private void onGotoTodayClick(View v) {

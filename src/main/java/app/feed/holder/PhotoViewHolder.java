@@ -31,6 +31,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(String uri, View.OnClickListener listener) {
         loadImage(uri);
+        imageView.setOnClickListener(listener);
     }
 
 

@@ -1,5 +1,6 @@
 package app.feed.holder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ public class PostViewHolder extends PostViewHolder3 {
 
     protected TextView dateText;
     protected ImageView shareOptionIcon;
+    private Drawable defaultShareDrawable;
 
     protected LikeButton starButton;
     protected ImageView exportIcon;
@@ -36,6 +38,7 @@ public class PostViewHolder extends PostViewHolder3 {
         socialArea = itemView.findViewById(R.id.social_area);
 
         shareOptionIcon = itemView.findViewById(R.id.share_option_icon);
+        defaultShareDrawable = shareOptionIcon != null ? shareOptionIcon.getDrawable() : null;
 
         starButton = itemView.findViewById(R.id.post_starred);
 
@@ -95,6 +98,8 @@ public class PostViewHolder extends PostViewHolder3 {
             shareOptionIcon.setVisibility(post.isPrivate ? View.GONE : View.VISIBLE);
             if (post.isShowSubscribeOnly) {
                 shareOptionIcon.setImageResource(R.drawable.ic_show_subscriber_vector);
+            } else {
+                shareOptionIcon.setImageDrawable(defaultShareDrawable);
             }
             shareOptionIcon.setOnClickListener(onClickListener);
         }

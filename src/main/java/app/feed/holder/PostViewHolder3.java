@@ -320,6 +320,8 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
             // likeStore.
             boolean isLiker = PrefUtils.getStringSet(context, "POST_PREF", "HAS_LIKE_POST_KEY").contains(post.key) || likeStore.containsPlan(post.key);
             likeIcon.setLiked(isLiker);
+        } else if (likeIcon != null) {
+            likeIcon.setLiked(false);
         }
 
         bindTime(post.isLocalData, post.timeStamp);
@@ -777,6 +779,9 @@ public class PostViewHolder3 extends RecyclerView.ViewHolder {
                 timeContainer.setVisibility(View.GONE);
             }
             return;
+        }
+        if(timeContainer != null) {
+            timeContainer.setVisibility(View.VISIBLE);
         }
         // The cast to long comes before the multiplication because timeStamp is in seconds. For
         // example, 1,700,000,000 * 1000 done in int would overflow past 2,147,483,647.

@@ -108,6 +108,7 @@ public class PostViewHolder4 extends PostViewHolder3 {
     if (!PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_DATE", false)
         && !post.isHideDate) {
       dateText.setVisibility(View.VISIBLE);
+      dateView.setVisibility(View.VISIBLE);
     } else {
       dateText.setVisibility(View.GONE);
       dateView.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
     private Context context;
 
     private ImageView imageView;
+    private ImageView.ScaleType defaultScaleType;
     private ImageView myImageView;
     private TextView titleView;
     private TextView subTitleView;
@@ -32,6 +33,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
 
         context = itemView.getContext();
         imageView = (ImageView) itemView.findViewById(R.id.image);
+        defaultScaleType = imageView.getScaleType();
         myImageView = (ImageView) itemView.findViewById(R.id.my_image);
         titleView = (TextView) itemView.findViewById(R.id.title);
         subTitleView = (TextView) itemView.findViewById(R.id.sub_title);
@@ -44,6 +46,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
         // my_image is always hidden and the main image is always shown.
         myImageView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
+        imageView.setScaleType(defaultScaleType);
 
         // Every kind shows all three actions with the same listener, so the listener can tell them
         // apart only by the clicked view.

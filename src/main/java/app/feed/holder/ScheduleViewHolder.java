@@ -25,6 +25,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
     private final TextView timeDetailText;
     private final TextView titleText;
     private final ImageView markView;
+    private final ColorStateList defaultMarkTint;
 
     public ScheduleViewHolder(View view) {
         super(view);
@@ -33,6 +34,7 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
         timeDetailText = view.findViewById(R.id.time_detail);
         titleText = view.findViewById(R.id.scheduleTitle);
         markView = view.findViewById(R.id.scheduleMark);
+        defaultMarkTint = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? markView.getImageTintList() : null;
     }
 
     public void bind(ScheduleItem scheduleItem) {
@@ -68,8 +70,9 @@ public class ScheduleViewHolder extends RecyclerView.ViewHolder {
         }
 
         // 일정 마크의 색상
-        if (schedule.getColorInt() != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            markView.setImageTintList(ColorStateList.valueOf(schedule.getColorInt()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            markView.setImageTintList(schedule.getColorInt() != 0
+                    ? ColorStateList.valueOf(schedule.getColorInt()) : defaultMarkTint);
         }
     }
 }

@@ -81,6 +81,9 @@ public class ImageSender {
 
 
     private void onUploadFailed(Exception e) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         if(progressDialog != null) progressDialog.dismiss();
         Toast.makeText(activity, R.string.fail, Toast.LENGTH_SHORT).show();
         Logger.logNoop(TAG, "onFail upload image" + e);

@@ -207,7 +207,7 @@ public class InviteSharer {
         if (newIntents.size() > 0)
         {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                Intent chooserIntent = Intent.createChooser(newIntents.get(0), context.getResources().getText(R.string.inviteFriend));
+                Intent chooserIntent = Intent.createChooser(newIntents.remove(0), context.getResources().getText(R.string.inviteFriend));
 
                 // 추가하고자 하는 호출 intent 설정
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, newIntents.toArray(new Parcelable[]{}));

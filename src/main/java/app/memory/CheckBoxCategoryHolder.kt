@@ -20,6 +20,7 @@ class CheckBoxCategoryHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      * The listener is replaced on every bind because one holder is reused for different rows.
      */
     fun bind(itemChecked: Boolean, onCheckedListener: CompoundButton.OnCheckedChangeListener) {
+        checkBox.setOnCheckedChangeListener(null)
         checkBox.isChecked = itemChecked
         checkBox.setOnCheckedChangeListener(onCheckedListener)
     }

@@ -112,12 +112,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
 
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, final int position) {
-        // Listeners capture the position at bind time. Rows shifted by removeItem keep their old
-        // value until rebound.
+        // Listeners read the holder's current adapter position at click time, so rows shifted by
+        // removeItem report where they are now.
         runEnterAnimation(holder.itemView, position);
         final Notification little = items.get(position);
-        holder.bind(little, view -> handleChildClick(little, position, view));
-        holder.itemView.setOnClickListener(v -> handleItemClick(little, position, v));
+        holder.bind(little, view -> {
+            int current = holder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                handleChildClick(little, current, view);
+            }
+        });
+        holder.itemView.setOnClickListener(v -> {
+            int current = holder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                handleItemClick(little, current, v);
+            }
+        });
     }
 
     @Override

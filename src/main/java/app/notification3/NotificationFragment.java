@@ -197,6 +197,8 @@ public class NotificationFragment extends Fragment implements NotificationPresen
     public void showError() {
         emptyView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
+        if(refreshLayout != null)
+            refreshLayout.setRefreshing(false);
         Toast.makeText(getContext(), R.string.fail, Toast.LENGTH_SHORT).show();
     }
 

@@ -214,6 +214,8 @@ public class PdfPostViewHolder extends RecyclerView.ViewHolder {
         if (PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_TIME", false)
                 || post.isHideDate) {
             timeText.setVisibility(View.GONE);
+        } else {
+            timeText.setVisibility(View.VISIBLE);
         }
 
         if (PrefUtils.getBoolean(context, "SETTING_PREF", "HIDE_TITLE", false) && titleText != null) {

@@ -75,10 +75,13 @@ public class PostImagePdfWriter implements PostsCallback {
     }
 
     private boolean writePdf(List<Post> postList) {
+        Document document = null;
+        FileOutputStream fos = null;
         try {
-            Document document = new Document(PageSize.A4);
+            document = new Document(PageSize.A4);
             document.setMargins(0f, 0f, 0f, 0f);
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(outputPath));
+            fos = new FileOutputStream(outputPath);
+            PdfWriter writer = PdfWriter.getInstance(document, fos);
             document.open();
 
             float textWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin();
@@ -113,6 +116,7 @@ public class PostImagePdfWriter implements PostsCallback {
             }
             pageCount = writer.getPageNumber();
             document.close();
+            fos = null;
 
             // Scanning runs only after the document is closed.
             MediaScanner.init(AppDailyLife.getAppContext());
@@ -123,6 +127,19 @@ public class PostImagePdfWriter implements PostsCallback {
         } catch (Exception de) {
             ErrorReporter.report(de);
             de.printStackTrace();
+            if (fos != null) {
+                try {
+                    if (document.isOpen()) {
+                        document.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                new File(outputPath).delete();
+            }
         }
         return false;
     }

@@ -105,8 +105,8 @@ public class PostPdfWriter implements PostsCallback {
     }
 
     private boolean writePdf(List<Post> postList) {
+        Document document = new Document(PageSize.A4);
         try {
-            Document document = new Document(PageSize.A4);
 
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(outputPath));
             writer.setStrictImageSequence(true);
@@ -147,6 +147,10 @@ public class PostPdfWriter implements PostsCallback {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (document.isOpen()) {
+                document.close();
+            }
         }
         return false;
     }

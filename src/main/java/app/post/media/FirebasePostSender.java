@@ -237,10 +237,12 @@ public class FirebasePostSender extends PostSenderBase {
         }
 
         if (!TextUtils.isEmpty(post.gifImageUrl)) {
+            StorageUploader.deleteImage("images", post.gifImageUrl);
             StorageUploader.deleteImage("gif", post.gifImageUrl);
         }
 
         if (!TextUtils.isEmpty(post.videoUrl)) {
+            StorageUploader.deleteImage("images", post.videoUrl);
             StorageUploader.deleteImage("video", post.videoUrl);
         }
         return false;
@@ -321,6 +323,7 @@ public class FirebasePostSender extends PostSenderBase {
 
 
         if (!TextUtils.isEmpty(post.gifImageUrl)) {
+            deleteImage(post.gifImageUrl);
             deleteGif(post.gifImageUrl);
         }
 
@@ -329,6 +332,7 @@ public class FirebasePostSender extends PostSenderBase {
         }
 
         if (!TextUtils.isEmpty(post.videoUrl)) {
+            deleteImage(post.videoUrl);
             deleteVideo(post.videoUrl);
         }
     }

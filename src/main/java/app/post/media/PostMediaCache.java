@@ -40,7 +40,7 @@ public class PostMediaCache extends PostSenderBase {
     }
 
     /**
-     * Receives the throwable from the sendImage chain and reports the send as unsuccessful.
+     * Receives the throwable from each send chain and reports the send as unsuccessful.
      * Nothing happens if no callback is set.
      */
     private void handleWriteError(Throwable throwable) throws Throwable {
@@ -75,8 +75,8 @@ public class PostMediaCache extends PostSenderBase {
 
     @Override
     protected void sendImage(Bitmap bitmap, String path) {
-        // The third handler records the path. Only this send path has a handler that reports
-        // failure through onSendFinished.
+        // The third handler records the path. The second handler reports failure through
+        // onSendFinished.
         Observable.create(emitter -> writeBitmap(bitmap, path, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,11 +107,11 @@ public class PostMediaCache extends PostSenderBase {
 
     @Override
     protected void sendGif(Bitmap bitmap, String sourcePath, String targetPath) {
-        // Failures are only printed, and the callback is not told of them.
+        // Failures are reported through onSendFinished.
         Observable.create(emitter -> saveBitmapThenCopy(bitmap, targetPath, sourcePath, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> consumeCopyResult(result), Throwable::printStackTrace, () -> addDoneFile(targetPath));
+                .subscribe(result -> consumeCopyResult(result), throwable -> handleWriteError(throwable), () -> addDoneFile(targetPath));
     }
 
     private static void consumeMoveResult(Object rawResult) throws Throwable {}
@@ -137,11 +137,11 @@ public class PostMediaCache extends PostSenderBase {
 
     @Override
     protected void sendMusic(String sourcePath, String targetPath) {
-        // Failures are only printed, and the callback is not told of them.
+        // Failures are reported through onSendFinished.
         Observable.create(emitter -> copyFile(sourcePath, targetPath, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> consumeMoveResult(result), Throwable::printStackTrace, () -> addFinishedFileIfAttached(targetPath));
+                .subscribe(result -> consumeMoveResult(result), throwable -> handleWriteError(throwable), () -> addFinishedFileIfAttached(targetPath));
     }
 
 
@@ -169,11 +169,11 @@ public class PostMediaCache extends PostSenderBase {
 
     @Override
     protected void sendVideo(Bitmap bitmap, String sourcePath, String targetPath) {
-        // Failures are only printed, and the callback is not told of them.
+        // Failures are reported through onSendFinished.
         Observable.create(emitter -> copyAndSaveBitmap(sourcePath, targetPath, bitmap, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> consumeDownloadResult(result), Throwable::printStackTrace, () -> addCopiedFileIfAttached(targetPath));
+                .subscribe(result -> consumeDownloadResult(result), throwable -> handleWriteError(throwable), () -> addCopiedFileIfAttached(targetPath));
     }
 
     private static void consumeSyncResult(Object rawResult) throws Throwable {}
@@ -193,11 +193,11 @@ public class PostMediaCache extends PostSenderBase {
 
     @Override
     protected void sendVoice(String sourcePath, String targetPath) {
-        // Failures are only printed, and the callback is not told of them.
+        // Failures are reported through onSendFinished.
         Observable.create(emitter -> moveFile(sourcePath, targetPath, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> consumeSyncResult(result), Throwable::printStackTrace, () -> addLoadedFile(targetPath));
+                .subscribe(result -> consumeSyncResult(result), throwable -> handleWriteError(throwable), () -> addLoadedFile(targetPath));
     }
 
     /**
@@ -314,8 +314,8 @@ public class PostMediaCache extends PostSenderBase {
             // Voice and GIF go straight to remove*, while video and music go through delete*,
             // which checks for empty paths again.
             if(!TextUtils.isEmpty(post.voiceUrl))  removeVoiceFile(post.voiceUrl); ;
-            if(!TextUtils.isEmpty(post.gifImageUrl)) removeGifFile(post.gifImageUrl); ;
-            if(!TextUtils.isEmpty(post.videoUrl)) deleteVideo(post.videoUrl); ;
+            if(!TextUtils.isEmpty(post.gifImageUrl)) { deleteImage(post.gifImageUrl); removeGifFile(post.gifImageUrl); }
+            if(!TextUtils.isEmpty(post.videoUrl)) { deleteImage(post.videoUrl); deleteVideo(post.videoUrl); }
             if(!TextUtils.isEmpty(post.musicUrl)) deleteMusic(post.musicUrl);  ;
         }
     }

@@ -30,7 +30,9 @@ public class SubscribeHelpDialog {
         builder.setTitle(activity.getString(R.string.publicPostToSubscriber));
         builder.setMessage(activity.getString(R.string.shareToSubscriberHelp));
         builder.setNegativeButton(activity.getString(R.string.confirm), this::onConfirmClick);
-        builder.setPositiveButton(activity.getText(R.string.inviteFriend), this::onInviteClick);
+        if (showInvite) {
+            builder.setPositiveButton(activity.getText(R.string.inviteFriend), this::onInviteClick);
+        }
         return builder.create();
     }
 

@@ -149,6 +149,9 @@ public class VoicePlayerFragment extends DialogFragment {
     private void resumePlayback() {
         if (player.isIdle()) {
             prepareMedia();
+            if (player.isIdle()) {
+                return;
+            }
         }
         playFab.setImageResource(R.drawable.ic_pause_white_vector);
         player.startWithCallback();
@@ -174,7 +177,7 @@ public class VoicePlayerFragment extends DialogFragment {
         player.release();
 
         seekBar.setProgress(seekBar.getMax());
-        playing = !playing;
+        playing = false;
         currentTimeText.setText(lengthText.getText());
         seekBar.setProgress(seekBar.getMax());
 
@@ -410,6 +413,8 @@ public class VoicePlayerFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // When background play is checked, playback outlives the dialog. Otherwise it stops here
         // and in onPause().

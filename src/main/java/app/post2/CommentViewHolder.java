@@ -79,6 +79,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
         bodyView.setText(context.getString(R.string.blockedUserComment));
         photoView.setImageResource(R.drawable.ic_account_circle_gray_vector);
         replyView.setVisibility(View.GONE);
+        bodyView.setVisibility(View.VISIBLE);
+        landImageView.setVisibility(View.GONE);
+        portImageView.setVisibility(View.GONE);
+        likeCountView.setVisibility(View.GONE);
 
         // post.uid must be non-null. INVISIBLE keeps the button's space, so only the post owner
         // gets a usable delete.

@@ -31,7 +31,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     private PrintJob job;
     /**
      * Read by onFinish: negative reports failed, above 1 reports partial, anything else reports
-     * complete. Each onWrite adds one after reporting.
+     * complete. Each successful onWrite adds one after reporting.
      */
     private int writeResult;
 
@@ -73,6 +73,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                          CancellationSignal cancellationSignal, LayoutResultCallback callback,
                          Bundle metadata) {
         // Recreated on every layout pass, before the cancellation check.
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         // Respond to cancellation request
@@ -146,6 +149,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             // Catch any freak exceptions and report the error
             writeResult = -1;
             callback.onWriteFailed(e.getMessage());
+            return;
         } finally {
             // The NullPointerException case covers streams still null because opening failed.
             try {

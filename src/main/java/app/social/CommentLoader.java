@@ -36,7 +36,7 @@ public class CommentLoader implements com.google.firebase.database.ValueEventLis
     }
 
     private static int compareByTimeStamp(Comment c1, Comment c2) {
-        return c1.timeStamp < c2.timeStamp ? -1 : 1;
+        return c1.timeStamp < c2.timeStamp ? -1 : (c1.timeStamp > c2.timeStamp ? 1 : 0);
     }
 
     protected void addComment(Comment c) {
@@ -79,11 +79,11 @@ public class CommentLoader implements com.google.firebase.database.ValueEventLis
     public void loadOlder() {
         if (comments.size() == 0)
             return;
-        // This relies on the ascending sort, where index 0 is the oldest. The value passed is one
-        // below it, e.g. 4999 for an oldest of 5000.
+        // This relies on the ascending sort, where index 0 is the oldest. Its own timestamp is
+        // passed; entries already loaded are merged by key in onDataChange.
         long elderTimestamp = comments.get(0).timeStamp;
         Query olderQuery = database.orderByChild("ts")
-                .endAt(elderTimestamp - 1)
+                .endAt(elderTimestamp)
                 .limitToLast(15);
         olderQuery.addValueEventListener(this);
         pendingQueries.add(olderQuery);

@@ -51,21 +51,29 @@ public class PostIxtaRexLoader implements com.google.firebase.database.ValueEven
                 .limitToLast(limit);
     }
 
-    // Next page: entries older than the last loaded one
+    // Next page: entries not newer than the last loaded one
     private Query buildPageQuery(DatabaseReference ref, int currentPageIndex, int postPos) {
-        // postPos is the last index, which is the oldest entry under the newest-first sort. The
-        // value passed is one below it, e.g. 1199 for 1200.
+        // postPos is the last index, which is the oldest entry under the newest-first sort. Its
+        // own timestamp is passed; entries already loaded are dropped in onDataChange.
         int timestamp = ixtaRex.get(postPos).timeStamp;
         return ref.child(FbDBTable.T_POST_LIKED_PEOPLE)
                 .child(postId)
                 .orderByChild("ts")
-                .endAt(timestamp - 1)
+                .endAt(timestamp)
                 .limitToLast(20);
     }
 
     private static int compareByTimeStamp(PostIxtaRex obj1, PostIxtaRex obj2) {
         // Newest first. buildPageQuery depends on the oldest entry being last.
-        return obj1.timeStamp > obj2.timeStamp ? -1 : 1;
+        return obj1.timeStamp > obj2.timeStamp ? -1 : (obj1.timeStamp < obj2.timeStamp ? 1 : 0);
+    }
+
+    private boolean isLoaded(PostIxtaRex p) {
+        for (PostIxtaRex r : ixtaRex) {
+            if (r.key == null ? p.key == null : r.key.equals(p.key))
+                return true;
+        }
+        return false;
     }
 
     public List<PostIxtaRex> getIxtaRex() {
@@ -116,9 +124,8 @@ public class PostIxtaRexLoader implements com.google.firebase.database.ValueEven
 
         for (DataSnapshot shnap : snapshot.getChildren()) {
             PostIxtaRex p = PostIxtaRex.getValue(shnap);
-            // Entries are appended with no check against those already loaded. Only blocked keys
-            // are filtered out.
-            if (!blockedUsers.contains(p.key)) {
+            // Entries already loaded and blocked keys are filtered out.
+            if (!blockedUsers.contains(p.key) && !isLoaded(p)) {
                 ixtaRex.add(p);
             }
         }
@@ -133,7 +140,8 @@ public class PostIxtaRexLoader implements com.google.firebase.database.ValueEven
 
     @Override
     public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-
+        if (listener != null)
+            listener.onIxtaRexLoaded(ixtaRex);
     }
 
     public interface IxtaRexListener {

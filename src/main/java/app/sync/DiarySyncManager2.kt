@@ -71,7 +71,10 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
             }
             if (missedPostList.size > 0) {
                 Logger.logInfo("DIARY_SYNC", "△△△△△△ missedPostList count- ${missedPostList.size} ")
-                requestLastRevision()
+                if (!syncing) {
+                    syncing = true
+                    requestLastRevision()
+                }
             }
             PrefUtils.putLong(AppDailyLife.mAppContext, "DIARY_SYNC_PREF", "LAST_CHECK_TIME_MISSED_POST", System.currentTimeMillis())
         }
@@ -224,7 +227,7 @@ class DiarySyncManager2(private val syncEventLocalDB: SyncEventStore): SyncManag
                 callback?.invoke(true)
             }
             // This may queue events and call requestLastRevision, which starts another sync round
-            // without setting the syncing flag.
+            // after setting the syncing flag, unless a round is already running.
             syncMissedPosts()
         } else {
             callback?.invoke(false)

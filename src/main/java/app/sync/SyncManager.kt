@@ -296,7 +296,11 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe {
-                if (event != null) {
+                // A failed download may have emptied Diary.db, so the local posts are merged back
+                // either way; only a success stores the revision.
+                if (!isSuccess) {
+                    listener.onServerSyncDone(false)
+                } else if (event != null) {
                     // Only the first file's non-empty Drive id is kept.
                     if (!event.syncFileArray.isEmpty() && event.syncFileArray[0].driveFileId.isNotEmpty()) {
                         PrefUtils.putString(context, "DIARY_SYNC_PREF", "DB_DRIVE_FILE_ID", event.syncFileArray[0].driveFileId)
@@ -337,6 +341,8 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
                         finishLocalEvent(event)
                     }
             }
+        } else {
+            listener.onLocalSyncDone(false, false)
         }
     }
 
@@ -380,6 +386,9 @@ class SyncManager(private val context: Context, private val syncEventLocalDB: Sy
             handleEventFromServer(serverEvents)
         } else if (localSyncEventList.isNotEmpty()) {
             handleEventInClient(localEvents)
+            if (localEvents.isEmpty()) {
+                listener.onLocalSyncDone(true, false)
+            }
         } else {
             listener.onLocalSyncDone(true, false)
         }

@@ -203,7 +203,9 @@ public class TempPostWriter {
 
     private static void onVoiceWritten(Object o) throws Throwable {}
 
-    private static void onImageError(Throwable t) throws Throwable {}
+    private static void onImageError(Throwable t) throws Throwable {
+        t.printStackTrace();
+    }
 
     private void writeAttachments(List<AttachmentData> attachmentDatas) {
         int idx = 0;

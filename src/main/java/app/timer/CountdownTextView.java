@@ -50,7 +50,7 @@ public class CountdownTextView {
 
             @Override
             public void onFinish() {
-                textView.setText("0:0:0");
+                textView.setText("00:00:00");
             }
         }.start();
     }

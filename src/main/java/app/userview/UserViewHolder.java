@@ -33,6 +33,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder // ---------- ë·° í™
     private ImageButton deleteButton;
     private Context context;
     private boolean loading;
+    private String loadingUid;
 
     public UserViewHolder(View v) {
         super(v);
@@ -73,11 +74,12 @@ public class UserViewHolder extends RecyclerView.ViewHolder // ---------- ë·° í™
             photoView.setImageResource(R.drawable.ic_account_circle_gray_vector);
         }
 
-        // While loading is true, later binds skip both lookups, so the name and message views keep
-        // their current text. Only onUserData of the detail-message lookup sets loading back to
-        // false.
-        if (!loading) {
+        // While loading is true, later binds for the same uid skip both lookups, so the name and
+        // message views keep their current text. Results for a uid this holder no longer shows are
+        // ignored. Only the detail-message lookup of the current uid sets loading back to false.
+        if (!loading || !TextUtils.equals(uid, loadingUid)) {
             loading = true;
+            loadingUid = uid;
             UserDBOperator.getTargetUserName(uid, new UserDBOperator.OnUserDataChangeListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
@@ -86,7 +88,9 @@ public class UserViewHolder extends RecyclerView.ViewHolder // ---------- ë·° í™
 
                 @Override
                 public void onUserData(User user) {
-                    nameView.setText(user.username);
+                    if (TextUtils.equals(uid, loadingUid)) {
+                        nameView.setText(user.username);
+                    }
                 }
             });
 
@@ -94,13 +98,17 @@ public class UserViewHolder extends RecyclerView.ViewHolder // ---------- ë·° í™
             UserDBOperator.getTargetUserDetailMessage(uid, new UserDBOperator.OnUserDataChangeListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (TextUtils.equals(uid, loadingUid)) {
+                        loading = false;
+                    }
                 }
 
                 @Override
                 public void onUserData(User user) {
-                    messageView.setText(user.statusMessage);
-                    loading = false;
+                    if (TextUtils.equals(uid, loadingUid)) {
+                        messageView.setText(user.statusMessage);
+                        loading = false;
+                    }
                 }
             });
         }

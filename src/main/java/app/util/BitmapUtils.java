@@ -137,7 +137,10 @@ public class BitmapUtils {
 
         Bitmap bitmap;
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         String picturePath = cursor.getString(columnIndex);
         cursor.close();
@@ -222,7 +225,10 @@ public class BitmapUtils {
             return 0;
         }
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return 0;
+        }
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         long dur = cursor.getLong(columnIndex);
         cursor.close();

@@ -678,7 +678,7 @@ public class CommonUtils {
     public static void applyThemeNoActionBar(Activity activity) {
         String themeColorKey = PrefUtils.getString(activity, "SETTING_PREF", "THEME_COLOR_KEY");
         if (TextUtils.isEmpty(themeColorKey)) return;
-        activity.setTheme(ThemeColor.valueOf(themeColorKey).getHasActionBarStyle());
+        activity.setTheme(ThemeColor.valueOf(themeColorKey).getNoActionBarStyle());
     }
 
     /**
@@ -1334,7 +1334,7 @@ public class CommonUtils {
             // EXTRA_EXCLUDE_COMPONENTS is honoured only from N on. Before that the chooser is
             // seeded with the per-target intents instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                Intent chooserIntent = Intent.createChooser(otherIntents.get(0), context.getResources().getText(R.string.exportToOtherApp));
+                Intent chooserIntent = Intent.createChooser(otherIntents.remove(0), context.getResources().getText(R.string.exportToOtherApp));
                 chooserIntent.putExtra(
                         Intent.EXTRA_INITIAL_INTENTS,
                         otherIntents.toArray(new Parcelable[]{}));

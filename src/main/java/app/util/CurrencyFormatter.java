@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 public class CurrencyFormatter {
@@ -32,7 +33,7 @@ public class CurrencyFormatter {
         NumberFormat format = NumberFormat.getCurrencyInstance();
         // Currency.getInstance throws IllegalArgumentException for a code that is not a valid ISO
         // 4217 code.
-        format.setCurrency(Currency.getInstance(currencyCode));
+        format.setCurrency(Currency.getInstance(currencyCode.toUpperCase(Locale.ROOT)));
         if (zeroDecimalCurrencies.contains(currencyCode.toUpperCase())) {
             format.setMinimumFractionDigits(0);
         } else {

@@ -148,7 +148,7 @@ public class DeviceUtil {
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+                return imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
         } catch (Exception e) {
             return false;

@@ -64,9 +64,10 @@ public class ExifHelper {
         }
 
         try {
-            // EXIF writes dates with colons in the date part as well. This formatter uses the
-            // default time zone.
+            // EXIF writes dates with colons in the date part as well. This formatter reads them
+            // as UTC.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = formatter.parse(s);
             return date.getTime();
         } catch (ParseException e) {

@@ -81,7 +81,8 @@ public class StorageUtils {
                 final String srcPath = src.getAbsolutePath();
                 final String dstPath = dst.getAbsolutePath();
 
-                copyFile(srcPath, dstPath);
+                if (!copyFile(srcPath, dstPath))
+                    return false;
             }
 
             retVal = true;
@@ -139,9 +140,8 @@ public class StorageUtils {
     public static boolean copyFile(final String input, final String output) {
         boolean retVal;
 
-        try {
-            final FileInputStream fis = new FileInputStream(input);
-            final FileOutputStream fos = new FileOutputStream(output);
+        try (final FileInputStream fis = new FileInputStream(input);
+             final FileOutputStream fos = new FileOutputStream(output)) {
 
             final FileChannel fcin = fis.getChannel();
             final FileChannel fcout = fos.getChannel();
@@ -300,8 +300,9 @@ public class StorageUtils {
             return appContext.getFilesDir();
         }
         else if(lastLocalStorage == 1) {
-            // getExternalFilesDir returns null when shared storage is unavailable.
-            return appContext.getExternalFilesDir(null);
+            // getExternalFilesDir returns null when shared storage is unavailable; the internal dir is used then.
+            final File external = appContext.getExternalFilesDir(null);
+            return external != null ? external : appContext.getFilesDir();
         }
         else {
             // Unset or unknown values select the internal dir and store 2, so later calls take the

@@ -70,6 +70,7 @@ class AnniversaryDialog(private val context: Context,
             set(Calendar.DATE, day)
             set(Calendar.HOUR_OF_DAY, 8)
             set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
     }

@@ -80,12 +80,13 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
     private fun calendarDayToMillis(day: CalendarDay, hour: Int, minute: Int = 0): Long {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, day.year)
-        // CalendarDay.month is 0-based like Calendar.MONTH. Seconds and milliseconds keep the
-        // current clock values.
+        // CalendarDay.month is 0-based like Calendar.MONTH.
         calendar.set(Calendar.MONTH, day.month)
         calendar.set(Calendar.DAY_OF_MONTH, day.day)
         calendar.set(Calendar.HOUR_OF_DAY, hour)
         calendar.set(Calendar.MINUTE, minute)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         return calendar.timeInMillis
     }
 
@@ -98,7 +99,7 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
     }
 
     /**
-     * Only hour and minute are cleared; seconds and milliseconds keep their input values. For a
+     * Hour, minute, second and millisecond are all cleared. For a
      * start of 14:30, this returns 00:00 of that day. For an end, it returns 00:00 of the next day
      * minus 1 ms.
      */
@@ -107,6 +108,8 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
         calendar.timeInMillis = startMillis
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         if (isEnd) {
             calendar.add(Calendar.HOUR_OF_DAY, 24)
             return calendar.timeInMillis - 1
@@ -149,8 +152,8 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
 
     /** Maps an alarm option index to the alarm time relative to the start time. */
     private fun computeAlarmTime(index: Int, startTimeMillis: Long): Long {
-        // A result of 0 means no alarm. Save schedules an alarm only when alarmTime > 0, and
-        // delete cancels only then. For example, with a start of 09:00, index 2 gives 08:50 and
+        // A result of 0 means no alarm. Save schedules an alarm only when alarmTime > 0; delete
+        // also cancels when the stored schedule had one. For example, with a start of 09:00, index 2 gives 08:50 and
         // index 4 gives 09:00 on the previous day.
         return when (index) {
             0 ->
@@ -533,7 +536,8 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
         db.containsEmoji(scheduleId)
 
         // cancel pending notification if exist.
-        val shouldNotify = alarmTimeMillis > 0
+        val shouldNotify = alarmTimeMillis > 0 ||
+                (arguments?.getParcelable<Schedule>("EXTRA_SCHEDULE")?.alarmTime ?: 0) > 0
         if (shouldNotify) {
             CommonUtils.cancelScheduleAlarm(requireContext(), scheduleId)
         }

@@ -68,8 +68,9 @@ public class ViewTypeDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // With no listener, every click returns here before dismiss(). This includes cancel.
+        // With no listener, every click dismisses the dialog and returns here. This includes cancel.
         if (listener == null) {
+            dismiss();
             return;
         }
 

@@ -35,13 +35,15 @@ public abstract class DoubleClickListener implements View.OnClickListener {
                 onSingleClick(v);
             }
         };
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 handler.post(runnable);
+                timer.cancel();
             }
         };
-        clickTimer = new Timer();
+        clickTimer = timer;
         clickTimer.schedule(task, delay);
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Realtime Database (not served here): a location in the in-memory tree that
-// can be read (as a Query), written, updated, removed, and given child and push ids.
+// can be read (as a Query), written, updated, changed in a transaction, removed, and given child and
+// push ids.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -55,6 +56,18 @@ public class DatabaseReference extends Query {
         }
         db.write(writes);
         return Tasks.forResult(null);
+    }
+
+    /** Runs the handler on the current value while no other write can come between; a success is written. */
+    public void runTransaction(Transaction.Handler handler) {
+        Transaction.Result result;
+        synchronized (db) {
+            result = handler.doTransaction(new MutableData(db.read(path)));
+            if (result.data != null) {
+                db.write(Collections.singletonMap(path, result.data.tree()));
+            }
+        }
+        handler.onComplete(null, result.data != null, new DataSnapshot(this, db.read(path), null));
     }
 
     public Task<Void> removeValue() {

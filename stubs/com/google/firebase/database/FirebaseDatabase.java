@@ -84,7 +84,7 @@ public class FirebaseDatabase {
     }
 
     /** Copy-on-write: nodes along the path are copied, so snapshots already handed out never change. */
-    private static Object put(Object node, List<String> path, int depth, Object value) {
+    static Object put(Object node, List<String> path, int depth, Object value) {
         if (depth == path.size()) return value;
         TreeMap<String, Object> copy = ValueMapper.newNode();
         if (node instanceof Map) {

@@ -4,7 +4,11 @@ import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.obletro.communication.base.AppDailyLife;
 import com.obletro.communication.base.database.firebase.FbDBTable;
 import com.obletro.communication.base.database.firebase.datamodels.Comment;
@@ -136,17 +140,23 @@ public class PostDBOperator {
 
     /** Adds delta to a stored count (and its index child) of a post that exists; a missing post stays missing. */
     private static void addToCount(DatabaseReference ref, String field, String indexKey, int delta) {
-        DbReader.read(ref, snapshot -> {
-            if (!snapshot.exists()) return;
-            Long stored = snapshot.child(field).getValue(Long.class);
-            long count = (stored == null ? 0 : stored) + delta;
-            Map<String, Object> update = new HashMap<>();
-            update.put(field, count);
-            if (indexKey != null) {
-                update.put(indexKey, count);
+        ref.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData data) {
+                if (data.getValue() == null) return Transaction.success(data);
+                Long stored = data.child(field).getValue(Long.class);
+                long count = (stored == null ? 0 : stored) + delta;
+                data.child(field).setValue(count);
+                if (indexKey != null) {
+                    data.child(indexKey).setValue(count);
+                }
+                return Transaction.success(data);
             }
-            ref.updateChildren(update);
-        }, null);
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
+            }
+        });
     }
 
     /** Sets one field of a stored item; a missing item stays missing. */

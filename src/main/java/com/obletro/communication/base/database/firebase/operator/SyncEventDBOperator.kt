@@ -1,6 +1,10 @@
 package com.obletro.communication.base.database.firebase.operator
 
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.Transaction
 import com.obletro.communication.base.database.firebase.FbDBTable
 import com.obletro.communication.base.database.firebase.datamodels.SyncEvent
 import login2.FirebaseAuthHelper
@@ -32,7 +36,17 @@ class SyncEventDBOperator {
                     lastAssignedRevision = maxOf(last, lastAssignedRevision) + 1
                     event.revision = lastAssignedRevision
                 }
-                ref.child(event.revision.toString()).setValue(event)
+                ref.child(event.revision.toString()).runTransaction(object : Transaction.Handler {
+                    override fun doTransaction(currentData: MutableData): Transaction.Result {
+                        if (currentData.value != null) return Transaction.abort()
+                        currentData.value = event
+                        return Transaction.success(currentData)
+                    }
+
+                    override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {
+                        if (error == null && !committed) addSyncEvent(event)
+                    }
+                })
             }, null)
         }
 

@@ -180,7 +180,7 @@ public class PostEditorContainer extends LinearLayout implements BitmapPreviewVi
 
     /**
      * Lines with mark styles are kept as HTML, which the post readers pass through Html.fromHtml;
-     * plain lines stay plain text.
+     * plain lines are stored HTML-escaped so they read back as typed.
      */
     private static String toBodyText(Spanned text) {
         String[] lines = text.toString().split("\n", -1);
@@ -196,7 +196,7 @@ public class PostEditorContainer extends LinearLayout implements BitmapPreviewVi
                 String html = Html.toHtml(line, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE).trim();
                 result.append(html.replaceAll("^<p[^>]*>|</p>$", ""));
             } else {
-                result.append(lines[i]);
+                result.append(escapePlain(lines[i]));
             }
             if (i < lines.length - 1) {
                 result.append('\n');
@@ -204,6 +204,11 @@ public class PostEditorContainer extends LinearLayout implements BitmapPreviewVi
             start += lines[i].length() + 1;
         }
         return result.toString();
+    }
+
+    private static String escapePlain(String line) {
+        return line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replaceAll("(?<![^ ]) ", "&nbsp;");
     }
 
     /**
@@ -239,7 +244,8 @@ public class PostEditorContainer extends LinearLayout implements BitmapPreviewVi
     }
 
     private static CharSequence fromBodyText(String text) {
-        return text.contains("<") ? Html.fromHtml(text.replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY) : text;
+        return text.contains("<") || text.contains("&")
+                ? Html.fromHtml(text.replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY) : text;
     }
 
     public interface AttachmentLoader {

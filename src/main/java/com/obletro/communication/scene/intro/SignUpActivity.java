@@ -41,7 +41,19 @@ public class SignUpActivity extends BaseActivity {
     ProgressBar mProgress;
     CoordinatorLayout mCoordinator;
 
-    private final IntroSignUpFragment mSignUpFragment = new IntroSignUpFragment();
+    private IntroSignUpFragment mSignUpFragment = new IntroSignUpFragment();
+
+    /**
+     * Keeps the sign-in page the pager restores after recreation, so the listener, finish button
+     * and sign-in result reach the attached fragment.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof IntroSignUpFragment) {
+            mSignUpFragment = (IntroSignUpFragment) fragment;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

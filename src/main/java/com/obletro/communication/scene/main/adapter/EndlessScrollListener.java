@@ -76,8 +76,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             }
         }
 
-        // new items arrived: the previous load is done
-        if (loading && (totalItemCount - 1 > previousTotalItemCount)) {
+        // new items arrived: the previous load is done (CardAdapter's loading row is not an item)
+        if (loading && (totalItemCount > previousTotalItemCount)
+                && !(view.getAdapter() instanceof CardAdapter && ((CardAdapter) view.getAdapter()).isLoading())) {
             loading = false;
             previousTotalItemCount = totalItemCount;
         }

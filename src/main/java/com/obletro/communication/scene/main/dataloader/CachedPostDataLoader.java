@@ -34,7 +34,8 @@ public class CachedPostDataLoader extends PostDataLoader {
     }
 
     private static int compareByTimeStampDesc(PostItem p1, PostItem p2) {
-        return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1 : 1;
+        return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1
+                : (p1.getPost().timeStamp < p2.getPost().timeStamp ? 1 : 0);
     }
 
     private void addPosts(List<Post> list) {
@@ -64,7 +65,10 @@ public class CachedPostDataLoader extends PostDataLoader {
         Observable.create(emitter -> CachedPostDataLoader.this.fetchPosts(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(value -> CachedPostDataLoader.onPostsLoaded(value), Throwable::printStackTrace, () -> {
+                .subscribe(value -> CachedPostDataLoader.onPostsLoaded(value), throwable -> {
+                    throwable.printStackTrace();
+                    sendResultList();
+                }, () -> {
                     sendResultList();
                 });
     }

@@ -77,7 +77,7 @@ public class DailyPostDataLoader extends PostDataLoader {
         Observable.create(emitter -> loadPostsOfDay(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> consumeResult(result), error -> error.printStackTrace(), () -> sendResultList());
+                .subscribe(result -> consumeResult(result), error -> { error.printStackTrace(); sendResultList(); }, () -> sendResultList());
     }
 
     private void loadPostsOfDay(ObservableEmitter emitter) throws Throwable {
@@ -113,7 +113,7 @@ public class DailyPostDataLoader extends PostDataLoader {
     }
 
     private static int compareByTimeStampDesc(PostItem o1, PostItem o2) {
-        return (o1.getPost().timeStamp > o2.getPost().timeStamp ? -1: 1);
+        return (o1.getPost().timeStamp > o2.getPost().timeStamp ? -1: (o1.getPost().timeStamp < o2.getPost().timeStamp ? 1 : 0));
     }
 
 

@@ -20,6 +20,7 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Emitter;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import parcel.ParcelData;
@@ -32,6 +33,8 @@ public class FeelingPostLoader extends PostDataLoader {
     private final static String LOG_TAG = "u";
 
     private DiaryDatabase database = DiaryDatabase.getInstance();
+
+    private Disposable mReloadDisposable;
 
     public FeelingPostLoader(Context context) {
         super(context);
@@ -67,7 +70,8 @@ public class FeelingPostLoader extends PostDataLoader {
     @Override
     protected void sortPostCard(final List<PostItem> postGeneralItems) {
         Collections.sort(postGeneralItems, (feedItem1, feedItem2) ->
-                feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? -1 : 1);
+                feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? -1
+                        : (feedItem1.getPost().timeStamp < feedItem2.getPost().timeStamp ? 1 : 0));
     }
 
     @Override
@@ -93,13 +97,19 @@ public class FeelingPostLoader extends PostDataLoader {
      * lambda passes them in that order.
      */
     public void reloadPostsByWeather(int filter, int emojiValue, int value) {
+        if (mReloadDisposable != null) {
+            mReloadDisposable.dispose();
+        }
         cleanup();
-        Observable.create(emitter ->
+        mReloadDisposable = Observable.<List<Post>>create(emitter ->
                 loadFilteredPosts(emojiValue, filter, value, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onReloadDone(o),
-                        Throwable::printStackTrace,
+                .subscribe(diaries -> applyPosts(diaries),
+                        throwable -> {
+                            throwable.printStackTrace();
+                            sendResultList();
+                        },
                         this::sendResultList);
 
     }
@@ -112,12 +122,9 @@ public class FeelingPostLoader extends PostDataLoader {
             diaries = database.getPostsByEmojiMonth(filter, emojiCode, value);
         }
 
-        applyPosts(diaries);
+        emitter.onNext(diaries);
         emitter.onComplete();
 
-    }
-
-    private static void onReloadDone(Object o) throws Throwable {
     }
 
 

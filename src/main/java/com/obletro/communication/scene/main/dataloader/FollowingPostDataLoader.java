@@ -38,12 +38,13 @@ public class FollowingPostDataLoader extends SubscribingPostLoader {
     protected void startQuery(Query query) {
         if (query==null)
             return;
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 long childCount = dataSnapshot.getChildrenCount();
+                followingList.clear();
                 // With no followed users, the current result list is sent at once and no per-user
                 // query starts.
                 if (childCount == 0) {
@@ -74,10 +75,14 @@ public class FollowingPostDataLoader extends SubscribingPostLoader {
                 }
 
                 //each query will request small set of data
-                for (int i = 0; i<followingList.size() && i<= expectQuerySize; i++){
+                // Only the queried users stay listed, so onDataChange's answer count can reach followingList.size().
+                if (followingList.size() > expectQuerySize) {
+                    followingList.subList(expectQuerySize, followingList.size()).clear();
+                }
+                for (int i = 0; i<followingList.size() && i< expectQuerySize; i++){
                     FollowingModel model = followingList.get(i);
                     mDatabase.child(FbDBTable.T_USER_POSTS)
-                            .child(model.targetUid).orderByKey().limitToLast(size).addValueEventListener(FollowingPostDataLoader.this);
+                            .child(model.targetUid).orderByKey().limitToLast(size).addListenerForSingleValueEvent(FollowingPostDataLoader.this);
                 }
 
 
@@ -85,7 +90,7 @@ public class FollowingPostDataLoader extends SubscribingPostLoader {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                sendResultList();
             }
         });
     }

@@ -71,8 +71,8 @@ public class HashTagPostDataLoader extends PostDataLoader implements ValueEventL
      */
     @Override
     Query getNextQuery(DatabaseReference ref, int unitTime, int pos) {
-        // pos must index into hashTagModels. An empty card list passes -1, and get throws. The
-        // page holds up to 20 entries strictly older than that one.
+        // pos must index into hashTagModels. An empty tag list is not queried, as get would throw.
+        // The page holds up to 20 entries strictly older than that one.
         int lastTimeStamp = hashTagModels.get(pos).timeStamp;
         return ref.child(FbDBTable.T_HASH_TAG)
                 .child(DeviceUtil.getSystemCountryCode(mContext))
@@ -84,7 +84,9 @@ public class HashTagPostDataLoader extends PostDataLoader implements ValueEventL
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        completedCount++;
+        if (hashTagModels.size() == completedCount)
+            sendResultList();
     }
 
     @Override
@@ -114,7 +116,7 @@ public class HashTagPostDataLoader extends PostDataLoader implements ValueEventL
 
     @Override
     public boolean requestPostDataMore(int unitTime) {
-        Query firstQuery = getNextQuery(mDatabase, unitTime, mCardDataList.size() - 1);
+        Query firstQuery = hashTagModels.isEmpty() ? null : getNextQuery(mDatabase, unitTime, hashTagModels.size() - 1);
         if (firstQuery == null) {
             return false;
         }
@@ -126,6 +128,7 @@ public class HashTagPostDataLoader extends PostDataLoader implements ValueEventL
     public void refreshData() {
         Query firstQuery = getFirstQuery(mDatabase);
         completedCount = 0;
+        hashTagModels.clear();
         startQuery(firstQuery);
     }
 
@@ -143,11 +146,11 @@ public class HashTagPostDataLoader extends PostDataLoader implements ValueEventL
     @Override
     protected void startQuery(Query query) {
         if (query==null) return;
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
 
             private int compareByTimeStampDesc(HashTagModel o1, HashTagModel o2) {
                 // Orders tag entries newest first within one batch.
-                return (o1.timeStamp > o2.timeStamp ? -1: 1);
+                return Integer.compare(o2.timeStamp, o1.timeStamp);
             }
 
             @Override
@@ -170,7 +173,7 @@ public class HashTagPostDataLoader extends PostDataLoader implements ValueEventL
                     // because seconds × 1000 exceeds the int range.
                     String timeFormat = DeviceUtil.formatYearMonth(card.timeStamp * 1000L);
                     mDatabase.child(FbDBTable.T_POSTS).child(DeviceUtil.getSystemCountryCode(mContext)).child(timeFormat)
-                            .orderByKey().equalTo(card.postKey).addValueEventListener(HashTagPostDataLoader.this);
+                            .orderByKey().equalTo(card.postKey).addListenerForSingleValueEvent(HashTagPostDataLoader.this);
                 }
 
                 // onDataChange compares completedCount against this list's size.
@@ -184,7 +187,7 @@ public class HashTagPostDataLoader extends PostDataLoader implements ValueEventL
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                sendResultList();
             }
         });
     }

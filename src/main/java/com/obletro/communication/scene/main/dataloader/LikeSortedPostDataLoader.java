@@ -29,6 +29,9 @@ public class LikeSortedPostDataLoader extends PostDataLoader implements ValueEve
 
     private static int compareByLikeCount(PostItem p1, PostItem p2) {
         if (p1.getPost().likeCount == p2.getPost().likeCount) {
+            if (p1.getPost().timeStamp == p2.getPost().timeStamp) {
+                return 0;
+            }
             return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1 : 1;
         } else {
             return p1.getPost().likeCount > p2.getPost().likeCount ? -1 : 1;
@@ -81,6 +84,7 @@ public class LikeSortedPostDataLoader extends PostDataLoader implements ValueEve
     @Override
     public void onCancelled(DatabaseError error) {
         Logger.logNoop(TAG, "onCancelled - error " + error.getMessage());
+        sendResultList();
     }
 
     @Override
@@ -120,6 +124,7 @@ public class LikeSortedPostDataLoader extends PostDataLoader implements ValueEve
     public void refreshData() {
         mNeverSeePostSet = PrefUtils.getStringSet(mContext, "NEVER_SEE_POST_PREF", "NEVER_SEE_POST_KEY");
         mBlockUserSet = PrefUtils.getStringSet(mContext, "BLOCK_USER_PREF", "BLOCK_USER_KEY");
+        mEmptyReqCount = 0;
         startQuery(getFirstQuery(mDatabase));
     }
 

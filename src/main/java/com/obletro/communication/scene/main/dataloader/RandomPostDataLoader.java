@@ -50,7 +50,7 @@ public class RandomPostDataLoader extends PostDataLoader implements ValueEventLi
         lastTimeStamp = items.get(items.size()-1).time;
         //query whole data in detail
         for (DiaryItem item : items) {
-            mDatabase.child(FbDBTable.T_USER_POSTS).child(item.uid).child(item.postId).addValueEventListener(this);
+            mDatabase.child(FbDBTable.T_USER_POSTS).child(item.uid).child(item.postId).addListenerForSingleValueEvent(this);
         }
         pendingItems.addAll(items);
         return true;

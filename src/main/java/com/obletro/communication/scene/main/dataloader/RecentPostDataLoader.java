@@ -32,7 +32,8 @@ public class RecentPostDataLoader extends PostDataLoader implements ValueEventLi
     }
 
     private static int compareByTimeStampDesc(PostItem p1, PostItem p2) {
-        return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1 : 1;
+        return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1
+                : (p1.getPost().timeStamp < p2.getPost().timeStamp ? 1 : 0);
     }
 
     @Override
@@ -81,6 +82,7 @@ public class RecentPostDataLoader extends PostDataLoader implements ValueEventLi
     @Override
     public void onCancelled(DatabaseError error) {
         Logger.logNoop(TAG, "onCancelled - error " + error.getMessage());
+        sendResultList();
     }
 
     @Override
@@ -124,6 +126,7 @@ public class RecentPostDataLoader extends PostDataLoader implements ValueEventLi
     @Override
     public void refreshData() {
         mNeverSeePostSet = PrefUtils.getStringSet(mContext, "NEVER_SEE_POST_PREF", "NEVER_SEE_POST_KEY");
+        mEmptyReqCount = 0;
         startQuery(getFirstQuery(mDatabase));
     }
 

@@ -47,13 +47,13 @@ public class RefreshablePostLoader extends PostDataLoader {
             cursor = database.getTimeStampEdge(false) + 1;
         }
         // The observable never emits items, only completion. The list is sent from the completion
-        // callback, and errors are only printed, so a failed load sends nothing.
+        // callback; a failed load sends the list as it stands.
         Observable.create(postRefreshEmitter ->
                 refreshPosts(limit, postRefreshEmitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onRefreshDone(o),
-                        Throwable::printStackTrace,
+                        e -> { e.printStackTrace(); sendResultList(); },
                         this::sendResultList);
     }
 
@@ -76,7 +76,7 @@ public class RefreshablePostLoader extends PostDataLoader {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onInitialDone(o),
-                        Throwable::printStackTrace,
+                        e -> { e.printStackTrace(); sendResultList(); },
                         this::sendResultList);
     }
 
@@ -105,7 +105,7 @@ public class RefreshablePostLoader extends PostDataLoader {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onMoreDone(o),
-                        Throwable::printStackTrace,
+                        e -> { e.printStackTrace(); sendResultList(); },
                         this::sendResultList);
         return true;
     }
@@ -124,7 +124,7 @@ public class RefreshablePostLoader extends PostDataLoader {
             Collections.sort(postGeneralItems, (feedItem1, feedItem2) -> {
                 if ((feedItem1.getPost().isPin && feedItem2.getPost().isPin) ||
                         (!feedItem1.getPost().isPin && !feedItem2.getPost().isPin)) {
-                    return feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? 1 : -1;
+                    return Integer.compare(feedItem1.getPost().timeStamp, feedItem2.getPost().timeStamp);
                 } else {
                     return feedItem1.getPost().isPin ? -1 : 1;
                 }
@@ -133,7 +133,7 @@ public class RefreshablePostLoader extends PostDataLoader {
             Collections.sort(postGeneralItems, (feedItem1, feedItem2) -> {
                 if ((feedItem1.getPost().isPin && feedItem2.getPost().isPin) ||
                         (!feedItem1.getPost().isPin && !feedItem2.getPost().isPin)) {
-                    return feedItem1.getPost().timeStamp <= feedItem2.getPost().timeStamp ? 1 : -1;
+                    return Integer.compare(feedItem2.getPost().timeStamp, feedItem1.getPost().timeStamp);
                 } else {
                     return feedItem1.getPost().isPin ? -1 : 1;
                 }

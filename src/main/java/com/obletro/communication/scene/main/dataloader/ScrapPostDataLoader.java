@@ -72,7 +72,7 @@ public class ScrapPostDataLoader extends PostDataLoader implements ValueEventLis
     @Override
     Query getNextQuery(DatabaseReference ref, int unitTime, int pos) {
 
-        // pos must index into scraps. An empty card list passes -1, and get throws. The next page
+        // pos must index into scraps. An empty scrap list is not queried, as get would throw. The next page
         // holds up to 20 entries strictly older than that scrap.
         int lastTimeStamp = scraps.get(pos).timeStamp;
         return ref.child(FbDBTable.T_SCRAP)
@@ -85,7 +85,9 @@ public class ScrapPostDataLoader extends PostDataLoader implements ValueEventLis
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        completedCount++;
+        if (scraps.size() == completedCount)
+            sendResultList();
     }
 
     @Override
@@ -117,7 +119,7 @@ public class ScrapPostDataLoader extends PostDataLoader implements ValueEventLis
 
     @Override
     public boolean requestPostDataMore(int unitTime) {
-        Query firstQuery = getNextQuery(mDatabase, unitTime, mCardDataList.size() - 1);
+        Query firstQuery = scraps.isEmpty() ? null : getNextQuery(mDatabase, unitTime, scraps.size() - 1);
         if (firstQuery == null) {
             return false;
         }
@@ -149,11 +151,11 @@ public class ScrapPostDataLoader extends PostDataLoader implements ValueEventLis
     @Override
     protected void startQuery(Query query) {
         if (query==null) return;
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
 
             private int compareByTimeStampDesc(ScrapModel o1, ScrapModel o2) {
                 // Orders scrap entries newest first within one batch.
-                return (o1.timeStamp > o2.timeStamp ? -1: 1);
+                return Integer.compare(o2.timeStamp, o1.timeStamp);
             }
 
             @Override
@@ -178,7 +180,7 @@ public class ScrapPostDataLoader extends PostDataLoader implements ValueEventLis
                         // bucket must be known before the lookup.
                         String timeFormat = CommonUtils.formatDateTime(card.postKey);
                         mDatabase.child(FbDBTable.T_POSTS).child(DeviceUtil.getSystemCountryCode(mContext)).child(timeFormat)
-                                .orderByKey().equalTo(card.postKey).addValueEventListener(ScrapPostDataLoader.this);
+                                .orderByKey().equalTo(card.postKey).addListenerForSingleValueEvent(ScrapPostDataLoader.this);
                     }
 
                     // completedCount in onDataChange is compared against this list's size.
@@ -194,7 +196,7 @@ public class ScrapPostDataLoader extends PostDataLoader implements ValueEventLis
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                sendResultList();
             }
         });
     }

@@ -23,6 +23,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
@@ -68,7 +69,7 @@ public class SearchPostDataLoader extends PostDataLoader {
         Observable.create(emitter -> loadSearchResults(keyword, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> applyResultList(result), error -> error.printStackTrace(), () -> sendResultList());
+                .subscribe(result -> applyResultList(result), error -> { error.printStackTrace(); sendResultList(); }, () -> sendResultList());
     }
 
     /**
@@ -79,15 +80,11 @@ public class SearchPostDataLoader extends PostDataLoader {
         List<ListItem> cardList = new ArrayList<>();
 
         if (categoryId != -2){
-            cleanup();
             List<Post> posts = repository.searchPostsByCategory(this.keyword, categoryId);
-            updatePostCards(posts);
-            cardList.addAll(mCardDataList);
+            mergePostCardsOnMain(posts, cardList);
 
         } else if (mWeatherIndex > 0){
-            cleanup();
-            updatePostCards(repository.searchPostsByEmoji(this.keyword, mWeatherIndex));
-            cardList.addAll(mCardDataList);
+            mergePostCardsOnMain(repository.searchPostsByEmoji(this.keyword, mWeatherIndex), cardList);
 
         }else if (!TextUtils.isEmpty(keyword)) {
             List<HashtagRange> keywords = repository.getHashTagsByKey(keyword);
@@ -103,9 +100,7 @@ public class SearchPostDataLoader extends PostDataLoader {
             List<Post> posts = repository.searchPosts(keyword);
             // Clearing right before the merge keeps cards from an earlier search out of
             // mCardDataList.
-            cleanup();
-            updatePostCards(posts);
-            cardList.addAll(mCardDataList);
+            mergePostCardsOnMain(posts, cardList);
 
             // The keyword is searched again for image posts. These are wrapped as photo items and
             // appended after the post cards.
@@ -115,6 +110,14 @@ public class SearchPostDataLoader extends PostDataLoader {
         }
         emitter.onNext(cardList);
         emitter.onComplete();
+    }
+
+    private void mergePostCardsOnMain(List<Post> posts, List<ListItem> cardList) {
+        Completable.fromAction(() -> {
+            cleanup();
+            updatePostCards(posts);
+            cardList.addAll(mCardDataList);
+        }).subscribeOn(AndroidSchedulers.mainThread()).blockingAwait();
     }
 
     private void applyResultList(Object result) throws Throwable {
@@ -161,7 +164,8 @@ public class SearchPostDataLoader extends PostDataLoader {
     }
 
     private static int compareByTimeStampDesc(PostItem o1, PostItem o2) {
-        return (o1.getPost().timeStamp > o2.getPost().timeStamp ? -1: 1);
+        return (o1.getPost().timeStamp > o2.getPost().timeStamp ? -1
+                : (o1.getPost().timeStamp < o2.getPost().timeStamp ? 1 : 0));
     }
 
     private void updatePostCards(List<Post> posts){

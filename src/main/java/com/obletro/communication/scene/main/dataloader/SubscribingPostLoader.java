@@ -63,7 +63,7 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
     protected void sortPostCard(final List<PostItem> postGeneralItems) {
         // Newest first.
         Collections.sort(postGeneralItems, (feedItem1, feedItem2) ->
-                feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? -1 : 1);
+                Integer.compare(feedItem2.getPost().timeStamp, feedItem1.getPost().timeStamp));
     }
 
     @Override
@@ -98,11 +98,16 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
     public void onCancelled(DatabaseError databaseError) {
         // A cancelled query counts as answered, so one failure does not hold back the result list.
         completedQueries++;
+        if (followingList.size() == completedQueries) {
+            sortPostCard(mCardDataList);
+            sendResultList();
+        }
     }
 
 
     @Override
     public void cleanup() {
+        handler.removeCallbacksAndMessages(null);
         if (mQuery != null) mQuery.removeEventListener(this);
     }
 
@@ -144,17 +149,17 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
                         FollowingModel followingModel = FollowingModel.getValue(snapshot);
                         followingList.add(followingModel);
                         Collections.shuffle(followingList);
-                        // followingList.size() is the number of users added so far. The budget is
-                        // 25 while that number is at most 25, and twice the number above that. The
-                        // first user gets 25 posts, the fifth 25/5 = 5, and the thirtieth 60/30 =
-                        // 2.
+                        // totalCount is the number of followed users. The budget is 25 while that
+                        // number is at most 25, and twice the number above that, shared evenly by
+                        // every followed user.
+                        int totalCount = (int) dataSnapshot.getChildrenCount();
                         int limitCount = 25;
-                        if (followingList.size() > 25) {
-                            limitCount = followingList.size() * 2;
+                        if (totalCount > 25) {
+                            limitCount = totalCount * 2;
                         }
 
                         // spread the post limit across all followed users
-                        int limitPerUser = limitCount / followingList.size();
+                        int limitPerUser = limitCount / totalCount;
                         if (limitPerUser == 0) {
                             limitPerUser = 1;
                         }
@@ -170,7 +175,7 @@ public class SubscribingPostLoader extends PostDataLoader implements ValueEventL
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                sendResultList();
             }
         });
     }

@@ -40,11 +40,12 @@ public class UserPostDataLoader extends PostDataLoader implements ValueEventList
     }
 
     private static int compareByTimeStampDesc(PostItem p1, PostItem p2) {
-        return p1.getPost().timeStamp > p2.getPost().timeStamp ? -1 : 1;
+        return Integer.compare(p2.getPost().timeStamp, p1.getPost().timeStamp);
     }
     @Override
     public void cleanup() {
         super.cleanup();
+        handler.removeCallbacksAndMessages(null);
         if (mQuery != null) {
             mQuery.removeEventListener(this);
         }
@@ -84,7 +85,8 @@ public class UserPostDataLoader extends PostDataLoader implements ValueEventList
 
     @Override
     public void onCancelled(DatabaseError error) {
-
+        Logger.logNoop(TAG, "onCancelled " + error.getMessage());
+        sendResultList();
     }
 
     @Override

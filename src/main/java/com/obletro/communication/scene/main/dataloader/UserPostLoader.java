@@ -44,12 +44,13 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
     }
 
     private boolean loadingMore;
+    private long lastChildCount;
 
     @Override
     public boolean requestPostDataMore(int token) {
-        // No paging while a page is loading, or while the list holds fewer than 10 cards. 10 is
+        // No paging while a page is loading, or while the last answer held fewer than 10 posts. 10 is
         // the size of the first query's page.
-        if (loadingMore || mCardDataList.size() < 10) return false;
+        if (loadingMore || lastChildCount < 10) return false;
 
         Query query = getNextQuery(mDatabase, token, mCardDataList.size() - 1);
         if (query == null) {
@@ -64,7 +65,8 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
     @Override
     protected void sortPostCard(final List<PostItem> postGeneralItems) {
         Collections.sort(postGeneralItems, (feedItem1, feedItem2) ->
-                feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? -1 : 1);
+                feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? -1
+                        : (feedItem1.getPost().timeStamp < feedItem2.getPost().timeStamp ? 1 : 0));
     }
 
     @Override
@@ -72,6 +74,7 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
         Iterable<DataSnapshot> children = dataSnapshot.getChildren();
         if (children != null) {
             Logger.logNoop(LOG_TAG, "onDataChange count" + dataSnapshot.getChildrenCount());
+            lastChildCount = dataSnapshot.getChildrenCount();
             for (DataSnapshot snapshot : children) {
                 PostItem diaryCard = new PostItem(snapshot);
                 // A post without images never becomes a card, even if a card with its key already
@@ -102,11 +105,14 @@ public class UserPostLoader extends PostDataLoader implements ValueEventListener
         }
 
         // Sent on every answer, even when children is null and nothing changed.
+        loadingMore = false;
         sendResultList();
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        loadingMore = false;
+        sendResultList();
     }
 
     @Override

@@ -142,6 +142,9 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 	}
 
 	protected void addEndlessScrollListener() {
+		if (mScrollListener != null) {
+			mRecycler.removeOnScrollListener(mScrollListener);
+		}
 		if (mManager instanceof LinearLayoutManager) {
 			mScrollListener = new EndlessScrollListener((LinearLayoutManager) mManager) {
 				@Override

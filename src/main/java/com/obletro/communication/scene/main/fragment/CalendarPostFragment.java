@@ -2,7 +2,6 @@ package com.obletro.communication.scene.main.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,9 +113,14 @@ public class CalendarPostFragment extends AbstractPostListFragment implements
         Map<CalendarDay, List<Schedule>> mapPost = new HashMap<>();
         Calendar cal = Calendar.getInstance();
         for (Schedule schedule : allSchedules) {
-            long startTime = schedule.getStartScheduleTime() * 1000L;
+            cal.setTimeInMillis(schedule.getStartScheduleTime() * 1000L);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
+            long startTime = cal.getTimeInMillis();
             long endTime = schedule.getEndScheduleTime() * 1000L;
-            for (; startTime <= endTime; startTime += DateUtils.DAY_IN_MILLIS) {
+            for (; startTime <= endTime; cal.add(Calendar.DATE, 1), startTime = cal.getTimeInMillis()) {
                 cal.setTimeInMillis(startTime);
                 CalendarDay day1 = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 if (month.getYear() == day1.getYear() && month.getMonth() == day1.getMonth()) {

@@ -29,6 +29,7 @@ import app.feed.RecommendSubscribePostItem;
 import app.util.Logger;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Feed of recent posts with up to four ad slots and three section cards from separate loaders.
@@ -48,6 +49,8 @@ public class RecentPostsFragment extends AbstractPostListFragment implements AdR
     private int fourthAdIndex = thirdAdIndex + 10;
 
     private AdRequestController secondAdLoader;
+
+    private Disposable adDelayDisposable;
 
     public RecentPostsFragment() {
         mIsDataLoadLock = false;
@@ -248,6 +251,15 @@ public class RecentPostsFragment extends AbstractPostListFragment implements AdR
     }
 
     @Override
+    public void onDestroyView() {
+        if (adDelayDisposable != null && !adDelayDisposable.isDisposed()) {
+            adDelayDisposable.dispose();
+            mIsDataLockByAd = false;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         super.onRefresh();
     }
@@ -268,11 +280,14 @@ public class RecentPostsFragment extends AbstractPostListFragment implements AdR
         mAdvertiseCardList.clear();
         mAdvertisementLoader = new AdRequestController(activity, AdRequestController.AdType.OtherPost);
         secondAdLoader = new AdRequestController(activity, AdRequestController.AdType.OtherPost2);
+        if (adDelayDisposable != null) {
+            adDelayDisposable.dispose();
+        }
         if (isAvailbleRequestAdvertisement()) {
             mAdvertisementLoader.requestAd();
             mIsDataLockByAd = true;
 
-            Observable.timer(7000L, TimeUnit.MILLISECONDS)
+            adDelayDisposable = Observable.timer(7000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((delay) -> onAdDelayElapsed(delay));
         }

@@ -21,6 +21,7 @@ import app.feed.ListItem;
 import login2.FirebaseAuthHelper;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * User post list that can splice one ad card into the posts. While an ad is pending, publishing
@@ -30,6 +31,7 @@ public class UserPostsFragment extends AbstractPostListFragment implements AdReq
 
     private String userId;
     private int adPosition = 0;
+    private Disposable mAdTimerDisposable;
 
     /**
      * Inserts only the first stored ad card, at adPosition clamped to the list length. For
@@ -40,7 +42,7 @@ public class UserPostsFragment extends AbstractPostListFragment implements AdReq
             return;
         }
         final int size = mAdvertiseCardList.size();
-        if (size == 0) {
+        if (size == 0 || postCardList.isEmpty()) {
             return;
         }
         // The clamp keeps add() from throwing IndexOutOfBoundsException when the list is shorter
@@ -104,7 +106,7 @@ public class UserPostsFragment extends AbstractPostListFragment implements AdReq
             mAdvertisementLoader.requestAd();
             mIsDataLockByAd = true;
             // Release the ad lock and show the posts if no ad has arrived after 7 seconds
-            Observable.timer(7000L, TimeUnit.MILLISECONDS)
+            mAdTimerDisposable = Observable.timer(7000L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                                 // This check stops the timer from publishing a second time after
@@ -122,10 +124,9 @@ public class UserPostsFragment extends AbstractPostListFragment implements AdReq
 
     @Override
     public void onAdLoaded(View adView) {
-        // No ad card is kept when there are no posts, so an empty list stays empty.
-        if (mPostsLoader.getPostCardList().size() > 0) {
-            mAdvertiseCardList.add(new AdvertisementItem(adView, false));
-        }
+        // The ad card is kept even before posts arrive; insertAdvertisement skips empty lists,
+        // so an empty list stays empty.
+        mAdvertiseCardList.add(new AdvertisementItem(adView, false));
         mIsDataLockByAd = false;
         if (mPostsLoader != null) {
             onDataLoaded(mPostsLoader.getPostCardList());
@@ -145,6 +146,15 @@ public class UserPostsFragment extends AbstractPostListFragment implements AdReq
         // insertAdvertisement changes this copy, not the loader's list.
         insertAdvertisement(postList);
         super.onDataLoaded(postList);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdTimerDisposable != null) {
+            mAdTimerDisposable.dispose();
+            mAdTimerDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -119,11 +119,11 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
         message.imageKey = imageKey;
         // Must run before initMessageListener, because for a first message it creates the room and
         // its key, which messageRef is built from.
+        // Counted before the room clone is written; a new room starts at one in updateMessageRoom.
+        if (messageRoom != null) {
+            messageRoom.unreadCount++;
+        }
         updateMessageRoom(message);
-
-        // Incremented after the room clone was written, so the stored count picks this up only on
-        // the next room update.
-        messageRoom.unreadCount++;
 
         // The first message in a new room has no loader or messageRef yet; sendMessage needs
         // messageRef.
@@ -155,9 +155,10 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
         // Cleared before the send so a second tap on the button finds an empty field and is
         // rejected.
         inputField.setText(null);
+        if (messageRoom != null) {
+            messageRoom.unreadCount++;
+        }
         updateMessageRoom(message);
-
-        messageRoom.unreadCount++;
         if (messageLoader == null) {
             initMessageListener();
         }
@@ -199,6 +200,7 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
         if (messageRoom == null) {
             messageRoom = new MessageRoom();
             messageRoom.key = CommonUtils.getCurrentTimeCentis();
+            messageRoom.unreadCount = 1;
         }
 
         messageRoom.lastMessage = message.text;
@@ -227,6 +229,9 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
      * Requires messageRoom and its key to be set.
      */
     private void initMessageListener() {
+        if (messageLoader != null) {
+            messageLoader.detachListeners();
+        }
         messageRef = FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_MESSAGE).child(messageRoom.key);
         messageLoader = new CommentLoader(getContext(), messageRef);
         messageLoader.setListener(this);
@@ -415,7 +420,11 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
                 }
             }
             @Override
-            public void onCancelled(DatabaseError error) { }
+            public void onCancelled(DatabaseError error) {
+                if (getContext() == null) return;
+                progressBar.setVisibility(View.GONE);
+                inputField.setEnabled(true);
+            }
         });
 
         UserDBOperator.getTargetUserPushKey(otherUserId, new UserDBOperator.OnUserDataChangeListener()
@@ -498,7 +507,9 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
             messageLoader.detachListeners();
         }
 
-        adManager.showAd();
+        if (adManager != null) {
+            adManager.showAd();
+        }
     }
 
     private void deleteMessage(Message message)

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +90,8 @@ public class DrawingActivity extends BaseActivity {
             binding.drawView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, "Could not save the drawing", Toast.LENGTH_SHORT).show();
             return;
         }
         setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));

@@ -38,7 +38,7 @@ public class CommentLoader implements ValueEventListener {
     }
 
     private static int compareByIndex(Message lhs, Message rhs) {
-        return lhs.index < rhs.index ? -1 : 1;
+        return Integer.compare(lhs.index, rhs.index);
     }
 
     /**

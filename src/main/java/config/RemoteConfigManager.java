@@ -60,15 +60,15 @@ public class RemoteConfigManager {
     }
 
     /**
-     * Reports true or false to the listener depending on task.isSuccessful(). The manager is marked as
-     * fetched whether or not a listener is set.
+     * Reports true to the listener on success and false on cancellation; failures are reported by
+     * onFetchFailed. The manager is marked as fetched whether or not a listener is set.
      */
     private void onFetchComplete(Task task) {
         if (task.isSuccessful()) {
             if (listener != null) {
                 listener.onUpdated(true);
             }
-        } else {
+        } else if (task.isCanceled()) {
             if (listener != null) {
                 listener.onUpdated(false);
             }

@@ -19,6 +19,7 @@ class SyncEventStore private constructor() {
         /**
          * Created on the first call, which also opens the database.
          */
+        @Synchronized
         fun getInstance(): SyncEventStore {
             if (instance == null)
                 instance = SyncEventStore()

@@ -60,9 +60,11 @@ public class PostExporter {
                 fromCal.add(Calendar.DATE, - 6);
                 fromCal.set(Calendar.HOUR_OF_DAY, 0);
                 fromCal.set(Calendar.MINUTE, 0);
+                fromCal.set(Calendar.SECOND, 0);
 
                 toCal.set(Calendar.HOUR_OF_DAY, 23);
                 toCal.set(Calendar.MINUTE, 59);
+                toCal.set(Calendar.SECOND, 59);
 
                 result[0] = (int) (fromCal.getTimeInMillis() / 1000L);
                 result[1] = (int) (toCal.getTimeInMillis() / 1000L);
@@ -73,10 +75,12 @@ public class PostExporter {
                 fromCal.add(Calendar.DATE, - 29);
                 fromCal.set(Calendar.HOUR_OF_DAY, 0);
                 fromCal.set(Calendar.MINUTE, 0);
+                fromCal.set(Calendar.SECOND, 0);
                 fromCal.getTimeInMillis();
 
                 toCal.set(Calendar.HOUR_OF_DAY, 23);
                 toCal.set(Calendar.MINUTE, 59);
+                toCal.set(Calendar.SECOND, 59);
 
                 result[0] = (int) (fromCal.getTimeInMillis() / 1000L);
                 result[1] = (int) (toCal.getTimeInMillis() / 1000L);
@@ -90,11 +94,13 @@ public class PostExporter {
                 fromCal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 fromCal.set(Calendar.HOUR_OF_DAY, 0);
                 fromCal.set(Calendar.MINUTE, 0);
+                fromCal.set(Calendar.SECOND, 0);
                 fromCal.getTimeInMillis();
 
                 toCal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 toCal.set(Calendar.HOUR_OF_DAY, 0);
                 toCal.set(Calendar.MINUTE, 0);
+                toCal.set(Calendar.SECOND, 0);
 
                 result[0] = (int) (fromCal.getTimeInMillis() / 1000L);
                 result[1] = (int) (toCal.getTimeInMillis() / 1000L) - 1;
@@ -108,11 +114,13 @@ public class PostExporter {
                 fromCal.set(Calendar.DAY_OF_MONTH, 1);
                 fromCal.set(Calendar.HOUR_OF_DAY, 0);
                 fromCal.set(Calendar.MINUTE, 0);
+                fromCal.set(Calendar.SECOND, 0);
                 fromCal.getTimeInMillis();
 
                 toCal.set(Calendar.DAY_OF_MONTH, 1);
                 toCal.set(Calendar.HOUR_OF_DAY, 0);
                 toCal.set(Calendar.MINUTE, 0);
+                toCal.set(Calendar.SECOND, 0);
 
                 result[0] = (int) (fromCal.getTimeInMillis() / 1000L);
                 result[1] = (int) (toCal.getTimeInMillis() / 1000L) - 1;

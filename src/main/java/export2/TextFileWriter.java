@@ -36,10 +36,9 @@ public class TextFileWriter {
             file.delete();
         }
 
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
-            // No charset is given, so the platform default is used, which is UTF-8 on Android.
-            OutputStreamWriter writer = new OutputStreamWriter(fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file);
+             // No charset is given, so the platform default is used, which is UTF-8 on Android.
+             OutputStreamWriter writer = new OutputStreamWriter(fOut)) {
             writer.write(data);
             writer.close();
         } catch (IOException e) {

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -92,7 +91,8 @@ public class GoogleLoginHelper {
     private void signOutGoogleClient() {
         if (this.googleApiClient.isConnected()) {
             // Only signs out when isConnected() is true. Otherwise the call is skipped.
-            Auth.GoogleSignInApi.revokeAccess(googleApiClient);
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient)
+                    .setResultCallback(status -> googleApiClient.disconnect());
         }
     }
 
@@ -142,10 +142,20 @@ public class GoogleLoginHelper {
             return;
         }
 
+        // Sign-out runs once the client reports it is connected, and the client is disconnected
+        // after access is revoked.
+        this.googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+            @Override
+            public void onConnected(Bundle bundle) {
+                googleApiClient.unregisterConnectionCallbacks(this);
+                signOutGoogleClient();
+            }
+
+            @Override
+            public void onConnectionSuspended(int cause) {
+            }
+        });
         this.googleApiClient.connect();
-        // Sign-out runs 2000 ms after connect(), on a Handler tied to the calling thread's Looper. The
-        // calling thread must have one.
-        new Handler().postDelayed(() -> this.signOutGoogleClient(), 2000);
     }
 
     public void firebaseAuthWithGoogle(GoogleSignInAccount acct) {

@@ -48,7 +48,7 @@ public class MediaScanner
 	private static void broadcastScan(String filePath)
 	{
 		if(appContext!=null)
-			appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
+			appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
 	}
 	
 	// Returns 5 before init, 0 for a null path, 6 for a missing file, otherwise 1.

@@ -93,9 +93,9 @@ public class MediaStoreHelper {
 		String[] selectionArgs1={Integer.toString(id)};
 		String where1 = Files.FileColumns._ID + "=?";
 		// The rows are deleted by id, not by path.
-		int delete = mContentResolver.delete(mediaUri, where1, selectionArgs1);
+		int delete = id==0 ? 0 : mContentResolver.delete(mediaUri, where1, selectionArgs1);
 					
-		if(delete>=0) {				
+		if(delete>0) {				
 			result=true;
 		}					
 			
@@ -152,7 +152,7 @@ public class MediaStoreHelper {
 	    
 	    // Any existing row is removed first so the insert does not add a second row for the same
 	    // file.
-	    boolean alreadyInDB=isInMediaStore(path);
+	    boolean alreadyInDB=canonicalPath!=null && isInMediaStore(canonicalPath);
 	    if(alreadyInDB)
     		deleteFromMediaStore(canonicalPath);
 	    

@@ -18,7 +18,7 @@ public class MtpFormatMap {
 	    /**
 	     * The table is built once, inside the class lock, on the first call.
 	     */
-	    public static MtpFormatMap getInstance() {
+	    public static synchronized MtpFormatMap getInstance() {
 	        if (instance == null) {
 	            synchronized (MtpFormatMap.class) {
 	                if (instance == null) {

@@ -64,7 +64,7 @@ public class OtherMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onImageClick(MessageAdapter.MessageActionListener listener, Message message, View view) {
-        listener.onContentClick(photo, message.imageKey);
+        listener.onContentClick(imageBody, message.imageKey);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.util.CommonUtils
-import app.util.DeviceUtil
 import com.obletro.communication.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -71,7 +70,7 @@ class LoginBottomSheetFragment : BottomSheetDialogFragment() {
         val behavior = params.behavior;   // 부모에 적용시켜놓은 behavior를 가져오는 메소드
         if (behavior is BottomSheetBehavior<*>) {   // behavior가 BottomSheetBehavior라면
             behavior.addBottomSheetCallback(sheetCallback)   // behavior에 콜백을 설정한다.
-            behavior.setPeekHeight(DeviceUtil.dpToPx(calculatePeekHeight()))   // behavior의 높이를 설정한다.
+            behavior.setPeekHeight(calculatePeekHeight())   // behavior의 높이를 설정한다.
         }
 
         // The sheet height is applied once the dialog is shown, through applySheetHeight.

@@ -47,7 +47,7 @@ public class DiaryAlarmFragment extends PreferenceFragmentCompat implements
     private String alarmPhrase;
 
     private void onAlarmPhraseConfirmed(EditText editText, DialogInterface dialog, int which) {
-        if(which != DialogInterface.BUTTON_POSITIVE && TextUtils.isEmpty(editText.getText().toString())) {
+        if(which != DialogInterface.BUTTON_POSITIVE || TextUtils.isEmpty(editText.getText().toString())) {
             return;
         }
 

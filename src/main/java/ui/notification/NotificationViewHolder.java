@@ -96,6 +96,8 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
         String diaryAlarmName = context.getString(R.string.diaryAlarmName);
 
         // load user photo
+        Glide.with(userPhoto.getContext()).clear(userPhoto);
+        userPhoto.setOnClickListener(null);
         if (!TextUtils.isEmpty(notification.uid)) {
             // The keys "-1" and "-2" do not name users: they pick the launcher icon and the alarm
             // icon, and no thumbnail is fetched for them.
@@ -130,9 +132,8 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
             // covers [0, 3).
             int start = body.indexOf(notification.userName);
             int end = body.indexOf(notification.userName) + notification.userName.length();
-            // A name that ends exactly at the end of body stays unstyled, because end must be less
-            // than body.length().
-            if (start >= 0 && start < end && body.length() > end) {
+            // A name may end exactly at the end of body, because end may equal body.length().
+            if (start >= 0 && start < end && body.length() >= end) {
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_text)),
                         start,
                         end,

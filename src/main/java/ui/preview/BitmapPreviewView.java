@@ -293,7 +293,7 @@ public class BitmapPreviewView extends RelativeLayout implements View.OnClickLis
             todoText.setPaintFlags(todoText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             todoText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.input_text_hint_color, getContext().getTheme()));
         } else {
-            todoText.setPaintFlags(0);
+            todoText.setPaintFlags(todoText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             todoText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.primary_text, getContext().getTheme()));
         }
     }

@@ -25,6 +25,7 @@ public class ZipUtils {
         String dirPath = dir.getCanonicalPath();
 
         ZipInputStream zin = new ZipInputStream(new FileInputStream(archiveFile));
+        try {
         ZipEntry entry = null;
         while ((entry = zin.getNextEntry()) != null) {
             final String fileName = entry.getName();
@@ -47,16 +48,21 @@ public class ZipUtils {
             // The parent folder must already exist or come from an earlier directory entry,
             // because FileOutputStream does not create it.
             FileOutputStream fout = new FileOutputStream(filePath, false);
+            try {
             byte[] buffer = new byte[1024];
             int count;
             while((count = zin.read(buffer)) > 0)
             {
                 fout.write(buffer, 0, count);
             }
-            fout.close();
+            } finally {
+                fout.close();
+            }
             zin.closeEntry();
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
     }
 
     /**

@@ -55,7 +55,8 @@ public class ColorPickerPopup implements View.OnClickListener, ColorPickerDialog
         contentView.setLayoutParams(lp);
         // The content is measured here because the popup is not shown yet, so the view has no size
         // of its own.
-        contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int viewSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        contentView.measure(viewSpec, viewSpec);
 
         int PopUpW = contentView.getMeasuredWidth();
         int PopUpH = contentView.getMeasuredHeight();

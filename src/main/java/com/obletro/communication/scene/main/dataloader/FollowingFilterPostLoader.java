@@ -65,7 +65,7 @@ public class FollowingFilterPostLoader extends PostDataLoader {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onLoadDone(o),
-                        Throwable::printStackTrace,
+                        e -> { e.printStackTrace(); sendResultList(); },
                         this::sendResultList);
     }
 
@@ -99,10 +99,10 @@ public class FollowingFilterPostLoader extends PostDataLoader {
         // Ascending puts older timestamps first; otherwise newest first.
         if (mIsSortASC) {
             Collections.sort(postGeneralItems, (feedItem1, feedItem2) ->
-                    feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? 1 : -1);
+                    Integer.compare(feedItem1.getPost().timeStamp, feedItem2.getPost().timeStamp));
         } else {
             Collections.sort(postGeneralItems, (feedItem1, feedItem2) ->
-                    feedItem1.getPost().timeStamp > feedItem2.getPost().timeStamp ? -1 : 1);
+                    Integer.compare(feedItem2.getPost().timeStamp, feedItem1.getPost().timeStamp));
         }
     }
 }

@@ -64,7 +64,7 @@ public class HashTagPostLoader extends PostDataLoader {
         Observable.fromCallable(this::queryHashTags)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyHashTags, Throwable::printStackTrace);
+                .subscribe(this::applyHashTags, e -> { e.printStackTrace(); sendResultList(); });
     }
 
     private List<HashtagRange> queryHashTags() {

@@ -62,7 +62,7 @@ public class LikeCountPostLoader extends PostDataLoader implements ValueEventLis
         // Most liked first. Equal like counts put the newer timestamp first.
         Collections.sort(postGeneralItems, (feedItem1, feedItem2) -> {
             if (feedItem1.getPost().likeCount == feedItem2.getPost().likeCount) {
-                return feedItem1.getPost().timeStamp <= feedItem2.getPost().timeStamp ? 1 : -1;
+                return Integer.compare(feedItem2.getPost().timeStamp, feedItem1.getPost().timeStamp);
             } else {
                 return feedItem1.getPost().likeCount <= feedItem2.getPost().likeCount ? 1 : -1;
             }
@@ -103,6 +103,7 @@ public class LikeCountPostLoader extends PostDataLoader implements ValueEventLis
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
+        sendResultList();
     }
 
     @Override

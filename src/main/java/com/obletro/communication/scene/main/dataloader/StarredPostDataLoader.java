@@ -44,7 +44,7 @@ public class StarredPostDataLoader extends PostDataLoader {
         Observable.create(emitter -> loadStarredPosts(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> consumeResult(result), error -> error.printStackTrace(), () -> sendResultList());
+                .subscribe(result -> consumeResult(result), error -> { error.printStackTrace(); sendResultList(); }, () -> sendResultList());
     }
 
     private void loadStarredPosts(ObservableEmitter emitter) throws Throwable {
@@ -81,7 +81,7 @@ public class StarredPostDataLoader extends PostDataLoader {
 
     private static int compareByStarredTimeDesc(PostItem o1, PostItem o2) {
         // A larger starredTime sorts earlier.
-        return (o1.getPost().starredTime > o2.getPost().starredTime ? -1: 1);
+        return Integer.compare(o2.getPost().starredTime, o1.getPost().starredTime);
     }
 
 

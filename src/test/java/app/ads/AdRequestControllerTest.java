@@ -37,12 +37,21 @@ public class AdRequestControllerTest {
             }
         });
 
-        // The failure goes through an Rx timer on another thread, then back to the main thread.
-        for (int i = 0; i < 200 && noAd == 0; i++) {
+        awaitNoAd(1);
+        assertEquals(1, noAd);
+        assertNull(loaded);
+
+        // A later request loads again once the first has failed.
+        controller.requestAd();
+        awaitNoAd(2);
+        assertEquals(2, noAd);
+    }
+
+    /** The failure goes through an Rx timer on another thread, then back to the main thread. */
+    private void awaitNoAd(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && noAd < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, noAd);
-        assertNull(loaded);
     }
 }

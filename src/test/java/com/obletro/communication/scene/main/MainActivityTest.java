@@ -1,9 +1,14 @@
 package com.obletro.communication.scene.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,7 +33,9 @@ import com.obletro.communication.R;
 import com.obletro.communication.base.database.firebase.datamodels.Post;
 import com.obletro.communication.base.database.firebase.operator.FollowDbOperator;
 import com.obletro.communication.base.database.firebase.operator.PostDBOperator;
+import com.obletro.communication.common.receiver.DiaryAlarmReceiver;
 import com.obletro.communication.scene.main.adapter.CardAdapter;
+import com.obletro.communication.scene.main.fragment.AbstractPostListFragment;
 import com.obletro.communication.scene.emoji.EditingEmojiActivity;
 import com.obletro.communication.scene.hashtag.HashTagDiaryActivity;
 import com.obletro.communication.scene.mypost.CommonFragmentContainerActivity;
@@ -43,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +64,7 @@ import app.database.EmojiSetting;
 import app.feed.FeelingListItem;
 import app.homescene.HomeMenuStore;
 import app.post.EmojiType;
+import app.util.CommonUtils;
 import app.util.DeviceUtil;
 import calendar.schedule.CalendarDetailBottomSheetDialog;
 import diary.DiaryType;
@@ -346,6 +357,42 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         settle();
         assertTrue(rows(subscribed.findViewById(R.id.messages_list)).contains("Friend's day"));
+    }
+
+    @Test
+    public void theSubscriptionTabListsPostsWhenSevenUsersAreFollowed() {
+        for (int i = 0; i < 7; i++) {
+            publicPost("17000000001" + i, "friend" + i, "Day " + i);
+            FollowDbOperator.followingUser("friend" + i, FirebaseAuthHelper.getUserId());
+        }
+        MainActivity activity = start();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_otherpost, 0);
+        settle();
+        ((TabLayout) activity.findViewById(R.id.tabs2)).getTabAt(1).select();
+        settle();
+        assertTrue(rows(currentList(activity, R.id.sub_container2)).contains("Day "));
+    }
+
+    @Test
+    public void deletingSelectedPostsCancelsTheirDiaryAlarms() {
+        Post post = savePost("new", "Dentist", Calendar.getInstance(), null);
+        post.alarmSettingTime = (int) (System.currentTimeMillis() / 1000) + 3600;
+        DiaryDatabase.getInstance().updatePost(post);
+        MainActivity activity = start();
+        CommonUtils.scheduleDiaryAlarms(activity);
+        currentList(activity, R.id.sub_container).findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        // The selection mode's delete action, then the dialog's confirm.
+        ViewPager pager = activity.findViewById(R.id.sub_container);
+        ((AbstractPostListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()))
+                .onActionItemClicked(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(DiaryDatabase.getInstance().getPostByKey("new"));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertFalse(DiaryAlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -148,6 +148,20 @@ public class PostEditorTest {
     }
 
     @Test
+    public void plainTextWithBracketsAndAnAmpersandReadsBackAsTyped() {
+        NewPostActivity editor = openFromLauncher();
+        ((EditText) editor.findViewById(R.id.field_title)).setText("Notes");
+        body(editor).getMainEditText().setText("a <b> & it's");
+        Post stored = saveAndRead(editor);
+        assertTrue(stored.hashTagList.isEmpty());
+
+        MainActivity main = start();
+        new PostActionHandler(main).editPost(stored);
+        NewPostActivity edit = open(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("a <b> & it's", body(edit).getMainEditText().getText().toString());
+    }
+
+    @Test
     public void aMoodPickedInTheEditorIsTheOneTheCalendarAndTheMoodTabShow() {
         NewPostActivity editor = openFromLauncher();
         ((EditText) editor.findViewById(R.id.field_title)).setText("Grey sky");

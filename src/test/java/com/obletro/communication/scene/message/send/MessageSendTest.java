@@ -79,8 +79,21 @@ public class MessageSendTest {
                     public void onCancelled(DatabaseError error) {
                     }
                 });
+        List<Integer> unread = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference().child(FbDBTable.T_MESSAGE_ROOM).child("penpal").child(roomKey)
+                .child("unreadCount").addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        unread.add(snapshot.getValue(Integer.class));
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
         settle();
         assertEquals("[Hello Mina]", stored.toString());
+        assertEquals("[1]", unread.toString());
 
         RecyclerView list = chat.findViewById(R.id.messageList);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -1761,7 +1761,7 @@ public class DiaryDatabase {
             layoutTable.saveEmojiSettings(layoutArray);
         }
     }
-    public boolean addAnniversary(Config data)
+    public boolean removeAnniversaryOnDate(Config data)
     {
         synchronized (DiaryDatabase.class)
         {

@@ -79,7 +79,7 @@ public class HolidayManager {
 
     public void deleteHolidays(List<Config> holidays) {
         for(Config holiday : holidays) {
-            database.addAnniversary(holiday);
+            database.removeAnniversaryOnDate(holiday);
             // The alarm is cancelled only for positive colorEnd, the same condition under which
             // one is scheduled.
             if(holiday.colorEnd > 0) {

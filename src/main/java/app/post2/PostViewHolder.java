@@ -121,9 +121,9 @@ public class PostViewHolder extends PostViewHolder3 {
      * The count is written into the commentCount view. The call does nothing if that view is
      * absent.
      */
-    public void setViewCount(int viewCount) {
+    public void setCommentCount(int count) {
         if (commentCount != null) {
-            commentCount.setText(Integer.toString(viewCount));
+            commentCount.setText(Integer.toString(count));
         }
     }
 }

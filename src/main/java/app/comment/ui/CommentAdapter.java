@@ -98,7 +98,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The header holder is cached and binds only once, so its count is pushed straight to it
         // instead of through a rebind.
         if (headerHolder != null) {
-            headerHolder.setViewCount(getHeaderPost().commentCount);
+            headerHolder.setCommentCount(getHeaderPost().commentCount);
         }
         // Position 0 is left out so the header row is not rebound.
         notifyItemRangeChanged(1, items.size());

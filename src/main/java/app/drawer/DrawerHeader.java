@@ -89,7 +89,7 @@ public class DrawerHeader implements NavigationView.OnNavigationItemSelectedList
     private void loadProfileBackground() {
         File localImage = StorageUtils.getImageFile(activity, "profile_background");
         if (!localImage.exists() && !TextUtils.isEmpty(user.userBackgroundUrl)) {
-            StorageUploader.uploadFile("images", user.userBackgroundUrl, localImage, new StorageUploader.UploadListener() {
+            StorageUploader.downloadFile("images", user.userBackgroundUrl, localImage, new StorageUploader.UploadListener() {
                 @Override
                 public void onSuccess() {
                     setBackgroundImage(true);
@@ -110,7 +110,7 @@ public class DrawerHeader implements NavigationView.OnNavigationItemSelectedList
     private void loadThumbnail() {
         File localImage = StorageUtils.getImageFile(activity, "profile");
         if (!localImage.exists() && !TextUtils.isEmpty(user.userThumbnailUrl)) {
-            StorageUploader.uploadFile("userThumbnail", user.userThumbnailUrl, localImage, new StorageUploader.UploadListener() {
+            StorageUploader.downloadFile("userThumbnail", user.userThumbnailUrl, localImage, new StorageUploader.UploadListener() {
                 @Override
                 public void onSuccess() {
                     loadProfileImage();

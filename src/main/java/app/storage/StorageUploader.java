@@ -65,7 +65,7 @@ public class StorageUploader {
     /**
      * A null listener is allowed, and the outcome is then dropped without notice.
      */
-    public static void uploadFile(String folder, String fileName, File file, final UploadListener listener) {
+    public static void downloadFile(String folder, String fileName, File file, final UploadListener listener) {
         final StorageReference storageRef = FirebaseStorage.getInstance().getReference().child(folder).child(fileName);
         storageRef.getFile(file).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
@@ -209,7 +209,7 @@ public class StorageUploader {
     }
 
     /**
-     * Used by uploadFile. Unlike UrlCallback, success carries no value.
+     * Used by downloadFile. Unlike UrlCallback, success carries no value.
      */
     public interface UploadListener {
         public void onSuccess();

@@ -56,16 +56,16 @@ public class StorageUploaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("song.m4a", result[0]);
 
-        // uploadFile copies the stored object into the given file (DrawerHeader's download).
+        // downloadFile copies the stored object into the given file (DrawerHeader's download).
         File copy = new File(dir, "copy.m4a");
-        StorageUploader.uploadFile("music", "song.m4a", copy, fetchListener);
+        StorageUploader.downloadFile("music", "song.m4a", copy, fetchListener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fetched", result[0]);
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 
         StorageUploader.deleteImage("music", "song.m4a");
         shadowOf(Looper.getMainLooper()).idle();
-        StorageUploader.uploadFile("music", "song.m4a", new File(dir, "again.m4a"), fetchListener);
+        StorageUploader.downloadFile("music", "song.m4a", new File(dir, "again.m4a"), fetchListener);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(failure);
     }

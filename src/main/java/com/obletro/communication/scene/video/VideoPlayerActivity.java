@@ -37,7 +37,7 @@ public class VideoPlayerActivity extends BaseActivity {
             return;
         }
         showProgress(null);
-        StorageUploader.uploadFile("video", key, file, new StorageUploader.UploadListener() {
+        StorageUploader.downloadFile("video", key, file, new StorageUploader.UploadListener() {
             @Override
             public void onSuccess() {
                 dismissProgress();

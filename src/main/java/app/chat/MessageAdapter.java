@@ -35,7 +35,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Each position animates at most once. Starting at -1 lets position 0 qualify.
      */
     private int lastAnimatedPosition = -1;
-    private boolean animationReady = false;
+    private boolean animationsDone = false;
     private int animationStartDelay = 200;
 
     public MessageAdapter(Context context, String chatRoomId) {
@@ -45,7 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void runEnterAnimation(View view, int position) {
-        if (!animationReady) {
+        if (!animationsDone) {
             if (position > lastAnimatedPosition) {
                 // Staggers items by position, e.g. position 3 starts after 200 + 3 * 60 = 380 ms.
                 int delay = animationStartDelay + position * 60;
@@ -61,7 +61,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                animationReady = true;
+                                animationsDone = true;
                             }
                         })
                         .start();

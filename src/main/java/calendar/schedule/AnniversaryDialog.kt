@@ -194,13 +194,13 @@ class AnniversaryDialog(private val context: Context,
             if (which == 5) {
                 val calendar = createCalendar(selectedDay.year, selectedDay.month + 1, selectedDay.day)
                 val middlePoint = (calendar.timeInMillis / 1000).toInt()
-                PostDialogs(context as Activity).showTimePicker(middlePoint, true) { timeSec ->
-                    if (calendar.timeInMillis > timeSec) {
-                        alarmTime = (timeSec / 1000).toInt()
+                PostDialogs(context as Activity).showTimePicker(middlePoint, true) { timeMillis ->
+                    if (calendar.timeInMillis > timeMillis) {
+                        alarmTime = (timeMillis / 1000).toInt()
                     }
                     val pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "MM/dd/yyyy")
                     val sdf = SimpleDateFormat(pattern, Locale.US)
-                    alarmText.text = sdf.format(Date(timeSec))
+                    alarmText.text = sdf.format(Date(timeMillis))
                 }
             } else {
                 alarmTime = computeAlarmTime(which, selectedDay.year, selectedDay.month + 1, selectedDay.day)

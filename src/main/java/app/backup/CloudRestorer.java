@@ -235,33 +235,33 @@ public class CloudRestorer {
         String internal_image_path_string = internal_image_path.getAbsolutePath();
         String internal_music_path_string = internal_music_path.getAbsolutePath();
         String internal_movie_path_string = internal_movie_path.getAbsolutePath();
-        File[] well_drawn = temp.listFiles();
+        File[] files = temp.listFiles();
 
-        for (File aWell_drawn : well_drawn) {
-            String inter_path = aWell_drawn.getAbsolutePath();
+        for (File file : files) {
+            String inter_path = file.getAbsolutePath();
             String extension = StorageUtils.getFileExtension(inter_path);
             // A file without an extension is skipped; entries listed after it are still moved.
             if (extension == null) continue;
             // Files with other extensions stay in the temp directory and are deleted with it.
             switch (extension) {
                 case "mp3":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_music_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_music_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "mp4":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_movie_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_movie_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "3gp":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_voice_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_voice_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "jpg":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_image_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_image_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "db":
                     // Opening and closing the database first creates the file and its directory if
                     // absent, so the moved file has a place to land.
                     SQLiteDatabase db = context.openOrCreateDatabase("Diary.db", SQLiteDatabase.OPEN_READWRITE, null);
                     db.close();
-                    StorageUtils.moveFile(aWell_drawn, database_dir);
+                    StorageUtils.moveFile(file, database_dir);
                     break;
             }
         }

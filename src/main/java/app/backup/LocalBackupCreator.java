@@ -43,33 +43,33 @@ public class LocalBackupCreator {
         File temp_zip = StorageUtils.getBackupFile(context);
         // Deleting first means the size check below only sees this run's output.
         if (temp_zip.exists()) temp_zip.delete();
-        File[] well_drawn;
+        File[] files;
         List<String> paths = new ArrayList<>();
         File sd_card_dir = StorageUtils.getLocalStorageDir(context);
         // Without a storage directory the backup fails with -2.
         if (sd_card_dir == null) return false;
 
-        well_drawn = new File(sd_card_dir.getAbsolutePath() + "/.voice").listFiles();
+        files = new File(sd_card_dir.getAbsolutePath() + "/.voice").listFiles();
         // listFiles returns null for a missing directory, which is skipped.
-        if (well_drawn != null) {
-            for (File well_drawer : well_drawn) {
-                paths.add(well_drawer.getAbsolutePath());
+        if (files != null) {
+            for (File file : files) {
+                paths.add(file.getAbsolutePath());
             }
         }
 
-        well_drawn = new File(sd_card_dir.getAbsolutePath() + "/.image").listFiles();
-        if (well_drawn != null) {
-            for (File well_drawer : well_drawn) {
-                paths.add(well_drawer.getAbsolutePath());
+        files = new File(sd_card_dir.getAbsolutePath() + "/.image").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                paths.add(file.getAbsolutePath());
             }
         }
 
         // Movies of 10 MB or more are left out of the backup
-        well_drawn = new File(sd_card_dir.getAbsolutePath() + "/.movie").listFiles();
-        if (well_drawn != null) {
-            for (File well_drawer : well_drawn) {
+        files = new File(sd_card_dir.getAbsolutePath() + "/.movie").listFiles();
+        if (files != null) {
+            for (File file : files) {
                 // 10485760 = 10 × 1024 × 1024 bytes; a file of exactly that size is left out.
-                if (well_drawer.length() < 10485760L) paths.add(well_drawer.getAbsolutePath());
+                if (file.length() < 10485760L) paths.add(file.getAbsolutePath());
             }
         }
         File database_file = context.getDatabasePath("Diary.db");

@@ -121,44 +121,44 @@ public class LocalRestorer {
         String internal_image_path_string = internal_image_path.getAbsolutePath();
         String internal_music_path_string = internal_music_path.getAbsolutePath();
         String internal_movie_path_string = internal_movie_path.getAbsolutePath();
-        File[] well_drawn = temp.listFiles();
+        File[] files = temp.listFiles();
         // The backup is only restored when it contains the diary database
         boolean hasDatabase = false;
-        for (File aWell_drawn : well_drawn) {
-            String extension = StorageUtils.getFileExtension(aWell_drawn.getAbsolutePath());
+        for (File file : files) {
+            String extension = StorageUtils.getFileExtension(file.getAbsolutePath());
             // The check matches "Diary.db" anywhere in the absolute path, and the file must also
             // have an extension.
-            if (extension != null && aWell_drawn.getAbsolutePath().contains("Diary.db")) {
+            if (extension != null && file.getAbsolutePath().contains("Diary.db")) {
                 hasDatabase = true;
                 break;
             }
         }
         // Without the database nothing is moved; the caller still deletes the unpacked files.
         if (!hasDatabase) return false;
-        for (File aWell_drawn : well_drawn) {
-            String inter_path = aWell_drawn.getAbsolutePath();
+        for (File file : files) {
+            String inter_path = file.getAbsolutePath();
             String extension = StorageUtils.getFileExtension(inter_path);
             // A file without an extension is skipped and not moved.
             if (extension == null) continue;
             switch (extension) {
                 case "mp3":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_music_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_music_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "mp4":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_movie_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_movie_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "3gp":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_voice_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_voice_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "jpg":
-                    StorageUtils.moveFile(aWell_drawn, new File(internal_image_path_string + "/" + StorageUtils.getFileName(inter_path)));
+                    StorageUtils.moveFile(file, new File(internal_image_path_string + "/" + StorageUtils.getFileName(inter_path)));
                     break;
                 case "db":
                     // Opening and closing the database first creates the file and its directory if
                     // absent, so the moved file has a place to land.
                     SQLiteDatabase db = context.openOrCreateDatabase("Diary.db", SQLiteDatabase.OPEN_READWRITE, null);
                     db.close();
-                    StorageUtils.moveFile(aWell_drawn, database_file);
+                    StorageUtils.moveFile(file, database_file);
                     break;
             }
         }

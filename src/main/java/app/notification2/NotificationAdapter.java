@@ -115,17 +115,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
         // Listeners read the holder's current adapter position at click time, so rows shifted by
         // removeItem report where they are now.
         runEnterAnimation(holder.itemView, position);
-        final Notification little = items.get(position);
-        holder.bind(little, view -> {
+        final Notification notification = items.get(position);
+        holder.bind(notification, view -> {
             int current = holder.getAdapterPosition();
             if (current != RecyclerView.NO_POSITION) {
-                handleChildClick(little, current, view);
+                handleChildClick(notification, current, view);
             }
         });
         holder.itemView.setOnClickListener(v -> {
             int current = holder.getAdapterPosition();
             if (current != RecyclerView.NO_POSITION) {
-                handleItemClick(little, current, v);
+                handleItemClick(notification, current, v);
             }
         });
     }

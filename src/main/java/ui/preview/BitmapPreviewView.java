@@ -73,10 +73,10 @@ public class BitmapPreviewView extends RelativeLayout implements View.OnClickLis
         void onZoomChanged(BitmapPreviewView view, boolean isIncreaseZoom);
     }
 
-    public BitmapPreviewView(Context context, Bitmap bitmap, AttachmentData filePath) {
+    public BitmapPreviewView(Context context, Bitmap bitmap, AttachmentData attachmentData) {
         super(context);
         this.context = context;
-        initViews(bitmap, filePath);
+        initViews(bitmap, attachmentData);
     }
 
     private void initViews(Bitmap bitmap, AttachmentData attachmentData) {

@@ -220,7 +220,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
      * get an ImageDecorator, other posts get title text if any, and category dots follow the same
      * -1 checks as bind. Exactly one list is emitted.
      */
-    private void buildItems(Map<CalendarDay, Post> result, SingleEmitter dispose) throws Throwable {
+    private void buildItems(Map<CalendarDay, Post> result, SingleEmitter emitter) throws Throwable {
         List decorators = new ArrayList<>();
 
         for (CalendarDay day : result.keySet()) {
@@ -255,7 +255,7 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
         int[] colorCode = context.getResources().getIntArray(R.array.anniversary_color_array);
         for (int i = 0; i < colorCode.length; i++)
             decorators.add(new HighlightColorDecorator(colorCode[i], i == 0, infoByDate));
-        dispose.onSuccess(decorators);
+        emitter.onSuccess(decorators);
     }
 
     /**

@@ -23,9 +23,9 @@ public class SearchDayViewHolder extends RecyclerView.ViewHolder {
   /**
    * getPosition() is passed as the format argument of the searchCount string.
    */
-  public void bind(TitleSearchItem sticker) {
-    dayText.setText(sticker.getTitle());
+  public void bind(TitleSearchItem item) {
+    dayText.setText(item.getTitle());
 
-    searchCount.setText(itemView.getContext().getString(R.string.searchCount, sticker.getPosition()));
+    searchCount.setText(itemView.getContext().getString(R.string.searchCount, item.getPosition()));
   }
 }

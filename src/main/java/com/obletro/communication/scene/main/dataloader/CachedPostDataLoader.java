@@ -39,8 +39,8 @@ public class CachedPostDataLoader extends PostDataLoader {
     }
 
     private void addPosts(List<Post> list) {
-        for (Post column : list) {
-            PostItem postItem = new DiaryItem(column);
+        for (Post post : list) {
+            PostItem postItem = new DiaryItem(post);
             int index = getIndexForKey(postItem.getKey());
             if (index == -1) {
                 addPostCard(postItem);

@@ -183,7 +183,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder
         replyView.setOnClickListener(clickListener);
 
         // post time
-        int time = !TextUtils.isEmpty(comment.parentKey) ? (int) comment.timeStamp2 : (int) comment.timeStamp;
+        int time = !TextUtils.isEmpty(comment.parentKey) ? comment.timeStamp2 : comment.timeStamp;
         String postTime = CommonUtils.getTimeAgo(context, time);
         timeView.setText(postTime);
 

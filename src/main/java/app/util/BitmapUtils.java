@@ -113,8 +113,8 @@ public class BitmapUtils {
                 }
             }
 
-            float xScale = ((float) scaleSize) / b.getWidth();
-            float yScale = ((float) scaleSize) / b.getHeight();
+            float xScale = scaleSize / b.getWidth();
+            float yScale = scaleSize / b.getHeight();
             // The larger factor makes the shorter side equal scaleSize, so the result covers the
             // target and may be upscaled. For example, 4000x3000 with 500 gives scales 0.125 and
             // 0.1667, and the result is 666x500.
@@ -250,8 +250,8 @@ public class BitmapUtils {
                 scaleSize = PostConstants.cropLandscapeHeight;
             }
 
-            float xScale = ((float) scaleSize) / b.getWidth();
-            float yScale = ((float) scaleSize) / b.getHeight();
+            float xScale = scaleSize / b.getWidth();
+            float yScale = scaleSize / b.getHeight();
             float scale = Math.max(xScale, yScale);
             b = scaleBitmap(b, (int) (b.getWidth() * scale), (int) (b.getHeight() * scale));
         } catch (Exception e) {
@@ -277,8 +277,8 @@ public class BitmapUtils {
                     scaleSize = PostConstants.cropLandscapeHeight;
                 }
 
-                float xScale = ((float) scaleSize) / b.getWidth();
-                float yScale = ((float) scaleSize) / b.getHeight();
+                float xScale = scaleSize / b.getWidth();
+                float yScale = scaleSize / b.getHeight();
                 float scale = Math.max(xScale, yScale);
                 b = scaleBitmap(b, (int) (b.getWidth() * scale), (int) (b.getHeight() * scale));
             } catch (Exception e) {

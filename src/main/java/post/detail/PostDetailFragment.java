@@ -335,10 +335,10 @@ public class PostDetailFragment extends Fragment implements OnLikeListener, Line
                 actions.animateBounce(v);
             } else if (v.getId() == R.id.voice_body) {
                 Object postKeyObj = v.getTag(50331648);
-                actions.playVoicePost(v, post, postKeyObj != null ? (String) postKeyObj : null);
+                actions.playVoicePost(v, post, (String) postKeyObj);
             } else if (v.getId() == R.id.music_body) {
                 Object postKeyObj = v.getTag(50331648);
-                actions.playMusicPost(v, post, postKeyObj != null ? (String) postKeyObj : null);
+                actions.playMusicPost(v, post, (String) postKeyObj);
             } else if (v.getId() == R.id.btn_comment) {
 
                 // Reported users get a toast instead of the comment screen.

@@ -699,10 +699,10 @@ public abstract class AbstractPostListFragment extends Fragment implements Swipe
 				Object tag = view.getTag(50331648);
 				// The view tag under this key is passed as a String, and a missing tag passes
 				// null.
-				mPostCardActionHandler.playVoicePost(view, post, (String) (tag != null ? tag : null));
+				mPostCardActionHandler.playVoicePost(view, post, (String) tag);
 			} else if (view.getId() == R.id.music_body) {
 				Object tag = view.getTag(50331648);
-				mPostCardActionHandler.playMusicPost(view, post, (String) (tag != null ? tag : null));
+				mPostCardActionHandler.playMusicPost(view, post, (String) tag);
 			} else if (view.getId() == R.id.post_starred) {
 				mPostCardActionHandler.toggleStarred(post);
 				mAdapter.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class BitmapUtils {
 
         // Below API 29 the thumbnail is built from the file path in the DATA column. From 29 on it
         // is loaded by uri within 600x600. Both results then pass through scaleToFit.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             bitmap = ThumbnailUtils.createVideoThumbnail(picturePath,
                     MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
         } else {

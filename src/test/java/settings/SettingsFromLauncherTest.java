@@ -68,7 +68,7 @@ import drive.DriveServer;
 import holidayserver.HolidayServerRule;
 import login2.FirebaseAuthHelper;
 
-/** Settings jobs, each from the drawer header's settings button of the launcher's main screen. */
+/** Settings features, each from the drawer header's settings button of the launcher's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromLauncherTest {
     @Rule

@@ -80,7 +80,7 @@ import app.feed.PostItem;
 import app.util.PrefUtils;
 
 /**
- * The main screen's jobs, from the app's start, on posts saved through the local database.
+ * The main screen's features, from the app's start, on posts saved through the local database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -300,7 +300,8 @@ public class StorageUtils {
             return appContext.getFilesDir();
         }
         else if(lastLocalStorage == 1) {
-            // getExternalFilesDir returns null when shared storage is unavailable; the internal dir is used then.
+            // getExternalFilesDir returns null when shared storage is unavailable; the internal
+            // dir is used then.
             final File external = appContext.getExternalFilesDir(null);
             return external != null ? external : appContext.getFilesDir();
         }

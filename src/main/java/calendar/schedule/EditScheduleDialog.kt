@@ -153,8 +153,8 @@ class EditScheduleDialog : DialogFragment(), ColorPickerSwatch.OnColorSelectedLi
     /** Maps an alarm option index to the alarm time relative to the start time. */
     private fun computeAlarmTime(index: Int, startTimeMillis: Long): Long {
         // A result of 0 means no alarm. Save schedules an alarm only when alarmTime > 0; delete
-        // also cancels when the stored schedule had one. For example, with a start of 09:00, index 2 gives 08:50 and
-        // index 4 gives 09:00 on the previous day.
+        // also cancels when the stored schedule had one. For example, with a start of 09:00,
+        // index 2 gives 08:50 and index 4 gives 09:00 on the previous day.
         return when (index) {
             0 ->
                 0

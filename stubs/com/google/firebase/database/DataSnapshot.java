@@ -39,11 +39,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object v = value;
-        for (String seg : DatabaseReference.split(path)) {
-            v = v instanceof Map ? ((Map<?, ?>) v).get(seg) : null;
-        }
-        return new DataSnapshot(ref.child(path), v, null);
+        return new DataSnapshot(ref.child(path), FirebaseDatabase.at(value, DatabaseReference.split(path)), null);
     }
 
     public boolean hasChild(String path) {

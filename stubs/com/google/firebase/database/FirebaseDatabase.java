@@ -38,11 +38,15 @@ public class FirebaseDatabase {
     }
 
     synchronized Object read(List<String> path) {
-        Object v = root;
+        return at(root, path);
+    }
+
+    /** The value under path inside node, or null when there is none. */
+    static Object at(Object node, List<String> path) {
         for (String seg : path) {
-            v = v instanceof Map ? ((Map<?, ?>) v).get(seg) : null;
+            node = node instanceof Map ? ((Map<?, ?>) node).get(seg) : null;
         }
-        return v;
+        return node;
     }
 
     /** Ids of 8 time characters and 12 counter characters, so later pushes sort after earlier ones. */

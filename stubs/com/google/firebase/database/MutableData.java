@@ -4,7 +4,6 @@ package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class MutableData {
     private final Object[] holder;
@@ -30,22 +29,14 @@ public class MutableData {
     }
 
     public Object getValue() {
-        return ValueMapper.toPlain(read());
+        return ValueMapper.toPlain(FirebaseDatabase.at(holder[0], path));
     }
 
     public <T> T getValue(Class<T> valueType) {
-        return ValueMapper.fromTree(read(), valueType);
+        return ValueMapper.fromTree(FirebaseDatabase.at(holder[0], path), valueType);
     }
 
     public void setValue(Object value) {
         holder[0] = FirebaseDatabase.put(holder[0], path, 0, ValueMapper.toTree(value));
-    }
-
-    private Object read() {
-        Object v = holder[0];
-        for (String seg : path) {
-            v = v instanceof Map ? ((Map<?, ?>) v).get(seg) : null;
-        }
-        return v;
     }
 }

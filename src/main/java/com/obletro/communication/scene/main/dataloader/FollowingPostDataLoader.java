@@ -75,7 +75,8 @@ public class FollowingPostDataLoader extends SubscribingPostLoader {
                 }
 
                 //each query will request small set of data
-                // Only the queried users stay listed, so onDataChange's answer count can reach followingList.size().
+                // Only the queried users stay listed, so onDataChange's answer count can reach
+                // followingList.size().
                 if (followingList.size() > expectQuerySize) {
                     followingList.subList(expectQuerySize, followingList.size()).clear();
                 }

@@ -72,8 +72,8 @@ public class ScrapPostDataLoader extends PostDataLoader implements ValueEventLis
     @Override
     Query getNextQuery(DatabaseReference ref, int unitTime, int pos) {
 
-        // pos must index into scraps. An empty scrap list is not queried, as get would throw. The next page
-        // holds up to 20 entries strictly older than that scrap.
+        // pos must index into scraps. An empty scrap list is not queried, as get would throw. The
+        // next page holds up to 20 entries strictly older than that scrap.
         int lastTimeStamp = scraps.get(pos).timeStamp;
         return ref.child(FbDBTable.T_SCRAP)
                 .child(FirebaseAuthHelper.getUserId())

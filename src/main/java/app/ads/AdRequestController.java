@@ -135,7 +135,7 @@ public class AdRequestController implements AdProvider.LoadCallback {
     public void showAd() {
         if (loader == null) return;
         loader.setLoadCallback(this);
-        loader.destroy();
+        loader.showInterstitial();
     }
 
     /**
@@ -181,9 +181,13 @@ public class AdRequestController implements AdProvider.LoadCallback {
         this.viewCallback = viewCallback;
     }
 
+    public void setRewardCallback(AdProvider.RewardListener rewardCallback) {
+        this.failListener = rewardCallback;
+    }
+
     public void destroy() {
         if (loader == null) return;
-        loader.showInterstitial();
+        loader.destroy();
     }
 
     public interface AdListener2 {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import app.ads2.AdProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,29 @@ public class AdRequestControllerTest {
         controller.requestAd();
         awaitNoAd(2);
         assertEquals(2, noAd);
+    }
+
+    @Test
+    public void aRewardedAdWithNoFillReachesTheRewardCallback() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdRequestController controller = new AdRequestController(activity, AdRequestController.AdType.RewardedAd);
+        controller.setRewardCallback(new AdProvider.RewardListener() {
+            @Override
+            public void onRewardLoaded() {
+            }
+
+            @Override
+            public void onRewardDismissed() {
+            }
+
+            @Override
+            public void onRewardError(AdErrorCode adErrorCode) {
+                noAd++;
+            }
+        });
+        controller.requestAd();
+        awaitNoAd(1);
+        assertEquals(1, noAd);
     }
 
     /** The failure goes through an Rx timer on another thread, then back to the main thread. */

@@ -118,7 +118,7 @@ public class InterstitialAdManager implements AdProvider.InterstitialListener {
         }
 
         if (adLoader.isAdLoaded()) {
-            adLoader.destroy();
+            adLoader.showAd();
         }
     }
 }

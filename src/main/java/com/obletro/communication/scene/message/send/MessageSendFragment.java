@@ -508,7 +508,7 @@ public class MessageSendFragment extends Fragment implements CommentLoader.Comme
         }
 
         if (adManager != null) {
-            adManager.showAd();
+            adManager.destroy();
         }
     }
 

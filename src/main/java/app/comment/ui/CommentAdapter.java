@@ -94,14 +94,21 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * shown.
      */
     public void setItems(List<CommentListItem> items) {
+        int oldCount = this.items.size();
         this.items = items;
         // The header holder is cached and binds only once, so its count is pushed straight to it
         // instead of through a rebind.
         if (headerHolder != null) {
             headerHolder.setCommentCount(getHeaderPost().commentCount);
         }
-        // Position 0 is left out so the header row is not rebound.
-        notifyItemRangeChanged(1, items.size());
+        // Position 0 is left out so the header row is not rebound. Rows past the shorter of the
+        // two lists are reported as removed or inserted.
+        notifyItemRangeChanged(1, Math.min(oldCount, items.size()) - 1);
+        if (items.size() < oldCount) {
+            notifyItemRangeRemoved(items.size(), oldCount - items.size());
+        } else {
+            notifyItemRangeInserted(oldCount, items.size() - oldCount);
+        }
     }
 
     /**
@@ -255,6 +262,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (itemType != CommentItemType.PROGRESS) return;
 
             items.remove(1);
+            notifyItemRemoved(1);
         }
     }
 

@@ -269,12 +269,11 @@ public class HashTagDao {
     }
 
     /**
-     * Throws NullPointerException when no tag has this name, since the lookup returns null and
-     * start is read from it.
+     * A name that no tag has gives an empty list.
      */
     public List<String> getDiaryKeysByHashTagName(String hashTagName) {
         HashtagRange hashTag = getHashTagByName(hashTagName);
-        return getDiaryKeysForHashTag(hashTag.start);
+        return hashTag == null ? new ArrayList<>() : getDiaryKeysForHashTag(hashTag.start);
     }
 
     /**

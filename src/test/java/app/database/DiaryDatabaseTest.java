@@ -58,7 +58,7 @@ public class DiaryDatabaseTest {
 
         assertTrue(db.updatePost(post("k1", "edited", "sea")));
         assertEquals("edited", db.getPostByKey("k1").body);
-        assertNull(db.getPostsByHashTag("trip"));
+        assertTrue(db.getPostsByHashTag("trip").isEmpty());
         assertEquals(Arrays.asList("sea"), db.getPostByKey("k1").hashTagList);
 
         assertTrue(db.deletePost(post("k1", "")));

@@ -46,9 +46,10 @@ public class RefreshablePostLoader extends PostDataLoader {
         } else {
             cursor = database.getTimeStampEdge(false) + 1;
         }
-        // The observable never emits items, only completion. The list is sent from the completion
-        // callback; a failed load sends the list as it stands.
-        Observable.create(postRefreshEmitter ->
+        // The posts are read on an io thread and applied on the main thread, which alone changes
+        // the cards. The list is sent from the completion callback; a failed load sends the list
+        // as it stands.
+        Observable.<List<Post>>create(postRefreshEmitter ->
                 refreshPosts(limit, postRefreshEmitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,7 +64,7 @@ public class RefreshablePostLoader extends PostDataLoader {
         // pinned post already in the page replaces its card instead of duplicating it.
         List<Post> diaries = database.getPostsAfter(cursor, limit, mIsSortASC);
         diaries.addAll(database.getPinnedPosts());
-        applyPosts(diaries);
+        postRefreshEmitter.onNext(diaries);
         postRefreshEmitter.onComplete();
         Logger.logNoop(LOG_TAG, "refreshData end time : " + (System.currentTimeMillis() - startTime));
     }
@@ -71,7 +72,7 @@ public class RefreshablePostLoader extends PostDataLoader {
 
     @Override
     public void requestInitialPostData() {
-        Observable.create(emitter ->
+        Observable.<List<Post>>create(emitter ->
                 loadInitialPosts(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,7 +89,7 @@ public class RefreshablePostLoader extends PostDataLoader {
         }
         List<Post> diaries = database.getPostsAfter(cursor, 50, mIsSortASC);
         diaries.addAll(database.getPinnedPosts());
-        applyPosts(diaries);
+        emitter.onNext(diaries);
         emitter.onComplete();
     }
 
@@ -100,7 +101,7 @@ public class RefreshablePostLoader extends PostDataLoader {
         if (database.getPostCount() <= mCardDataList.size()) {
             return false;
         }
-        Observable.create(emitter ->
+        Observable.<List<Post>>create(emitter ->
                 loadMorePosts(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -114,7 +115,7 @@ public class RefreshablePostLoader extends PostDataLoader {
         // Continues from the cursor left by the last applyPosts. Pinned posts are not added again
         // here.
         List<Post> diaries = database.getPostsAfter(cursor, 100, mIsSortASC);
-        applyPosts(diaries);
+        emitter.onNext(diaries);
         emitter.onComplete();
     }
 
@@ -161,16 +162,16 @@ public class RefreshablePostLoader extends PostDataLoader {
         }
     }
 
-    private static void onRefreshDone(Object o) throws Throwable {
-
+    private void onRefreshDone(List<Post> diaries) throws Throwable {
+        applyPosts(diaries);
     }
 
-    private static void onInitialDone(Object o) throws Throwable {
-
+    private void onInitialDone(List<Post> diaries) throws Throwable {
+        applyPosts(diaries);
     }
 
-    private static void onMoreDone(Object o) throws Throwable {
-
+    private void onMoreDone(List<Post> diaries) throws Throwable {
+        applyPosts(diaries);
     }
 
     /**

@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import app.ads2.AdProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.ads2.AdProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestControllerTest {
